@@ -1,0 +1,139 @@
+package com.velreren.papaqi.http.entity;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Comment Message Entity
+ * 继承评论基本信息，加上了消息ID及其 feed 信息
+ */
+public class CommentMessageEntity extends CommentEntity implements Parcelable {
+
+    private String msgId;
+    private int feedStatus;
+    private String feedThumbnail;
+    private long feedUid;
+
+    public CommentMessageEntity() {
+    }
+
+    public String getMsgId() {
+        return msgId;
+    }
+
+    public void setMsgId(String msgId) {
+        this.msgId = msgId;
+    }
+
+    public int getFeedStatus() {
+        return feedStatus;
+    }
+
+    public void setFeedStatus(int feedStatus) {
+        this.feedStatus = feedStatus;
+    }
+
+    public String getFeedThumbnail() {
+        return feedThumbnail;
+    }
+
+    public void setFeedThumbnail(String feedThumbnail) {
+        this.feedThumbnail = feedThumbnail;
+    }
+
+    public long getFeedUid() {
+        return feedUid;
+    }
+
+    public void setFeedUid(long feedUid) {
+        this.feedUid = feedUid;
+    }
+
+    /**
+     * Equal only when both the commentId from super.equals and the msgId match. Two null msgIds
+     * count as equal.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+        if (!super.equals(o)) return false;
+
+        CommentMessageEntity that = (CommentMessageEntity) o;
+
+        return msgId != null ? msgId.equals(that.msgId) : that.msgId == null;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = super.hashCode();
+        // Extends the parent hash with msgId in the usual 31 * result form. A null msgId adds 0.
+        result = 31 * result + (msgId != null ? msgId.hashCode() : 0);
+        return result;
+    }
+
+    @Override
+    public String toString() {
+        return "CommentMessageEntity{" +
+                "msgId='" + msgId + '\'' +
+                "isHot=" + isHot +
+                ", commentId=" + commentId +
+                ", contentStr='" + contentStr + '\'' +
+                ", floorIndex=" + floorIndex +
+                ", likeCount=" + likeCount +
+                ", isAgree=" + isAgree +
+                ", publishTime=" + publishTime +
+                ", publishTimeToCurrentDelta=" + publishTimeDelta +
+                ", feedId=" + feedId +
+                ", feedStatus=" + feedStatus +
+                ", feedThumbnail='" + feedThumbnail + '\'' +
+                ", feedUid=" + feedUid +
+                ", status=" + status +
+                ", uid=" + uid +
+                ", userIcon='" + userIcon + '\'' +
+                ", userName='" + userName + '\'' +
+                ", quotedId=" + quotedId +
+                ", quotedUid=" + quotedUid +
+                ", quotedContentStr='" + quotedContentStr + '\'' +
+                ", quotedPublishTime=" + quotedPublishTime +
+                ", quotedPublishTimeToCurrentDelta=" + quotedPublishTimeDelta +
+                ", quotedStatus=" + quotedStatus +
+                ", quotedUserIcon='" + quotedUserIcon + '\'' +
+                ", quotedUserName='" + quotedUserName + '\'' +
+                '}';
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // The parent fields come first and this class's fields follow. The constructor below must
+        // read them in the same order: msgId, feedStatus, feedUid.
+        super.writeToParcel(dest, flags);
+        dest.writeString(this.msgId);
+        dest.writeInt(this.feedStatus);
+        // feedThumbnail is not written, so it is null after a Parcel round trip.
+        dest.writeLong(this.feedUid);
+    }
+
+    protected CommentMessageEntity(Parcel in) {
+        super(in);
+        this.msgId = in.readString();
+        this.feedStatus = in.readInt();
+        this.feedUid = in.readLong();
+    }
+
+    /**
+     * Hides the parent's CREATOR, so unparcelling through this class returns a
+     * CommentMessageEntity.
+     */
+    public static final Creator<CommentMessageEntity> CREATOR = new Creator<CommentMessageEntity>() {
+        @Override
+        public CommentMessageEntity createFromParcel(Parcel source) {
+            return new CommentMessageEntity(source);
+        }
+
+        @Override
+        public CommentMessageEntity[] newArray(int size) {
+            return new CommentMessageEntity[size];
+        }
+    };
+}

@@ -1,0 +1,99 @@
+package com.velreren.papaqi.login.helper;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.iqiyi.passportsdk.a.e_2;
+import com.velreren.papaqi.PPQApplication;
+import com.velreren.papaqi.http.comment.CommentRequests;
+import com.velreren.papaqi.http.entity.ApiResponse;
+import com.velreren.papaqi.login.LoginManager;
+import com.velreren.papaqi.statistics.StatisticsConstants;
+import com.velreren.papaqi.statistics.StatisticsTracker;
+import com.velreren.papaqi.utils.LogUtils2;
+import com.velreren.papaqi.utils.storage.DataLoader;
+
+import org.iqiyi.datareact.a_2;
+import org.iqiyi.datareact.b_2;
+import org.velreren.a.g.c_2;
+import org.velreren.android.video.ui.account.PhoneAccountActivity;
+
+public class PhoneLoginLauncher {
+    public static final String TAG = PhoneLoginLauncher.class.getSimpleName();
+    private static LoginCallback callback;
+
+    public static void login(final Context context, LoginCallback cb) {
+        callback = cb;
+        Intent intent = new Intent(context, PhoneAccountActivity.class);
+        intent.putExtra("actionid", 17);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+        com.iqiyi.passportsdk.a_2.a(new e_2() {
+            // login succeeded
+            @Override
+            public void a() {
+                notifyLoginState(true);
+                LogUtils2.debug(TAG, "login success");
+                CommentRequests.fetchUserInfo(context, new org.velreren.a.c.b_2<ApiResponse>() {
+                    @Override
+                    public void onResponse(ApiResponse response) {
+
+                    }
+
+                    @Override
+                    public void onErrorResponse(c_2 error) {
+
+                    }
+                });
+                StatisticsTracker.obtain().setType("bsc")
+                        .setPage(StatisticsConstants.PAGE_LOGIN)
+                        .setBlock("login").send();
+                LogUtils2.debug(TAG, "PPQPingback LOGIN");
+                b_2.b(new a_2("ppq_login_success"));
+            }
+
+            @Override
+            public void b() {
+            }
+
+            // logged out
+            @Override
+            public void c() {
+                sendLogoutBroadcast(false);
+                LogUtils2.debug(TAG, "IMSDK.logout");
+                com.iqiyi.x_imsdk.core.a.b_2.b();
+                b_2.b(new a_2("clear_old_follow_feeds"));
+                b_2.b(new a_2("clear_old_recommend_feeds"));
+                b_2.b(new a_2("ppq_logout"));
+            }
+        });
+    }
+
+    public static void notifyLoginState(boolean success) {
+        if (success) {
+            DataLoader.saveLoginTime(PPQApplication.getAppContext(), System.currentTimeMillis());
+
+            LogUtils2.debug(TAG, "IMSDK.login ", LoginManager.getUserId(), ", ", LoginManager.getUserName());
+            com.iqiyi.x_imsdk.core.a.b_2.a(LoginManager.getUserId(), LoginManager.getUserToken(), LoginManager.getUserName());
+        }
+
+        if (callback != null) {
+            callback.onResult(success);
+        }
+    }
+
+    public static void sendLogoutBroadcast(boolean newAccountLog) {
+        LogUtils2.debug(TAG, "sendLogoutBroadcast " + newAccountLog);
+        Intent intent = new Intent("login_event_broadcast_action");
+        intent.putExtra("login_event_key", newAccountLog);
+        LocalBroadcastManager.getInstance(PPQApplication.getAppContext()).sendBroadcast(intent);
+    }
+
+    public interface LoginCallback {
+        void onResult(boolean success);
+    }
+}

@@ -1,0 +1,98 @@
+package com.velreren.papaqi.login.pingback;
+
+import android.content.Context;
+import android.os.Build;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.iqiyi.passportsdk.model.PassportExBean;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+import org.velreren.video.module.icommunication.e_2;
+import org.velreren.video.module.icommunication.f;
+
+public class PingbackParameters {
+
+    private static boolean readFlag(@NonNull e_2<PassportExBean> channel, int bit){
+        Boolean value = (Boolean) channel.b(PassportExBean.a(bit));
+
+        return value != null && value;
+    }
+
+    /**
+     * 获取用户类型, 取不到 passport 通信模块时为 -1
+     *
+     * @return 用户类型
+     */
+    @NonNull
+    public static String getUserType() {
+        e_2<PassportExBean> channel;
+        String type = "-1";
+        if (null != (channel = f.a().g())) {
+            boolean isLogin = readFlag(channel, 107);
+            boolean isTempUser = readFlag(channel, 113);
+            if (isLogin) {
+                boolean isVIPUser = readFlag(channel, 108);
+                boolean isSDKVIP = readFlag(channel, 112);
+                boolean isKIDSUser = readFlag(channel, 111);
+                type = isVIPUser ? "3" : isSDKVIP ? "4" : isKIDSUser ? "2" : "1";
+            } else if (isTempUser) {
+                type = "0";
+            }
+        }
+        return type;
+    }
+
+    /**
+     * Passport user id
+     *
+     * @return UID, or empty
+     */
+    @NonNull
+    public static String getPassportUid() {
+        e_2<PassportExBean> channel = f.a().g();
+        if (null == channel) return "";
+        String uid = (String) channel.b(PassportExBean.a(103));
+        return null != uid ? uid : "";
+    }
+
+    /**
+     * 获取平台号
+     */
+    @NonNull
+    public static String getPlatformCode(@Nullable Context context) {
+        String value;
+        if (org.velreren.basecore.j.a_2.a()) {
+            value = "2_21_212";
+        } else if (org.velreren.context.c.a_2.a(null == context ? org.velreren.context.b_2.a : context)) {
+            value = "2_22_222";
+        } else {
+            value = "202_22_222";
+        }
+
+        return value;
+    }
+
+    @NonNull
+    public static String getOsVersion() {
+        String version = org.velreren.context.b.b_2.f();
+        return null == version ? "" : version;
+    }
+
+    /**
+     * URL-encoded device model
+     */
+    @NonNull
+    public static String getModel() {
+        String model;
+        try {
+            model = URLEncoder.encode(Build.MODEL, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            org.velreren.android.pingback.internal.d.b_2.b("PingbackParameters", e);
+            model = "";
+        }
+        return model;
+    }
+}

@@ -1,0 +1,77 @@
+package com.velreren.papaqi.login.webview;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import org.velreren.basecore.widget.commonwebview.d_2;
+
+public abstract class CommonWebViewBaseActivity extends Activity {
+
+    protected d_2 webView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if (com.iqiyi.f.a.b_2.a() == null) {
+            com.iqiyi.f.a.b_2.a(new CommonWebViewProvider());
+        }
+        try {
+            webView = new d_2(this);
+        } catch (Throwable e) {
+            e.printStackTrace();
+            finish();
+            return;
+        }
+
+        initView(savedInstanceState);
+    }
+
+    protected abstract void initView(Bundle savedInstanceState);
+
+    @Override
+    protected void onResume() {
+        if (webView != null) {
+            webView.y();
+        }
+        super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        if (webView != null) {
+            webView.z();
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (webView != null) {
+            webView.A();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (webView != null) {
+            webView.a(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (webView != null) {
+            webView.a(requestCode, permissions, grantResults);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        webView.a(true);
+    }
+}

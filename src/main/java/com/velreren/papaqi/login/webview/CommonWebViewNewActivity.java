@@ -1,0 +1,198 @@
+package com.velreren.papaqi.login.webview;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.WindowManager;
+
+import org.apache.http.util.EncodingUtils;
+import org.velreren.android.corejar.debug.DebugLog;
+import org.velreren.basecore.utils.l;
+import org.velreren.basecore.utils.z;
+import org.velreren.basecore.widget.commonwebview.WebViewConfiguration;
+import org.velreren.basecore.widget.commonwebview.h;
+import org.velreren.video.router.annotation.RouterMap;
+
+@RouterMap("iqiyi://router/common_webview_new")
+public class CommonWebViewNewActivity extends CommonWebViewBaseActivity {
+    private WebViewConfiguration configuration;
+    private String url;
+    private final String tag = "CommonWebViewNewActivity";
+    private boolean fromDeepLink = false;
+
+    @Override
+    protected void initView(Bundle savedInstanceState) {
+        readConfiguration();
+        initLayout();
+        loadUrl();
+        webView.c().a("miho");
+    }
+
+    protected void initLayout() {
+        setContentView(webView.d());
+    }
+
+    private void readConfiguration() {
+        Intent intent = getIntent();
+        if (intent == null) {
+            configuration = null;
+            DebugLog.log(this.tag, "intent is null");
+            return;
+        }
+
+        // #1
+        if (l.b(intent, "CONFIGURATION") instanceof WebViewConfiguration) {
+
+            configuration = (WebViewConfiguration) l.b(intent, "CONFIGURATION");
+
+
+            DebugLog.log(tag, "webViewConfiguration: ", configuration.toString());
+        }
+        // #2
+        else if (l.a(intent) != null) {
+
+            Uri uri = l.a(intent);
+            String urlString = null;
+            String fromType = null;
+            String content = null;
+            String action = null;
+            String pack = null;
+            String sid = null;
+
+            try {
+                urlString = uri.getQueryParameter("url");
+                fromType = uri.getQueryParameter("fromType");
+                content = uri.getQueryParameter("content");
+
+                action = uri.getQueryParameter("deeplink");
+                if (TextUtils.isEmpty(action)) {
+                    action = uri.getQueryParameter("action");
+                }
+                pack = uri.getQueryParameter("package");
+                sid = uri.getQueryParameter("sid");
+                DebugLog.log(tag, "uri=", uri.toString(), "url=", urlString, "fromType=", fromType, "content=", content, "action=", action);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            if (z.c(urlString)) {
+                if (!uri.getScheme().startsWith("http")) {
+                    return;
+                }
+
+                urlString = uri.toString();
+            }
+
+            // #3
+            if ((!z.c(action) && !z.c(content)) || !z.c(pack) || !z.c(sid)) {
+                configuration = new WebViewConfiguration.a_2().b(urlString).d(true).b(true).a();
+                fromDeepLink = true;
+                return;
+            }
+            // #4
+            else if (z.c(fromType)) {
+                configuration = new WebViewConfiguration.a_2().d(true).b(urlString).a();
+                return;
+            }
+
+            configuration = new WebViewConfiguration.a_2().d(true).b(true).b(urlString).c(false).a();
+
+        }
+        // #5
+        else if (!z.c(l.a(intent, "url"))) {
+            String urlString = l.a(intent, "url");
+            configuration = new WebViewConfiguration.a_2().b(urlString).a();
+        }
+// #6
+        else {
+            configuration = null;
+            DebugLog.log(tag, "webViewConfiguration is wrong");
+        }
+    }
+
+    @SuppressWarnings("null")
+    private void loadUrl() {
+        if (configuration == null) {
+            return;
+        }
+
+        this.url = configuration.r;
+        url = normalizeUrl(url);
+        applyOrientation(configuration.q);
+        webView.a(configuration);
+        if(configuration.c) {
+            webView.a(new h.a_2() {
+                @Override
+                public boolean a(boolean result) {
+                    if (result && fromDeepLink) {
+                    }
+                    return false;
+                }
+            });
+        }
+
+        if (!configuration.g) {
+            appendParams();
+        }
+
+        if (z.c(configuration.s)) {
+            webView.b(url);
+        } else {
+            webView.a(url, EncodingUtils.getBytes(configuration.s, "BASE64"));
+        }
+
+    }
+
+    protected String normalizeUrl(String url) {
+        if (z.c(url)) {
+            url = "";
+        } else if (!url.startsWith("http://") && !url.startsWith("https://")) {
+            url = "http://" + url;
+        }
+        return url;
+    }
+
+    private void appendParams() {
+        // support append params to the h5 url.
+        if (!url.contains("www.portal.example")) {
+            url = WebUrlBuilder.appendCommonParams(this, url);
+        }
+    }
+
+    private void applyOrientation(String orientation) {
+        if (z.c(orientation)) return;
+
+        if (orientation.equals("portrait")) {
+            if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            }
+        } else if (orientation.equals("landscape")) {
+            if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            }
+        } else if (orientation.equals("sensor")) {
+            if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_SENSOR) {
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+            }
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        DebugLog.log(this.tag, "=====<<<  onConfigurationChanged  >>>=====");
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {// 横屏
+            DebugLog.log(this.tag, "现在是横屏1");
+            webView.h(View.GONE);
+            this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);  //取消状态栏
+        } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {//竖屏
+            DebugLog.log(this.tag, "现在是竖屏1");
+            webView.h(View.VISIBLE);
+            this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.velreren.papaqi.login.webview;
+
+public class CommonWebViewProvider implements com.iqiyi.f.a.a_2 {
+	@Override
+	public org.velreren.basecore.widget.commonwebview.a_2 a() {
+		return new LoginWebView();
+	}
+}

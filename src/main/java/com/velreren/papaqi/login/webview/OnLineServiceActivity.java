@@ -1,0 +1,62 @@
+package com.velreren.papaqi.login.webview;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+
+import org.velreren.basecore.utils.l;
+import org.velreren.basecore.utils.z;
+import org.velreren.context.c.g;
+
+/*
+ * Online service page.
+ */
+public class OnLineServiceActivity extends CommonWebViewBaseActivity {
+
+	private String serviceUrl;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected void initView(Bundle savedInstanceState) {
+		boolean isAppendParams = true;
+		Intent intent = getIntent();
+		if (intent != null) {
+			serviceUrl = l.a(intent, "ONLINE_SERVICE_URL");
+			isAppendParams = l.a(intent, "APPEND_EXTRA_PARAM", true);
+
+			if (l.a(intent) != null) {
+				serviceUrl = "http://cserver.example/mobile/app.html";
+			}
+		}
+
+		if (z.c(serviceUrl)) {
+			serviceUrl = "http://cserver.example/mobile/app.html?entry=apphelp";
+		}
+		setContentView(webView.d());
+		loadServiceUrl(isAppendParams);
+	}
+
+	private void loadServiceUrl(boolean isAppendParams) {
+		if (isAppendParams) {
+			serviceUrl = WebUrlBuilder.appendCommonParams(this, serviceUrl);
+		}
+
+		String mLocale = org.velreren.context.b.b_2.a() ? "zh-tw" : "zh-cn";
+		serviceUrl = g.a(serviceUrl, "locale", mLocale);
+		webView.w();
+		webView.b().a(true);
+		webView.c(false);
+		webView.e(true);
+		webView.j(false);
+		webView.b(serviceUrl);
+		if (Build.VERSION.SDK_INT >= 21) {
+			webView.c().a(new org.velreren.basecore.widget.commonwebview.b.a_2(this
+					, org.velreren.basecore.l.c_2.d(this, "web").getAbsolutePath()));
+		}
+	}
+
+}

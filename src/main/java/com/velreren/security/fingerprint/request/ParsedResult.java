@@ -1,0 +1,9 @@
+package com.velreren.security.fingerprint.request;
+
+/**
+ * Parsed result from fingerprint response data
+ *
+ */
+public abstract class ParsedResult {
+
+}

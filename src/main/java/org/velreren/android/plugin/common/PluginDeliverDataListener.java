@@ -1,0 +1,6 @@
+package org.velreren.android.plugin.common;
+
+public interface PluginDeliverDataListener {
+
+    void onDeliver(PluginDeliverData deliverData);
+}

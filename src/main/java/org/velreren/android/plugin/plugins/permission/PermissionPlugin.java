@@ -1,0 +1,30 @@
+package org.velreren.android.plugin.plugins.permission;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+
+import org.velreren.android.plugin.common.PluginAction;
+import org.velreren.android.plugin.ipc.IPCBean;
+import org.velreren.android.plugin.ipc.IPCPlugNative;
+
+public class PermissionPlugin extends PluginAction {
+
+	@Override
+	protected void onInit() {
+	}
+
+	@Override
+	public void onHandleIntent(Context context, Intent intent, IPCBean bean) {
+		intent.setComponent(new ComponentName("",
+                "com.iqiyi.android.ar.activity.PermissionActivity"));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        bean.pakName = "";
+        bean.intent = intent;
+        IPCPlugNative.getInstance().startPlugin(context, bean);
+	}
+	@Override
+    protected String getPluginPackage() {
+        return "";
+    }
+}

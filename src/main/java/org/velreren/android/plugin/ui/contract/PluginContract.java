@@ -1,0 +1,63 @@
+package org.velreren.android.plugin.ui.contract;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import org.velreren.video.module.plugincenter.exbean.OnLineInstance;
+
+/**
+ * Contract between a plugin detail view and the pages attached to it through attachPage.
+ */
+public interface PluginContract {
+	
+	public interface PluginPage {
+		
+		void onAttach();
+		void onDetach();
+		
+		void onStart();
+		void onResume();
+		
+		void onPause();
+		void onStop();
+		void onDestroy();
+		
+		void restoreState(Bundle paramBundle);
+		
+		OnLineInstance getPlugin();
+		
+		boolean isSelectable();
+		
+		boolean isInstalling();
+	}
+	
+	/**
+	 * getActivity2 exposes the hosting Activity, and showLoading and hideLoading are expected in
+	 * pairs.
+	 */
+	public interface PluginView {
+		
+		void showMessage(String paramString);
+		
+		void showStatus(int paramInt);
+		
+		void showPlugin(OnLineInstance paramOnLineInstance);
+		
+		void showPluginState(OnLineInstance paramOnLineInstance, int paramInt);
+		
+		void refresh();
+		
+		void dismiss();
+		
+		Activity getActivity2();
+		
+		void showLoading();
+		void hideLoading();
+		
+		void finish();
+		void reload();
+		
+		void attachPage(PluginPage paramPluginPage);
+	}
+
+}

@@ -1,0 +1,12 @@
+package org.velreren.basecard.common.video.helper;
+
+import java.util.List;
+
+/**
+ * Provider of rate lists
+ */
+
+public interface RateListProvider {
+
+    List<String> getRateList(boolean orientation, boolean longVideo);
+}

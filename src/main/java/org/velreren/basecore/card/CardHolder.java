@@ -1,0 +1,17 @@
+package org.velreren.basecore.card;
+
+import org.velreren.basecore.card.model.Card2;
+import org.velreren.basecore.card.holder.BaseCard;
+
+public class CardHolder {
+    public Card2 content;
+    public BaseCard info;
+
+    @Override
+    public String toString() {
+        if (content != null) {
+            return content.toString();
+        }
+        return "";
+    }
+}

@@ -1,0 +1,21 @@
+package org.velreren.basecore.card.event;
+
+import org.velreren.basecore.card.model.CardPage;
+import org.velreren.basecore.card.model3.CardItem;
+import org.velreren.basecore.card.view.AbstractCardModel;
+
+/**
+ * <p>
+ * 创建带样式的 {@link CardListener}
+ * </p>
+ * 
+ */
+public interface CardStyleProvider {
+    /**
+     * The two integer style values choose the styling; page, model and pingback give the context.
+     */
+    CardListener createStyled(final CardPage page,
+                              final AbstractCardModel model,
+                              final CardItem pingback,
+                              int primaryStyle, int secondaryStyle);
+}

@@ -1,0 +1,90 @@
+package org.velreren.basecore.card.widget;
+
+import android.content.IntentFilter;
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+import org.velreren.basecore.card.adapter.CardAdapterHost;
+import org.velreren.basecore.card.channel.CardChannelListener;
+import org.velreren.basecore.card.view.AbstractCardModel;
+import org.velreren.pluginlibrary.h.o;
+
+/**
+ * Pager adapter that builds one page per card model. Each page's holder takes its adapter wiring
+ * from previousHolder.
+ */
+public class GalleryViewAdapter extends PagerAdapter {
+
+    protected List<AbstractCardModel> cards;
+    protected o host;
+    protected AbstractCardModel.ViewHolder previousHolder;
+
+    protected CardChannelListener cardContext;
+
+    @Override
+    public int getCount() {
+        return cards == null ? 0 : cards.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        // instantiateItem returns the page view itself as the key, so identity comparison is
+        // enough. destroyItem relies on the same fact to cast it back to View.
+        return view == object;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        AbstractCardModel model = cards.get(position);
+        View view = model.createView(container, host);
+        container.addView(view);
+        if (view != null) {
+            AbstractCardModel.ViewHolder holder = model.createViewHolder(view, host);
+            if (holder != null) {
+                view.setTag(holder);
+                // Wiring is copied before binding so bindViewHolder already sees the adapter,
+                // filters and handlers.
+                copyBindingState(holder, previousHolder);
+                model.bindViewHolder(container.getContext(), holder, host, cardContext);
+            }
+        }
+        return view;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
+    /**
+     * Does nothing unless both holders exist and from has an adapter. The filters registered are
+     * the target holder's own. Handlers are copied even when null.
+     */
+    protected final void copyBindingState(AbstractCardModel.ViewHolder to, AbstractCardModel.ViewHolder from) {
+        if (from != null && to != null) {
+            CardAdapterHost adapter = from.getAdapter();
+            if (adapter != null) {
+                to.setAdapter(adapter);
+                if (adapter.getBroadcastRegistry() != null) {
+                    IntentFilter filters[] = to.getRegisterFilters();
+                    if (filters != null) {
+                        adapter.getBroadcastRegistry().addRegisterFilters(to, filters);
+                    }
+                    filters = to.getUnregisterFilters();
+                    if (filters != null) {
+                        adapter.getBroadcastRegistry().addUnregisterFilters(to, filters);
+                    }
+                }
+                if (adapter.getEventCallback() != null) {
+                    to.setEventCallback(adapter.getEventCallback());
+                }
+                to.setHandlers(adapter.getMainHandler(), adapter.getWorkHandler());
+                to.setSecondaryHandler(adapter.getSecondaryHandler());
+                to.setPrimaryHandler(adapter.getPrimaryHandler());
+            }
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package org.velreren.basecore.card.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import org.velreren.pluginlibrary.h.c_2;
+import org.velreren.pluginlibrary.h.o;
+
+public interface ITabIndicator {
+
+    interface OnTabSelectedListener {
+        void onTabUnselected(TabView view);
+
+        void onTabSelected(TabView view, int position);
+    }
+
+    interface OnItemClickListener {
+
+    }
+
+    void setOnTabSelectedListener(OnTabSelectedListener listener);
+
+    /**
+     * Base tab view. pluginContext is resolved from the given context in every constructor.
+     */
+    abstract class TabView extends FrameLayout {
+        protected o pluginContext;
+
+        public TabView(Context context) {
+            super(context);
+            pluginContext = c_2.b(context);
+        }
+
+        public TabView(Context context, AttributeSet attrs) {
+            super(context, attrs);
+            pluginContext = c_2.b(context);
+        }
+
+        public TabView(Context context, AttributeSet attrs, int defStyleAttr) {
+            super(context, attrs, defStyleAttr);
+            pluginContext = c_2.b(context);
+        }
+
+        @Override
+        public void setSelected(boolean selected) {
+            // super runs first, so onSelectedChanged sees the updated isSelected() state.
+            super.setSelected(selected);
+            onSelectedChanged(selected);
+        }
+
+        protected abstract void onSelectedChanged(boolean selected);
+    }
+}
