@@ -1,0 +1,39 @@
+package com.velreren.papaqi;
+
+import android.app.Application;
+import android.content.Context;
+
+import org.velreren.basecore.app.AppGlobals;
+
+/**
+ * The app's Application. Set in attachBaseContext: several classes read it in static initialisers.
+ * onCreate starts each part of the app.
+ */
+public class PPQApplication extends Application {
+
+    private static PPQApplication sInstance;
+
+    public static Context getAppContext() {
+        return sInstance;
+    }
+
+    public static Application getInstance() {
+        return sInstance;
+    }
+
+    public static Context a() {
+        return getAppContext();
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        sInstance = this;
+        AppGlobals.application = this;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+}
