@@ -41,7 +41,7 @@ import org.velreren.basecore.utils.ExceptionReporter;
 import org.velreren.basecore.utils.StringUtils2;
 import org.velreren.basecore.widget.commonwebview.dns.DnsResolver;
 import org.velreren.basecore.widget.commonwebview.offline.OfflineResourceParser;
-import org.velreren.pluginlibrary.utils.ContextHelper;
+import org.velreren.pluginlibrary.utils.ContextUtils;
 import org.velreren.webview.R;
 
 public class CustomWebViewClient extends BaseWebViewClient {
@@ -101,7 +101,7 @@ public class CustomWebViewClient extends BaseWebViewClient {
         this.webSchemes.add("https");
         this.webSchemes.add("about");
         this.webSchemes.add("javascript");
-        this.resourceMap = OfflineResourceParser.parse(StorageHelper.getDir(ContextHelper.resolveContext(this.panel.context.getApplicationContext()), "web").getAbsolutePath()).getResourceMap();
+        this.resourceMap = OfflineResourceParser.parse(StorageHelper.getDir(ContextUtils.getHostContext(this.panel.context.getApplicationContext()), "web").getAbsolutePath()).getResourceMap();
     }
 
     private String[] getWakeWhiteList() {

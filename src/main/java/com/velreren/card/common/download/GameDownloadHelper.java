@@ -11,7 +11,7 @@ import com.velreren.card.common.viewHolder.GameDownloadViewHolder;
 
 import org.velreren.basecore.card.event.CardEventArgs;
 import org.velreren.basecore.card.channel.CardChannelListener;
-import org.velreren.pluginlibrary.utils.ResourceProvider;
+import org.velreren.pluginlibrary.utils.ResourceTool;
 
 public final class GameDownloadHelper {
 
@@ -36,7 +36,7 @@ public final class GameDownloadHelper {
 	 * state is unknown, the check runs on the background thread and the button is updated on the
 	 * main thread. position indexes holder.installing and must be in [0, holder.count).
 	 */
-	public static void bindDownloadButton(final Context context, final TextView button, final GameDownloadViewHolder holder, ResourceProvider rp, String buttonText, final String packageName, final CardChannelListener channelListener,
+	public static void bindDownloadButton(final Context context, final TextView button, final GameDownloadViewHolder holder, ResourceTool rp, String buttonText, final String packageName, final CardChannelListener channelListener,
 			final CardEventArgs eventArgs,final int position) {
 		if (holder == null || button == null || position >= holder.count || position < 0) {
 			return;

@@ -12,7 +12,7 @@ import java.util.HashMap;
 
 import org.velreren.basecore.card.channel.CardChannelListener;
 import org.velreren.basecore.card.view.AbstractCardModel;
-import org.velreren.pluginlibrary.utils.ResourceProvider;
+import org.velreren.pluginlibrary.utils.ResourceTool;
 
 /**
  * Holds the per-button install state for download buttons and keeps it current from package added
@@ -36,7 +36,7 @@ public abstract class GameDownloadViewHolder extends AbstractCardModel.ViewHolde
 	 */
 	public HashMap<String,Integer> packageStates;
 	
-	public GameDownloadViewHolder(View itemView, ResourceProvider rp, int count) {
+	public GameDownloadViewHolder(View itemView, ResourceTool rp, int count) {
 		super(itemView, rp);
 		// With count <= 0, installing and packageStates stay null. getPackageState then always
 		// returns -1 and the setters do nothing.
@@ -77,7 +77,7 @@ public abstract class GameDownloadViewHolder extends AbstractCardModel.ViewHolde
 	
 
 	@Override
-	public void onHandleIntent(Context context, AbstractCardModel model, String action, Intent intent, ResourceProvider rp, CardChannelListener listener) {
+	public void onHandleIntent(Context context, AbstractCardModel model, String action, Intent intent, ResourceTool rp, CardChannelListener listener) {
 		super.onHandleIntent(context, model, action, intent, rp, listener);
 		// 根据安装/卸载广播更新对应包的安装状态
 		int value = -1;
@@ -107,5 +107,5 @@ public abstract class GameDownloadViewHolder extends AbstractCardModel.ViewHolde
 	/**
 	 * 包的安装状态有变化时触发的事件
 	 */
-	public abstract void onPackageChanged(Context context, AbstractCardModel model, ResourceProvider rp, CardChannelListener listener, String packageStr);
+	public abstract void onPackageChanged(Context context, AbstractCardModel model, ResourceTool rp, CardChannelListener listener, String packageStr);
 }

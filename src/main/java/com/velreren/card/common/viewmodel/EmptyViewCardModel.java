@@ -9,7 +9,7 @@ import org.velreren.basecore.card.event.CardEventArgs;
 import org.velreren.basecore.card.channel.CardChannelListener;
 import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.basecore.feature.CardFeatureFlags;
-import org.velreren.pluginlibrary.utils.ResourceProvider;
+import org.velreren.pluginlibrary.utils.ResourceTool;
 
 public class EmptyViewCardModel extends AbstractCardModel<EmptyViewCardModel.ViewHolder> {
 
@@ -17,13 +17,13 @@ public class EmptyViewCardModel extends AbstractCardModel<EmptyViewCardModel.Vie
 	protected View emptyView;
 
 	public static class ViewHolder extends AbstractCardModel.ViewHolder {
-		ViewHolder(View itemView, ResourceProvider rp) {
+		ViewHolder(View itemView, ResourceTool rp) {
 			super(itemView, rp);
 		}
 	}
 
 	@Override
-	public AbstractCardModel.ViewHolder createViewHolder(View rootView, ResourceProvider rp) {
+	public AbstractCardModel.ViewHolder createViewHolder(View rootView, ResourceTool rp) {
 		return newViewHolder(rootView, rp);
 	}
 
@@ -40,7 +40,7 @@ public class EmptyViewCardModel extends AbstractCardModel<EmptyViewCardModel.Vie
 	}
 
 	@Override
-	public void bindData(Context context, ViewHolder viewHolder, ResourceProvider rp, CardChannelListener listener) {
+	public void bindData(Context context, ViewHolder viewHolder, ResourceTool rp, CardChannelListener listener) {
 		super.bindData(context, viewHolder, rp, listener);
 
 		// A view can have only one parent, so emptyView is detached from its old parent before
@@ -70,11 +70,11 @@ public class EmptyViewCardModel extends AbstractCardModel<EmptyViewCardModel.Vie
 	}
 
 	@Override
-	public View createView(ViewGroup viewGroup, ResourceProvider rp) {
+	public View createView(ViewGroup viewGroup, ResourceTool rp) {
 		return inflateView(viewGroup, rp, "card_empty_view");
 	}
 
-	public ViewHolder newViewHolder(View rootView, ResourceProvider rp) {
+	public ViewHolder newViewHolder(View rootView, ResourceTool rp) {
 		return new EmptyViewCardModel.ViewHolder(rootView, rp);
 	}
 }

@@ -19,7 +19,7 @@ import org.velreren.basecore.card.view.CardDataModel;
 import org.velreren.basecore.app.AppGlobals;
 import org.velreren.basecore.image.ImageLoader;
 import org.velreren.basecore.utils.StringUtils;
-import org.velreren.pluginlibrary.utils.ResourceProvider;
+import org.velreren.pluginlibrary.utils.ResourceTool;
 
 /**
  * Footer with a single button, driven by the first entry of cardStyle.item_list.
@@ -31,7 +31,7 @@ public class FooterOneButtonCardModel extends CardDataModel<FooterOneButtonCardM
 		private TextView textButton = (TextView) findView("card_footer_button");
 		private ImageView arrowImage = (ImageView) findView("card_footer_arrowimg");
 
-		public ViewHolder(View itemView, ResourceProvider rp) {
+		public ViewHolder(View itemView, ResourceTool rp) {
 			super(itemView, rp);
 		}
 	}
@@ -42,7 +42,7 @@ public class FooterOneButtonCardModel extends CardDataModel<FooterOneButtonCardM
 	}
 
 	@Override
-	public View createView(ViewGroup viewGroup, ResourceProvider rp) {
+	public View createView(ViewGroup viewGroup, ResourceTool rp) {
 		if (AppGlobals.enabled) {
 			return inflateView(viewGroup, rp, "card_footer_one_button");
 		} else {
@@ -51,12 +51,12 @@ public class FooterOneButtonCardModel extends CardDataModel<FooterOneButtonCardM
 	}
 
 	@Override
-	public AbstractCardModel.ViewHolder createViewHolder(View rootView, ResourceProvider rp) {
+	public AbstractCardModel.ViewHolder createViewHolder(View rootView, ResourceTool rp) {
 		return new FooterOneButtonCardModel.ViewHolder(rootView, rp);
 	}
 
 	@Override
-	public void bindData(Context context, ViewHolder viewHolder, ResourceProvider rp, CardChannelListener listener) {
+	public void bindData(Context context, ViewHolder viewHolder, ResourceTool rp, CardChannelListener listener) {
 		super.bindData(context, viewHolder, rp, listener);
 		// At least one item is needed, because everything below reads index 0.
 		if (cardStyle == null || cardStyle.item_list == null || cardStyle.item_list.size() < 1) {

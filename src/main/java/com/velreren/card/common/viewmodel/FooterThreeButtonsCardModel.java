@@ -14,7 +14,7 @@ import org.velreren.basecore.card.model3.CardItem;
 import org.velreren.basecore.card.entity.ChannelEntity;
 import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.basecore.card.view.CardDataModel;
-import org.velreren.pluginlibrary.utils.ResourceProvider;
+import org.velreren.pluginlibrary.utils.ResourceTool;
 
 /**
  * Footer with three buttons. Button n is bound from item_list entry n and the type-one click args
@@ -30,7 +30,7 @@ public class FooterThreeButtonsCardModel extends CardDataModel<FooterThreeButton
 		TextView text2 = (TextView) findView("card_footer_button_text_2");
 		TextView text3 = (TextView) findView("card_footer_button_text_3");
 
-		public ViewHolder(View itemView, ResourceProvider rp) {
+		public ViewHolder(View itemView, ResourceTool rp) {
 			super(itemView, rp);
 		}
 	}
@@ -41,17 +41,17 @@ public class FooterThreeButtonsCardModel extends CardDataModel<FooterThreeButton
 	}
 
 	@Override
-	public View createView(ViewGroup viewGroup, ResourceProvider rp) {
+	public View createView(ViewGroup viewGroup, ResourceTool rp) {
 		return inflateView(viewGroup, rp, "card_footer_three_buttons");
 	}
 
 	@Override
-	public AbstractCardModel.ViewHolder createViewHolder(View rootView, ResourceProvider rp) {
+	public AbstractCardModel.ViewHolder createViewHolder(View rootView, ResourceTool rp) {
 		return newViewHolder(rootView, rp);
 	}
 
 	@Override
-	public void bindData(Context context, ViewHolder viewHolder, ResourceProvider rp, CardChannelListener listener) {
+	public void bindData(Context context, ViewHolder viewHolder, ResourceTool rp, CardChannelListener listener) {
 		super.bindData(context, viewHolder, rp, listener);
 		// Only cardStyle is null-checked here. item_list must be non-null and hold at least three
 		// entries.
@@ -71,7 +71,7 @@ public class FooterThreeButtonsCardModel extends CardDataModel<FooterThreeButton
 	 * Click data is set only when args exist. A right drawable is always set: the switch icon for
 	 * type 4 click events, otherwise the "more" icon.
 	 */
-	private void bindButton(ViewHolder viewHolder, View buttonView, TextView textView, ChannelEntity entity, CardEventArgs eventArgs, ResourceProvider rp) {
+	private void bindButton(ViewHolder viewHolder, View buttonView, TextView textView, ChannelEntity entity, CardEventArgs eventArgs, ResourceTool rp) {
 		CardItem eventItem = entity.click_event;
 		if (CollectionUtils.isNotEmpty(entity.meta) && !TextUtils.isEmpty(entity.meta.get(0).text)) {
 			applyTextStyle(rp, textView, entity.meta.get(0));
@@ -85,7 +85,7 @@ public class FooterThreeButtonsCardModel extends CardDataModel<FooterThreeButton
 		textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, more, 0);
 	}
 
-	public ViewHolder newViewHolder(View rootView, ResourceProvider rp) {
+	public ViewHolder newViewHolder(View rootView, ResourceTool rp) {
 		return new FooterThreeButtonsCardModel.ViewHolder(rootView, rp);
 	}
 

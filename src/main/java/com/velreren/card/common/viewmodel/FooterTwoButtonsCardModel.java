@@ -13,7 +13,7 @@ import org.velreren.basecore.card.model3.CardItem;
 import org.velreren.basecore.card.entity.ChannelEntity;
 import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.basecore.card.view.CardDataModel;
-import org.velreren.pluginlibrary.utils.ResourceProvider;
+import org.velreren.pluginlibrary.utils.ResourceTool;
 
 /**
  * Footer with two buttons. Button n is bound from item_list entry n and the type-one click args at
@@ -27,7 +27,7 @@ public class FooterTwoButtonsCardModel extends CardDataModel<FooterTwoButtonsCar
 		TextView text1 = (TextView) findView("card_footer_button_text_1");
 		TextView text2 = (TextView) findView("card_footer_button_text_2");
 
-		public ViewHolder(View itemView, ResourceProvider rp) {
+		public ViewHolder(View itemView, ResourceTool rp) {
 			super(itemView, rp);
 		}
 	}
@@ -38,17 +38,17 @@ public class FooterTwoButtonsCardModel extends CardDataModel<FooterTwoButtonsCar
 	}
 
 	@Override
-	public View createView(ViewGroup viewGroup, ResourceProvider rp) {
+	public View createView(ViewGroup viewGroup, ResourceTool rp) {
 		return inflateView(viewGroup, rp, "card_footer_two_buttons");
 	}
 
 	@Override
-	public AbstractCardModel.ViewHolder createViewHolder(View rootView, ResourceProvider rp) {
+	public AbstractCardModel.ViewHolder createViewHolder(View rootView, ResourceTool rp) {
 		return newViewHolder(rootView, rp);
 	}
 
 	@Override
-	public void bindData(Context context, ViewHolder viewHolder, ResourceProvider rp, CardChannelListener listener) {
+	public void bindData(Context context, ViewHolder viewHolder, ResourceTool rp, CardChannelListener listener) {
 		super.bindData(context, viewHolder, rp, listener);
 		// Only cardStyle is null-checked here. item_list must be non-null and hold at least two
 		// entries.
@@ -64,7 +64,7 @@ public class FooterTwoButtonsCardModel extends CardDataModel<FooterTwoButtonsCar
 	 * Meta text wins over the click event's txt. Click data is set only when args exist. The right
 	 * drawable is the switch icon for type 4 click events and "more" otherwise.
 	 */
-	private void bindButton(ViewHolder viewHolder, View buttonView, TextView textView, ChannelEntity entity, CardEventArgs eventArgs, ResourceProvider rp) {
+	private void bindButton(ViewHolder viewHolder, View buttonView, TextView textView, ChannelEntity entity, CardEventArgs eventArgs, ResourceTool rp) {
 		CardItem eventItem = entity.click_event;
 		if (CollectionUtils.isNotEmpty(entity.meta) && !TextUtils.isEmpty(entity.meta.get(0).text)) {
 			applyTextStyle(rp, textView, entity.meta.get(0));
@@ -78,7 +78,7 @@ public class FooterTwoButtonsCardModel extends CardDataModel<FooterTwoButtonsCar
 		textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, more, 0);
 	}
 
-	public ViewHolder newViewHolder(View rootView, ResourceProvider rp) {
+	public ViewHolder newViewHolder(View rootView, ResourceTool rp) {
 		return new FooterTwoButtonsCardModel.ViewHolder(rootView, rp);
 	}
 

@@ -21,7 +21,7 @@ import org.velreren.basecore.card.entity.ChannelEntity;
 import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.basecore.card.view.CardItemListModel;
 import org.velreren.basecore.widget.QiyiDraweeView;
-import org.velreren.pluginlibrary.utils.ResourceProvider;
+import org.velreren.pluginlibrary.utils.ResourceTool;
 
 /**
  * Card with up to four app or game items. Each item's download button follows the install state
@@ -47,7 +47,7 @@ public class GameAndAppCardModel extends CardItemListModel<GameAndAppCardModel.V
 	public static class ViewHolder extends GameDownloadViewHolder {
 		private ItemHolder[] items;
 
-		ViewHolder(View itemView, ResourceProvider rp) {
+		ViewHolder(View itemView, ResourceTool rp) {
 			// A count of 4 matches the four item slots, so installing has one flag per slot.
 			super(itemView, rp, 4);
 			// Poster width is capped at a quarter of the screen width.
@@ -71,7 +71,7 @@ public class GameAndAppCardModel extends CardItemListModel<GameAndAppCardModel.V
 		}
 
 		@Override
-		public void onPackageChanged(Context context, AbstractCardModel model, ResourceProvider rp, CardChannelListener listener, String packageStr) {
+		public void onPackageChanged(Context context, AbstractCardModel model, ResourceTool rp, CardChannelListener listener, String packageStr) {
 			// Broadcasts reach every holder, so the whole card is rebound only when the package
 			// belongs to one of its items.
 			if (model != null && model instanceof GameAndAppCardModel) {
@@ -84,7 +84,7 @@ public class GameAndAppCardModel extends CardItemListModel<GameAndAppCardModel.V
 	}
 
 	@Override
-	public AbstractCardModel.ViewHolder createViewHolder(View rootView, ResourceProvider rp) {
+	public AbstractCardModel.ViewHolder createViewHolder(View rootView, ResourceTool rp) {
 		return newViewHolder(rootView, rp);
 	}
 
@@ -98,16 +98,16 @@ public class GameAndAppCardModel extends CardItemListModel<GameAndAppCardModel.V
 	}
 
 	@Override
-	public View createView(ViewGroup viewGroup, ResourceProvider rp) {
+	public View createView(ViewGroup viewGroup, ResourceTool rp) {
 		return inflateView(viewGroup, rp, "card_game_app_layout");
 	}
 
-	public ViewHolder newViewHolder(View rootView, ResourceProvider rp) {
+	public ViewHolder newViewHolder(View rootView, ResourceTool rp) {
 		return new GameAndAppCardModel.ViewHolder(rootView, rp);
 	}
 
 	@Override
-	public void bindData(Context context, ViewHolder viewHolder, ResourceProvider rp, CardChannelListener listener) {
+	public void bindData(Context context, ViewHolder viewHolder, ResourceTool rp, CardChannelListener listener) {
 		super.bindData(context, viewHolder, rp, listener);
 		applyPadding(context, viewHolder.itemView, -23.0F, -23.0F, -23.0F, -23.0F);
 		if ( cardItems != null) {

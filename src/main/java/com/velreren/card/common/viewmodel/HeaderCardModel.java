@@ -28,7 +28,7 @@ import org.velreren.basecore.config.CardFeatureFlags;
 import org.velreren.basecore.image.ImageLoader;
 import org.velreren.basecore.utils.ColorUtils;
 import org.velreren.basecore.widget.QiyiDraweeView;
-import org.velreren.pluginlibrary.utils.ResourceResolver;
+import org.velreren.pluginlibrary.utils.ResourceTool;
 
 /**
  * Header card: optional icon, a title and subtitle pair, an optional operation area built from the
@@ -49,12 +49,12 @@ public class HeaderCardModel extends CardNameModel<HeaderCardModel.ViewHolder> {
     }
 
     @Override
-    public View createView(ViewGroup parent, ResourceResolver pluginInstaller) {
+    public View createView(ViewGroup parent, ResourceTool pluginInstaller) {
         return inflateView(parent, pluginInstaller, "card_header");
     }
 
     @Override
-    protected LottieAnimationView findLottieView(ViewHolder ViewHolder, ResourceResolver pluginInstaller) {
+    protected LottieAnimationView findLottieView(ViewHolder ViewHolder, ResourceTool pluginInstaller) {
         // Returns null when there is no holder or item view. The id is resolved by name through
         // the plugin resolver.
         return ViewHolder != null && ViewHolder.itemView != null ?
@@ -72,7 +72,7 @@ public class HeaderCardModel extends CardNameModel<HeaderCardModel.ViewHolder> {
     }
 
     @Override
-    public void bindData(Context context, ViewHolder viewHolder, ResourceResolver pluginInstaller, CardChannelListener listener) {
+    public void bindData(Context context, ViewHolder viewHolder, ResourceTool pluginInstaller, CardChannelListener listener) {
         super.bindData(context, viewHolder, pluginInstaller, listener);
         if (cardInfo != null) {
 
@@ -314,12 +314,12 @@ public class HeaderCardModel extends CardNameModel<HeaderCardModel.ViewHolder> {
     }
 
     @Override
-    public AbstractCardModel.ViewHolder createViewHolder(View view, ResourceResolver pluginInstaller) {
+    public AbstractCardModel.ViewHolder createViewHolder(View view, ResourceTool pluginInstaller) {
         return new ViewHolder(view, pluginInstaller);
     }
 
     @Override
-    protected void bindBackground(Context context, ViewHolder viewHolder, ResourceResolver pluginInstaller, CardChannelListener listener) {
+    protected void bindBackground(Context context, ViewHolder viewHolder, ResourceTool pluginInstaller, CardChannelListener listener) {
         // With the flag off, a styled name colour takes the Card2 bg_color, applied only when
         // itemData is a Card2. Otherwise the colour is fixed by show_type and subshow_type. With
         // the flag on, the base class decides.
@@ -377,7 +377,7 @@ public class HeaderCardModel extends CardNameModel<HeaderCardModel.ViewHolder> {
          */
         private int operationState ;
 
-        public ViewHolder(View itemView, ResourceResolver pluginInstaller) {
+        public ViewHolder(View itemView, ResourceTool pluginInstaller) {
             super(itemView, pluginInstaller);
             iconView = (ImageView) findView("card_top_banner_icon");
             titleView = (TextView) findView("card_top_banner_title");

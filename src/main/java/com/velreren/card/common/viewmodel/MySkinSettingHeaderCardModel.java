@@ -11,7 +11,7 @@ import org.velreren.basecore.card.channel.CardChannelListener;
 import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.basecore.card.view.CardNameModel;
 import org.velreren.basecore.utils.DimensionUtils;
-import org.velreren.pluginlibrary.utils.ResourceResolver;
+import org.velreren.pluginlibrary.utils.ResourceTool;
 
 /**
  * Skin-setting header: shows only the card name as a small grey title and always hides the
@@ -20,7 +20,7 @@ import org.velreren.pluginlibrary.utils.ResourceResolver;
 public class  MySkinSettingHeaderCardModel extends CardNameModel<MySkinSettingHeaderCardModel.ViewHolder> {
 
     @Override
-    public View createView(ViewGroup parent, ResourceResolver pluginInstaller) {
+    public View createView(ViewGroup parent, ResourceTool pluginInstaller) {
         return inflateView(parent, pluginInstaller, "card_header_my_skin");
     }
 
@@ -32,7 +32,7 @@ public class  MySkinSettingHeaderCardModel extends CardNameModel<MySkinSettingHe
 
 
     @Override
-    public void bindData(Context context, ViewHolder viewHolder, ResourceResolver pluginInstaller, CardChannelListener listener) {
+    public void bindData(Context context, ViewHolder viewHolder, ResourceTool pluginInstaller, CardChannelListener listener) {
         super.bindData(context, viewHolder, pluginInstaller, listener);
         String title = cardInfo.card_name ;
         viewHolder.skinSubTitleView.setVisibility(View.GONE);
@@ -53,7 +53,7 @@ public class  MySkinSettingHeaderCardModel extends CardNameModel<MySkinSettingHe
     public static class ViewHolder extends AbstractCardModel.ViewHolder {
         public TextView skinTitleView;
         public TextView  skinSubTitleView;
-        public ViewHolder(View itemView, ResourceResolver pluginInstaller) {
+        public ViewHolder(View itemView, ResourceTool pluginInstaller) {
             super(itemView, pluginInstaller);
             skinTitleView = (TextView) findView("card_top_banner_skin_title");
             skinSubTitleView =(TextView) findView("card_top_banner_skin_sub_title");
@@ -61,7 +61,7 @@ public class  MySkinSettingHeaderCardModel extends CardNameModel<MySkinSettingHe
     }
 
     @Override
-    public AbstractCardModel.ViewHolder createViewHolder(View view, ResourceResolver pluginInstaller) {
+    public AbstractCardModel.ViewHolder createViewHolder(View view, ResourceTool pluginInstaller) {
         return new ViewHolder(view,pluginInstaller);
     }
 }

@@ -15,7 +15,7 @@ import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.basecore.card.view.CardDataModel;
 import org.velreren.basecore.image.ImageLoader;
 import org.velreren.basecore.utils.StringUtils2;
-import org.velreren.pluginlibrary.utils.ResourceResolver;
+import org.velreren.pluginlibrary.utils.ResourceTool;
 
 /**
  * Footer with one button: the label comes from the first item, and the trailing arrow is either a
@@ -28,12 +28,12 @@ public class QXFooterOneButtonCardModel extends CardDataModel<QXFooterOneButtonC
     }
 
     @Override
-    public View createView(ViewGroup parent, ResourceResolver pluginInstaller) {
+    public View createView(ViewGroup parent, ResourceTool pluginInstaller) {
         return inflateView(parent, pluginInstaller, "card_footer_one_button_qx");
     }
 
     @Override
-    public void bindData(Context context, ViewHolder viewHolder, ResourceResolver pluginInstaller, CardChannelListener listener) {
+    public void bindData(Context context, ViewHolder viewHolder, ResourceTool pluginInstaller, CardChannelListener listener) {
         super.bindData(context, viewHolder, pluginInstaller, listener);
         // When cardStyle is null or the size check on item_list fails, nothing else is bound, and
         // a recycled view keeps its earlier content.
@@ -73,7 +73,7 @@ public class QXFooterOneButtonCardModel extends CardDataModel<QXFooterOneButtonC
     }
 
     @Override
-    public AbstractCardModel.ViewHolder createViewHolder(View view, ResourceResolver pluginInstaller) {
+    public AbstractCardModel.ViewHolder createViewHolder(View view, ResourceTool pluginInstaller) {
         return new ViewHolder(view,pluginInstaller);
     }
     public static class ViewHolder extends AbstractCardModel.ViewHolder {
@@ -81,7 +81,7 @@ public class QXFooterOneButtonCardModel extends CardDataModel<QXFooterOneButtonC
         private TextView buttonView;
         private ImageView arrowView ;
 
-        public ViewHolder(View itemView, ResourceResolver pluginInstaller) {
+        public ViewHolder(View itemView, ResourceTool pluginInstaller) {
             super(itemView, pluginInstaller);
             rootView = this.itemView ;
             buttonView = (TextView) findView("card_footer_button");

@@ -19,7 +19,7 @@ import org.velreren.basecore.card.view.CardNameModel;
 import org.velreren.basecore.image.ImageLoader;
 import org.velreren.basecore.utils.DimensionUtils;
 import org.velreren.basecore.utils.StringUtils2;
-import org.velreren.pluginlibrary.utils.ResourceResolver;
+import org.velreren.pluginlibrary.utils.ResourceTool;
 
 /**
  * Header card with a fixed view type, a 25dp icon base and operation binding done inline. Only
@@ -36,12 +36,12 @@ public class QixiuHeaderCardModel extends CardNameModel<QixiuHeaderCardModel.Vie
     }
 
     @Override
-    public View createView(ViewGroup parent, ResourceResolver pluginInstaller) {
+    public View createView(ViewGroup parent, ResourceTool pluginInstaller) {
         return inflateView(parent, pluginInstaller, "card_header_qx");
     }
 
     @Override
-    public void bindData(Context context, ViewHolder viewHolder, ResourceResolver pluginInstaller, CardChannelListener listener) {
+    public void bindData(Context context, ViewHolder viewHolder, ResourceTool pluginInstaller, CardChannelListener listener) {
         super.bindData(context, viewHolder, pluginInstaller, listener);
         if (cardInfo != null) {
             if (!StringUtils2.isEmpty(cardInfo.icon)) {
@@ -184,7 +184,7 @@ public class QixiuHeaderCardModel extends CardNameModel<QixiuHeaderCardModel.Vie
     }
 
     @Override
-    public AbstractCardModel.ViewHolder createViewHolder(View view, ResourceResolver pluginInstaller) {
+    public AbstractCardModel.ViewHolder createViewHolder(View view, ResourceTool pluginInstaller) {
         return new ViewHolder(view, pluginInstaller);
     }
 
@@ -205,7 +205,7 @@ public class QixiuHeaderCardModel extends CardNameModel<QixiuHeaderCardModel.Vie
          */
         int operationState ;
 
-        public ViewHolder(View itemView, ResourceResolver pluginInstaller) {
+        public ViewHolder(View itemView, ResourceTool pluginInstaller) {
             super(itemView, pluginInstaller);
             iconView = (ImageView) findView("card_top_banner_icon");
             titleView = (TextView) findView("card_top_banner_title");

@@ -23,7 +23,7 @@ import org.velreren.basecore.card.view.CardNameModel;
 import org.velreren.basecore.plugin.AppStorePlugin;
 import org.velreren.basecore.utils.ColorUtils;
 import org.velreren.basecore.utils.DimensionUtils;
-import org.velreren.pluginlibrary.utils.PluginResourcesTool;
+import org.velreren.pluginlibrary.utils.ResourceTool;
 
 /**
  * Header card with an optional icon, a title and subtitle row, and a right-hand operation area
@@ -43,12 +43,12 @@ public class RecentHotVideoHeaderCardModel extends CardNameModel<RecentHotVideoH
     }
 
     @Override
-    public View createView(ViewGroup parent, PluginResourcesTool res) {
+    public View createView(ViewGroup parent, ResourceTool res) {
         return inflateView(parent, res, "card_header_recent_hot_video");
     }
 
     @Override
-    public AbstractCardModel.ViewHolder createViewHolder(View convertView, PluginResourcesTool res) {
+    public AbstractCardModel.ViewHolder createViewHolder(View convertView, ResourceTool res) {
         return new RecentHotVideoHeaderCardModel.ViewHolder(convertView, res);
         
     }
@@ -63,7 +63,7 @@ public class RecentHotVideoHeaderCardModel extends CardNameModel<RecentHotVideoH
     }
 
     @Override
-    public void bindData(Context context, RecentHotVideoHeaderCardModel.ViewHolder holder, PluginResourcesTool res, CardChannelListener eventListener) {
+    public void bindData(Context context, RecentHotVideoHeaderCardModel.ViewHolder holder, ResourceTool res, CardChannelListener eventListener) {
         super.bindData(context, holder, res, eventListener);
         if (cardInfo != null) {
             // The colour list is loaded once per model and reused on every later bind.
@@ -294,7 +294,7 @@ public class RecentHotVideoHeaderCardModel extends CardNameModel<RecentHotVideoH
          */
         private int operationState;
 
-        public ViewHolder(View view, PluginResourcesTool res) {
+        public ViewHolder(View view, ResourceTool res) {
             super(view, res);
 
             icon = (ImageView) findView("card_top_banner_icon");

@@ -18,7 +18,7 @@ import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.basecore.card.view.CardItemListModel;
 import org.velreren.basecore.utils.DimensionUtils;
 import org.velreren.basecore.widget.OuterFrameTextView;
-import org.velreren.pluginlibrary.utils.PluginResourcesTool;
+import org.velreren.pluginlibrary.utils.ResourceTool;
 
 /**
  * Card showing one image beside a text row that scrolls through cardItems one item at a time.
@@ -27,7 +27,7 @@ public class TextLoopCardModel extends CardItemListModel<TextLoopCardModel.ViewH
     private int maxIndex;
 
     @Override
-    public AbstractCardModel.ViewHolder createViewHolder(View view, PluginResourcesTool pluginLibraryAccessor) {
+    public AbstractCardModel.ViewHolder createViewHolder(View view, ResourceTool pluginLibraryAccessor) {
         return newViewHolder(view, pluginLibraryAccessor);
     }
 
@@ -37,12 +37,12 @@ public class TextLoopCardModel extends CardItemListModel<TextLoopCardModel.ViewH
     }
 
     @Override
-    public View createView(ViewGroup parent, PluginResourcesTool res) {
+    public View createView(ViewGroup parent, ResourceTool res) {
         return inflateView(parent, res, "card_text_loop");
     }
 
     @Override
-    public void bindData(final Context context, final ViewHolder holder, final PluginResourcesTool res, CardChannelListener eventListener) {
+    public void bindData(final Context context, final ViewHolder holder, final ResourceTool res, CardChannelListener eventListener) {
         super.bindData(context, holder, res, eventListener);
         applyPadding(context, holder.itemView, -23, 0, -23, 0);
         // Index of the last item. cardItems must hold at least one item, since item 0 feeds the
@@ -71,7 +71,7 @@ public class TextLoopCardModel extends CardItemListModel<TextLoopCardModel.ViewH
         holder.textLoop.startLoop();
     }
 
-    public ViewHolder newViewHolder(View convertView, PluginResourcesTool res) {
+    public ViewHolder newViewHolder(View convertView, ResourceTool res) {
         return new ViewHolder(convertView, res);
     }
 
@@ -83,7 +83,7 @@ public class TextLoopCardModel extends CardItemListModel<TextLoopCardModel.ViewH
         private Animation animIn;
         private Animation animOut;
 
-        public ViewHolder(View view, PluginResourcesTool res) {
+        public ViewHolder(View view, ResourceTool res) {
             super(view, res);
             textLoop = (AutoScrollTextView) itemView.findViewById(res.getResourceIdForId("text_loop"));
             mainImage = (ImageView) itemView.findViewById(res.getResourceIdForId("main_image"));
@@ -128,7 +128,7 @@ public class TextLoopCardModel extends CardItemListModel<TextLoopCardModel.ViewH
         }
 
         @Override
-        public void onHandleIntent(Context context, AbstractCardModel model, String action, Intent intent, PluginResourcesTool res, CardChannelListener eventListener) {
+        public void onHandleIntent(Context context, AbstractCardModel model, String action, Intent intent, ResourceTool res, CardChannelListener eventListener) {
             super.onHandleIntent(context, model, action, intent, res, eventListener);
             if (action.equals("textLoopCardStopLoop")) {
                 textLoop.stopLoop();

@@ -20,7 +20,7 @@ import org.velreren.basecore.card.view.CardNameModel;
 import org.velreren.basecore.plugin.AppStorePlugin;
 import org.velreren.basecore.utils.DimensionUtils;
 import org.velreren.basecore.utils.StringUtils2;
-import org.velreren.pluginlibrary.utils.PluginResourcesTool;
+import org.velreren.pluginlibrary.utils.ResourceTool;
 
 /**
  * VIP header card with an optional sized icon, a title and subtitles, and an operation area chosen
@@ -47,12 +47,12 @@ public class VipHeaderCardModel extends CardNameModel<VipHeaderCardModel.ViewHol
     }
 
     @Override
-    public View createView(ViewGroup parent, PluginResourcesTool res) {
+    public View createView(ViewGroup parent, ResourceTool res) {
         return inflateView(parent, res, "card_header_vip");
     }
 
     @Override
-    public void bindData(Context context, ViewHolder holder, PluginResourcesTool res, CardChannelListener eventListener) {
+    public void bindData(Context context, ViewHolder holder, ResourceTool res, CardChannelListener eventListener) {
         super.bindData(context, holder, res, eventListener);
         if (cardInfo != null) {
             if (!StringUtils2.isEmpty(cardInfo.icon)) {
@@ -258,7 +258,7 @@ public class VipHeaderCardModel extends CardNameModel<VipHeaderCardModel.ViewHol
          */
         private int operationState;
 
-        public ViewHolder(View view, PluginResourcesTool res) {
+        public ViewHolder(View view, ResourceTool res) {
             super(view, res);
             icon = (ImageView) findView("card_top_banner_icon");
 
@@ -277,7 +277,7 @@ public class VipHeaderCardModel extends CardNameModel<VipHeaderCardModel.ViewHol
     }
 
     @Override
-    public AbstractCardModel.ViewHolder createViewHolder(View convertView, PluginResourcesTool res) {
+    public AbstractCardModel.ViewHolder createViewHolder(View convertView, ResourceTool res) {
         return new VipHeaderCardModel.ViewHolder(convertView, res);
         
     }

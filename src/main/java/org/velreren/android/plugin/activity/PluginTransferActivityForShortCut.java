@@ -19,7 +19,7 @@ import org.velreren.android.plugin.controller.PluginController;
 import org.velreren.android.plugin.controller.PluginStarter;
 import org.velreren.android.plugin.ipc.IPCPlugNative;
 import org.velreren.basecore.widget.ToastUtils;
-import org.velreren.pluginlibrary.utils.PluginDebugLog;
+import org.velreren.pluginlibrary.utils.PluginLog;
 import org.velreren.video.module.client.exbean.ClientExBean;
 import org.velreren.video.module.icommunication.CommunicationManager;
 import org.velreren.video.module.plugincenter.exbean.OnLineInstance;
@@ -39,7 +39,7 @@ public class PluginTransferActivityForShortCut extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PluginDebugLog.log("PluginTAForShortCut", "onCreate");
+        PluginLog.log("PluginTAForShortCut", "onCreate");
         // Launches only on first creation. After recreation from saved state, pluginId is not
         // restored, so the launch is not repeated.
         if (savedInstanceState == null) {
@@ -50,7 +50,7 @@ public class PluginTransferActivityForShortCut extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        PluginDebugLog.log("PluginTAForShortCut", "onStart");
+        PluginLog.log("PluginTAForShortCut", "onStart");
     }
 
     @Override
@@ -66,14 +66,14 @@ public class PluginTransferActivityForShortCut extends Activity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        PluginDebugLog.log("PluginTAForShortCut", "onNewIntent");
+        PluginLog.log("PluginTAForShortCut", "onNewIntent");
         if (intent != null) {
             Bundle extras = intent.getExtras();
             // With no extras, pluginId keeps its previous value, which is "" on the first launch.
             if (extras != null) {
                 pluginId = org.velreren.basecore.utils.IntentUtils.getStringExtra(extras, ID_EXTRA_KEY);
             }
-            PluginDebugLog.log("PluginTAForShortCut", "pluginID:" + pluginId);
+            PluginLog.log("PluginTAForShortCut", "pluginID:" + pluginId);
             launchPlugin(intent);
         }
     }
@@ -168,20 +168,20 @@ public class PluginTransferActivityForShortCut extends Activity {
      * activity. A running plugin also finishes this activity.
      */
     private void markShortcutIntent(Intent intent) {
-        PluginDebugLog.log("PluginTAForShortCut", "is from shortcut");
+        PluginLog.log("PluginTAForShortCut", "is from shortcut");
         intent.putExtra("is_from_shortcut", true);
 
         List<String> mPluginList = IPCPlugNative.getInstance().getPluginList();
-        PluginDebugLog.log("PluginTAForShortCut", "runningPluginPackage : " + mPluginList.toString());
+        PluginLog.log("PluginTAForShortCut", "runningPluginPackage : " + mPluginList.toString());
         if (!mPluginList.contains(pluginId)) {
             if(getTopActivity() == null) {
-                PluginDebugLog.log("PluginTAForShortCut", "add CLEAR TASK flag");
+                PluginLog.log("PluginTAForShortCut", "add CLEAR TASK flag");
                 intent.putExtra("need_clear_task", true);
             }
-            PluginDebugLog.log("PluginTAForShortCut", "Is not in the top");
+            PluginLog.log("PluginTAForShortCut", "Is not in the top");
             intent.putExtra("is_top", false);
         } else {
-            PluginDebugLog.log("PluginTAForShortCut", "Is in the top");
+            PluginLog.log("PluginTAForShortCut", "Is in the top");
             intent.putExtra("is_top", true);
             finish();
         }
@@ -201,7 +201,7 @@ public class PluginTransferActivityForShortCut extends Activity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("org.velreren.pluginapp.ACTION_PLUGIN_LOADED".equals(intent.getAction())) {
-                PluginDebugLog.log("PluginTAForShortCut",
+                PluginLog.log("PluginTAForShortCut",
                         "自定义广播org.qiyi.pluginapp.action.TARGET_LOADED received");
                 if (activityRef != null) {
                     Activity activity = activityRef.get();

@@ -28,7 +28,7 @@ import org.velreren.android.plugin.plugins.appstore.AppStoreCenter;
 import org.velreren.basecore.utils.NetworkChangeReceiver;
 import org.velreren.basecore.utils.StringUtils2;
 import org.velreren.context.AppContext;
-import org.velreren.pluginlibrary.log.PluginLog;
+import org.velreren.pluginlibrary.utils.PluginLog;
 import org.velreren.pluginlibrary.manager.PluginManager;
 import org.velreren.video.module.icommunication.CommunicationManager;
 import org.velreren.video.module.icommunication.ipc.HostServiceConnector;

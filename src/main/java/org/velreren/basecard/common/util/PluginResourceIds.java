@@ -4,14 +4,14 @@ import android.content.Context;
 
 import java.util.HashMap;
 
-import org.velreren.pluginlibrary.resource.ResourceIdResolver;
-import org.velreren.pluginlibrary.resource.ResourceIdResolvers;
+import org.velreren.pluginlibrary.utils.ResourceTool;
+import org.velreren.pluginlibrary.utils.ContextUtils;
 
 /**
  * The caches are static, so they are shared by every instance regardless of which context or
  * delegate filled them. Initial capacity is 128 entries, or 256 for styles.
  */
-public class PluginResourceIds extends ResourceIdResolver {
+public class PluginResourceIds extends ResourceTool {
     private static HashMap<String,Integer> drawableIdCache = new HashMap<String,Integer>(0x80);
 
     private static HashMap<String,Integer> layoutIdCache = new HashMap<String,Integer>(0x80);
@@ -24,13 +24,13 @@ public class PluginResourceIds extends ResourceIdResolver {
 
     private static HashMap<String,Integer> styleIdCache = new HashMap<String,Integer>(0x100);
 
-    private ResourceIdResolver delegate;
+    private ResourceTool delegate;
 
     public PluginResourceIds(Context context) {
         super(context);
         // The delegate may be null. Every lookup then returns 0, or an empty array, and nothing is
         // cached, so a later instance with a delegate can still fill the caches.
-        delegate = ResourceIdResolvers.get(context);
+        delegate = ContextUtils.getResourceTool(context);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import org.velreren.basecard.common.statics.CardRuntime;
 import org.velreren.basecore.debug.report.ExceptionReporter;
-import org.velreren.pluginlibrary.resource.ResourceIdResolver;
+import org.velreren.pluginlibrary.utils.ResourceTool;
 
 public final class ViewUtils {
 
@@ -56,11 +56,11 @@ public final class ViewUtils {
      * @return
      */
     @SuppressWarnings("unchecked")
-    public static <T> T findViewByPluginName(final View v, final ResourceIdResolver pluginIds, final String idName) {
-        // Resolves the id through getStyleId and returns null if any input is missing. The cast to
+    public static <T> T findViewByPluginName(final View v, final ResourceTool pluginIds, final String idName) {
+        // Resolves the view id by name and returns null if any input is missing. The cast to
         // T is unchecked, so a type mismatch fails only where the caller assigns the result.
         return (v == null) || (pluginIds == null) || TextUtils.isEmpty(idName) ? null : (T) v
-                .findViewById(pluginIds.getStyleId(idName));
+                .findViewById(pluginIds.getViewId(idName));
     }
 
     @SuppressWarnings("unchecked")
@@ -68,7 +68,7 @@ public final class ViewUtils {
         // Same lookup as findViewByPluginName, using CardRuntime's plugin resources, which are
         // fetched twice.
         return (v == null) || (CardRuntime.getPluginResources()== null) || TextUtils.isEmpty(idName) ? null : (T) v
-                .findViewById(CardRuntime.getPluginResources().getStyleId(idName));
+                .findViewById(CardRuntime.getPluginResources().getViewId(idName));
     }
 
     @SuppressWarnings("unchecked")

@@ -14,7 +14,7 @@ import org.velreren.basecore.card.entity.ChannelEntity;
 import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.basecore.utils.DimensionUtils;
 import org.velreren.basecore.utils.StringUtils2;
-import org.velreren.pluginlibrary.resource.ResourceTool;
+import org.velreren.pluginlibrary.utils.ResourceTool;
 
 /**
  * Keeps one mark view per position on the layout. It rebinds the view when the mark type is

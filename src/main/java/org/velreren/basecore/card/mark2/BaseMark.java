@@ -12,7 +12,7 @@ import org.velreren.basecore.card.entity.BaseEntity;
 import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.basecore.utils.ColorUtils;
 import org.velreren.basecore.utils.DimensionUtils;
-import org.velreren.pluginlibrary.resource.ResourceTool;
+import org.velreren.pluginlibrary.utils.ResourceTool;
 
 /**
  * A mark owns its view. inflate2 creates it once, and bind may run many times with new data.

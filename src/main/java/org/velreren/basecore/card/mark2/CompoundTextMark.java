@@ -9,7 +9,7 @@ import org.velreren.basecore.card.mark.MarkType;
 import org.velreren.basecore.card.model3.BaseCardElement;
 import org.velreren.basecore.card.entity.ChannelEntity;
 import org.velreren.basecore.card.view.AbstractCardModel;
-import org.velreren.pluginlibrary.resource.ResourceTool;
+import org.velreren.pluginlibrary.utils.ResourceTool;
 
 public class CompoundTextMark extends BaseTextMark {
 

@@ -12,7 +12,7 @@ import org.velreren.basecore.card.mark.MarkType;
 import org.velreren.basecore.card.model3.BaseCardElement;
 import org.velreren.basecore.card.entity.ChannelEntity;
 import org.velreren.basecore.card.view.AbstractCardModel;
-import org.velreren.pluginlibrary.resource.ResourceTool;
+import org.velreren.pluginlibrary.utils.ResourceTool;
 
 /**
  * Like/subscribe mark with an icon and a count. Clicks are bound only while the item is not yet

@@ -29,7 +29,7 @@ import org.velreren.basecore.image.ImageLoader;
 import org.velreren.basecore.utils.DimensionUtils;
 import org.velreren.basecore.utils.StringUtils2;
 import org.velreren.context.resource.StringResolver;
-import org.velreren.pluginlibrary.res.ResourceFinder;
+import org.velreren.pluginlibrary.utils.ResourceTool;
 
 /**
  * A mark that shows the element's title as styled text or, when the title is empty, an image
@@ -56,7 +56,7 @@ public class MarkTextView extends BaseMark<ChannelEntity> {
     }
 
     @Override
-    public View createView(final Context context, ResourceFinder res) {
+    public View createView(final Context context, ResourceTool res) {
         if (textView == null) {
             textView = new TextView(context);
             textView.setGravity(Gravity.CENTER_VERTICAL);
@@ -71,7 +71,7 @@ public class MarkTextView extends BaseMark<ChannelEntity> {
     }
 
     @Override
-    public void bind(final Context context, ResourceFinder res, AbstractCardModel cardContext, ViewHolder holder, final BaseCardElement mark, ChannelEntity e,
+    public void bind(final Context context, ResourceTool res, AbstractCardModel cardContext, ViewHolder holder, final BaseCardElement mark, ChannelEntity e,
             String blockId) {
         // With no title, the mark is drawn as an image. mark.img wins over mark.name, which is
         // resolved to a URL first.

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import org.velreren.basecore.card.mark.MarkType;
 import org.velreren.basecore.card.model3.BaseCardElement;
-import org.velreren.pluginlibrary.res.ResourceFinder;
+import org.velreren.pluginlibrary.utils.ResourceTool;
 
 /**
  * TextMark variant with its own text size and a rounded background coloured from the mark.
@@ -20,7 +20,7 @@ public class NaviMark extends TextMark {
     }
 
     @Override
-    public View createView(Context context, ResourceFinder res) {
+    public View createView(Context context, ResourceTool res) {
         if (textView == null) {
             textView = new TextView(context);
             // The dimension is already in pixels, so the PX unit keeps it from being scaled again.
@@ -30,7 +30,7 @@ public class NaviMark extends TextMark {
     }
 
     @Override
-    protected void bindSingleLine(BaseCardElement mark, Context context, ResourceFinder res) {
+    protected void bindSingleLine(BaseCardElement mark, Context context, ResourceTool res) {
         super.bindSingleLine(mark, context, res);
 
         // The cast requires card_mark_bg_round to be a shape drawable.

@@ -12,7 +12,7 @@ import org.velreren.basecore.card.model3.BaseCardElement;
 import org.velreren.basecore.card.entity.ChannelEntity;
 import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.basecore.card.view.AbstractCardModel.ViewHolder;
-import org.velreren.pluginlibrary.res.ResourceFinder;
+import org.velreren.pluginlibrary.utils.ResourceTool;
 
 /**
  * Shows the element's title in italics inside an inflated rank layout. With no title, the whole
@@ -28,7 +28,7 @@ public class RankMark extends BaseMark<ChannelEntity> {
     }
 
     @Override
-    protected View createView(Context context, ResourceFinder res) {
+    protected View createView(Context context, ResourceTool res) {
 
 
         if (this.rootView == null) {
@@ -46,7 +46,7 @@ public class RankMark extends BaseMark<ChannelEntity> {
     }
 
     @Override
-    protected void bind(Context context, ResourceFinder res, AbstractCardModel cardContext, ViewHolder holder, BaseCardElement mark,
+    protected void bind(Context context, ResourceTool res, AbstractCardModel cardContext, ViewHolder holder, BaseCardElement mark,
             ChannelEntity e, String blockId) {
 
         if (!TextUtils.isEmpty(mark.title)) {

@@ -27,7 +27,7 @@ import org.velreren.basecore.image.ImageCallbacks.ImageLoadCallback;
 import org.velreren.basecore.image.ImageLoader;
 import org.velreren.basecore.utils.DimensionUtils;
 import org.velreren.basecore.utils.StringUtils2;
-import org.velreren.pluginlibrary.res.ResourceFinder;
+import org.velreren.pluginlibrary.utils.ResourceTool;
 
 /**
  * A mark that shows the title as text styled by mark.type, or an image background loaded from
@@ -45,7 +45,7 @@ public class TextMark extends BaseMark<ChannelEntity> {
     }
 
     @Override
-    public View createView(final Context context, ResourceFinder res) {
+    public View createView(final Context context, ResourceTool res) {
         if (textView == null) {
             textView = new TextView(context);
         }
@@ -53,7 +53,7 @@ public class TextMark extends BaseMark<ChannelEntity> {
     }
 
     @Override
-    public void bind(final Context context, ResourceFinder res, AbstractCardModel cardContext, ViewHolder holder, final BaseCardElement mark, ChannelEntity e,
+    public void bind(final Context context, ResourceTool res, AbstractCardModel cardContext, ViewHolder holder, final BaseCardElement mark, ChannelEntity e,
             String blockId) {
         // Hidden first. It becomes visible after a text bind, or later when the bitmap arrives. A
         // missing URL or a failed load leaves it hidden.
@@ -111,7 +111,7 @@ public class TextMark extends BaseMark<ChannelEntity> {
         }
     }
 
-    protected void bindSingleLine(final BaseCardElement mark, Context context, ResourceFinder res) {
+    protected void bindSingleLine(final BaseCardElement mark, Context context, ResourceTool res) {
         textView.setSingleLine();
         textView.setPadding(paddingHorizontal / 2, 0, paddingHorizontal / 2, 0);
 

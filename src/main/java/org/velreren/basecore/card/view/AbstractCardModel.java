@@ -50,8 +50,8 @@ import org.velreren.basecore.feature.CardFeatureFlags;
 import org.velreren.basecore.utils.DimensionUtils;
 import org.velreren.basecore.utils.FloatUtils;
 import org.velreren.basecore.utils.StringHelper;
-import org.velreren.pluginlibrary.utils.ContextHelper;
-import org.velreren.pluginlibrary.utils.ResourceFinder;
+import org.velreren.pluginlibrary.utils.ContextUtils;
+import org.velreren.pluginlibrary.utils.ResourceTool;
 
 /**
  * 虚拟View
@@ -115,7 +115,7 @@ public abstract class AbstractCardModel<VH extends AbstractCardModel.ViewHolder>
      * @param layout   layout资源名
      * @return inflate出的view，参数无效时为null
      */
-    protected static View inflateView(ViewGroup parent, ResourceFinder resource, String layout) {
+    protected static View inflateView(ViewGroup parent, ResourceTool resource, String layout) {
         View newView = null;
         // Returns null when the parent, the finder or the layout name is missing. The host context
         // is used for inflation, not the parent's own.
@@ -124,10 +124,10 @@ public abstract class AbstractCardModel<VH extends AbstractCardModel.ViewHolder>
             // layout params from it. Elsewhere no parent is given, and the root's layout
             // attributes are dropped.
             if (parent instanceof RecyclerView) {
-                newView = LayoutInflater.from(ContextHelper.getHostContext(parent.getContext()))
+                newView = LayoutInflater.from(ContextUtils.getHostContext(parent.getContext()))
                         .inflate(resource.getLayoutId(layout), parent, false);
             } else {
-                newView = LayoutInflater.from(ContextHelper.getHostContext(parent.getContext()))
+                newView = LayoutInflater.from(ContextUtils.getHostContext(parent.getContext()))
                         .inflate(resource.getLayoutId(layout), null);
             }
         }
@@ -311,16 +311,16 @@ public abstract class AbstractCardModel<VH extends AbstractCardModel.ViewHolder>
 
 
     // 转为view
-    public abstract View createView(ViewGroup parent, ResourceFinder resource);
+    public abstract View createView(ViewGroup parent, ResourceTool resource);
 
     // 转为ViewHolder
-    public abstract ViewHolder createViewHolder(View v, ResourceFinder resource);
+    public abstract ViewHolder createViewHolder(View v, ResourceTool resource);
 
 
     //-------------------------------------------------------------------------------------------
 
     // 绑定或者更新数据
-    public void bindData(Context context, VH holder, ResourceFinder resource, CardChannelListener eventCallback) {
+    public void bindData(Context context, VH holder, ResourceTool resource, CardChannelListener eventCallback) {
         // The holder is linked to this model first, so broadcasts handled later reach the current
         // model.
         if (holder != null) holder.setCardModel(this);
@@ -344,12 +344,12 @@ public abstract class AbstractCardModel<VH extends AbstractCardModel.ViewHolder>
         }
     }
 
-    protected LottieAnimationView createDividerView(VH holder, ResourceFinder resource) {
+    protected LottieAnimationView createDividerView(VH holder, ResourceTool resource) {
         // The default returns no view, which skips the voice step in bindData.
         return null;
     }
 
-    protected void bindBackground(Context context, VH holder, ResourceFinder resource, CardChannelListener evt) {
+    protected void bindBackground(Context context, VH holder, ResourceTool resource, CardChannelListener evt) {
         if (itemData instanceof Card2) {
             Card2 card = (Card2) itemData;
             if (card.style != null) {
@@ -383,12 +383,12 @@ public abstract class AbstractCardModel<VH extends AbstractCardModel.ViewHolder>
         return cardData;
     }
 
-    protected void applyTextStyle(ResourceFinder resource, TextView textView, RichText text) {
+    protected void applyTextStyle(ResourceTool resource, TextView textView, RichText text) {
         // The default font size is 8.
         applyTextStyleWithSize(resource, textView, text, 8);
     }
 
-    protected void applyTextStyleWithSize(ResourceFinder resource, TextView textView, RichText text, int fontSize) {
+    protected void applyTextStyleWithSize(ResourceTool resource, TextView textView, RichText text, int fontSize) {
         TextStyler.bindTextView(resource, textView, text, fontSize);
     }
 
@@ -402,7 +402,7 @@ public abstract class AbstractCardModel<VH extends AbstractCardModel.ViewHolder>
                               ChannelEntity channelMark,
                               RelativeLayout tl,
                               View imgMark,
-                              ResourceFinder res,
+                              ResourceTool res,
                               CardChannelListener eventCallback) {
         // 取当前区域的类型
         if (areaMode == -1 && eventCallback != null) {
@@ -459,7 +459,7 @@ public abstract class AbstractCardModel<VH extends AbstractCardModel.ViewHolder>
         protected Handler backgroundHandler;
         protected CardAdapterHost adapter;
         protected CardChannelListener eventCallback;
-        protected ResourceFinder resources;
+        protected ResourceTool resources;
         //类型不同,处理逻辑不同.
         protected CardStyleProvider primaryHandler;
         protected CardStyleProvider secondaryHandler;
@@ -474,7 +474,7 @@ public abstract class AbstractCardModel<VH extends AbstractCardModel.ViewHolder>
         private int backgroundColor = Color.TRANSPARENT;
         private boolean hasBackground = false;
 
-        public ViewHolder(View view, ResourceFinder res) {
+        public ViewHolder(View view, ResourceTool res) {
             super(view);
             itemView = view;
             // Captured once here. bindBackground restores from this value, not from the current
@@ -701,7 +701,7 @@ public abstract class AbstractCardModel<VH extends AbstractCardModel.ViewHolder>
         @Override
         public final void onBroadcast(String action, Intent intent) {
             // Subclasses receive the host context, not the view's own context.
-            Context context = ContextHelper.getHostContext(itemView.getContext());
+            Context context = ContextUtils.getHostContext(itemView.getContext());
             onHandleIntent(context, cardModel, action, intent, resources, eventCallback);
         }
 
@@ -714,7 +714,7 @@ public abstract class AbstractCardModel<VH extends AbstractCardModel.ViewHolder>
             return null;
         }
 
-        public void onHandleIntent(Context hostContext, AbstractCardModel cardModel, String action, Intent intent, ResourceFinder hostResource, CardChannelListener eventCallback) {
+        public void onHandleIntent(Context hostContext, AbstractCardModel cardModel, String action, Intent intent, ResourceTool hostResource, CardChannelListener eventCallback) {
         }
 
         protected void setCardModel(AbstractCardModel cardModel) {

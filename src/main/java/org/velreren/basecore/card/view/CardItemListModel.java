@@ -11,7 +11,7 @@ import org.velreren.basecore.card.model.Card2;
 import org.velreren.basecore.card.entity.ChannelEntity;
 import org.velreren.basecore.card.text.TextStyler;
 import org.velreren.basecore.image.ImageLoader;
-import org.velreren.pluginlibrary.utils.ResourceFinder;
+import org.velreren.pluginlibrary.utils.ResourceTool;
 
 /**
  * 包含多个条目数据的卡片
@@ -26,7 +26,7 @@ public abstract class CardItemListModel<VH extends AbstractCardModel.ViewHolder>
     //UI对象相关的方法------------------------------------------------------------------------------------------------------------------------------------------
 
     @Override
-    public void bindData(Context context, VH holder, ResourceFinder resource, CardChannelListener eventCallback) {
+    public void bindData(Context context, VH holder, ResourceTool resource, CardChannelListener eventCallback) {
         // Adds nothing to the base bind.
         super.bindData(context, holder, resource, eventCallback);
     }
@@ -47,7 +47,7 @@ public abstract class CardItemListModel<VH extends AbstractCardModel.ViewHolder>
         }
     }
 
-    protected void bindText(ChannelEntity channelEntity, ResourceFinder resource, TextView... views) {
+    protected void bindText(ChannelEntity channelEntity, ResourceTool resource, TextView... views) {
         TextStyler.bindMetaTextViews(channelEntity, resource, views);
     }
 

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import org.velreren.basecore.card.channel.CardChannelListener;
 import org.velreren.basecore.card.model.Card2;
 import org.velreren.basecore.card.model3.CardDivider;
-import org.velreren.pluginlibrary.utils.ResourceFinder;
+import org.velreren.pluginlibrary.utils.ResourceTool;
 
 /**
  * 虚拟View
@@ -28,7 +28,7 @@ public abstract class DividerCardModel<VH extends AbstractCardModel.ViewHolder> 
     //UI对象相关的方法------------------------------------------------------------------------------------------------------------------------------------------
 
     @Override
-    public void bindData(Context context, VH holder, ResourceFinder resource, CardChannelListener eventCallback) {
+    public void bindData(Context context, VH holder, ResourceTool resource, CardChannelListener eventCallback) {
         // super.bindData is not called, so the holder is not linked to this model and no
         // first-bind or background step runs.
         if (itemData instanceof Card2) {

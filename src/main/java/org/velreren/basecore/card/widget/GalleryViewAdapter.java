@@ -10,7 +10,7 @@ import java.util.List;
 import org.velreren.basecore.card.adapter.CardAdapterHost;
 import org.velreren.basecore.card.channel.CardChannelListener;
 import org.velreren.basecore.card.view.AbstractCardModel;
-import org.velreren.pluginlibrary.h.o;
+import org.velreren.pluginlibrary.utils.ResourceTool;
 
 /**
  * Pager adapter that builds one page per card model. Each page's holder takes its adapter wiring
@@ -19,7 +19,7 @@ import org.velreren.pluginlibrary.h.o;
 public class GalleryViewAdapter extends PagerAdapter {
 
     protected List<AbstractCardModel> cards;
-    protected o host;
+    protected ResourceTool host;
     protected AbstractCardModel.ViewHolder previousHolder;
 
     protected CardChannelListener cardContext;

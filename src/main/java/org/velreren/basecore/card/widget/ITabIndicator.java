@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import org.velreren.pluginlibrary.h.c_2;
-import org.velreren.pluginlibrary.h.o;
+import org.velreren.pluginlibrary.utils.ContextUtils;
+import org.velreren.pluginlibrary.utils.ResourceTool;
 
 public interface ITabIndicator {
 
@@ -25,21 +25,21 @@ public interface ITabIndicator {
      * Base tab view. pluginContext is resolved from the given context in every constructor.
      */
     abstract class TabView extends FrameLayout {
-        protected o pluginContext;
+        protected ResourceTool pluginContext;
 
         public TabView(Context context) {
             super(context);
-            pluginContext = c_2.b(context);
+            pluginContext = ContextUtils.getResourceTool(context);
         }
 
         public TabView(Context context, AttributeSet attrs) {
             super(context, attrs);
-            pluginContext = c_2.b(context);
+            pluginContext = ContextUtils.getResourceTool(context);
         }
 
         public TabView(Context context, AttributeSet attrs, int defStyleAttr) {
             super(context, attrs, defStyleAttr);
-            pluginContext = c_2.b(context);
+            pluginContext = ContextUtils.getResourceTool(context);
         }
 
         @Override

@@ -26,7 +26,7 @@ import org.velreren.basecore.utils.NetworkType;
 import org.velreren.basecore.utils.StringUtils2;
 import org.velreren.basecore.widget.ToastUtils;
 import org.velreren.context.AppContext;
-import org.velreren.pluginlibrary.h.l;
+import org.velreren.pluginlibrary.utils.PluginLog;
 import org.velreren.video.module.plugincenter.exbean.CertainPlugin;
 import org.velreren.video.module.plugincenter.exbean.PluginObserver;
 import org.velreren.video.module.plugincenter.exbean.OnLineInstance;
@@ -164,7 +164,7 @@ public class PluginDetailPagePresenter implements CustomServiceController.Servic
                 onStop();
             }
         } else {
-            l.c("PluginDetailPagePresenter", "enter pluginDetailPage not auto install plugin, isAutoInstall=" + autoInstall);
+            PluginLog.log("PluginDetailPagePresenter", "enter pluginDetailPage not auto install plugin, isAutoInstall=" + autoInstall);
         }
     }
 
@@ -173,7 +173,7 @@ public class PluginDetailPagePresenter implements CustomServiceController.Servic
      * other entries dismiss it.
      */
     public void wakeupPlugin(boolean fromCallback) {
-        l.c("PluginDetailPagePresenter", "wakeupPlugin, pkgName=" + pluginId);
+        PluginLog.log("PluginDetailPagePresenter", "wakeupPlugin, pkgName=" + pluginId);
         onResume();
         if (fromCallback && view != null) {
             if (fromShortcut) {
@@ -288,7 +288,7 @@ public class PluginDetailPagePresenter implements CustomServiceController.Servic
         // Without a network the current download is paused and the view reloaded. Dependencies and
         // the plugin itself are not touched.
         if (PluginEnvironment.isNetworkOff()) {
-            l.a("PluginDetailPagePresenter", (Object) "downloadPlugin network is offline, try to pause download");
+            PluginLog.log("PluginDetailPagePresenter", (Object) "downloadPlugin network is offline, try to pause download");
             autoPauseDownload();
             view.reload();
             return;
@@ -298,7 +298,7 @@ public class PluginDetailPagePresenter implements CustomServiceController.Servic
         // Relied-upon plugins are handled before the plugin itself. A null displayed instance is
         // ignored by handlePluginAction.
         if (plugin instanceof RelyOnPluginInstance) {
-            l.a("PluginDetailPagePresenter", (Object) "This is a RelyOnInstance");
+            PluginLog.log("PluginDetailPagePresenter", (Object) "This is a RelyOnInstance");
             // Download the plugins this one depends on first
             Set<Map.Entry<String, CertainPlugin>> set = ((RelyOnPluginInstance) plugin).mReliedPlugins.entrySet();
             Iterator iterator = set.iterator();
@@ -322,9 +322,9 @@ public class PluginDetailPagePresenter implements CustomServiceController.Servic
     private void downloadLivenetPlugin() {
         OnLineInstance liveNetInstance = PluginController.getInstance().getDisplayedInstance("com.velreren.live.base");
         if (liveNetInstance == null) {
-            l.c("PluginDetailPagePresenter", "livenet plugin is not available");
+            PluginLog.log("PluginDetailPagePresenter", "livenet plugin is not available");
         } else {
-            l.c("PluginDetailPagePresenter", "tryDownloadLivenetPlugin: " + liveNetInstance);
+            PluginLog.log("PluginDetailPagePresenter", "tryDownloadLivenetPlugin: " + liveNetInstance);
             // On Wi-Fi the live base plugin goes through handlePluginAction, which may clean its
             // files if it is mid-download. Otherwise it is downloaded directly with the auto
             // reason.
@@ -374,7 +374,7 @@ public class PluginDetailPagePresenter implements CustomServiceController.Servic
             OnLineInstance instance = PluginController.getInstance().getCorrespondingInstance(plugin);
             PluginController.getInstance().pauseDownload(instance, "manually pause download");
         } else {
-            l.c("PluginDetailPagePresenter", "plugin error state, cannot be paused manually");
+            PluginLog.log("PluginDetailPagePresenter", "plugin error state, cannot be paused manually");
         }
     }
 
@@ -390,10 +390,10 @@ public class PluginDetailPagePresenter implements CustomServiceController.Servic
                 instance.mPluginState.downloadPaused("auto pause download", instance.mPluginDownloadObject);
                 PluginController.getInstance().pauseDownload(instance, "auto pause download");
             } else {
-                l.c("PluginDetailPagePresenter", "plugin error state, cannot be paused auto");
+                PluginLog.log("PluginDetailPagePresenter", "plugin error state, cannot be paused auto");
             }
         } else {
-            l.c("PluginDetailPagePresenter", "plugin error state, cannot be paused auto");
+            PluginLog.log("PluginDetailPagePresenter", "plugin error state, cannot be paused auto");
         }
     }
 
@@ -410,42 +410,42 @@ public class PluginDetailPagePresenter implements CustomServiceController.Servic
         if (plugin != null) {
             this.plugin = plugin;
 
-            l.e("PluginDetailPagePresenter", "onPluginStateChanged state=" + plugin.mPluginState.toString());
+            PluginLog.log("PluginDetailPagePresenter", "onPluginStateChanged state=" + plugin.mPluginState.toString());
             if (plugin.mPluginState instanceof DownloadedState) {
                 if (autoInstall) {
                     onPause();
-                    l.e("PluginDetailPagePresenter", "onPluginStateChanged:DownloadedState, autoInstall=" + autoInstall);
+                    PluginLog.log("PluginDetailPagePresenter", "onPluginStateChanged:DownloadedState, autoInstall=" + autoInstall);
                 } else {
-                    l.e("PluginDetailPagePresenter", "onPluginStateChanged:DownloadedState");
+                    PluginLog.log("PluginDetailPagePresenter", "onPluginStateChanged:DownloadedState");
                 }
             } else if (plugin.mPluginState instanceof DownloadingState) {
-                l.e("PluginDetailPagePresenter", "onPluginStateChanged:DownloadingState");
+                PluginLog.log("PluginDetailPagePresenter", "onPluginStateChanged:DownloadingState");
             } else if (plugin.mPluginState instanceof DownloadPausedState) {
-                l.e("PluginDetailPagePresenter", "onPluginStateChanged:DownloadPausedState");
+                PluginLog.log("PluginDetailPagePresenter", "onPluginStateChanged:DownloadPausedState");
             } else if (plugin.mPluginState instanceof DownloadFailedState) {
-                l.e("PluginDetailPagePresenter", "onPluginStateChanged:DownloadFailedState");
+                PluginLog.log("PluginDetailPagePresenter", "onPluginStateChanged:DownloadFailedState");
             } else if (plugin.mPluginState instanceof InstallFailedState) {
-                l.e("PluginDetailPagePresenter", "onPluginStateChanged:InstallFailedState");
+                PluginLog.log("PluginDetailPagePresenter", "onPluginStateChanged:InstallFailedState");
             } else if (plugin.mPluginState instanceof InstalledState) {
-                l.e("PluginDetailPagePresenter", "onPluginStateChanged:InstalledState");
+                PluginLog.log("PluginDetailPagePresenter", "onPluginStateChanged:InstalledState");
                 if (autoInstall) {
                     wakeupPlugin(true);
-                    l.e("PluginDetailPagePresenter", "onPluginStateChanged:InstalledState, autoInstall=" + autoInstall);
+                    PluginLog.log("PluginDetailPagePresenter", "onPluginStateChanged:InstalledState, autoInstall=" + autoInstall);
                 } else {
-                    l.e("PluginDetailPagePresenter", "onPluginStateChanged:InstalledState");
+                    PluginLog.log("PluginDetailPagePresenter", "onPluginStateChanged:InstalledState");
                 }
             } else if (plugin.mPluginState instanceof UninstallFailedState || plugin.mPluginState instanceof UninstalledState) {
-                l.e("PluginDetailPagePresenter", "onPluginStateChanged:UninstalledState");
+                PluginLog.log("PluginDetailPagePresenter", "onPluginStateChanged:UninstalledState");
             } else if (plugin.mPluginState instanceof OfflineState) {
-                l.e("PluginDetailPagePresenter", "onPluginStateChanged:OffLineState");
+                PluginLog.log("PluginDetailPagePresenter", "onPluginStateChanged:OffLineState");
                 view.showStatus(1);
                 return;
             } else if (plugin.mPluginState instanceof UninstallingState) {
-                l.e("PluginDetailPagePresenter", "onPluginStateChanged:UninstallingState");
+                PluginLog.log("PluginDetailPagePresenter", "onPluginStateChanged:UninstallingState");
             } else if (plugin.mPluginState instanceof InstallingState) {
-                l.e("PluginDetailPagePresenter", "onPluginStateChanged:InstallingState");
+                PluginLog.log("PluginDetailPagePresenter", "onPluginStateChanged:InstallingState");
             } else if (plugin.mPluginState instanceof OriginalState) {
-                l.e("PluginDetailPagePresenter", "onPluginStateChanged:OriginalState");
+                PluginLog.log("PluginDetailPagePresenter", "onPluginStateChanged:OriginalState");
                 if (plugin instanceof RelyOnPluginInstance && ((RelyOnPluginInstance) plugin).isReliedUponOffline()) {
                     view.showStatus(1);
                     return;
@@ -492,7 +492,7 @@ public class PluginDetailPagePresenter implements CustomServiceController.Servic
 
     private void handlePluginAction(OnLineInstance plugin) {
         if (plugin != null && plugin.mPluginState != null) {
-            l.a("PluginDetailPagePresenter", "plugin: %s", new Object[]{plugin});
+            PluginLog.log("PluginDetailPagePresenter", "plugin: %s", new Object[]{plugin});
             // Downloadable instances are downloaded. An instance already downloading or paused has
             // its files cleaned rather than resumed. Any other state is only shown.
             if (plugin.mPluginState.canDownload("manually download")) {

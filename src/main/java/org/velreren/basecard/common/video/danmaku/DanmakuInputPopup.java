@@ -23,7 +23,7 @@ import org.velreren.basecard.common.widget.KeyBackEditText;
 import org.velreren.basecore.utils.ViewUtils;
 import org.velreren.basecore.widget.ToastUtils;
 import org.velreren.pluginlibrary.utils.ContextUtils;
-import org.velreren.pluginlibrary.utils.ResourcesTool;
+import org.velreren.pluginlibrary.utils.ResourceTool;
 
 /**
  * Bottom popup for typing and sending a danmaku. It reports dismiss, send and input touches to the
@@ -98,7 +98,7 @@ public class DanmakuInputPopup implements
         }
     };
 
-    private ResourcesTool resources;
+    private ResourceTool resources;
 
     /**
      * 初始化所有视图
@@ -106,7 +106,7 @@ public class DanmakuInputPopup implements
     private void initViews() {
         // If the resource tool or the layout id cannot be resolved, setup stops here. All views
         // and the popup then stay null, and isShowing() returns false.
-        resources = ContextUtils.getResourcesTool(context);
+        resources = ContextUtils.getResourceTool(context);
         if (resources == null) {
             return;
         }

@@ -17,7 +17,7 @@ import org.velreren.basecard.common.video.player.api.VideoPlayer;
 import org.velreren.basecard.common.video.view.contract.CardVideoPlayerView;
 import org.velreren.basecore.utils.SharedPrefsUtil;
 import org.velreren.context.network.CarrierUtil;
-import org.velreren.pluginlibrary.resource.PluginResourceTool;
+import org.velreren.pluginlibrary.utils.ResourceTool;
 
 /**
  * Video utility class
@@ -222,7 +222,7 @@ public final class VideoUtils {
     }
 
     @NonNull
-    public static String getSimpleDescription(Context context, PluginResourceTool pluginRes, VideoRates.VideoRate rate) {
+    public static String getSimpleDescription(Context context, ResourceTool pluginRes, VideoRates.VideoRate rate) {
         // Falls back from the simple description to the full one, then to the rate label, and
         // finally to "".
         String desc = "";
@@ -236,7 +236,7 @@ public final class VideoUtils {
     }
 
     @NonNull
-    public static String getDescription(Context context, PluginResourceTool pluginRes, VideoRates.VideoRate rate) {
+    public static String getDescription(Context context, ResourceTool pluginRes, VideoRates.VideoRate rate) {
         if (rate == null) {
             return "";
         }
@@ -250,7 +250,7 @@ public final class VideoUtils {
     }
 
     @NonNull
-    private static String getRateLabel(Context context, PluginResourceTool pluginRes, int rateInt) {
+    private static String getRateLabel(Context context, ResourceTool pluginRes, int rateInt) {
         String desc = "";
         String label = "";
         // Rates are mapped in pairs, such as 2 and 8 to one label; rates not listed give "".
@@ -276,7 +276,7 @@ public final class VideoUtils {
      * context and pluginRes must be non-null. Rates 1024 and 2048 use the 4k resource; 512 and all
      * others share one resource.
      */
-    public static String buildRateChangingTip(Context context, PluginResourceTool pluginRes, int rateInt, String desc) {
+    public static String buildRateChangingTip(Context context, ResourceTool pluginRes, int rateInt, String desc) {
         StringBuilder sb = new StringBuilder();
         if (rateInt == 512) {
             String tip = context.getString(pluginRes.getResourceId("code_rate_tip_changing_info"), desc);
@@ -291,7 +291,7 @@ public final class VideoUtils {
         return sb.toString();
     }
 
-    public static String buildRateChangedTip(Context context, PluginResourceTool pluginRes, int rateInt, String desc) {
+    public static String buildRateChangedTip(Context context, ResourceTool pluginRes, int rateInt, String desc) {
         StringBuilder sb = new StringBuilder();
         if (rateInt == 512) {
             String tip = context.getString(pluginRes.getResourceId("code_rate_tip_changed_info"), desc);

@@ -26,7 +26,7 @@ import org.velreren.basecard.common.video.listener.VideoActionHandler;
 import org.velreren.basecard.common.video.player.api.VideoPlayer;
 import org.velreren.basecard.common.video.view.contract.CardVideoPlayerView;
 import org.velreren.basecard.common.video.view.contract.VideoLayer;
-import org.velreren.pluginlibrary.h.o;
+import org.velreren.pluginlibrary.utils.ResourceTool;
 
 /**
  * 视频图层的自定义视图基类
@@ -37,7 +37,7 @@ public abstract class AbsVideoLayerView extends FrameLayout implements VideoLaye
     protected CardVideoPlayerView cardVideoView;
     protected Handler layerHandler;
     protected CardVideoLayerType layerType;
-    protected o pluginHelper;
+    protected ResourceTool pluginHelper;
 
     public AbsVideoLayerView(Context context, CardVideoLayerType type) {
         this(context);

@@ -13,7 +13,7 @@ import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.basecore.card.view.DividerCardModel;
 import org.velreren.basecore.config.CardFeatureFlags;
 import org.velreren.basecore.utils.DimensionUtils;
-import org.velreren.pluginlibrary.h.o;
+import org.velreren.pluginlibrary.utils.ResourceTool;
 
 /**
  * Divider row whose thickness and orientation come from dividerInfo.style. The new-divider flag
@@ -22,13 +22,13 @@ import org.velreren.pluginlibrary.h.o;
 public class BannerDividerCardModel extends DividerCardModel<BannerDividerCardModel.ViewHolder> {
 
     public static class ViewHolder extends AbstractCardModel.ViewHolder {
-        public ViewHolder(View v, o host) {
+        public ViewHolder(View v, ResourceTool host) {
             super(v, host);
         }
     }
 
     @Override
-    public View createView(ViewGroup parent, o host) {
+    public View createView(ViewGroup parent, ResourceTool host) {
         View divider;
         // Old path. Thickness starts at 4 dp. style.size, read as dp, replaces it only when
         // positive, so zero or a negative size keeps 4 dp.
@@ -62,7 +62,7 @@ public class BannerDividerCardModel extends DividerCardModel<BannerDividerCardMo
         return divider;
     }
 
-    private View createDividerView(ViewGroup parent, o host) {
+    private View createDividerView(ViewGroup parent, ResourceTool host) {
 
         View divider = new View(parent.getContext());
 
@@ -119,12 +119,12 @@ public class BannerDividerCardModel extends DividerCardModel<BannerDividerCardMo
     }
 
     @Override
-    public AbstractCardModel.ViewHolder createViewHolder(View view, o host) {
+    public AbstractCardModel.ViewHolder createViewHolder(View view, ResourceTool host) {
         return new ViewHolder(view, host);
     }
 
     @Override
-    public void bindViewHolder(Context context, ViewHolder holder, o host, CardChannelListener cardChannelListener) {
+    public void bindViewHolder(Context context, ViewHolder holder, ResourceTool host, CardChannelListener cardChannelListener) {
         // With the flag off nothing is bound, so a view keeps the size and color it was created
         // with.
         if (CardFeatureFlags.isDividerBindEnabled()){

@@ -11,7 +11,7 @@ import org.velreren.basecore.card.channel.CardChannelListener;
 import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.basecore.card.view.DividerCardModel;
 import org.velreren.basecore.config.CardFeatureFlags;
-import org.velreren.pluginlibrary.h.o;
+import org.velreren.pluginlibrary.utils.ResourceTool;
 
 /**
  * Thin line divider. With divider binding off it is a plain View sized from style. With it on, it
@@ -24,7 +24,7 @@ public class LineDividerCardModel extends DividerCardModel<LineDividerCardModel.
     private int paddingRight;
 
     @Override
-    public View createView(ViewGroup parent, o host) {
+    public View createView(ViewGroup parent, ResourceTool host) {
 
         View divider;
 
@@ -72,18 +72,18 @@ public class LineDividerCardModel extends DividerCardModel<LineDividerCardModel.
     }
 
     @Override
-    public AbstractCardModel.ViewHolder createViewHolder(View convertView, o host) {
+    public AbstractCardModel.ViewHolder createViewHolder(View convertView, ResourceTool host) {
         return new ViewHolder(convertView, host);
     }
 
     @Override
-    public void bindViewHolder(Context context, ViewHolder holder, o host, CardChannelListener cardContext) {
+    public void bindViewHolder(Context context, ViewHolder holder, ResourceTool host, CardChannelListener cardContext) {
         super.bindViewHolder(context, holder, host, cardContext);
     }
 
     public static class ViewHolder extends AbstractCardModel.ViewHolder {
 
-        public ViewHolder(View v, o host) {
+        public ViewHolder(View v, ResourceTool host) {
             super(v, host);
         }
     }

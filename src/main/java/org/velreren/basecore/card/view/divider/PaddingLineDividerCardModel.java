@@ -13,7 +13,7 @@ import org.velreren.basecore.card.channel.CardChannelListener;
 import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.basecore.card.view.DividerCardModel;
 import org.velreren.basecore.utils.DimensionUtils;
-import org.velreren.pluginlibrary.h.o;
+import org.velreren.pluginlibrary.utils.ResourceTool;
 
 /**
  * Line inset from both sides on a white 1 px row. The inner view carries dividerColor2, and the
@@ -24,7 +24,7 @@ public class PaddingLineDividerCardModel extends DividerCardModel<PaddingLineDiv
     public static class ViewHolder extends AbstractCardModel.ViewHolder {
         public View dividerView;
 
-        public ViewHolder(View v, o host) {
+        public ViewHolder(View v, ResourceTool host) {
             super(v, host);
 
             // The inner line is found only for the layout createView builds, a LinearLayout with
@@ -52,7 +52,7 @@ public class PaddingLineDividerCardModel extends DividerCardModel<PaddingLineDiv
     }
 
     @Override
-    public View createView(ViewGroup parent, o host) {
+    public View createView(ViewGroup parent, ResourceTool host) {
         LinearLayout result = new LinearLayout(parent.getContext());
         result.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
         result.setBackgroundColor(Color.WHITE);
@@ -69,7 +69,7 @@ public class PaddingLineDividerCardModel extends DividerCardModel<PaddingLineDiv
     }
 
     @Override
-    public void bindViewHolder(Context context, ViewHolder holder, o host, CardChannelListener cardContext) {
+    public void bindViewHolder(Context context, ViewHolder holder, ResourceTool host, CardChannelListener cardContext) {
         super.bindViewHolder(context, holder, host, cardContext);
 
         // A recycled row still carries the previous model's color and margins, so both are set
@@ -84,7 +84,7 @@ public class PaddingLineDividerCardModel extends DividerCardModel<PaddingLineDiv
     }
 
     @Override
-    public AbstractCardModel.ViewHolder createViewHolder(View convertView, o host) {
+    public AbstractCardModel.ViewHolder createViewHolder(View convertView, ResourceTool host) {
         return new PaddingLineDividerCardModel.ViewHolder(convertView, host);
     }
 }
