@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
@@ -22,14 +24,30 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import standin.server.StandInServer;
+
 /**
  * Starts the app as a user would, under Robolectric: the Application from the manifest, then the
- * MAIN/LAUNCHER activity. Draws the screen to a PNG and prints its visible texts.
+ * MAIN/LAUNCHER activity. Draws the screen to a PNG and prints its visible texts. The stand-in server
+ * starts first (before the Application) and the app's host setting points at it.
  * Run: mvn -q test -Dtest=LaunchApp [-Dscreenshot=target/screen.png]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchApp {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start();
+        System.out.println("Stand-in server on 127.0.0.1:" + server.port());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
 
     @Test
     public void launch() throws Exception {

@@ -20,8 +20,8 @@ import com.velreren.papaqi.videocapture.util.CaptureMediaUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.velreren.a.c.b_2;
-import org.velreren.a.g.c_2;
+import org.velreren.net.callback.Listener;
+import org.velreren.net.error.NetworkError;
 
 /**
  * 素材下载管理类
@@ -211,12 +211,12 @@ public class MaterialDownloadManager implements DownloadCallback {
         videoStatus = MaterialStatus.DOWNLOADING;
         videoPath = params.getVideoPath();
 
-        MaterialHttpApi.fetchDashInfo(params.getTvId(), params.getVid(), tm, new b_2<ApiResponse<List<String>>>() {
+        MaterialHttpApi.fetchDashInfo(params.getTvId(), params.getVid(), tm, new Listener<ApiResponse<List<String>>>() {
             @Override
             public void onResponse(ApiResponse<List<String>> response) {
                 if (response.isSuccess() && response.getData() != null) {
                     // 成功获取地址
-                    MaterialHttpApi.fetchDashDownloadUrls(response.getData(), new b_2<ApiResponse<List<String>>>() {
+                    MaterialHttpApi.fetchDashDownloadUrls(response.getData(), new Listener<ApiResponse<List<String>>>() {
                         @Override
                         public void onResponse(ApiResponse<List<String>> response) {
                             List<String> urls = response.getData();
@@ -242,7 +242,7 @@ public class MaterialDownloadManager implements DownloadCallback {
                         }
 
                         @Override
-                        public void onErrorResponse(c_2 error) {
+                        public void onErrorResponse(NetworkError error) {
                             DebugLogUtil.log(TAG, "fetchDashMaterialDownLoadUrl_onErrorResponse ", videoPath);
                             onDownloadFailed("download_task_video_f4v", 107, 0, 0);
                         }
@@ -261,7 +261,7 @@ public class MaterialDownloadManager implements DownloadCallback {
             }
 
             @Override
-            public void onErrorResponse(c_2 error) {
+            public void onErrorResponse(NetworkError error) {
                 DebugLogUtil.log(TAG, "downloadDashVideo_onErrorResponse ", error.toString());
                 onDownloadFailed("download_task_video_f4v", 107, 0, 0);
             }

@@ -5,7 +5,7 @@ import com.velreren.papaqi.utils.LogUtils2;
 
 import org.velreren.net.Request;
 import org.velreren.net.callback.Listener;
-import org.velreren.net.exception.NetworkError;
+import org.velreren.net.error.NetworkError;
 
 public class RequestSender {
 	private static final String TAG = RequestSender.class.getSimpleName();

@@ -17,7 +17,7 @@ import com.velreren.papaqi.utils.storage.DataLoader;
 
 import org.iqiyi.datareact.a_2;
 import org.iqiyi.datareact.b_2;
-import org.velreren.a.g.c_2;
+import org.velreren.net.error.NetworkError;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 
 public class PhoneLoginLauncher {
@@ -38,14 +38,14 @@ public class PhoneLoginLauncher {
             public void a() {
                 notifyLoginState(true);
                 LogUtils2.debug(TAG, "login success");
-                CommentRequests.fetchUserInfo(context, new org.velreren.a.c.b_2<ApiResponse>() {
+                CommentRequests.fetchUserInfo(context, new org.velreren.net.callback.Listener<ApiResponse>() {
                     @Override
                     public void onResponse(ApiResponse response) {
 
                     }
 
                     @Override
-                    public void onErrorResponse(c_2 error) {
+                    public void onErrorResponse(NetworkError error) {
 
                     }
                 });

@@ -13,8 +13,8 @@ import com.velreren.papaqi.http.comment.CommentApi;
 import com.velreren.papaqi.http.entity.ApiResponse;
 import com.velreren.papaqi.http.entity.CommentEntity;
 import com.velreren.papaqi.utils.ToastUtils;
-import org.velreren.a.c.b_2;
-import org.velreren.a.g.c_2;
+import org.velreren.net.callback.Listener;
+import org.velreren.net.error.NetworkError;
 
 public class CommentReportDialog extends AlertDialog implements View.OnClickListener {
     private TextView reason1View;
@@ -99,7 +99,7 @@ public class CommentReportDialog extends AlertDialog implements View.OnClickList
 
         // A sub-comment is reported by its quoted id. The callback may arrive after this dialog is
         // dismissed, so it uses only appContext.
-        CommentApi.reportComment(isReply ? comment.getQuotedId() : comment.getCommentId(), reason, null, new b_2() {
+        CommentApi.reportComment(isReply ? comment.getQuotedId() : comment.getCommentId(), reason, null, new Listener() {
             @Override
             public void onResponse(Object response) {
                 onReportResult((ApiResponse)response);
@@ -114,7 +114,7 @@ public class CommentReportDialog extends AlertDialog implements View.OnClickList
             }
 
             @Override
-            public void onErrorResponse(c_2 error) {
+            public void onErrorResponse(NetworkError error) {
                 ToastUtils.show(appContext, R.string.ppq_comment_report_network_problem, 0);
             }
         });

@@ -10,8 +10,8 @@ import com.velreren.papaqi.R;
 import com.velreren.papaqi.http.comment.FeedVideoReportApi;
 import com.velreren.papaqi.http.entity.ApiResponse;
 import com.velreren.papaqi.utils.ToastUtils;
-import org.velreren.a.c.b_2;
-import org.velreren.a.g.c_2;
+import org.velreren.net.callback.Listener;
+import org.velreren.net.error.NetworkError;
 
 /**
  * Report dialog for one video. Each reason tap closes it and sends exactly one report.
@@ -110,7 +110,7 @@ public class FeedVideoReportDialog extends AlertDialog implements View.OnClickLi
 
         // Sent after dismiss. The callback only shows toasts through the stored context, with no
         // view access.
-        FeedVideoReportApi.reportVideo(videoId, reportByType, new b_2() {
+        FeedVideoReportApi.reportVideo(videoId, reportByType, new Listener() {
             @Override
             public void onResponse(Object response) {
                 onReportResult((ApiResponse) response);
@@ -127,7 +127,7 @@ public class FeedVideoReportDialog extends AlertDialog implements View.OnClickLi
 
 
             @Override
-            public void onErrorResponse(c_2 error) {
+            public void onErrorResponse(NetworkError error) {
                 ToastUtils.show(context, R.string.ppq_comment_report_network_problem, 0);
             }
         });

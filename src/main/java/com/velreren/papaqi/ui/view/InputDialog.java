@@ -66,7 +66,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.velreren.net.callback.Listener;
-import org.velreren.net.exception.NetworkError;
+import org.velreren.net.error.NetworkError;
 import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
 
 /**

@@ -157,7 +157,7 @@ class BatchPostRequest extends PingbackRequest {
 
         Request request = builder.build(Object.class);
 
-        request.send(new SendCallback(callback, pingbacks));
+        request.sendRequest(new SendCallback(callback, pingbacks));
     }
 
 

@@ -64,6 +64,6 @@ class GetRequest extends PingbackRequest {
         Request request = builder.build(Object.class);
 
         // The callback always receives a one-element list holding this pingback.
-        request.send(new SendCallback(callback, Collections.singletonList(pingback)));
+        request.sendRequest(new SendCallback(callback, Collections.singletonList(pingback)));
     }
 }

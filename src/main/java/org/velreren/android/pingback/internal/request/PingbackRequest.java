@@ -3,7 +3,7 @@ package org.velreren.android.pingback.internal.request;
 import java.util.List;
 
 import org.velreren.net.callback.Listener;
-import org.velreren.net.exception.NetworkError;
+import org.velreren.net.error.NetworkError;
 import org.velreren.android.pingback.Pingback;
 
 /**

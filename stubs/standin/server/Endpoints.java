@@ -1,0 +1,16 @@
+package standin.server;
+
+/**
+ * The stand-in server's endpoints, one line each: path, then the handler (a static method in the
+ * part's own file beside this one). A part adds an endpoint by adding its line here.
+ */
+final class Endpoints {
+
+    private Endpoints() {
+    }
+
+    static void register(StandInServer server) {
+        server.on("/v5/mbd/act", Pingbacks::collect);
+        server.on("/v5/alt/act", Pingbacks::collect);
+    }
+}
