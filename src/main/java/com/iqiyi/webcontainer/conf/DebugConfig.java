@@ -29,7 +29,7 @@ public class DebugConfig {
     }
 
     public static void saveSwitch(String name, String status){
-        PreferenceStore.save(AppContext.context, name, status);
+        PreferenceStore.save(AppContext.appContext, name, status);
     }
 
     public static String getSwitchList(){
@@ -39,7 +39,7 @@ public class DebugConfig {
                 "_NC_WEB_OFFLINE", "_NC_INSIDE_APPSTORE", "_NC_WEB_WAKE_WHILE_LIST", "_NC_NATIVE_API_WHITE_LIST",
                 "_NC_WEB_WHITE_LIST", "_NC_WEB_OFFLINE_WHILE_LIST", "_NC_WEB_LOAD_URL_LIST"};
         for (String key : keys) {
-            array.put(JsonUtils.createJSONObject(Arrays.asList("name", "value"), Arrays.asList(key, PreferenceStore.getString(AppContext.context, key, EMPTY_VALUE))));
+            array.put(JsonUtils.createJSONObject(Arrays.asList("name", "value"), Arrays.asList(key, PreferenceStore.getString(AppContext.appContext, key, EMPTY_VALUE))));
         }
         array.put(JsonUtils.createJSONObject(Arrays.asList("name", "value"), Arrays.asList("enableChromeDebug", isChromeDebugEnabled())));
         return array.toString();

@@ -35,9 +35,9 @@ import java.util.List;
 import java.util.Set;
 
 import org.velreren.android.corejar.debug.DebugLog;
-import org.velreren.basecore.settings.prefs.SharedPrefsHelper;
-import org.velreren.basecore.storage.StorageHelper;
-import org.velreren.basecore.utils.ExceptionReporter;
+import org.velreren.basecore.storage.prefs.PreferenceStore;
+import org.velreren.basecore.storage.StorageUtils;
+import org.velreren.basecore.report.ExceptionReporter;
 import org.velreren.basecore.utils.StringUtils2;
 import org.velreren.basecore.widget.commonwebview.dns.DnsResolver;
 import org.velreren.basecore.widget.commonwebview.offline.OfflineResourceParser;
@@ -101,11 +101,11 @@ public class CustomWebViewClient extends BaseWebViewClient {
         this.webSchemes.add("https");
         this.webSchemes.add("about");
         this.webSchemes.add("javascript");
-        this.resourceMap = OfflineResourceParser.parse(StorageHelper.getDir(ContextUtils.getHostContext(this.panel.context.getApplicationContext()), "web").getAbsolutePath()).getResourceMap();
+        this.resourceMap = OfflineResourceParser.parse(StorageUtils.getDir(ContextUtils.getHostContext(this.panel.context.getApplicationContext()), "web").getAbsolutePath()).getResourceMap();
     }
 
     private String[] getWakeWhiteList() {
-        String result = SharedPrefsHelper.getString(this.panel.context.getApplicationContext(), "_NC_WEB_WAKE_WHILE_LIST", "");
+        String result = PreferenceStore.getString(this.panel.context.getApplicationContext(), "_NC_WEB_WAKE_WHILE_LIST", "");
         return StringUtils2.isEmpty(result) ? new String[0] : result.split(",");
     }
 

@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.corejar.debug.DebugLog;
-import org.velreren.basecore.storage.prefs.PrefsHelper;
+import org.velreren.basecore.storage.prefs.PreferenceStore;
 import org.velreren.basecore.utils.NetworkUtils;
 import org.velreren.context.AppContext;
 
@@ -48,7 +48,7 @@ public class CommonWebViewHelper {
     private void loadCloudControl() {
         networkAvailable = NetworkUtils.isNetworkAvailable(AppContext.appContext);
 
-        String value = PrefsHelper.getString(AppContext.appContext, "_NC_WEB_LOAD_URL_LIST", "");
+        String value = PreferenceStore.getString(AppContext.appContext, "_NC_WEB_LOAD_URL_LIST", "");
 
         if (!TextUtils.isEmpty(value)) {
             try {

@@ -33,7 +33,7 @@ public class EmptyViewCardModel extends AbstractCardModel<EmptyViewCardModel.Vie
 	 */
 	@Override
 	public int getViewType() {
-		if (CardFeatureFlags.isEnabled()) {
+		if (CardFeatureFlags.isPad()) {
 			return computeShowType();
 		}
 		return 6;

@@ -24,7 +24,7 @@ import org.velreren.basecore.card.entity.ChannelEntity;
 import org.velreren.basecore.card.model.unit.Meta.ExtraInfo;
 import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.basecore.card.view.CardNameModel;
-import org.velreren.basecore.config.CardFeatureFlags;
+import org.velreren.basecore.feature.CardFeatureFlags;
 import org.velreren.basecore.image.ImageLoader;
 import org.velreren.basecore.utils.ColorUtils;
 import org.velreren.basecore.widget.QiyiDraweeView;

@@ -202,10 +202,10 @@ public class UrlBuilder {
             Map<String,String> params = new HashMap<>();
             String version = AppInfoUtils.getAppVersion();
             params.put("app_v",version);
-            params.put("app_k", AppKeys.appKey);
+            params.put("app_k", AppKeys.MKEY);
             params.put("dev_os", DeviceInfo.getOs());
             params.put("dev_ua", DeviceInfo.getUserAgent());
-            params.put("aqyid", AppContext.getAqyId(PPQApplication.getAppContext()));
+            params.put("aqyid", AppContext.getQiyiId(PPQApplication.getAppContext()));
             params.put("app_gv","");
             params.put("platform_id","1017");
             params.put("secure_v","1");

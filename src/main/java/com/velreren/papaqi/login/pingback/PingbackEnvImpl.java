@@ -3,7 +3,6 @@ package com.velreren.papaqi.login.pingback;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import org.velreren.context.c.c_2;
 
 /**
  * Desc:
@@ -23,7 +22,7 @@ public class PingbackEnvImpl implements org.velreren.android.pingback.a.a_2 {
     @Override
     @NonNull
     public Context c() {
-        return org.velreren.context.b_2.a;
+        return org.velreren.context.AppContext.appContext;
     }
 
     @Override
@@ -44,12 +43,12 @@ public class PingbackEnvImpl implements org.velreren.android.pingback.a.a_2 {
     @Override
     @NonNull
     public String g() {
-        return org.velreren.context.a.a_2.a;
+        return org.velreren.context.constants.AppKeys.MKEY;
     }
 
     @Override
     public String h() {
-        return c_2.a(this.c());
+        return org.velreren.context.AppContext.getQiyiId(this.c());
     }
 
     @Override
@@ -59,6 +58,6 @@ public class PingbackEnvImpl implements org.velreren.android.pingback.a.a_2 {
 
     @Override
     public String j() {
-        return org.velreren.context.b_2.a(this.c());
+        return org.velreren.context.AppContext.getAppVersion(this.c());
     }
 }

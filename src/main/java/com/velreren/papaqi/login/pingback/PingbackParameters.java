@@ -64,9 +64,9 @@ public class PingbackParameters {
     @NonNull
     public static String getPlatformCode(@Nullable Context context) {
         String value;
-        if (org.velreren.basecore.j.a_2.a()) {
+        if (org.velreren.basecore.feature.CardFeatureFlags.isPad()) {
             value = "2_21_212";
-        } else if (org.velreren.context.c.a_2.a(null == context ? org.velreren.context.b_2.a : context)) {
+        } else if (org.velreren.context.device.DeviceTypeChecker.isTablet(null == context ? org.velreren.context.AppContext.appContext : context)) {
             value = "2_22_222";
         } else {
             value = "202_22_222";
@@ -77,7 +77,7 @@ public class PingbackParameters {
 
     @NonNull
     public static String getOsVersion() {
-        String version = org.velreren.context.b.b_2.f();
+        String version = Build.VERSION.RELEASE;
         return null == version ? "" : version;
     }
 

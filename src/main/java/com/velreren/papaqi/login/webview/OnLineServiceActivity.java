@@ -6,7 +6,6 @@ import android.os.Bundle;
 
 import org.velreren.basecore.utils.l;
 import org.velreren.basecore.utils.z;
-import org.velreren.context.c.g;
 
 /*
  * Online service page.
@@ -45,8 +44,8 @@ public class OnLineServiceActivity extends CommonWebViewBaseActivity {
 			serviceUrl = WebUrlBuilder.appendCommonParams(this, serviceUrl);
 		}
 
-		String mLocale = org.velreren.context.b.b_2.a() ? "zh-tw" : "zh-cn";
-		serviceUrl = g.a(serviceUrl, "locale", mLocale);
+		String mLocale = org.velreren.context.mode.RunModeProvider.getAreaMode() == org.velreren.context.mode.RunModeProvider.AreaMode.TW ? "zh-tw" : "zh-cn";
+		serviceUrl = android.net.Uri.parse(serviceUrl).buildUpon().appendQueryParameter("locale", mLocale).build().toString();
 		webView.w();
 		webView.b().a(true);
 		webView.c(false);
@@ -55,7 +54,7 @@ public class OnLineServiceActivity extends CommonWebViewBaseActivity {
 		webView.b(serviceUrl);
 		if (Build.VERSION.SDK_INT >= 21) {
 			webView.c().a(new org.velreren.basecore.widget.commonwebview.b.a_2(this
-					, org.velreren.basecore.l.c_2.d(this, "web").getAbsolutePath()));
+					, org.velreren.basecore.storage.StorageUtils.getDir(this, "web").getAbsolutePath()));
 		}
 	}
 

@@ -16,7 +16,7 @@ public class WebUrlBuilder {
 	 * @return corrected url
 	 */
 	public static String appendCommonParams(Context context, String url) {
-		String udid = org.velreren.context.b_2.d(context);
+		String udid = org.velreren.context.AppContext.getDeviceId(context);
 		if (!TextUtils.isEmpty(udid)) {
 			udid = org.velreren.basecore.a.a_2.a(udid);
 		}
@@ -26,7 +26,7 @@ public class WebUrlBuilder {
 		requestUrl.append("deviceId=")
 				.append(udid)
 				.append("&qyid=")
-				.append(org.velreren.context.b_2.i(context))
+				.append(org.velreren.context.AppContext.getQiyiId(context))
 				.append("&network=")
 				.append(network)
 				.append("&ov=")

@@ -177,7 +177,7 @@ public class DevInfoCollector {
     private String getPlatformInfo(){
     	String platform = "";
     	try{
-    		platform = AppContext.getPlatform();
+    		platform = AppContext.getPlatformInfo(AppContext.appContext);
     	}catch(Exception e){
     		DebugLog.log(TAG, e);
     	}

@@ -16,7 +16,6 @@ import java.io.IOException;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.corejar.debug.DebugLog;
-import org.velreren.android.data.SharedDataStore;
 import org.velreren.basecore.storage.prefs.PreferenceStore;
 import org.velreren.basecore.utils.PrefUtils;
 
@@ -77,7 +76,7 @@ public class FingerPrintStore {
 
         // Only the preference save publishes the fingerprint to SharedDataStore. The file write
         // does not.
-        SharedDataStore.getInstance(context).putString("BI_FINGER_PRINT", data.getDfp());
+        PreferenceStore.getInstance(context).putString("BI_FINGER_PRINT", data.getDfp());
     }
 
     /**

@@ -18,7 +18,7 @@ import org.velreren.android.corejar.deliver.anno.HideAnnotation;
 import org.velreren.android.corejar.deliver.anno.MessageAnnotation;
 import org.velreren.android.corejar.deliver.miui.MIUIUtils;
 import org.velreren.basecore.cache.NewUserStore;
-import org.velreren.basecore.platform.CardFeatureFlags;
+import org.velreren.basecore.feature.CardFeatureFlags;
 import org.velreren.basecore.utils.DeviceUtils;
 import org.velreren.basecore.utils.ExceptionLogger;
 import org.velreren.basecore.utils.NetworkInfoUtils;
@@ -531,7 +531,7 @@ public class DeliverHelper {
         }
         hashmap.put("", "");
         hashmap.put("action", isSimpleMode ? "3" : "4");
-        hashmap.put("", AppContext.getUuid(context));
+        hashmap.put("", AppContext.getQiyiId(context));
         hashmap.put("", AppContext.getAppVersion(context));
         hashmap.put("imei", AppContext.getDeviceId(context));
         hashmap.put("", DeviceInfoHelper.getDeviceInfo(context));
@@ -657,7 +657,7 @@ public class DeliverHelper {
     public static int getPingbackOrderStatus() {
         int pingbackOrderStatus = 0;
         try {
-            pingbackOrderStatus = SharedPrefUtils.getInt(AppContext.APP_CONTEXT, "SP_TRAFFIC_PINGBACK_ORDER_STATUS", 0);
+            pingbackOrderStatus = SharedPrefUtils.getInt(AppContext.appContext, "SP_TRAFFIC_PINGBACK_ORDER_STATUS", 0);
         } catch (Exception e) {
             ExceptionLogger.log(e);
         }

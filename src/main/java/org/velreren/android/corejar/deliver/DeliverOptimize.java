@@ -12,7 +12,7 @@ public class DeliverOptimize {
     private DeliverOptimize(){};
 
     public static boolean isDeliverOptimizeEnable() {
-        return SharedPrefUtils.getBoolean(AppContext.APP_CONTEXT, DELIVER_OPTIMIZE_ENABLE, true);
+        return SharedPrefUtils.getBoolean(AppContext.appContext, DELIVER_OPTIMIZE_ENABLE, true);
     }
 
     public static void setDeliverOptimizeEnable(Context pContext, int type) {

@@ -104,8 +104,8 @@ public class PingBackForUpdate {
 		StringBuilder params = new StringBuilder(PING_BACK_BASE_URL);
 		// The card feature flag is checked before the device type, so it overrides it.
 		params.append("p1").append("=")
-				.append(CardFeatureFlags.isEnabled() ? "2_21_212"
-						: DeviceTypeChecker.check(context) ? "2_22_222"
+				.append(CardFeatureFlags.isPad() ? "2_21_212"
+						: DeviceTypeChecker.isTablet(context) ? "2_22_222"
 								: "202_22_222");
 		params.append("&").append("c1").append("=")
 				.append("0");
@@ -118,7 +118,7 @@ public class PingBackForUpdate {
 		params.append("&").append("pu").append("=")
 				.append(c.getAppVersion());
 		params.append("&").append("v").append("=")
-				.append(AppContext.getVersionName(context));
+				.append(AppContext.getAppVersion(context));
 		params.append("&").append("de").append("=")
 				.append(c.getAppId());
 		params.append("&").append("hu").append("=")
@@ -126,7 +126,7 @@ public class PingBackForUpdate {
 		params.append("&").append("bstp").append("=")
 				.append("0");
 		params.append("&").append("mkey").append("=")
-				.append(AppKeys.mkey);
+				.append(AppKeys.MKEY);
 		// Send time in milliseconds since the epoch, taken on each call.
 		params.append("&").append("stime").append("=")
 				.append(Long.toString(System.currentTimeMillis()));

@@ -59,19 +59,19 @@ public abstract class PluginAction {
         PluginDeliverData deliverData = null;
         switch (actionId) {
             case 1:
-                sendToClient(AppContext.context, action);
+                sendToClient(AppContext.appContext, action);
                 break;
             case 2:
                 handlePassportRequest(action);
                 break;
             case 3:
-                sendToClientWithContext(AppContext.context, action);
+                sendToClientWithContext(AppContext.appContext, action);
                 break;
             case 6:
-                new PluginInvoker().handleDeliverData(AppContext.context, action);
+                new PluginInvoker().handleDeliverData(AppContext.appContext, action);
                 break;
             case 7:
-                new PluginInvoker().sendStringData(AppContext.context, action);
+                new PluginInvoker().sendStringData(AppContext.appContext, action);
                 break;
             case 8:
                 Message message = new Message();
@@ -196,7 +196,7 @@ public abstract class PluginAction {
         PluginDeliverData deliverData = new PluginDeliverData();
         PluginKeyValueData keyValueData = new PluginKeyValueData(33);
         FingerPrintExBean exBean = new FingerPrintExBean(101);
-        exBean.context = AppContext.context;
+        exBean.context = AppContext.appContext;
         String fingerPrint = (String) CommunicationManager.getInstance().getFingerPrintChannel().request(exBean);
         keyValueData.setValue(fingerPrint);
         deliverData.setData(keyValueData.toJson());
@@ -207,7 +207,7 @@ public abstract class PluginAction {
         PluginDeliverData deliverData = new PluginDeliverData();
         PluginKeyValueData keyValueData = new PluginKeyValueData(39);
         FingerPrintExBean exBean = new FingerPrintExBean(103);
-        exBean.context = AppContext.context;
+        exBean.context = AppContext.appContext;
         String extraInfo = (String) CommunicationManager.getInstance().getFingerPrintChannel().request(exBean);
         keyValueData.setValue(extraInfo);
         deliverData.setData(keyValueData.toJson());
@@ -290,14 +290,14 @@ public abstract class PluginAction {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 0:
-                    new PluginInvoker().handleSharePanelData(AppContext.context, (String) msg.obj);
+                    new PluginInvoker().handleSharePanelData(AppContext.appContext, (String) msg.obj);
                     break;
                 case 1:
                     if (msg.obj == null || !(msg.obj instanceof String)) {
                         return;
                     }
                     String string = (String) msg.obj;
-                    ToastUtils.show(AppContext.context, string, Toast.LENGTH_LONG);
+                    ToastUtils.show(AppContext.appContext, string, Toast.LENGTH_LONG);
                     break;
                 default:
                     break;
@@ -346,7 +346,7 @@ public abstract class PluginAction {
                 intent.putExtra("source", "plugin");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                Context context = AppContext.context;
+                Context context = AppContext.appContext;
                 if (context != null && intent.resolveActivity(context.getPackageManager()) != null) {
                     context.startActivity(intent);
                 }
@@ -368,7 +368,7 @@ public abstract class PluginAction {
                 if (!TextUtils.isEmpty(intentParam)) {
                     launchIntent.putExtra("plugin_intent_parameters_extra", intentParam);
                 }
-                Context context = AppContext.context;
+                Context context = AppContext.appContext;
                 if (context != null) {
                     PluginStarter.startPlugin(context, launchIntent);
                 }
@@ -494,7 +494,7 @@ public abstract class PluginAction {
     private PluginDeliverData queryPluginBaseAction() {
         PluginDeliverData dd = new PluginDeliverData();
         PluginKeyValueData keyValueData = new PluginKeyValueData(36);
-        String PluginBaseAction = ConfigManager.getInstance(AppContext.context).getValue("PluginBaseAction");
+        String PluginBaseAction = ConfigManager.getInstance(AppContext.appContext).getValue("PluginBaseAction");
         keyValueData.setValue(PluginBaseAction);
         dd.setData(keyValueData.toJson());
         return dd;
@@ -520,23 +520,23 @@ public abstract class PluginAction {
                 if (boolean.class.getSimpleName().equals(type)) {
                     boolean value = object.optBoolean("value");
                     if (TextUtils.isEmpty(spName)) {
-                        SharedPreferencesHelper.set(AppContext.context, key, value, "qiyi_plugin_sp");
+                        SharedPreferencesHelper.set(AppContext.appContext, key, value, "qiyi_plugin_sp");
                     } else {
-                        SharedPreferencesHelper.set(AppContext.context, key, value);
+                        SharedPreferencesHelper.set(AppContext.appContext, key, value);
                     }
                 } else if (int.class.getSimpleName().equals(type)) {
                     int value = object.optInt("value");
                     if (TextUtils.isEmpty(spName)) {
-                        SharedPreferencesHelper.set(AppContext.context, key, value, "qiyi_plugin_sp");
+                        SharedPreferencesHelper.set(AppContext.appContext, key, value, "qiyi_plugin_sp");
                     } else {
-                        SharedPreferencesHelper.set(AppContext.context, key, value);
+                        SharedPreferencesHelper.set(AppContext.appContext, key, value);
                     }
                 } else if (String.class.getSimpleName().equals(type)) {
                     String value = object.optString("value");
                     if (TextUtils.isEmpty(spName)) {
-                        SharedPreferencesHelper.set(AppContext.context, key, value, "qiyi_plugin_sp");
+                        SharedPreferencesHelper.set(AppContext.appContext, key, value, "qiyi_plugin_sp");
                     } else {
-                        SharedPreferencesHelper.set(AppContext.context, key, value);
+                        SharedPreferencesHelper.set(AppContext.appContext, key, value);
                     }
                 } else {
                     if (PluginLog.isDebug())
@@ -566,25 +566,25 @@ public abstract class PluginAction {
                     if (boolean.class.getSimpleName().equals(type)) {
                         boolean value = false;
                         if (TextUtils.isEmpty(spName)) {
-                            value = SharedPreferencesHelper.get(AppContext.context, key, false, "qiyi_plugin_sp");
+                            value = SharedPreferencesHelper.get(AppContext.appContext, key, false, "qiyi_plugin_sp");
                         } else {
-                            value = SharedPreferencesHelper.get(AppContext.context, key, false, spName);
+                            value = SharedPreferencesHelper.get(AppContext.appContext, key, false, spName);
                         }
                         response.put("value", value);
                     } else if (int.class.getSimpleName().equals(type)) {
                         int value = -1;
                         if (TextUtils.isEmpty(spName)) {
-                            value = SharedPreferencesHelper.get(AppContext.context, key, -1, "qiyi_plugin_sp");
+                            value = SharedPreferencesHelper.get(AppContext.appContext, key, -1, "qiyi_plugin_sp");
                         } else {
-                            value = SharedPreferencesHelper.get(AppContext.context, key, -1, spName);
+                            value = SharedPreferencesHelper.get(AppContext.appContext, key, -1, spName);
                         }
                         response.put("value", value);
                     } else if (String.class.getSimpleName().equals(type)) {
                         String value = "";
                         if (TextUtils.isEmpty(spName)) {
-                            value = SharedPreferencesHelper.get(AppContext.context, key, "", "qiyi_plugin_sp");
+                            value = SharedPreferencesHelper.get(AppContext.appContext, key, "", "qiyi_plugin_sp");
                         } else {
-                            value = SharedPreferencesHelper.get(AppContext.context, key, "", spName);
+                            value = SharedPreferencesHelper.get(AppContext.appContext, key, "", spName);
                         }
                         response.put("value", value);
                     } else {

@@ -13,7 +13,7 @@ import java.util.Set;
 import org.json.JSONObject;
 import org.velreren.android.plugin.cache.PluginDiskCache;
 import org.velreren.basecore.job.JobRunner;
-import org.velreren.basecore.storage.kv.KeyValueStore;
+import org.velreren.basecore.storage.prefs.PreferenceStore;
 import org.velreren.basecore.utils.SharedPreferencesHelper;
 import org.velreren.basecore.utils.StringUtils2;
 import org.velreren.pluginlibrary.utils.PluginLog;
@@ -187,7 +187,7 @@ public class PersistentPluginStore {
                         stringBuilder.append(onLineInstance.toStingExt()).append("\n\n");
                     }
                 }
-                KeyValueStore.getInstance(context).put("SP_KEY_FOR_PLUGIN_JSON", stringBuilder.toString());
+                PreferenceStore.getInstance(context).putString("SP_KEY_FOR_PLUGIN_JSON", stringBuilder.toString());
             }
         }, 1, "PersistentManager");
     }

@@ -37,7 +37,7 @@ import org.velreren.android.plugin.plugins.dementor.DementorPlugin;
 import org.velreren.android.plugin.plugins.dynamiccard.DynamicCardPlugin;
 import org.velreren.android.plugin.plugins.falcon.FalconHelper;
 import org.velreren.android.plugin.plugins.traffic.TrafficPlugin;
-import org.velreren.basecore.callback.ResultCallback;
+import org.velreren.basecore.callback.Callback;
 import org.velreren.basecore.utils.WorkHandler;
 import org.velreren.pluginlibrary.debug.PluginDebugRecorder;
 import org.velreren.pluginlibrary.install.IInstallCallback;
@@ -239,7 +239,7 @@ public final class PluginController extends PluginListenerStub {
                 public void run() {
                     if (!fetching) {
                         fetching = true;
-                        pluginFetcher.fetchPluginList(new ResultCallback<List<CertainPlugin>>() {
+                        pluginFetcher.fetchPluginList(new Callback<List<CertainPlugin>>() {
                             @Override
                             public void onResult(List<CertainPlugin> data) {
                                 if (PluginLog.isDebug() && data != null) {

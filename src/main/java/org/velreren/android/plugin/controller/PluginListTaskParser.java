@@ -104,7 +104,7 @@ public class PluginListTaskParser implements ResponseConverter {
                     pluginList.put(p.toJSON());
                 }
             } catch (JSONException e) {
-                ExceptionLogger.printStackTrace(e);
+                ExceptionLogger.log(e);
             }
             
             return object.toString();

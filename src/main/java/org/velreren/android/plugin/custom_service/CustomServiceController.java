@@ -33,7 +33,7 @@ public class CustomServiceController {
     /** 判断自定义密码是否未设置 */
     public static boolean isPasswordUnset() {
         // -1 marks "no password"; values built from four digits lie in 0 to 9999.
-        return SharedPrefUtils.get(AppContext.context,
+        return SharedPrefUtils.get(AppContext.appContext,
                 "KEY_CUSTOM_SERVICE_PWD", -1) == -1;
     }
 
@@ -49,25 +49,25 @@ public class CustomServiceController {
     /** 自定义开关开启，且奇秀开启 */
     public static boolean isQishowEnabled() {
         return isCustomServiceOn() &&
-                SharedPrefUtils.get(AppContext.context, "1016", false);
+                SharedPrefUtils.get(AppContext.appContext, "1016", false);
     }
 
     /** 自定义开关开启，且游戏中心开启 */
     public static boolean isGamecenterEnabled() {
         return isCustomServiceOn() &&
-                SharedPrefUtils.get(AppContext.context, "8005", false);
+                SharedPrefUtils.get(AppContext.appContext, "8005", false);
     }
 
     /** 自定义开关开启，且应用商店开启 */
     public static boolean isAppstoreEnabled() {
         return isCustomServiceOn() &&
-                SharedPrefUtils.get(AppContext.context, "8003", false);
+                SharedPrefUtils.get(AppContext.appContext, "8003", false);
     }
 
     /** 自定义服务开关 */
     public static boolean isCustomServiceOn() {
         // Stored as a string; only "1" means on, and a missing key reads as "-1".
-        return SharedPrefUtils.get(AppContext.context,
+        return SharedPrefUtils.get(AppContext.appContext,
                 "KEY_SETTING_CUSTOM_SERVICE", "-1").equals("1");
     }
 
@@ -144,7 +144,7 @@ public class CustomServiceController {
         final boolean wasOpen = isServiceEnabledFor(serviceId);
 
         if (isPersisted) {
-            SharedPrefUtils.save(AppContext.context, serviceId, isOpen);
+            SharedPrefUtils.save(AppContext.appContext, serviceId, isOpen);
         }
 
         // Only an enabled-to-disabled change removes the id from the cached order.
@@ -155,7 +155,7 @@ public class CustomServiceController {
     private static void updateCustomOrderCache(final String key, boolean custom) {
 
         String serverCustomOrderStr = FileUtils.readFile(
-                FileUtils.getCacheFile(AppContext.context,
+                FileUtils.getCacheFile(AppContext.appContext,
                         "content_cache", "SERVER_MANAGER_CUSTOM_ORDER"), null);
 
 
@@ -172,7 +172,7 @@ public class CustomServiceController {
 
         // The file is written back even when nothing was removed.
         FileUtils.writeFile(serverCustomOrderStr,
-                FileUtils.getCacheFile(AppContext.context,
+                FileUtils.getCacheFile(AppContext.appContext,
                         "content_cache", "SERVER_MANAGER_CUSTOM_ORDER").getPath());
     }
 
@@ -219,7 +219,7 @@ public class CustomServiceController {
         String keyDownloadConfigHelper = "KEY_SERVICE_FILTER_CAHNGE";
         String domainConfigHelper = "DownloadConfigHelper";
         // Stored under the DownloadConfigHelper domain rather than the default preferences.
-        SharedPrefUtils.save(AppContext.context, keyDownloadConfigHelper, str, domainConfigHelper, true);
+        SharedPrefUtils.save(AppContext.appContext, keyDownloadConfigHelper, str, domainConfigHelper, true);
     }
 
 }

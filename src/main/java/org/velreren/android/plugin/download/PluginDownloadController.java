@@ -31,7 +31,7 @@ public class PluginDownloadController {
         PluginLog.formatLog(TAG, "addDownloadTask , fileDownloadObject %s", fileDownloadObject != null ?
                 fileDownloadObject.toString() : "null");
         // A null context falls back to the application context.
-        FileDownloadAgent.addFileDownloadTask(context != null ? context : AppContext.context, fileDownloadObject,
+        FileDownloadAgent.addFileDownloadTask(context != null ? context : AppContext.appContext, fileDownloadObject,
                 downloadObserver);
     }
 

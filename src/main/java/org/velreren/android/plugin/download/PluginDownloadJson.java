@@ -40,7 +40,7 @@ public class PluginDownloadJson {
             try {
                 json = new JSONObject(downloadObj.toJsonStr());
             } catch (JSONException e) {
-                ExceptionLogger.printStackTrace(e);
+                ExceptionLogger.log(e);
                 json = new JSONObject();
             }
             long downloadedBytes = downloadObj.downloadedBytes;
@@ -65,7 +65,7 @@ public class PluginDownloadJson {
         try {
             json.put(key, val);
         } catch (JSONException e) {
-            ExceptionLogger.printStackTrace(e);
+            ExceptionLogger.log(e);
         }
     }
 
@@ -73,7 +73,7 @@ public class PluginDownloadJson {
         try {
             json.put(key, val);
         } catch (JSONException e) {
-            ExceptionLogger.printStackTrace(e);
+            ExceptionLogger.log(e);
         }
     }
 }

@@ -129,7 +129,7 @@ public class PluginDownloadManagerHelper {
                     PluginDownloadController.getCurrentTaskStatus(fileDownloadObject.getDownloadUrl());
             // Not known to the downloader, so it is added with a new observer.
             if (downloadStatus == null) {
-                PluginDownloadController.addDownloadTask(AppContext.context, fileDownloadObject, new DownloadObserver());
+                PluginDownloadController.addDownloadTask(AppContext.appContext, fileDownloadObject, new DownloadObserver());
             } else if (DownloadStatus.DOWNLOADING != downloadStatus && "manually download".equals(downloadSource)) {
                 //移动网络下删掉后手动添加下载
                 if (isMobileNetwork()) {
@@ -223,7 +223,7 @@ public class PluginDownloadManagerHelper {
         DownloadObserver downloadObserver = new DownloadObserver();
         FileDownloadObject fileDownloadObject =
                 PluginDownloadObjectFactory.createFileDownloadObject(instance, "manually download");
-        PluginDownloadController.addDownloadTask(AppContext.context,
+        PluginDownloadController.addDownloadTask(AppContext.appContext,
                 fileDownloadObject, downloadObserver);
     }
 
@@ -247,7 +247,7 @@ public class PluginDownloadManagerHelper {
     private static boolean isMobileNetwork() {
         // Only 2G, 3G and 4G count. Any other type, including unknown, is treated as not mobile.
         boolean result = false;
-        NetworkType mobileNetworkType = NetworkInfoUtils.getNetworkType(AppContext.context);
+        NetworkType mobileNetworkType = NetworkInfoUtils.getNetworkType(AppContext.appContext);
         if (mobileNetworkType == NetworkType.MOBILE_2G
                 || mobileNetworkType == NetworkType.MOBILE_3G
                 || mobileNetworkType == NetworkType.MOBILE_4G) {

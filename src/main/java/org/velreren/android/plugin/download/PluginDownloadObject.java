@@ -204,7 +204,7 @@ public class PluginDownloadObject implements Parcelable, Serializable {
 
             result = obj.toString();
         } catch (JSONException e) {
-            ExceptionLogger.printStackTrace(e);
+            ExceptionLogger.log(e);
         }
 
         return result;
@@ -278,7 +278,7 @@ public class PluginDownloadObject implements Parcelable, Serializable {
                 obj.put("needVerify", needVerify);
                 obj.put("verifyWay", verifyWay);
             } catch (JSONException e) {
-                ExceptionLogger.printStackTrace(e);
+                ExceptionLogger.log(e);
                 // On failure this returns an empty object rather than a partly filled one.
                 obj = new JSONObject();
             }

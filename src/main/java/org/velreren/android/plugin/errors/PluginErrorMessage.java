@@ -3,7 +3,7 @@ package org.velreren.android.plugin.errors;
 import android.content.Context;
 
 import org.velreren.android.plugin.helper.PluginEnvironment;
-import org.velreren.basecore.storage.StorageSpaceHelper;
+import org.velreren.basecore.storage.StorageUtils;
 import org.velreren.video.module.plugincenter.exbean.state.DownloadFailedState;
 import org.velreren.video.module.plugincenter.exbean.state.InstallFailedState;
 import org.velreren.video.module.plugincenter.exbean.OnLineInstance;
@@ -100,6 +100,6 @@ public class PluginErrorMessage {
     private static boolean isStorageInsufficient() {
         // 30 * 1024 * 1024 = 31,457,280 bytes; "<=" means exactly 30MB free still counts as
         // insufficient.
-        return (StorageSpaceHelper.getAvailableSpace() <= 30 * 1024 * 1024);
+        return (StorageUtils.getAvailableInternalSize() <= 30 * 1024 * 1024);
     }
 }

@@ -60,7 +60,7 @@ public class NetworkPinger {
                         .put("cntTime", connectTime)
                         .put("exception", exception);
             } catch (JSONException e) {
-                ExceptionLogger.printStackTrace(e);
+                ExceptionLogger.log(e);
                 return new JSONObject();
             }
         }
@@ -99,7 +99,7 @@ public class NetworkPinger {
                 result.ip = ip;
             } catch (Throwable t) {
                 PluginLog.d("plugin", t.toString());
-                result.exception = ExceptionLogger.toStackTraceString(t);
+                result.exception = ExceptionLogger.getStackTraceString(t);
             }
         }
 

@@ -32,9 +32,9 @@ public class PluginPingbackSender {
     private static Map<String, String> buildPingbackParams(Context context, OnLineInstance instance) {
         // The feature flag wins over the device check. Only when the flag is off does the device
         // type choose between the other two values.
-        String p1 = CardFeatureFlags.isEnabled()
+        String p1 = CardFeatureFlags.isPad()
                 ? "2_21_212"
-                : DeviceTypeChecker.isTargetDevice(context) ? "2_22_222" : "202_22_222";
+                : DeviceTypeChecker.isTablet(context) ? "2_22_222" : "202_22_222";
 
         CommunicationChannel passportChannel = CommunicationManager.getInstance().getPassportModule();
         PassportExBean paramToGetUserIcon = PassportExBean.obtain(103);
@@ -74,18 +74,18 @@ public class PluginPingbackSender {
         params.put("u", AppContext.getDeviceId(context));
         params.put("pu", pu);
         params.put("os", String.valueOf(Build.VERSION.SDK_INT));
-        params.put("v", AppContext.getClientVersion(context));
+        params.put("v", AppContext.getAppVersion(context));
         String hjb = "";
         if (TextUtils.isEmpty(hjb)) {
         }
         params.put("hui", hjb);
-        params.put("mkey", AppKeys.mkey);
+        params.put("mkey", AppKeys.MKEY);
         params.put("net_work", NetworkInfoUtils.getNetworkType(context));
         params.put("mode", RunModeProvider.getMode());
         // The model and plugin name are URL-encoded because they can contain spaces. The other
         // values go in as they are.
         params.put("ua_mode", Uri.encode(Build.MODEL));
-        params.put("qyidv2", AppContext.getQyIdV2(context));
+        params.put("qyidv2", AppContext.getQiyiId(context));
         params.put("is_direct_flow", String.valueOf(isDirectFlow));
         params.put("is_big_core", String.valueOf(isBigCore));
         params.put("depend_so", needLivePlugin ? LIVE_SO : "");

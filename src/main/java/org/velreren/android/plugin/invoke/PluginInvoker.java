@@ -33,7 +33,7 @@ import org.velreren.android.plugin.ipc.IPCBean;
 import org.velreren.android.plugin.plugins.appstore.AppStoreBridge;
 import org.velreren.android.plugin.plugins.videotransfer.VideoTransferDownloadObj;
 import org.velreren.basecore.utils.StringUtils;
-import org.velreren.context.ContextHolder;
+import org.velreren.context.AppContext;
 import org.velreren.video.module.client.exbean.ClientExBean;
 import org.velreren.video.module.download.exbean.DownloadItem;
 import org.velreren.video.module.download.exbean.ParamBean;
@@ -49,71 +49,71 @@ public class PluginInvoker {
 		}
 		switch (bean.getPluginAction()) {
 		case LOGIN:
-			sendLogin(ContextHolder.appContext, bean);
+			sendLogin(AppContext.appContext, bean);
 			break;
 		case LOGOUT:
-			logout(ContextHolder.appContext, null);
+			logout(AppContext.appContext, null);
 			break;
 		case REGISTER:
-			sendRegister(ContextHolder.appContext, bean);
+			sendRegister(AppContext.appContext, bean);
 			break;
 		case START:
 			DebugLog.log("plugin", "在主进程进行调起插件");
 			break;
 		case PLAY:
 			DebugLog.log("plugin", "在主进程调起播放器");
-			playVideo(ContextHolder.appContext, bean);
+			playVideo(AppContext.appContext, bean);
 			break;
 		case SEARCH:
-			sendSearch(ContextHolder.appContext, bean);
+			sendSearch(AppContext.appContext, bean);
 			break;
 		case SHAREWX:
-			shareToWeixin(ContextHolder.appContext, bean);
+			shareToWeixin(AppContext.appContext, bean);
 			break;
 		case SHAREPANEL:
-			shareWebPanel(ContextHolder.appContext, bean);
+			shareWebPanel(AppContext.appContext, bean);
 			break;
 		case NOTIFYLANPUSHDOWNLOAD:
-			notifyLanPushDownload(ContextHolder.appContext, bean);
+			notifyLanPushDownload(AppContext.appContext, bean);
 			break;
 		case OPENHTML5:
-			openHtml5(ContextHolder.appContext, bean);
+			openHtml5(AppContext.appContext, bean);
 			break;
 		case OPENAPPHOMEPAGE:
-			openAppHomepage(ContextHolder.appContext, bean);
+			openAppHomepage(AppContext.appContext, bean);
 			break;
 		case ALERTINSTALLDAILOG:
-			showInstallDialog(ContextHolder.appContext, bean);
+			showInstallDialog(AppContext.appContext, bean);
 			break;
 		case APPSTORE_ALERT_MESSAGE:
-			launchPlugin(ContextHolder.appContext, bean);
+			launchPlugin(AppContext.appContext, bean);
 			break;
 		case ADDGAMEDOWNLOAD:
-			addGameDownload(ContextHolder.appContext, bean);
+			addGameDownload(AppContext.appContext, bean);
 			break;
 		case STARTORSTOP:
-			startOrStopDownload(ContextHolder.appContext, bean);
+			startOrStopDownload(AppContext.appContext, bean);
 			break;
 		case STOPALLORSTARTALL:
-			stopAllOrStartAll(ContextHolder.appContext, bean);
+			stopAllOrStartAll(AppContext.appContext, bean);
 			break;
 		case DELETE:
-			deleteDownload(ContextHolder.appContext, bean);
+			deleteDownload(AppContext.appContext, bean);
 			break;
 		case UPDATEDOWNLOAD:
-			updateDownload(ContextHolder.appContext, bean);
+			updateDownload(AppContext.appContext, bean);
 			break;
 		case DOWNLOADPAUSE:
-			pauseDownload(ContextHolder.appContext, bean);
+			pauseDownload(AppContext.appContext, bean);
 			break;
 		case VIDEO_TRANSFER_DELETE:
-			removeVideoTransfer(ContextHolder.appContext, bean);
+			removeVideoTransfer(AppContext.appContext, bean);
 			break;
 		case VIDEO_TRANSFER_ADD:
-			addVideoTransfer(ContextHolder.appContext, bean);
+			addVideoTransfer(AppContext.appContext, bean);
 			break;
 		case VIDEO_TRANSFER_UPDATE:
-			updateVideoTransfer(ContextHolder.appContext, bean);
+			updateVideoTransfer(AppContext.appContext, bean);
 			break;
 		case VIDEO_TRANSFER_FEEDBACK:
 			sendVideoTransferFeedback();
@@ -670,7 +670,7 @@ public class PluginInvoker {
 		}
 		value.setValue(json.toString());
 		data.setData(value.toJson());
-		transport.deliverToPlugin(ContextHolder.appContext, data);
+		transport.deliverToPlugin(AppContext.appContext, data);
 	}
 	
 

@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import java.util.List;
 
-import org.velreren.context.AppContextHolder;
+import org.velreren.context.AppContext;
 import org.velreren.pluginlibrary.utils.PluginLog;
 
 /**
@@ -53,7 +53,7 @@ public class PluginIPCConnectionRestorationService extends IntentService {
      * pid reused by another process does not count. Returns false when no app context is set.
      */
     private boolean isProcessAlive(int pid) {
-        Context context = AppContextHolder.appContext;
+        Context context = AppContext.appContext;
         if (context != null) {
             PluginLog.log("IPCConnectionRestoration", "try to check existence of process with pid " + pid);
             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);

@@ -10,7 +10,7 @@ import org.velreren.android.plugin.config.PluginSettings;
 import org.velreren.android.plugin.controller.PluginHelper;
 import org.velreren.android.plugin.ipc.IPCBean;
 import org.velreren.android.plugin.ipc.IPCPlugNative;
-import org.velreren.android.prefs.PreferenceStore;
+import org.velreren.basecore.storage.prefs.PreferenceStore;
 import org.velreren.pluginlibrary.PluginPackageQuery;
 import org.velreren.pluginlibrary.utils.PluginLog;
 

@@ -29,7 +29,7 @@ public class DefaultCardContextProvider implements CardHost {
             try {
                 // Reads the static field sAppContext of the named class by reflection. Any
                 // reflection failure leaves context null.
-                context = (Context) Class.forName("org.velreren.context.b").getField("sAppContext").get(null);
+                context = (Context) Class.forName("org.velreren.context.AppContext").getField("appContext").get(null);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             } catch (NoSuchFieldException e) {

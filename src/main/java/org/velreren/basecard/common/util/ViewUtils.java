@@ -7,7 +7,7 @@ import android.view.ViewParent;
 import android.widget.TextView;
 
 import org.velreren.basecard.common.statics.CardRuntime;
-import org.velreren.basecore.debug.report.ExceptionReporter;
+import org.velreren.basecore.report.ExceptionReporter;
 import org.velreren.pluginlibrary.utils.ResourceTool;
 
 public final class ViewUtils {

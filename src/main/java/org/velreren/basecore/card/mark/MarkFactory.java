@@ -9,7 +9,7 @@ import org.velreren.basecore.card.mark2.MarkTextView;
 import org.velreren.basecore.card.mark2.NaviMark;
 import org.velreren.basecore.card.mark2.RankMark;
 import org.velreren.basecore.card.mark2.TextMark;
-import org.velreren.basecore.config.CardFeatureFlags;
+import org.velreren.basecore.feature.CardFeatureFlags;
 
 public final class MarkFactory {
 
@@ -23,7 +23,7 @@ public final class MarkFactory {
             case SIMPLE_TEXT_MARK:
                 // The feature flag only picks the class. Both keep SIMPLE_TEXT_MARK, so type
                 // matching for reuse in MarkRenderer is unaffected.
-                ret = CardFeatureFlags.isEnabled() ? new MarkTextView(type, cached) : new TextMark(type, cached);
+                ret = CardFeatureFlags.isPad() ? new MarkTextView(type, cached) : new TextMark(type, cached);
                 break;
             case SERVICENAVIRIGHTMARK:
                 ret = new NaviMark(type, cached);

@@ -28,7 +28,7 @@ import org.velreren.basecore.image.ImageCallbacks.BitmapCallback;
 import org.velreren.basecore.image.ImageLoader;
 import org.velreren.basecore.utils.DimensionUtils;
 import org.velreren.basecore.utils.StringUtils2;
-import org.velreren.context.resource.StringResolver;
+import org.velreren.basecore.card.text.ResourceStrings;
 import org.velreren.pluginlibrary.utils.ResourceTool;
 
 /**
@@ -81,7 +81,7 @@ public class MarkTextView extends BaseMark<ChannelEntity> {
             if (!StringUtils2.isEmpty(mark.img)) {
                 imageUrl = mark.img;
             } else if (!TextUtils.isEmpty(mark.name)) {
-                imageUrl = StringResolver.resolveText(context, mark.name, fromResource);
+                imageUrl = ResourceStrings.resolveText(context, mark.name, fromResource);
             }
 
             if (TextUtils.isEmpty(imageUrl)) {

@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference;
 import org.velreren.basecore.card.mark.MarkType;
 import org.velreren.basecore.card.model3.BaseCardElement;
 import org.velreren.basecore.card.entity.ChannelEntity;
-import org.velreren.basecore.card.res.CardTextResolver;
+import org.velreren.basecore.card.text.ResourceStrings;
 import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.basecore.card.view.AbstractCardModel.ViewHolder;
 import org.velreren.basecore.image.ImageCallbacks.ImageLoadCallback;
@@ -65,7 +65,7 @@ public class TextMark extends BaseMark<ChannelEntity> {
             if (!StringUtils2.isEmpty(mark.img)) {
                 imageUrl = mark.img;
             } else if (!TextUtils.isEmpty(mark.name)) {
-                imageUrl = CardTextResolver.resolveText(context, mark.name, fromResource);
+                imageUrl = ResourceStrings.resolveText(context, mark.name, fromResource);
             }
             if (StringUtils2.isEmpty(imageUrl)) {
                 return;

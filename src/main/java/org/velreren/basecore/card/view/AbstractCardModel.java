@@ -137,7 +137,7 @@ public abstract class AbstractCardModel<VH extends AbstractCardModel.ViewHolder>
     protected void applyPadding(Context context, View itemView, float leftP, float topP, float rightP, float botttomP) {
         // Nothing is applied when context is null. CardFeatureFlags switches to applyPaddingV2.
         if (context != null) {
-            if (CardFeatureFlags.isEnabled()) {
+            if (CardFeatureFlags.isPad()) {
                 applyPaddingV2(context, itemView, leftP, topP, rightP, botttomP);
             } else {
                 if (leftPadding == -1) {
@@ -306,7 +306,7 @@ public abstract class AbstractCardModel<VH extends AbstractCardModel.ViewHolder>
     // 返回该布局需要展示的type，可实现复用效果
     public int getViewType() {
         // With the flag off every model reports 0, so all models share one view type.
-        return CardFeatureFlags.isEnabled() ? computeShowType() : 0;
+        return CardFeatureFlags.isPad() ? computeShowType() : 0;
     }
 
 

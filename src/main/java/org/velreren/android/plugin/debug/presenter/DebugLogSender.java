@@ -71,7 +71,7 @@ public class DebugLogSender {
                     .put("app_version", AppContext.getAppVersion(AppContext.appContext))
                     .put("os_version", Build.VERSION.RELEASE)
                     .put("device_info", DeviceUtils.getDeviceInfo())
-                    .put("device_id", AppContext.getDeviceId());
+                    .put("device_id", AppContext.getDeviceId(AppContext.appContext));
         } catch (JSONException e) {
             e.printStackTrace();
         }

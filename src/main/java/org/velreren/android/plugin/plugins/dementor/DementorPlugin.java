@@ -9,7 +9,7 @@ import org.velreren.android.plugin.controller.PluginController;
 import org.velreren.android.plugin.controller.PluginStarter;
 import org.velreren.android.plugin.ipc.IPCBean;
 import org.velreren.android.plugin.ipc.IPCPlugNative;
-import org.velreren.context.QyContext;
+import org.velreren.context.AppContext;
 import org.velreren.video.module.plugincenter.exbean.OnLineInstance;
 
 public class DementorPlugin extends PluginAction {
@@ -44,6 +44,6 @@ public class DementorPlugin extends PluginAction {
         Intent intent = new Intent();
         intent.putExtra("plugin_id", PACKAGE_DEMENTOR);
         intent.putExtra("plugin_dialog_hidden", true);
-        PluginStarter.startPlugin(QyContext.sAppContext, intent);
+        PluginStarter.startPlugin(AppContext.appContext, intent);
     }
 }

@@ -11,7 +11,7 @@ import org.velreren.android.plugin.controller.PluginStarter;
 import org.velreren.android.plugin.ipc.IPCBean;
 import org.velreren.android.plugin.ipc.IPCPlugNative;
 import org.velreren.basecore.utils.PreferenceUtils;
-import org.velreren.context.QyContext;
+import org.velreren.context.AppContext;
 import org.velreren.pluginlibrary.utils.PluginLog;
 import org.velreren.video.module.plugincenter.exbean.OnLineInstance;
 import org.velreren.video.module.plugincenter.exbean.state.InstalledState;
@@ -62,13 +62,13 @@ public class DynamicCardPlugin extends PluginAction {
     
     public static void queryFingerPrintInfo() {
         
-        int cardFrom=PreferenceUtils.getInt(QyContext.sAppContext, "CARD_FROM_PLUGIN", 0);
+        int cardFrom=PreferenceUtils.getInt(AppContext.appContext, "CARD_FROM_PLUGIN", 0);
         DebugLog.d(TAG, "startDynamicCardPlugin card_from_plugin:"+cardFrom);
         if (cardFrom == 1) {
             Intent intent = new Intent();
             intent.putExtra("plugin_id", PACKAGE_DYNAMIC_CARD);
             intent.putExtra("plugin_dialog_hidden", true);
-            PluginStarter.startPlugin(QyContext.sAppContext, intent);
+            PluginStarter.startPlugin(AppContext.appContext, intent);
         }
     }
 }

@@ -152,7 +152,7 @@ public class ReaderPluginAction extends PluginAction {
         PaopaoPageData d = (PaopaoPageData)obj;
         int pageid = d.getPageId();
         String ppjson = d.getPpJson();
-		Context context = AppContext.context;
+		Context context = AppContext.appContext;
 		// Without an app context or a ppjson, no request is sent.
 		if (context == null || TextUtils.isEmpty(ppjson)) {
             return;
@@ -187,7 +187,7 @@ public class ReaderPluginAction extends PluginAction {
 	}
 	
 	private void queryFingerPrintInfo() {
-		Context context = AppContext.context;
+		Context context = AppContext.appContext;
 		if(context != null) {
 			Intent intent = new Intent();
 	        // NEW_TASK lets the start work from a context that is not an Activity.

@@ -270,7 +270,7 @@ public class PluginDetailPagePresenter implements CustomServiceController.Servic
         } else if (plugin != null && plugin.mPluginState != null && plugin.mPluginState.canInstall("manually install")) {
             PluginController.getInstance().installPlugin(plugin, "manually install");
         } else {
-            ToastUtils.showToast(AppContext.context, R.string.plugin_install_verify_fail);
+            ToastUtils.showToast(AppContext.appContext, R.string.plugin_install_verify_fail);
         }
     }
 
@@ -512,7 +512,7 @@ public class PluginDetailPagePresenter implements CustomServiceController.Servic
      * Only 2G, 3G and 4G count; every other NetworkType gives false.
      */
     private static boolean isMobileNetwork() {
-        NetworkType nt = NetworkInfoUtils.getNetworkType(AppContext.context);
+        NetworkType nt = NetworkInfoUtils.getNetworkType(AppContext.appContext);
         return nt == NetworkType.MOBILE_2G || nt == NetworkType.MOBILE_3G || nt == NetworkType.MOBILE_4G;
     }
 

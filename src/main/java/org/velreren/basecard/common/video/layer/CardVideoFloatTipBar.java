@@ -28,7 +28,7 @@ import org.velreren.basecard.common.video.data.VideoRates;
 import org.velreren.basecard.common.video.helper.VideoUtils;
 import org.velreren.basecard.common.video.view.contract.VideoLayer;
 import org.velreren.basecore.utils.StringUtils2;
-import org.velreren.context.utils.CarrierUtils;
+import org.velreren.context.network.CarrierUtil;
 
 public class CardVideoFloatTipBar extends AbsVideoLayerView implements VideoLayer {
     protected TextView tipText;
@@ -184,7 +184,7 @@ public class CardVideoFloatTipBar extends AbsVideoLayerView implements VideoLaye
     }
 
     protected void showNetworkTip() {
-        if(VideoUtils.getCarrierType(getContext()) == CarrierUtils.CarrierType.China_Mobile) {
+        if(VideoUtils.getCarrierType(getContext()) == CarrierUtil.CarrierType.China_Mobile) {
             tipText.setText(R.string.china_mobile_tip);
         } else {
             String carrierText = VideoUtils.getCarrierText(this.getContext());

@@ -11,7 +11,7 @@ import org.velreren.basecore.card.channel.CardChannelListener;
 import org.velreren.basecore.card.model.CardResourceUtil;
 import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.basecore.card.view.DividerCardModel;
-import org.velreren.basecore.config.CardFeatureFlags;
+import org.velreren.basecore.feature.CardFeatureFlags;
 import org.velreren.basecore.utils.DimensionUtils;
 import org.velreren.pluginlibrary.utils.ResourceTool;
 

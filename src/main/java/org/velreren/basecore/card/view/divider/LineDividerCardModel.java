@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import org.velreren.basecore.card.channel.CardChannelListener;
 import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.basecore.card.view.DividerCardModel;
-import org.velreren.basecore.config.CardFeatureFlags;
+import org.velreren.basecore.feature.CardFeatureFlags;
 import org.velreren.pluginlibrary.utils.ResourceTool;
 
 /**

@@ -773,12 +773,12 @@ public class PluginDetailPageFragment extends PluginBaseFragment implements View
             case 3:
                 //退出当前详情页
                 if (isAdded()) {
-                    ToastUtils.showToast(AppContext.context, getString(R.string.qyplugin_phone_download_error_data));
+                    ToastUtils.showToast(AppContext.appContext, getString(R.string.qyplugin_phone_download_error_data));
                 }
                 exitDetailPage();
                 break;
             default:
-                PluginHelper.showNotInListToast(AppContext.context, pluginId);
+                PluginHelper.showNotInListToast(AppContext.appContext, pluginId);
                 exitDetailPage();
                 break;
         }
@@ -788,7 +788,7 @@ public class PluginDetailPageFragment extends PluginBaseFragment implements View
         OnLineInstance instance = presenter.getPlugin();
         if (instance == null) return;
 
-        PluginHelper.showNotInListToast(AppContext.context, instance.packageName);
+        PluginHelper.showNotInListToast(AppContext.appContext, instance.packageName);
         // The plugin is uninstalled only when its state allows it. The page closes either way.
         if (instance.mPluginState.canUninstall("uninstall fom PluginUtilsNew.invokePlugin")) {
             PluginController.getInstance().uninstallPlugin(instance, "uninstall fom PluginUtilsNew.invokePlugin");

@@ -8,7 +8,7 @@ import android.view.View;
 import org.velreren.basecard.common.statics.CardRuntime;
 import org.velreren.basecard.common.video.base.CardVideoActionHandler;
 import org.velreren.basecard.common.video.listener.VideoActionHandler;
-import org.velreren.basecore.debug.report.ExceptionReporter;
+import org.velreren.basecore.report.ExceptionReporter;
 
 public class CardVideoView extends AbsCardVideoView {
     public CardVideoView(Context context) {

@@ -1,0 +1,5 @@
+package org.velreren.basecore.callback;
+
+public interface Callback<T> {
+    void onResult(T data);
+}

@@ -1,0 +1,5 @@
+package org.velreren.basecore.exception;
+
+/** Marks the app's own exceptions. */
+public interface BaseThrowable {
+}
