@@ -177,7 +177,7 @@ public abstract class PluginStub<RequestParams, Result> {
 				}
 			} finally{
 				// success false asks for a rerun. A final failure posts FAILED and reports success
-				// true, so the queue stops retrying.
+				// true, so the queue stops retrying. A success posts SUCCESS with the result.
 				if(exceptionFlag){
 					runResult.success = false;
 				}else if(failed){
@@ -189,6 +189,8 @@ public abstract class PluginStub<RequestParams, Result> {
 					}catch(Throwable throwable){
 						ExceptionLogger.log(throwable);
 					}
+				}else if(isPostResult()){
+					mJobHandler.send(DefaultJobHandler.SUCCESS, runResult.data);
 				}
 				// Runs on every path, retries included, so each attempt is reported.
 				onComplete();
