@@ -21,6 +21,10 @@ public class PaoPaoExBean extends ModuleBean implements Parcelable {
     public boolean flag;
     public Object attachment;
     public Bundle extras;
+    public int moduleId;
+    public String source1;
+    public String source2;
+    public int pageId;
 
     public static final Parcelable.Creator<PaoPaoExBean> CREATOR = new Parcelable.Creator<PaoPaoExBean>() {
         public PaoPaoExBean fromParcel(Parcel source) {
@@ -77,6 +81,10 @@ public class PaoPaoExBean extends ModuleBean implements Parcelable {
         dest.writeParcelable(this.intent, flags);
         dest.writeByte((byte) (this.flag ? 1 : 0));
         dest.writeBundle(extras);
+        dest.writeInt(this.moduleId);
+        dest.writeString(this.source1);
+        dest.writeString(this.source2);
+        dest.writeInt(this.pageId);
         // The attachment is written only when it is Parcelable. The reader catches any exception
         // from reading it and leaves it null.
         if(attachment instanceof Parcelable) dest.writeParcelable((Parcelable) attachment, flags);
@@ -92,6 +100,10 @@ public class PaoPaoExBean extends ModuleBean implements Parcelable {
         this.intent = in.readParcelable(Intent.class.getClassLoader());
         this.flag = in.readByte() != 0;
         this.extras = in.readBundle();
+        this.moduleId = in.readInt();
+        this.source1 = in.readString();
+        this.source2 = in.readString();
+        this.pageId = in.readInt();
         try {
             this.attachment = in.readParcelable(PaopaoJumpPageDataBase.class.getClassLoader());
         } catch (Exception e) {

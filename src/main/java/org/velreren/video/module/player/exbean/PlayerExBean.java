@@ -71,6 +71,19 @@ public class PlayerExBean extends ModuleBean implements Parcelable {
     public int priority;
     public Bundle bundle;
 
+    public String extInfo;
+    public String fromType;
+    public String id;
+    public String ctype;
+    public String plistId;
+    public int categoryId;
+    public String loadImage;
+    public boolean checkRc;
+    public int pltEpisode;
+    public String targetId;
+    public int od;
+    public String copyright;
+
     /**
      * Holds at most 10 idle instances. SynchronizedPool allows acquire to be called from several
      * threads.
@@ -180,6 +193,18 @@ public class PlayerExBean extends ModuleBean implements Parcelable {
         // same trailing order.
         dest.writeInt(this.playPosition);
         dest.writeInt(this.flags);
+        dest.writeString(this.extInfo);
+        dest.writeString(this.fromType);
+        dest.writeString(this.id);
+        dest.writeString(this.ctype);
+        dest.writeString(this.plistId);
+        dest.writeInt(this.categoryId);
+        dest.writeString(this.loadImage);
+        dest.writeByte(this.checkRc ? (byte) 1 : (byte) 0);
+        dest.writeInt(this.pltEpisode);
+        dest.writeString(this.targetId);
+        dest.writeInt(this.od);
+        dest.writeString(this.copyright);
     }
 
     protected PlayerExBean(Parcel in) {
@@ -234,6 +259,18 @@ public class PlayerExBean extends ModuleBean implements Parcelable {
         this.bundle = in.readParcelable(PlayerExBean.class.getClassLoader());
         this.playPosition = in.readInt();
         this.flags = in.readInt();
+        this.extInfo = in.readString();
+        this.fromType = in.readString();
+        this.id = in.readString();
+        this.ctype = in.readString();
+        this.plistId = in.readString();
+        this.categoryId = in.readInt();
+        this.loadImage = in.readString();
+        this.checkRc = in.readByte() != 0;
+        this.pltEpisode = in.readInt();
+        this.targetId = in.readString();
+        this.od = in.readInt();
+        this.copyright = in.readString();
     }
 
     public static final Creator<PlayerExBean> CREATOR = new Creator<PlayerExBean>() {
