@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import org.velreren.basecore.app.AppGlobals;
+import org.velreren.video.module.icommunication.CommunicationManager;
 
 /**
  * The app's Application. Set in attachBaseContext: several classes read it in static initialisers.
@@ -35,5 +36,6 @@ public class PPQApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        CommunicationManager.getInstance().init(this);
     }
 }

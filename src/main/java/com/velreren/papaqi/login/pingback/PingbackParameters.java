@@ -10,13 +10,13 @@ import com.iqiyi.passportsdk.model.PassportExBean;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import org.velreren.video.module.icommunication.e_2;
-import org.velreren.video.module.icommunication.f;
+import org.velreren.video.module.icommunication.CommunicationChannel;
+import org.velreren.video.module.icommunication.CommunicationManager;
 
 public class PingbackParameters {
 
-    private static boolean readFlag(@NonNull e_2<PassportExBean> channel, int bit){
-        Boolean value = (Boolean) channel.b(PassportExBean.a(bit));
+    private static boolean readFlag(@NonNull CommunicationChannel channel, int bit){
+        Boolean value = (Boolean) channel.getDataFromModule(PassportExBean.a(bit));
 
         return value != null && value;
     }
@@ -28,9 +28,9 @@ public class PingbackParameters {
      */
     @NonNull
     public static String getUserType() {
-        e_2<PassportExBean> channel;
+        CommunicationChannel channel;
         String type = "-1";
-        if (null != (channel = f.a().g())) {
+        if (null != (channel = CommunicationManager.getInstance().getPassportModule())) {
             boolean isLogin = readFlag(channel, 107);
             boolean isTempUser = readFlag(channel, 113);
             if (isLogin) {
@@ -52,9 +52,9 @@ public class PingbackParameters {
      */
     @NonNull
     public static String getPassportUid() {
-        e_2<PassportExBean> channel = f.a().g();
+        CommunicationChannel channel = CommunicationManager.getInstance().getPassportModule();
         if (null == channel) return "";
-        String uid = (String) channel.b(PassportExBean.a(103));
+        String uid = (String) channel.getDataFromModule(PassportExBean.a(103));
         return null != uid ? uid : "";
     }
 

@@ -695,7 +695,7 @@ public class DeliverHelper {
         try {
             FingerPrintExBean exBean = new FingerPrintExBean(102);
             exBean.context = c;
-            dfp = (String) CommunicationManager.getInstance().getFingerprintChannel().request(exBean);
+            dfp = (String) CommunicationManager.getInstance().getFingerPrintChannel().request(exBean);
         } catch (Exception e) {
             ExceptionLogger.log(e);
         }

@@ -39,7 +39,7 @@ import org.velreren.pluginlibrary.component.InstrActivityProxy1;
 import org.velreren.pluginlibrary.utils.PluginLog;
 import org.velreren.video.module.client.exbean.ClientExBean;
 import org.velreren.video.module.icommunication.CommunicationChannel;
-import org.velreren.video.module.icommunication.CommunicationFactory;
+import org.velreren.video.module.icommunication.CommunicationManager;
 import org.velreren.video.module.paopao.exbean.PaoPaoExBean;
 import org.velreren.video.module.plugincenter.exbean.OnLineInstance;
 import org.velreren.video.router.router.ActivityRouter;
@@ -126,7 +126,7 @@ public class PluginTransferActivity
         if (!TextUtils.isEmpty(h5Url))
         {
           // plugin not active: open the alternative H5 page instead
-          CommunicationChannel clientModule = CommunicationFactory.getInstance().getClientModule();
+          CommunicationChannel clientModule = CommunicationManager.getInstance().getClientModule();
           if (clientModule != null)
           {
             ClientExBean clientBean = new ClientExBean(1035);
@@ -157,7 +157,7 @@ public class PluginTransferActivity
   
   private Activity getCurrentActivity()
   {
-    return (Activity)CommunicationFactory.getInstance().getClientModule().getData(new ClientExBean(99));
+    return (Activity)CommunicationManager.getInstance().getClientModule().getData(new ClientExBean(99));
   }
   
   private String getTopActivityName()
@@ -204,7 +204,7 @@ public class PluginTransferActivity
         String fr = uri.getQueryParameter("fr");
         String fc = uri.getQueryParameter("fc");
         PluginLog.log("PluginTransferActivity", "Jump to pay controller subType: fr: " + fr + " fc: " + fc + " uri: " + uri);
-        CommunicationChannel payModule = CommunicationFactory.getInstance().getPayModule();
+        CommunicationChannel payModule = CommunicationManager.getInstance().getPayModule();
         PayExBean payBean = PayExBean.obtain(100);
         payBean.albumId = "";
         payBean.flag = false;
@@ -214,7 +214,7 @@ public class PluginTransferActivity
       }
       else if (TextUtils.equals(page, "commoncashier"))
       {
-        if ((Boolean)CommunicationFactory.getInstance().getPassportModule().getData(PassportExBean.obtain(100)))
+        if ((Boolean)CommunicationManager.getInstance().getPassportModule().getData(PassportExBean.obtain(100)))
         {
           String partnerOrderNo = uri.getQueryParameter("partner_order_no");
           String partner = uri.getQueryParameter("partner");
@@ -222,7 +222,7 @@ public class PluginTransferActivity
           String fr = uri.getQueryParameter("fr");
           String fc = uri.getQueryParameter("fc");
           PluginLog.log("PluginTransferActivity", "Jump to pay controller subType: fr: " + fr + " fc: " + fc + " partner: " + partner + " uri: " + uri);
-          CommunicationChannel payModule = CommunicationFactory.getInstance().getPayModule();
+          CommunicationChannel payModule = CommunicationManager.getInstance().getPayModule();
           PayExBean payBean = PayExBean.obtain(105);
           payBean.context = context;
           payBean.partner = partner;
@@ -248,7 +248,7 @@ public class PluginTransferActivity
       paoPaoBean.context = this;
       paoPaoBean.attachment = uri;
       paoPaoBean.flag = isRegisterBusiness;
-      handled = (Boolean)CommunicationFactory.getInstance().getPaoPaoModule().getData(paoPaoBean);
+      handled = (Boolean)CommunicationManager.getInstance().getPaoPaoModule().getData(paoPaoBean);
     }
     else if (TextUtils.equals("starinfo", pid))
     {
@@ -390,7 +390,7 @@ public class PluginTransferActivity
     String[] intentInfo = ContextUtils.parseIntentInfo(getIntent());
     if ((intentInfo != null) && ("27".equals(intentInfo[0])))
     {
-      CommunicationChannel clientModule = CommunicationFactory.getInstance().getClientModule();
+      CommunicationChannel clientModule = CommunicationManager.getInstance().getClientModule();
       ClientExBean clientBean = new ClientExBean(173);
       clientBean.bundle = new Bundle();
       clientBean.bundle.putString("ftype", intentInfo[0]);
@@ -421,7 +421,7 @@ public class PluginTransferActivity
         PaoPaoExBean paoPaoBean = new PaoPaoExBean(107);
         paoPaoBean.context = this;
         paoPaoBean.intent = new Intent(intent);
-        CommunicationFactory.getInstance().getPaoPaoModule().sendData(paoPaoBean);
+        CommunicationManager.getInstance().getPaoPaoModule().sendData(paoPaoBean);
         finish();
       }
       else

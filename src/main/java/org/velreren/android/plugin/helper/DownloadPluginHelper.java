@@ -24,7 +24,7 @@ public class DownloadPluginHelper {
     public static String getOfflineVideoByAidTvid(String aid, String tvid) {
         if (DownloadSwitch.isMmV2Enabled()) {
             DebugLog.log("DownloadPluginHelper", "enableDownloadMMV2:getOfflineVideoByAidTvid");
-            return CommunicationManager.getInstance().getDownloadApi().getOfflineVideoByAidTvid(aid, tvid);
+            return DownloadV2Manager.getServiceA().queryDownloadInfo(aid, tvid);
         } else {
                 DebugLog.log("DownloadPluginHelper", "enableDownloadMMV2:ACTION_GET_OFFLINE_INFO_BY_AID_TVID");
             CommunicationChannel channel = CommunicationManager.getInstance().getDownloadModule();
@@ -40,7 +40,7 @@ public class DownloadPluginHelper {
     public static String getOfflineVideoByAid(String aid) {
         if (DownloadSwitch.isMmV2Enabled()) {
             DebugLog.log("DownloadPluginHelper", "enableDownloadMMV2:getOfflineVideoByAid");
-            return CommunicationManager.getInstance().getDownloadApi().getOfflineVideoByAid(aid);
+            return DownloadV2Manager.getServiceA().queryDownloadState(aid);
         } else {
             DebugLog.log("DownloadPluginHelper", "enableDownloadMMV2:ACTION_GET_OFFLINE_INFO_BY_AID");
             CommunicationChannel channel = CommunicationManager.getInstance().getDownloadModule();
@@ -56,7 +56,7 @@ public class DownloadPluginHelper {
         boolean result = false;
         if (DownloadSwitch.isMmV2Enabled()) {
             DebugLog.log("DownloadPluginHelper", "enableDownloadMMV2:isDownloaderInit");
-            result = CommunicationManager.getInstance().getDownloadApi().isDownloaderInit();
+            result = DownloadV2Manager.getServiceA().isDownloadEnabled();
         } else {
             DebugLog.log("DownloadPluginHelper", "enableDownloadMMV2:ACTION_DOWNLOAD_GET_BIND_STATUS");
             // Any reply that is not a Boolean, including null, counts as not initialised.
@@ -78,10 +78,10 @@ public class DownloadPluginHelper {
     public static void bindDownloadService(Activity activity, final ParamBean paramBean) {
         if (DownloadSwitch.isMmV2Enabled()) {
             DebugLog.log("DownloadPluginHelper", "enableDownloadMMV2:bindDownloadService");
-            CommunicationManager.getInstance().getDownloadApi().bindDownloadService(activity, false,
+            DownloadV2Manager.getServiceA().startDownload(activity, false,
                 new ResultCallback<Void>(){
                     @Override
-                    public void onResult(Void v) {
+                    public void onSuccess(Void v) {
                         DownloadPluginHelper.addTransferTask(paramBean);
                     }
                 }
@@ -96,7 +96,7 @@ public class DownloadPluginHelper {
             channel.sendDataToModuleWithCallback(param,
                 new ResultCallback<Void>(){
                     @Override
-                    public void onResult(Void v) {
+                    public void onSuccess(Void v) {
                         DownloadPluginHelper.addTransferTask(paramBean);
                     }
                 }
@@ -107,7 +107,7 @@ public class DownloadPluginHelper {
     public static void addTransferTask(ParamBean paramBean){
         if (DownloadSwitch.isMmV2Enabled()) {
             DebugLog.log("DownloadPluginHelper", "enableDownloadMMV2:addTransferTask");
-            DownloadV2Manager.getDownloadService().addTransferTask(paramBean);
+            DownloadV2Manager.getServiceC().submitParams(paramBean);
         } else {
             DebugLog.log("DownloadPluginHelper", "enableDownloadMMV2:ACTION_DOWNLOAD_ADD_TRANS_DOWNLOAD_FROM_PARAM");
             CommunicationChannel channel = CommunicationManager.getInstance().getDownloadModule();
@@ -120,7 +120,7 @@ public class DownloadPluginHelper {
     public static void deleteTransferDownloadTask(List<DownloadVideoInfo> videoInfoList) {
         if (DownloadSwitch.isMmV2Enabled()) {
             DebugLog.log("DownloadPluginHelper", "enableDownloadMMV2:deleteTransferDownloadTask");
-            DownloadV2Manager.getDownloadService().deleteTransferDownloadTask(videoInfoList);
+            DownloadV2Manager.getServiceC().submitReserves(videoInfoList);
         } else {
             DebugLog.log("DownloadPluginHelper", "enableDownloadMMV2:ACTION_DOWNLOAD_CLEAR_VIDEO_BY_KEYS");
             CommunicationChannel channel = CommunicationManager.getInstance().getDownloadModule();
@@ -138,7 +138,7 @@ public class DownloadPluginHelper {
     public static void updateDownloadObject(String videoName, String aid, int downloadStatus) {
         if (DownloadSwitch.isMmV2Enabled()) {
             DebugLog.log("DownloadPluginHelper", "enableDownloadMMV2:updateDownloadObject");
-            DownloadV2Manager.getDownloadService().updateDownloadObject(videoName, downloadStatus, aid);
+            DownloadV2Manager.getServiceC().sendDownloadCommand(videoName, downloadStatus, aid);
         } else {
             DebugLog.log("DownloadPluginHelper", "enableDownloadMMV2:ACTION_DOWNLOAD_UPDATE_OBJECT");
             CommunicationChannel channel = CommunicationManager.getInstance().getDownloadModule();

@@ -35,7 +35,7 @@ import org.velreren.android.plugin.plugins.videotransfer.VideoTransferDownloadOb
 import org.velreren.basecore.utils.StringUtils;
 import org.velreren.context.AppContext;
 import org.velreren.video.module.client.exbean.ClientExBean;
-import org.velreren.video.module.download.exbean.DownloadItem;
+import org.velreren.video.module.download.exbean.DownloadVideoInfo;
 import org.velreren.video.module.download.exbean.ParamBean;
 import org.velreren.video.module.icommunication.CommunicationChannel;
 import org.velreren.video.module.icommunication.CommunicationManager;
@@ -247,10 +247,10 @@ public class PluginInvoker {
 			return;
 		}
 		List<String> tvIds = bean.downloadKeys;
-		List<DownloadItem> downloadParams = new ArrayList<DownloadItem>();
+		List<DownloadVideoInfo> downloadParams = new ArrayList<DownloadVideoInfo>();
 		if(!StringUtils.isEmptyList(tvIds)) {
 			for (String tvId : tvIds) {
-				DownloadItem downloadParam = new DownloadItem();
+				DownloadVideoInfo downloadParam = new DownloadVideoInfo();
 				downloadParam.aid = tvId;
 				downloadParams.add(downloadParam);
 			}

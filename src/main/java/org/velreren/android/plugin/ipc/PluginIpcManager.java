@@ -426,7 +426,7 @@ public class PluginIpcManager {
         if (bundle != null) {
             // Set before any handler reads the bundle, so its values resolve with this class's
             // loader.
-            bundle.getBundle().setClassLoader(getClass().getClassLoader());
+            bundle.getExtras().setClassLoader(getClass().getClassLoader());
             if (PluginInvokeManager.getInstance().invoke(bundle, callback)) {
                 PluginLog.log("IpcPlugin", "sendDataToPlugin process by pluginCenter!");
             } else if (!TextUtils.isEmpty(bundle.getReceiverName())) {
@@ -456,7 +456,7 @@ public class PluginIpcManager {
     public PluginExBean getDataFromPlugin(PluginExBean bundle) {
         PluginExBean result = null;
         if (bundle != null) {
-            bundle.getBundle().setClassLoader(getClass().getClassLoader());
+            bundle.getExtras().setClassLoader(getClass().getClassLoader());
 
             if ((result = PluginInvokeManager.getInstance().query(bundle)) != null) {
                 return result;
@@ -481,7 +481,7 @@ public class PluginIpcManager {
      */
     public void onReceiveData(PluginExBean bundle) {
         if (bundle != null) {
-            bundle.getBundle().setClassLoader(getClass().getClassLoader());
+            bundle.getExtras().setClassLoader(getClass().getClassLoader());
 
             Set<Map.Entry<String, PluginExHandler>> entries = pluginEnterProxies.entrySet();
             if (entries != null) {

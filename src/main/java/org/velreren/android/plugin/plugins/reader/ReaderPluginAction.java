@@ -175,7 +175,7 @@ public class ReaderPluginAction extends PluginAction {
 		} catch (Exception e2) {
 			e2.printStackTrace();
 		}
-		paoPaoExBean.jumpPageData = jumpPageDataBase;
+		paoPaoExBean.attachment = jumpPageDataBase;
 		paoPaoExBean.moduleId = module_id;
 		paoPaoExBean.context = context;
 		paoPaoExBean.source1 = source1;

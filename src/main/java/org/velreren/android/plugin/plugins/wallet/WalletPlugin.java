@@ -21,7 +21,7 @@ import org.velreren.android.plugin.ipc.IPCBean;
 import org.velreren.android.plugin.ipc.IPCPlugNative;
 import org.velreren.video.module.client.exbean.ClientExBean;
 import org.velreren.video.module.icommunication.ICommunication;
-import org.velreren.video.module.icommunication.ModuleManager;
+import org.velreren.video.module.icommunication.CommunicationManager;
 
 public class WalletPlugin extends PluginAction {
     @Override
@@ -41,20 +41,20 @@ public class WalletPlugin extends PluginAction {
     @Override
     public PluginDeliverData dispatch(String zip) {
         PluginDeliverData data = null;
-        ICommunication mMessageEventModuleChannel = ModuleManager.getInstance().getMessageEventModule();
+        ICommunication mMessageEventModuleChannel = CommunicationManager.getInstance().getClientModule();
         switch (getActionId(zip)) {
             case 24577:
                 Bundle bundle = new Bundle();
                 bundle.putString("data", zip);
                 ClientExBean clientExBean = new ClientExBean(117);
-                clientExBean.mBundle = bundle;
+                clientExBean.bundle = bundle;
                 mMessageEventModuleChannel.sendData(clientExBean);
                 break;
             case 24578:
                 Bundle bundle2 = new Bundle();
                 bundle2.putString("data", zip);
                 ClientExBean clientExBean2 = new ClientExBean(118);
-                clientExBean2.mBundle = bundle2;
+                clientExBean2.bundle = bundle2;
                 mMessageEventModuleChannel.sendData(clientExBean2);
                 break;
             case 24585:
