@@ -5,6 +5,7 @@ import android.content.Context;
 
 import org.velreren.basecore.app.AppGlobals;
 import org.velreren.video.module.icommunication.CommunicationManager;
+import org.velreren.context.AppContext;
 
 /**
  * The app's Application. Set in attachBaseContext: several classes read it in static initialisers.
@@ -31,6 +32,7 @@ public class PPQApplication extends Application {
         super.attachBaseContext(base);
         sInstance = this;
         AppGlobals.application = this;
+        AppContext.appContext = this;
     }
 
     @Override

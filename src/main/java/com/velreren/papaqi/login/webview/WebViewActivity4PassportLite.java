@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import com.velreren.papaqi.R;
 
-import org.velreren.basecore.uiutils.e_2;
+import org.velreren.basecore.uiutils.StatusBarHelper;
 import org.velreren.basecore.utils.l;
 
 public class WebViewActivity4PassportLite extends CommonWebViewNewActivity {
@@ -27,7 +27,7 @@ public class WebViewActivity4PassportLite extends CommonWebViewNewActivity {
 	@Override
 	protected void initLayout() {
 		if (l.a(getIntent(), "KEY_STYLE", 1) == 1) {
-			e_2.a(this).a();
+			StatusBarHelper.with(this).init();
 			setContentView(R.layout.activity_lite_webview);
 			FrameLayout flWebView = (FrameLayout) findViewById(R.id.fl_webview);
 			ViewGroup.LayoutParams lp = flWebView.getLayoutParams();
@@ -44,7 +44,7 @@ public class WebViewActivity4PassportLite extends CommonWebViewNewActivity {
 	@Override
 	protected void onDestroy() {
 		if (l.a(getIntent(), "KEY_STYLE", 1) == 1) {
-			e_2.a(this).b();
+			StatusBarHelper.with(this).destroy();
 		}
 		super.onDestroy();
 	}

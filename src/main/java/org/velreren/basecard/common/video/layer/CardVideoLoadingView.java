@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import org.velreren.basecore.uiutils.UiUtils;
+import org.velreren.basecore.uiutils.UIUtils;
 import org.velreren.basecore.widget.drawable.LoadingDrawable;
 
 public class CardVideoLoadingView extends View {
@@ -35,7 +35,7 @@ public class CardVideoLoadingView extends View {
         loadingDrawable = new LoadingDrawable();
         // One cycle takes 1600 ms. The 3 dp stroke is converted to pixels.
         loadingDrawable.setDuration(1600L);
-        loadingDrawable.setStrokeWidth(UiUtils.dpToPx(3.0F));
+        loadingDrawable.setStrokeWidth(UIUtils.dip2px(3.0F));
         setBackgroundDrawable(loadingDrawable);
     }
 

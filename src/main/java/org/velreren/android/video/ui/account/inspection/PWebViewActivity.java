@@ -66,7 +66,7 @@ public class PWebViewActivity extends AccountBaseActivity implements View.OnClic
 		h5Title = ParamUtils.getString(getIntent(), "H5TITLE");
 
 		if(h5Type == 2){
-			StatusBarHelper.get(this).apply();
+			StatusBarHelper.with(this).init();
 			setContentView(R.layout.psdk_pwebview_lite);
 			RelativeLayout rl_wv = (RelativeLayout) findViewById(R.id.rl_wv);
 			ViewGroup.LayoutParams lp = rl_wv.getLayoutParams();
@@ -125,7 +125,7 @@ public class PWebViewActivity extends AccountBaseActivity implements View.OnClic
 	protected void onDestroy() {
 		// Release only for type 2, paired with the apply() made in onCreate for that type alone.
 		if(h5Type == 2){
-			StatusBarHelper.get(this).release();
+			StatusBarHelper.with(this).destroy();
 		}
 		super.onDestroy();
 	}

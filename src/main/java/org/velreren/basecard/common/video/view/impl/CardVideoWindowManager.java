@@ -20,7 +20,7 @@ import org.velreren.basecard.common.video.data.CardVideoOrientation;
 import org.velreren.basecard.common.video.helper.DisplayUtils;
 import org.velreren.basecard.common.video.player.progress.PlayTimer;
 import org.velreren.basecard.common.video.view.contract.VideoWindowHost;
-import org.velreren.basecore.uiutils.UiUtils;
+import org.velreren.basecore.uiutils.UIUtils;
 import org.velreren.basecore.utils.ScreenUtils;
 import org.velreren.basecore.utils.StringUtils2;
 import org.velreren.basecore.widget.ptr.widget.PtrSimpleLayout;
@@ -164,8 +164,8 @@ public class CardVideoWindowManager extends FrameLayout implements VideoWindowHo
             }
             final ViewParent parent = video.getParent();
             if (tinyMode == 1) {
-                int tiWidth = UiUtils.dipToPx(160.0F);
-                final int tiHeight = UiUtils.dipToPx(90.0F);
+                int tiWidth = UIUtils.dip2px(160.0F);
+                final int tiHeight = UIUtils.dip2px(90.0F);
                 // If the view is already on the root, nothing moves or animates.
                 if (parent != rootView) {
                     if (parent instanceof ViewGroup) {
@@ -184,7 +184,7 @@ public class CardVideoWindowManager extends FrameLayout implements VideoWindowHo
                     ValueAnimator valueAnimator = new ValueAnimator();
                     // Target top puts the bottom edge on screen. Example: 1920 screen minus 72
                     // status bar minus 270 (90dp at density 3) gives 1578.
-                    valueAnimator.setIntValues(params.topMargin, ScreenUtils.getScreenHeight(this.getContext()) - UiUtils.getStatusBarHeight(this.getContext()) - tiHeight);
+                    valueAnimator.setIntValues(params.topMargin, ScreenUtils.getScreenHeight(this.getContext()) - UIUtils.getStatusBarHeight(this.getContext()) - tiHeight);
                     valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
@@ -342,8 +342,8 @@ public class CardVideoWindowManager extends FrameLayout implements VideoWindowHo
                 }
 
             } else {
-                int tiWidth = UiUtils.dipToPx(160.0F);
-                int tiHeight = UiUtils.dipToPx(90.0F);
+                int tiWidth = UIUtils.dip2px(160.0F);
+                int tiHeight = UIUtils.dip2px(90.0F);
                 if (parent != rootView) {
                     if (parent instanceof ViewGroup) {
                         ((ViewGroup) parent).removeView(video);
