@@ -22,7 +22,7 @@ public class TextBlock implements Serializable {
 	public boolean valid() {
 		// Any one condition makes the block valid. _id, max_line and extra never affect the
 		// result.
-		return stype > 0 || !StringUtils2.c(text) || (extralist!=null && !StringUtils2.a((Object) extralist)) || extra_type > 0;
+		return stype > 0 || !StringUtils2.isEmpty(text) || (extralist!=null && !StringUtils2.isEmptyList(extralist)) || extra_type > 0;
 	}
 	public boolean initWithJson(JSONObject json) {
 		if (null != json) {

@@ -40,7 +40,7 @@ import java.util.List;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.android.corejar.model.Game;
 import org.velreren.basecore.utils.AppVersionUtils;
-import org.velreren.basecore.utils.CommunicationFactory;
+import org.velreren.basecore.utils.DeviceUtils;
 import org.velreren.basecore.utils.StringUtils2;
 import org.velreren.basecore.utils.WebShareHelper;
 import org.velreren.basecore.widget.CustomDialog;
@@ -588,7 +588,7 @@ public class WebDependent {
 
     // Android 5.x 的 vivo / oppo 机型
     public boolean isLegacyVivoOppo() {
-		return CommunicationFactory.getOsVersion() != null && CommunicationFactory.getBrand() != null && Integer.parseInt(CommunicationFactory.getOsVersion().substring(0, 1)) > 4 && Integer.parseInt(CommunicationFactory.getOsVersion().substring(0, 1)) < 6 && (CommunicationFactory.getBrand().contains("vivo") || CommunicationFactory.getBrand().contains("oppo"));
+		return DeviceUtils.getVersionName() != null && DeviceUtils.getBrand() != null && Integer.parseInt(DeviceUtils.getVersionName().substring(0, 1)) > 4 && Integer.parseInt(DeviceUtils.getVersionName().substring(0, 1)) < 6 && (DeviceUtils.getBrand().contains("vivo") || DeviceUtils.getBrand().contains("oppo"));
 	}
 
     public WebResourceResponse interceptJsBridge(QYWebviewCorePanel qywebviewCorePanel, String url) {

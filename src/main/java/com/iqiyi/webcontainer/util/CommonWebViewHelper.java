@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.storage.prefs.PreferenceStore;
-import org.velreren.basecore.utils.NetworkUtils;
+import org.velreren.basecore.utils.NetworkInfoUtils;
 import org.velreren.context.AppContext;
 
 /**
@@ -46,7 +46,7 @@ public class CommonWebViewHelper {
      * V970: 埋点采集开关
      */
     private void loadCloudControl() {
-        networkAvailable = NetworkUtils.isNetworkAvailable(AppContext.appContext);
+        networkAvailable = NetworkInfoUtils.isNetworkAvailable(AppContext.appContext);
 
         String value = PreferenceStore.getString(AppContext.appContext, "_NC_WEB_LOAD_URL_LIST", "");
 

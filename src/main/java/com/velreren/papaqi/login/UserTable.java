@@ -14,7 +14,7 @@ import java.util.Date;
 
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.db.QiyiContentProvider;
-import org.velreren.basecore.utils.z;
+import org.velreren.basecore.utils.StringUtils2;
 
 public class UserTable extends DebugLog implements QiyiContentProvider.b_2{
     protected static final String TAG = UserTable.class.getSimpleName();
@@ -364,7 +364,7 @@ public class UserTable extends DebugLog implements QiyiContentProvider.b_2{
     private static String firstPart(String s){
         String s1 = "";
         try{
-            if(!z.c(s) && s.indexOf(",") > 0)
+            if(!StringUtils2.isEmpty(s) && s.indexOf(",") > 0)
                 s1 = s.substring(0, s.indexOf(","));
         }
         catch(Exception exception) { }
@@ -378,7 +378,7 @@ public class UserTable extends DebugLog implements QiyiContentProvider.b_2{
     private static String secondPart(String s){
         String s1 = "";
         try{
-            if(!z.c(s) && s.indexOf(",") > 0 && s.indexOf(",") < s.length())
+            if(!StringUtils2.isEmpty(s) && s.indexOf(",") > 0 && s.indexOf(",") < s.length())
                 s1 = s.substring(s.indexOf(",") + 1);
         }
         catch(Exception exception)  {}
@@ -390,7 +390,7 @@ public class UserTable extends DebugLog implements QiyiContentProvider.b_2{
         if(u.f() != null && u.f().n != null) {
             String s1 = u.f().n.d;
             String s2 = u.f().n.j;
-            if(z.c(s1) && z.c(s2))
+            if(StringUtils2.isEmpty(s1) && StringUtils2.isEmpty(s2))
                 s = "";
             else
                 s = (new StringBuilder()).append(s1).append(",").append(s2).toString();
@@ -403,7 +403,7 @@ public class UserTable extends DebugLog implements QiyiContentProvider.b_2{
         if(u.f() != null && u.f().o != null){
             String s1 = u.f().o.d;
             String s2 = u.f().o.j;
-            if(z.c(s1) && z.c(s2))
+            if(StringUtils2.isEmpty(s1) && StringUtils2.isEmpty(s2))
                 s = "";
             else
                 s = (new StringBuilder()).append(s1).append(",").append(s2).toString();
@@ -416,7 +416,7 @@ public class UserTable extends DebugLog implements QiyiContentProvider.b_2{
         if(u.f() != null && u.f().p != null){
             String s1 = u.f().p.d;
             String s2 = u.f().p.j;
-            if(z.c(s1) && z.c(s2))
+            if(StringUtils2.isEmpty(s1) && StringUtils2.isEmpty(s2))
                 s = "";
             else
                 s = (new StringBuilder()).append(s1).append(",").append(s2).toString();
@@ -429,7 +429,7 @@ public class UserTable extends DebugLog implements QiyiContentProvider.b_2{
         if(u.f() != null && u.f().q != null){
             String s1 = u.f().q.d;
             String s2 = u.f().q.j;
-            if(z.c(s1) && z.c(s2))
+            if(StringUtils2.isEmpty(s1) && StringUtils2.isEmpty(s2))
                 s = "";
             else
                 s = (new StringBuilder()).append(s1).append(",").append(s2).toString();

@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
 
 import org.velreren.android.location.LocationHelper;
 import org.velreren.android.pingback.context.PingbackContext;
-import org.velreren.basecore.utils.SharedPreferencesUtils;
+import org.velreren.basecore.utils.SharedPreferencesHelper;
 
 /**
  * Used to build basic pingback parameters.
@@ -34,7 +34,7 @@ public class PingbackParams {
             // a session id, n_mac is left out.
             params.put("n_mac", mac.replaceAll(":", "-").toUpperCase());
         }
-        params.put("n_lang", Uri.encode(SharedPreferencesUtils.getString(ctx.getContext(), "SP_AREA_LOCAL_STRING", "")));
+        params.put("n_lang", Uri.encode(SharedPreferencesHelper.getString(ctx.getContext(), "SP_AREA_LOCAL_STRING", "")));
 
         String[] gps = LocationHelper.getInstance().getLocation(ctx.getContext());
         // The location array is written in reverse order: index 1 first, then index 0.

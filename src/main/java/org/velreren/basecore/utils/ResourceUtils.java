@@ -1,34 +1,30 @@
 package org.velreren.basecore.utils;
 
-import android.content.Context;
-
 import org.velreren.basecore.app.AppGlobals;
+import org.velreren.pluginlibrary.utils.ResourceTool;
 
 /**
- * Resource ids of the app looked up by name; 0 when the name is unknown or the app is not set up.
+ * Static form of the app's lookup of resource ids by name (ResourceTool over the Application), for
+ * callers that hold no Context; 0 when the name is unknown or the app is not set up.
  */
 public final class ResourceUtils {
 
     private ResourceUtils() {
     }
 
-    private static int lookup(String name, String type) {
-        Context context = AppGlobals.application;
-        if (context == null || name == null) {
-            return 0;
-        }
-        return context.getResources().getIdentifier(name, type, context.getPackageName());
+    private static ResourceTool tool() {
+        return new ResourceTool(AppGlobals.application);
     }
 
     public static int getId(String name) {
-        return lookup(name, "id");
+        return tool().getViewId(name);
     }
 
     public static int getStringId(String name) {
-        return lookup(name, "string");
+        return tool().getStringId(name);
     }
 
     public static int getDrawableId(String name) {
-        return lookup(name, "drawable");
+        return tool().getDrawableId(name);
     }
 }

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.job.JobRunner;
 import org.velreren.basecore.utils.FileUtils;
-import org.velreren.basecore.utils.SharedPreferencesUtils;
+import org.velreren.basecore.utils.SharedPreferencesHelper;
 import org.velreren.basecore.utils.StringUtils2;
 import org.velreren.basecore.widget.popup.BackPopupWindow;
 import org.velreren.context.AppContext;
@@ -222,7 +222,7 @@ public class BackPopLayerManager {
      */
     public void prepare(Context context) {
         // resDir is resolved again on every prepare; an empty preference yields "".
-        resDir = resolveResDir(SharedPreferencesUtils.getString(context, "third_app_res_dir", ""));
+        resDir = resolveResDir(SharedPreferencesHelper.getString(context, "third_app_res_dir", ""));
         DebugLog.v(TAG, "prepare data, res dir=", resDir);
         // Config is parsed once per instance. After a successful parse, later source changes only
         // look up the cached map.
@@ -250,7 +250,7 @@ public class BackPopLayerManager {
      * @throws JSONException
      */
     private void loadConfig(Context context) throws JSONException {
-        String json = SharedPreferencesUtils.getString(context, "third_app_float_json", "");
+        String json = SharedPreferencesHelper.getString(context, "third_app_float_json", "");
         JSONArray array;
         // The fallback file is a JSON object whose "back_3rdapp" key holds the array; the
         // preference holds the bare array.

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.velreren.context.AppContext;
-import org.velreren.basecore.utils.ColorUtil;
+import org.velreren.basecore.utils.ColorUtils;
 
 public class SkinViewUtils {
 
@@ -58,7 +58,7 @@ public class SkinViewUtils {
 
         String colorStr = SkinManager.getInstance().getColorHex(skinResId);
         if (colorStr != null) {
-            view.setBackgroundColor(ColorUtil.parseColor(colorStr, defaultColor));
+            view.setBackgroundColor(ColorUtils.parseColor(colorStr, defaultColor));
         }
 
     }
@@ -86,9 +86,9 @@ public class SkinViewUtils {
 
         String colorStr = SkinManager.getInstance().getColorHex(skinResId);
         if (colorStr != null) {
-            textView.setTextColor(ColorUtil.parseColor(colorStr, defaultColor));
+            textView.setTextColor(ColorUtils.parseColor(colorStr, defaultColor));
             // Stores the parsed color int as a tag, so code reading it back gets an int.
-            textView.setTag(themeTagId, ColorUtil.parseColor(colorStr, defaultColor));
+            textView.setTag(themeTagId, ColorUtils.parseColor(colorStr, defaultColor));
         }
     }
 

@@ -1,6 +1,7 @@
 package org.velreren.basecore.job;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,11 +9,15 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.velreren.basecard.common.thread.WorkHandlers;
 
 @RunWith(RobolectricTestRunner.class)
 public class JobManagerTest {
@@ -61,6 +66,21 @@ public class JobManagerTest {
             Thread.sleep(10);
         }
         Thread.sleep(50);
+    }
+
+    @Test
+    public void aRunnablePostedThroughTheCardWorkHandlerRunsOnAJobThread() throws Exception {
+        final CountDownLatch ran = new CountDownLatch(1);
+        final AtomicReference<Thread> thread = new AtomicReference<>();
+        WorkHandlers.getCardHandler().execute(new Runnable() {
+            @Override
+            public void run() {
+                thread.set(Thread.currentThread());
+                ran.countDown();
+            }
+        });
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
+        assertNotSame(Looper.getMainLooper().getThread(), thread.get());
     }
 
     @Test

@@ -9,7 +9,7 @@ import com.iqiyi.passportsdk.utils.PassportLog;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.basecore.utils.JsonUtil;
+import org.velreren.basecore.utils.JsonUtils;
 
 public class VerifyCenterInitParser extends JsonParser {
     @Override
@@ -28,7 +28,7 @@ public class VerifyCenterInitParser extends JsonParser {
             JSONObject data = readObject(object, "data");
             if (data != null) {
                 result.captchaType = readString(data, "captchaType");
-                JSONArray array = JsonUtil.readArray(data, "availableCaptchaList");
+                JSONArray array = JsonUtils.readArray(data, "availableCaptchaList");
                 result.availableCaptchaList = new ArrayList<>();
                 for (int i = 0; i < array.length(); i++) {
                     // An entry that fails to read is logged and skipped, so the list can be

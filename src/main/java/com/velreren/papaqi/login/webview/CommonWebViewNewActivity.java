@@ -11,8 +11,8 @@ import android.view.WindowManager;
 
 import org.apache.http.util.EncodingUtils;
 import org.velreren.android.corejar.debug.DebugLog;
-import org.velreren.basecore.utils.l;
-import org.velreren.basecore.utils.z;
+import org.velreren.basecore.utils.IntentUtils;
+import org.velreren.basecore.utils.StringUtils2;
 import org.velreren.basecore.widget.commonwebview.WebViewConfiguration;
 import org.velreren.basecore.widget.commonwebview.h;
 import org.velreren.video.router.annotation.RouterMap;
@@ -45,17 +45,17 @@ public class CommonWebViewNewActivity extends CommonWebViewBaseActivity {
         }
 
         // #1
-        if (l.b(intent, "CONFIGURATION") instanceof WebViewConfiguration) {
+        if (IntentUtils.getSerializableExtra(intent, "CONFIGURATION") instanceof WebViewConfiguration) {
 
-            configuration = (WebViewConfiguration) l.b(intent, "CONFIGURATION");
+            configuration = (WebViewConfiguration) IntentUtils.getSerializableExtra(intent, "CONFIGURATION");
 
 
             DebugLog.log(tag, "webViewConfiguration: ", configuration.toString());
         }
         // #2
-        else if (l.a(intent) != null) {
+        else if (IntentUtils.getData(intent) != null) {
 
-            Uri uri = l.a(intent);
+            Uri uri = IntentUtils.getData(intent);
             String urlString = null;
             String fromType = null;
             String content = null;
@@ -79,7 +79,7 @@ public class CommonWebViewNewActivity extends CommonWebViewBaseActivity {
                 e.printStackTrace();
             }
 
-            if (z.c(urlString)) {
+            if (StringUtils2.isEmpty(urlString)) {
                 if (!uri.getScheme().startsWith("http")) {
                     return;
                 }
@@ -88,13 +88,13 @@ public class CommonWebViewNewActivity extends CommonWebViewBaseActivity {
             }
 
             // #3
-            if ((!z.c(action) && !z.c(content)) || !z.c(pack) || !z.c(sid)) {
+            if ((!StringUtils2.isEmpty(action) && !StringUtils2.isEmpty(content)) || !StringUtils2.isEmpty(pack) || !StringUtils2.isEmpty(sid)) {
                 configuration = new WebViewConfiguration.a_2().b(urlString).d(true).b(true).a();
                 fromDeepLink = true;
                 return;
             }
             // #4
-            else if (z.c(fromType)) {
+            else if (StringUtils2.isEmpty(fromType)) {
                 configuration = new WebViewConfiguration.a_2().d(true).b(urlString).a();
                 return;
             }
@@ -103,8 +103,8 @@ public class CommonWebViewNewActivity extends CommonWebViewBaseActivity {
 
         }
         // #5
-        else if (!z.c(l.a(intent, "url"))) {
-            String urlString = l.a(intent, "url");
+        else if (!StringUtils2.isEmpty(IntentUtils.getStringExtra(intent, "url"))) {
+            String urlString = IntentUtils.getStringExtra(intent, "url");
             configuration = new WebViewConfiguration.a_2().b(urlString).a();
         }
 // #6
@@ -139,7 +139,7 @@ public class CommonWebViewNewActivity extends CommonWebViewBaseActivity {
             appendParams();
         }
 
-        if (z.c(configuration.s)) {
+        if (StringUtils2.isEmpty(configuration.s)) {
             webView.b(url);
         } else {
             webView.a(url, EncodingUtils.getBytes(configuration.s, "BASE64"));
@@ -148,7 +148,7 @@ public class CommonWebViewNewActivity extends CommonWebViewBaseActivity {
     }
 
     protected String normalizeUrl(String url) {
-        if (z.c(url)) {
+        if (StringUtils2.isEmpty(url)) {
             url = "";
         } else if (!url.startsWith("http://") && !url.startsWith("https://")) {
             url = "http://" + url;
@@ -164,7 +164,7 @@ public class CommonWebViewNewActivity extends CommonWebViewBaseActivity {
     }
 
     private void applyOrientation(String orientation) {
-        if (z.c(orientation)) return;
+        if (StringUtils2.isEmpty(orientation)) return;
 
         if (orientation.equals("portrait")) {
             if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {

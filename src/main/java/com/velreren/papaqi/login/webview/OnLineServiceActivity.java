@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 
-import org.velreren.basecore.utils.l;
-import org.velreren.basecore.utils.z;
+import org.velreren.basecore.utils.IntentUtils;
+import org.velreren.basecore.utils.StringUtils2;
 
 /*
  * Online service page.
@@ -24,15 +24,15 @@ public class OnLineServiceActivity extends CommonWebViewBaseActivity {
 		boolean isAppendParams = true;
 		Intent intent = getIntent();
 		if (intent != null) {
-			serviceUrl = l.a(intent, "ONLINE_SERVICE_URL");
-			isAppendParams = l.a(intent, "APPEND_EXTRA_PARAM", true);
+			serviceUrl = IntentUtils.getStringExtra(intent, "ONLINE_SERVICE_URL");
+			isAppendParams = IntentUtils.getBooleanExtra(intent, "APPEND_EXTRA_PARAM", true);
 
-			if (l.a(intent) != null) {
+			if (IntentUtils.getData(intent) != null) {
 				serviceUrl = "http://cserver.example/mobile/app.html";
 			}
 		}
 
-		if (z.c(serviceUrl)) {
+		if (StringUtils2.isEmpty(serviceUrl)) {
 			serviceUrl = "http://cserver.example/mobile/app.html?entry=apphelp";
 		}
 		setContentView(webView.d());

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import org.velreren.basecore.utils.f;
-import org.velreren.basecore.utils.q;
-import org.velreren.basecore.utils.x;
+import org.velreren.basecore.utils.DeviceUtils;
+import org.velreren.basecore.utils.NetworkInfoUtils;
+import org.velreren.basecore.utils.SharedPreferencesHelper;
 
 public class WebUrlBuilder {
 
@@ -20,8 +20,8 @@ public class WebUrlBuilder {
 		if (!TextUtils.isEmpty(udid)) {
 			udid = org.velreren.basecore.a.a_2.a(udid);
 		}
-		String network = q.c(context);
-		String ov = f.c();
+		String network = NetworkInfoUtils.getNetType(context);
+		String ov = DeviceUtils.getVersionName();
 		StringBuffer requestUrl = new StringBuffer();
 		requestUrl.append("deviceId=")
 				.append(udid)
@@ -32,7 +32,7 @@ public class WebUrlBuilder {
 				.append("&ov=")
 				.append(ov)
 				.append("&location=")
-				.append(x.b(context,
+				.append(SharedPreferencesHelper.getString(context,
 						"PHONE_TICKETS_GPS_INFO", "0.000000,0.000000"));
 		if (Uri.parse(url).getQueryParameter("src") == null) {
 			requestUrl.append("&src=").append("android");

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import com.velreren.papaqi.R;
 
 import org.velreren.basecore.uiutils.StatusBarHelper;
-import org.velreren.basecore.utils.l;
+import org.velreren.basecore.utils.IntentUtils;
 
 public class WebViewActivity4PassportLite extends CommonWebViewNewActivity {
 	@Override
@@ -26,7 +26,7 @@ public class WebViewActivity4PassportLite extends CommonWebViewNewActivity {
 
 	@Override
 	protected void initLayout() {
-		if (l.a(getIntent(), "KEY_STYLE", 1) == 1) {
+		if (IntentUtils.getIntExtra(getIntent(), "KEY_STYLE", 1) == 1) {
 			StatusBarHelper.with(this).init();
 			setContentView(R.layout.activity_lite_webview);
 			FrameLayout flWebView = (FrameLayout) findViewById(R.id.fl_webview);
@@ -43,7 +43,7 @@ public class WebViewActivity4PassportLite extends CommonWebViewNewActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (l.a(getIntent(), "KEY_STYLE", 1) == 1) {
+		if (IntentUtils.getIntExtra(getIntent(), "KEY_STYLE", 1) == 1) {
 			StatusBarHelper.with(this).destroy();
 		}
 		super.onDestroy();

@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.storage.prefs.PreferenceStore;
-import org.velreren.basecore.utils.PrefUtils;
+import org.velreren.basecore.utils.SharedPreferencesHelper;
 
 /**
  * Keeps the fingerprint in two copies: DFP_* preference keys and a Base64 JSON file under
@@ -50,10 +50,10 @@ public class FingerPrintStore {
         // Expiry is checked only for a non-empty fingerprint. Missing ttl and exp values count as
         // expired.
         if (context != null) {
-            String cachedFingerPrint = PrefUtils.getString(context, "DFP_DEV_FP", null);
-            String ep = PrefUtils.getString(context, "DFP_FP_EXP_TIME", null);
-            String sttl = PrefUtils.getString(context, "DFP_TTL", null);
-            long saveTime = PrefUtils.getLong(context, "DFP_LAST_GET_TIME", 0L);
+            String cachedFingerPrint = SharedPreferencesHelper.getString(context, "DFP_DEV_FP", null);
+            String ep = SharedPreferencesHelper.getString(context, "DFP_FP_EXP_TIME", null);
+            String sttl = SharedPreferencesHelper.getString(context, "DFP_TTL", null);
+            long saveTime = SharedPreferencesHelper.getLong(context, "DFP_LAST_GET_TIME", 0L);
             if (!TextUtils.isEmpty(cachedFingerPrint)) {
                 if (isExpired(sttl, ep, saveTime)) {
                     throw new FingerPrintExpiredException("FingerPrint is expired");
@@ -69,10 +69,10 @@ public class FingerPrintStore {
      */
     public void saveFingerPrint(FingerPrintSuccess data, long saveTime) {
         if (null == context || null == data) return;
-        PrefUtils.putString(context, "DFP_DEV_FP", data.getDfp());
-        PrefUtils.putString(context, "DFP_FP_EXP_TIME", data.getExpTime());
-        PrefUtils.putString(context, "DFP_TTL", data.getTtl());
-        PrefUtils.putLong(context, "DFP_LAST_GET_TIME", saveTime);
+        SharedPreferencesHelper.putString(context, "DFP_DEV_FP", data.getDfp());
+        SharedPreferencesHelper.putString(context, "DFP_FP_EXP_TIME", data.getExpTime());
+        SharedPreferencesHelper.putString(context, "DFP_TTL", data.getTtl());
+        SharedPreferencesHelper.putLong(context, "DFP_LAST_GET_TIME", saveTime);
 
         // Only the preference save publishes the fingerprint to SharedDataStore. The file write
         // does not.
@@ -325,7 +325,7 @@ public class FingerPrintStore {
      */
     public String getPref(String key) {
         if (context != null) {
-            return PrefUtils.getString(context, key, null);
+            return SharedPreferencesHelper.getString(context, key, null);
         }
         return null;
     }
@@ -333,7 +333,7 @@ public class FingerPrintStore {
     public void putPref(String key, String value) {
         if (context != null) {
 
-            PrefUtils.putString(context, key, value);
+            SharedPreferencesHelper.putString(context, key, value);
         }
     }
 

@@ -23,7 +23,7 @@ import org.velreren.basecore.utils.DeviceUtils;
 import org.velreren.basecore.utils.ExceptionLogger;
 import org.velreren.basecore.utils.NetworkInfoUtils;
 import org.velreren.basecore.utils.ScreenUtils;
-import org.velreren.basecore.utils.SharedPrefUtils;
+import org.velreren.basecore.utils.SharedPreferencesHelper;
 import org.velreren.basecore.utils.StringUtils2;
 import org.velreren.context.AppContext;
 import org.velreren.context.constants.AppKeys;
@@ -569,7 +569,7 @@ public class DeliverHelper {
      */
     public static String getAreaMode(Context context) {
         String key_mod;
-        if (SharedPrefUtils.getInt(context, "AREA_MODE_TAIWAN", -1) == 1) {
+        if (SharedPreferencesHelper.getInt(context, "AREA_MODE_TAIWAN", -1) == 1) {
             key_mod = isSimple(context) ? "" : "";
         } else {
             key_mod = isSimple(context) ? "" : "";
@@ -657,7 +657,7 @@ public class DeliverHelper {
     public static int getPingbackOrderStatus() {
         int pingbackOrderStatus = 0;
         try {
-            pingbackOrderStatus = SharedPrefUtils.getInt(AppContext.appContext, "SP_TRAFFIC_PINGBACK_ORDER_STATUS", 0);
+            pingbackOrderStatus = SharedPreferencesHelper.getInt(AppContext.appContext, "SP_TRAFFIC_PINGBACK_ORDER_STATUS", 0);
         } catch (Exception e) {
             ExceptionLogger.log(e);
         }

@@ -2,7 +2,7 @@ package org.velreren.android.corejar.deliver;
 
 import android.content.Context;
 
-import org.velreren.basecore.utils.SharedPrefUtils;
+import org.velreren.basecore.utils.SharedPreferencesHelper;
 import org.velreren.context.AppContext;
 
 public class DeliverOptimize {
@@ -12,10 +12,10 @@ public class DeliverOptimize {
     private DeliverOptimize(){};
 
     public static boolean isDeliverOptimizeEnable() {
-        return SharedPrefUtils.getBoolean(AppContext.appContext, DELIVER_OPTIMIZE_ENABLE, true);
+        return SharedPreferencesHelper.getBoolean(AppContext.appContext, DELIVER_OPTIMIZE_ENABLE, true);
     }
 
     public static void setDeliverOptimizeEnable(Context pContext, int type) {
-        SharedPrefUtils.setBoolean(pContext, DELIVER_OPTIMIZE_ENABLE, type == 1);
+        SharedPreferencesHelper.set(pContext, DELIVER_OPTIMIZE_ENABLE, type == 1);
     }
 }

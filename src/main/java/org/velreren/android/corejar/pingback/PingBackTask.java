@@ -17,7 +17,7 @@ import org.velreren.net.callback.Listener;
 import org.velreren.net.error.NetworkError;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.android.corejar.deliver.DeliverOptimize;
-import org.velreren.basecore.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils2;
 import org.velreren.basecore.utils.WorkHandler;
 
 /**
@@ -231,7 +231,7 @@ public class PingBackTask {
      */
     protected List<? extends NameValuePair> getKDBNameValue(Object... params) {
         List<NameValuePair> parList = new ArrayList<NameValuePair>();
-        if(!StringUtils.isEmptyArray(params)) {
+        if(!StringUtils2.isEmptyArray(params)) {
             parList.add(new BasicNameValuePair("kdb", (String)params[0]));
         }
         return parList;
@@ -243,7 +243,7 @@ public class PingBackTask {
      */
     private List<? extends NameValuePair> getNameValue(Object... params) {
         List<NameValuePair> parList = new ArrayList<NameValuePair>();
-        if(!StringUtils.isEmptyArray(params)) {
+        if(!StringUtils2.isEmptyArray(params)) {
             if(params[0] instanceof HashMap) {
                 HashMap<String, String> map = (HashMap<String, String>) params[0];
                 Set<?> set = map.entrySet();

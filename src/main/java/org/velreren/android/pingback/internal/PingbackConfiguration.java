@@ -3,7 +3,7 @@ package org.velreren.android.pingback.internal;
 import android.content.Context;
 
 import org.velreren.android.pingback.internal.util.PingbackLog;
-import org.velreren.basecore.utils.PreferenceUtils;
+import org.velreren.basecore.utils.SharedPreferencesHelper;
 
 /**
  * 配置类
@@ -23,7 +23,7 @@ public class PingbackConfiguration {
     public static int getBodyLimit(Context context) {
         // The configured value is in KB, so 500 becomes 512000 bytes. A zero, negative or
         // wrapped-negative product falls back to the default.
-        int bodySize = PreferenceUtils.getInt(context, "limit_body_size", KEY_LIMIT_BODY_SIZE) * 1024;
+        int bodySize = SharedPreferencesHelper.getInt(context, "limit_body_size", KEY_LIMIT_BODY_SIZE) * 1024;
         return bodySize <= 0 ? KEY_LIMIT_BODY_SIZE * 1024 : bodySize;
     }
 
@@ -32,7 +32,7 @@ public class PingbackConfiguration {
      */
     public static boolean isEnabled(Context context) {
         // Only an exact 0 turns sending off. A missing key reads as 1.
-        if (PreferenceUtils.getInt(context, "card_pingback", 1) == 0) {
+        if (SharedPreferencesHelper.getInt(context, "card_pingback", 1) == 0) {
             PingbackLog.error(TAG, "Pingback off return ..........");
             return false;
         }
@@ -49,7 +49,7 @@ public class PingbackConfiguration {
      * Pingback 条数阈值，配置值不大于 0 时使用默认值
      */
     public static int getLimitNum(Context context) {
-        int limitNum = PreferenceUtils.getInt(context, "pingback_limitNum", DEFAULT_MIN_SIZE);
+        int limitNum = SharedPreferencesHelper.getInt(context, "pingback_limitNum", DEFAULT_MIN_SIZE);
         return limitNum > 0 ? limitNum : DEFAULT_MIN_SIZE;
     }
 }

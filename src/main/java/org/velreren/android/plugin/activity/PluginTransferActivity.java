@@ -31,7 +31,7 @@ import org.velreren.android.plugin.controller.PluginStarter;
 import org.velreren.android.plugin.ipc.IPCPlugNative;
 import org.velreren.android.video.pay.thirdparty.bean.PayExBean;
 import org.velreren.basecore.utils.IntentUtils;
-import org.velreren.basecore.utils.ResourcesUtils;
+import org.velreren.basecore.utils.ResourceUtils;
 import org.velreren.basecore.utils.StringUtils2;
 import org.velreren.basecore.widget.ToastUtils;
 import org.velreren.context.utils.ContextUtils;
@@ -520,7 +520,7 @@ public class PluginTransferActivity
       {
         this.pluginId = IntentUtils.getString(extras, PluginTransferActivity.ID_EXTRA);
         if (IntentUtils.getInt(extras, SHOW_LOADING_BACKGROUND_EXTRA, -1) == 1) {
-          getWindow().setBackgroundDrawableResource(ResourcesUtils.getDrawableId("phone_boot_background"));
+          getWindow().setBackgroundDrawableResource(ResourceUtils.getDrawableId("phone_boot_background"));
         }
       }
       Uri data = intent.getData();

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.velreren.basecore.utils.SharedPreferencesUtils;
+import org.velreren.basecore.utils.SharedPreferencesHelper;
 
 /**
  * Static tables filled once in the static block. The collections are mutable and unsynchronized,
@@ -173,7 +173,7 @@ public class PluginSettings {
         if (context != null) {
             // -1 means never stored, while a null context gives 0, so callers can tell the two
             // cases apart.
-            return SharedPreferencesUtils.getLong(context, "utime_temp", -1L, "plugin_default_config");
+            return SharedPreferencesHelper.getLong(context, "utime_temp", -1L, "plugin_default_config");
         }
         return 0l;
     }
@@ -182,7 +182,7 @@ public class PluginSettings {
     public static int getBiSwitch(Context context) {
         // Defaults to 1 both when the value is unset and when context is null.
         if (context != null) {
-            return SharedPreferencesUtils.getInt(context, "plugin_config_biswitch", 1, "plugin_default_config");
+            return SharedPreferencesHelper.getInt(context, "plugin_config_biswitch", 1, "plugin_default_config");
         }
         return 1;
     }

@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.utils.FileUtils;
-import org.velreren.basecore.utils.SharedPrefUtils;
+import org.velreren.basecore.utils.SharedPreferencesHelper;
 import org.velreren.basecore.utils.StringUtils2;
 import org.velreren.context.AppContext;
 import org.velreren.video.module.client.exbean.ClientExBean;
@@ -33,7 +33,7 @@ public class CustomServiceController {
     /** 判断自定义密码是否未设置 */
     public static boolean isPasswordUnset() {
         // -1 marks "no password"; values built from four digits lie in 0 to 9999.
-        return SharedPrefUtils.get(AppContext.appContext,
+        return SharedPreferencesHelper.get(AppContext.appContext,
                 "KEY_CUSTOM_SERVICE_PWD", -1) == -1;
     }
 
@@ -49,25 +49,25 @@ public class CustomServiceController {
     /** 自定义开关开启，且奇秀开启 */
     public static boolean isQishowEnabled() {
         return isCustomServiceOn() &&
-                SharedPrefUtils.get(AppContext.appContext, "1016", false);
+                SharedPreferencesHelper.get(AppContext.appContext, "1016", false);
     }
 
     /** 自定义开关开启，且游戏中心开启 */
     public static boolean isGamecenterEnabled() {
         return isCustomServiceOn() &&
-                SharedPrefUtils.get(AppContext.appContext, "8005", false);
+                SharedPreferencesHelper.get(AppContext.appContext, "8005", false);
     }
 
     /** 自定义开关开启，且应用商店开启 */
     public static boolean isAppstoreEnabled() {
         return isCustomServiceOn() &&
-                SharedPrefUtils.get(AppContext.appContext, "8003", false);
+                SharedPreferencesHelper.get(AppContext.appContext, "8003", false);
     }
 
     /** 自定义服务开关 */
     public static boolean isCustomServiceOn() {
         // Stored as a string; only "1" means on, and a missing key reads as "-1".
-        return SharedPrefUtils.get(AppContext.appContext,
+        return SharedPreferencesHelper.get(AppContext.appContext,
                 "KEY_SETTING_CUSTOM_SERVICE", "-1").equals("1");
     }
 
@@ -144,7 +144,7 @@ public class CustomServiceController {
         final boolean wasOpen = isServiceEnabledFor(serviceId);
 
         if (isPersisted) {
-            SharedPrefUtils.save(AppContext.appContext, serviceId, isOpen);
+            SharedPreferencesHelper.set(AppContext.appContext, serviceId, isOpen);
         }
 
         // Only an enabled-to-disabled change removes the id from the cached order.
@@ -219,7 +219,7 @@ public class CustomServiceController {
         String keyDownloadConfigHelper = "KEY_SERVICE_FILTER_CAHNGE";
         String domainConfigHelper = "DownloadConfigHelper";
         // Stored under the DownloadConfigHelper domain rather than the default preferences.
-        SharedPrefUtils.save(AppContext.appContext, keyDownloadConfigHelper, str, domainConfigHelper, true);
+        SharedPreferencesHelper.putString(AppContext.appContext, keyDownloadConfigHelper, str, domainConfigHelper);
     }
 
 }

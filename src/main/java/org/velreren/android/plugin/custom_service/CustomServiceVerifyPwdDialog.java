@@ -23,7 +23,7 @@ import com.velreren.plugin.R;
 
 import java.util.ArrayList;
 
-import org.velreren.basecore.utils.SharedPrefUtils;
+import org.velreren.basecore.utils.SharedPreferencesHelper;
 import org.velreren.basecore.widget.CustomDialog;
 import org.velreren.basecore.widget.ToastUtils;
 
@@ -325,7 +325,7 @@ public class CustomServiceVerifyPwdDialog extends DialogFragment {
         }
         // The default of -1 never equals a value built from digits, so no entry is accepted while
         // no password is stored.
-        return SharedPrefUtils.get(getActivity(),
+        return SharedPreferencesHelper.get(getActivity(),
                 "KEY_CUSTOM_SERVICE_PWD", -1) == password;
     }
 

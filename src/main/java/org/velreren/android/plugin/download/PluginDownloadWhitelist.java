@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.HashSet;
 
-import org.velreren.basecore.utils.NetworkStatusUtils;
+import org.velreren.basecore.utils.NetworkInfoUtils;
 import org.velreren.video.module.plugincenter.exbean.OnLineInstance;
 
 /**
@@ -40,6 +40,6 @@ public class PluginDownloadWhitelist {
     }
 
     public static boolean isNetworkUnavailable(Context context) {
-        return !NetworkStatusUtils.isNetworkAvailable(context);
+        return !NetworkInfoUtils.isNetworkAvailable(context);
     }
 }

@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.basecore.utils.SharedPreferencesFactory;
+import org.velreren.basecore.utils.SharedPreferencesHelper;
 import org.velreren.context.AppContext;
 import org.velreren.pluginlibrary.utils.PluginLog;
 
@@ -246,7 +246,7 @@ public class PluginHistoryRecorder {
 		}
 		String value = result.toString();
 		if (TextUtils.isEmpty(value) == false) {
-			SharedPreferencesFactory.set(AppContext.appContext, "SavedRunningPlugin", value, "savedRunningPluginRecord");
+			SharedPreferencesHelper.set(AppContext.appContext, "SavedRunningPlugin", value, "savedRunningPluginRecord");
 		}
 	}
 	
@@ -260,7 +260,7 @@ public class PluginHistoryRecorder {
 		Map<String, RunningPluginRecord> recordList = new ConcurrentHashMap<String, RunningPluginRecord>();
 		if (context != null) {			
 			JSONArray array = null;
-			String value = SharedPreferencesFactory.get(context, "SavedRunningPlugin", "", "savedRunningPluginRecord");
+			String value = SharedPreferencesHelper.get(context, "SavedRunningPlugin", "", "savedRunningPluginRecord");
 			if (TextUtils.isEmpty(value) == false) {
 				try {
 					array = new JSONArray(value);
@@ -296,7 +296,7 @@ public class PluginHistoryRecorder {
 		List<RunningPluginRecord> recordList = new ArrayList<RunningPluginRecord>();
 		if (context != null) {
 			JSONArray array = null;
-			String value = SharedPreferencesFactory.get(context, "SavedRunningPlugin", "", "savedRunningPluginRecord");
+			String value = SharedPreferencesHelper.get(context, "SavedRunningPlugin", "", "savedRunningPluginRecord");
 			if (TextUtils.isEmpty(value) == false) {
 				try {
 					array = new JSONArray(value);

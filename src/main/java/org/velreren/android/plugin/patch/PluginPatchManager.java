@@ -11,7 +11,7 @@ import org.velreren.android.plugin.config.PluginConfig;
 import org.velreren.android.plugin.controller.PluginController;
 import org.velreren.android.plugin.helper.PluginFileUtils;
 import org.velreren.basecore.job.JobManagerUtils;
-import org.velreren.basecore.utils.SharedPreferencesFactory;
+import org.velreren.basecore.utils.SharedPreferencesHelper;
 import org.velreren.context.AppContext;
 import org.velreren.pluginlibrary.utils.PluginLog;
 import org.velreren.video.module.plugincenter.exbean.OnLineInstance;
@@ -28,7 +28,7 @@ public class PluginPatchManager {
     static {
         // An unset switch reads as 1, which means enabled; any other stored value disables
         // patching.
-        patchEnabled = (1 == SharedPreferencesFactory.getInt(AppContext.appContext, SP_KEY_PATCH_SWITCH, 1));
+        patchEnabled = (1 == SharedPreferencesHelper.getInt(AppContext.appContext, SP_KEY_PATCH_SWITCH, 1));
 
 		try {
 			// Loaded once, when the class is first used. On failure patchEnabled stays false, so

@@ -23,7 +23,7 @@ import org.velreren.android.plugin.controller.PluginController;
 import org.velreren.android.plugin.controller.PluginHelper;
 import org.velreren.android.plugin.delivery.PluginDeliveryHelper;
 import org.velreren.basecore.imageloader.ImageLoader;
-import org.velreren.basecore.utils.ResourceIdHelper;
+import org.velreren.basecore.utils.ResourceUtils;
 import org.velreren.basecore.widget.PromptDialog;
 import org.velreren.pluginlibrary.utils.PluginLog;
 import org.velreren.video.module.plugincenter.exbean.OnLineInstance;
@@ -82,7 +82,7 @@ public class PluginInstallDialog {
             // The message resource is looked up by name, with dots replaced. For example,
             // "com.velreren.webview" looks for "plugin_install_com_velreren_webview". If no id above 0 is
             // found, the default text is kept.
-            int id = ResourceIdHelper.getStringId("plugin_install_" + this.pkgName.replace('.', '_'));
+            int id = ResourceUtils.getStringId("plugin_install_" + this.pkgName.replace('.', '_'));
             if (id > 0) {
                 content = activity.getString(id);
             }

@@ -1,12 +1,12 @@
 package org.velreren.basecard.common.util;
 
-import org.velreren.basecore.utils.IntUtils;
+import org.velreren.basecore.utils.StringUtils2;
 
 public class PreferenceUtils {
     /**
-     * Forwards key and i unchanged to IntUtils.getInt.
+     * Forwards key and i unchanged to StringUtils2.toInt.
      */
     public static int getInt(final String key, int i) {
-        return IntUtils.getInt(key, i);
+        return StringUtils2.toInt(key, i);
     }
 }

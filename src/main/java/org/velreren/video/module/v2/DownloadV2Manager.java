@@ -12,7 +12,7 @@ import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.annotation.module.v2.MethodType;
 import org.velreren.annotation.module.v2.ModuleApi;
 import org.velreren.annotation.module.v2.Param;
-import org.velreren.basecore.utils.ExceptionHandler;
+import org.velreren.basecore.utils.ExceptionLogger;
 import org.velreren.video.module.download.DownloadApi;
 import org.velreren.video.module.download.DownloadServiceApi;
 import org.velreren.video.module.icommunication.ModuleBean;
@@ -48,7 +48,7 @@ public class DownloadV2Manager {
    */
   public static <T> T getModule(Class<T> moduleClass) {
     if (moduleClass == null || !moduleClass.isInterface()) {
-      ExceptionHandler.handle(new IllegalArgumentException("Invalid module interface class"), "getModule failed");
+      ExceptionLogger.log(new IllegalArgumentException("Invalid module interface class"));
       throw new IllegalArgumentException("Invalid module interface class !");
     }
 

@@ -1,6 +1,6 @@
 package org.velreren.video.qyskin.usage;
 
-import org.velreren.basecore.utils.SharedPreferencesUtils;
+import org.velreren.basecore.utils.SharedPreferencesHelper;
 import org.velreren.context.AppContext;
 import org.velreren.context.mode.RunModeProvider;
 
@@ -10,7 +10,7 @@ public class SkinUsage {
         // stored.
         return RunModeProvider.isRestrictedMode()
                 ? "-1"
-                : SharedPreferencesUtils.getString(AppContext.appContext,
+                : SharedPreferencesHelper.getString(AppContext.appContext,
                 "SP_KEY_QY_SKIN_USED", "-1", "QIYI_SKIN");
     }
 }

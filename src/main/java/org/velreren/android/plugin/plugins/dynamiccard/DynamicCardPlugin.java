@@ -10,7 +10,7 @@ import org.velreren.android.plugin.controller.PluginController;
 import org.velreren.android.plugin.controller.PluginStarter;
 import org.velreren.android.plugin.ipc.IPCBean;
 import org.velreren.android.plugin.ipc.IPCPlugNative;
-import org.velreren.basecore.utils.PreferenceUtils;
+import org.velreren.basecore.utils.SharedPreferencesHelper;
 import org.velreren.context.AppContext;
 import org.velreren.pluginlibrary.utils.PluginLog;
 import org.velreren.video.module.plugincenter.exbean.OnLineInstance;
@@ -62,7 +62,7 @@ public class DynamicCardPlugin extends PluginAction {
     
     public static void queryFingerPrintInfo() {
         
-        int cardFrom=PreferenceUtils.getInt(AppContext.appContext, "CARD_FROM_PLUGIN", 0);
+        int cardFrom=SharedPreferencesHelper.getInt(AppContext.appContext, "CARD_FROM_PLUGIN", 0);
         DebugLog.d(TAG, "startDynamicCardPlugin card_from_plugin:"+cardFrom);
         if (cardFrom == 1) {
             Intent intent = new Intent();

@@ -15,7 +15,7 @@ import org.velreren.basecard.common.video.data.CardVideoOrientation;
 import org.velreren.basecard.common.video.data.VideoRates;
 import org.velreren.basecard.common.video.player.api.VideoPlayer;
 import org.velreren.basecard.common.video.view.contract.CardVideoPlayerView;
-import org.velreren.basecore.utils.SharedPrefsUtil;
+import org.velreren.basecore.utils.SharedPreferencesHelper;
 import org.velreren.context.network.CarrierUtil;
 import org.velreren.pluginlibrary.utils.ResourceTool;
 
@@ -162,7 +162,7 @@ public final class VideoUtils {
                 switchAction.disable();
             }
         } else {
-            SharedPrefsUtil.putBoolean(context, VideoSwitchKeys.userSwitchKey, flag);
+            SharedPreferencesHelper.putBoolean(context, VideoSwitchKeys.userSwitchKey, flag);
         }
     }
 
@@ -175,18 +175,18 @@ public final class VideoUtils {
         if (switchAction != null) {
             // A saved preference is copied into the UserSwitch once and then removed. Later reads
             // use the switch alone.
-            if (SharedPrefsUtil.contains(context, VideoSwitchKeys.userSwitchKey)) {
-                if (SharedPrefsUtil.getBoolean(context, VideoSwitchKeys.userSwitchKey, true)) {
+            if (SharedPreferencesHelper.contains(context, VideoSwitchKeys.userSwitchKey)) {
+                if (SharedPreferencesHelper.getBoolean(context, VideoSwitchKeys.userSwitchKey, true)) {
                     switchAction.enable();
                 } else {
                     switchAction.disable();
                 }
-                SharedPrefsUtil.remove(context, VideoSwitchKeys.userSwitchKey);
+                SharedPreferencesHelper.remove(context, VideoSwitchKeys.userSwitchKey);
             }
             flag = switchAction.isEnabled();
         } else {
             // Defaults to true when nothing has been saved.
-            flag = SharedPrefsUtil.getBoolean(context, VideoSwitchKeys.userSwitchKey, true);
+            flag = SharedPreferencesHelper.getBoolean(context, VideoSwitchKeys.userSwitchKey, true);
         }
         return flag;
     }

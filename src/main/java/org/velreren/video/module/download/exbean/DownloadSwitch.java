@@ -1,6 +1,6 @@
 package org.velreren.video.module.download.exbean;
 
-import org.velreren.basecore.utils.PreferenceUtils;
+import org.velreren.basecore.utils.SharedPreferencesHelper;
 import org.velreren.video.module.icommunication.CommunicationManager;
 
 public class DownloadSwitch {
@@ -21,7 +21,7 @@ public class DownloadSwitch {
      */
     public static boolean isMmV2Enabled() {
         // 未配置时默认为 1，即开启
-        if (PreferenceUtils.getInt(CommunicationManager.getInstance().getContext(), DOWNLOAD_MM_V2_CURRENT, 1) == 1) {
+        if (SharedPreferencesHelper.getInt(CommunicationManager.getInstance().getContext(), DOWNLOAD_MM_V2_CURRENT, 1) == 1) {
 
             return true;
         } else {
