@@ -20,7 +20,7 @@ import org.velreren.basecore.card.entity.ChannelEntity;
 import org.velreren.basecore.card.model3.RichText;
 import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.basecore.card.view.CardNameModel;
-import org.velreren.basecore.plugin.AppStorePlugin;
+import org.velreren.basecore.image.ImageLoader;
 import org.velreren.basecore.utils.ColorUtils;
 import org.velreren.basecore.utils.DimensionUtils;
 import org.velreren.pluginlibrary.utils.ResourceTool;
@@ -105,7 +105,7 @@ public class RecentHotVideoHeaderCardModel extends CardNameModel<RecentHotVideoH
                 holder.icon.setLayoutParams(lp);
 
                 holder.icon.setTag(cardInfo.icon);
-                AppStorePlugin.loadImage(holder.icon);
+                ImageLoader.loadImage(holder.icon);
                 holder.icon.setVisibility(View.VISIBLE);
 
             } else {
@@ -215,7 +215,7 @@ public class RecentHotVideoHeaderCardModel extends CardNameModel<RecentHotVideoH
                 }
                 if (!StringUtils2.isEmpty(image)) {
                     holder.operationIcon.setTag(image);
-                    AppStorePlugin.loadImage(holder.operationIcon);
+                    ImageLoader.loadImage(holder.operationIcon);
                     holder.operationIcon.setVisibility(View.VISIBLE);
                     holder.setClickData(holder.operationLayout, getItemOfTypeOne(0));
                     //有图的时候仅展示８英文

@@ -17,7 +17,7 @@ import org.velreren.basecore.card.channel.CardChannelListener;
 import org.velreren.basecore.card.entity.ChannelEntity;
 import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.basecore.card.view.CardNameModel;
-import org.velreren.basecore.plugin.AppStorePlugin;
+import org.velreren.basecore.image.ImageLoader;
 import org.velreren.basecore.utils.DimensionUtils;
 import org.velreren.basecore.utils.StringUtils2;
 import org.velreren.pluginlibrary.utils.ResourceTool;
@@ -104,7 +104,7 @@ public class VipHeaderCardModel extends CardNameModel<VipHeaderCardModel.ViewHol
                 holder.icon.setLayoutParams(lp);
 
                 holder.icon.setTag(cardInfo.icon);
-                AppStorePlugin.loadImage(holder.icon);
+                ImageLoader.loadImage(holder.icon);
                 holder.icon.setVisibility(View.VISIBLE);
 
             } else {
@@ -203,7 +203,7 @@ public class VipHeaderCardModel extends CardNameModel<VipHeaderCardModel.ViewHol
                 image = cardInfo.item_list.get(0).img;
                 if (!StringUtils2.isNullOrEmpty(image)) {
                     holder.operationIcon.setTag(image);
-                    AppStorePlugin.loadImage(holder.operationIcon);
+                    ImageLoader.loadImage(holder.operationIcon);
                     holder.operationIcon.setVisibility(View.VISIBLE);
                     holder.setClickData(holder.operationIcon, getItemOfTypeOne(0));
                 } else {

@@ -70,7 +70,7 @@ import org.iqiyi.datareact.Event;
 import org.velreren.net.callback.Listener;
 import org.velreren.net.error.NetworkError;
 import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
-import org.velreren.basecore.widget.ptr.internal.PtrScrollListener;
+import org.velreren.basecore.widget.ptr.internal.OnPtrScrollListener;
 
 public class CommentPanelFragment extends BottomSheetDialogFragment implements View.OnClickListener {
 
@@ -464,7 +464,7 @@ public class CommentPanelFragment extends BottomSheetDialogFragment implements V
 
         commentsRecycler.setLayoutManager(commentsLayoutManager);
 
-        commentsRecycler.addScrollListener(new PtrScrollListener<RecyclerView>() {
+        commentsRecycler.addScrollListener(new OnPtrScrollListener<RecyclerView>() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 

@@ -10,7 +10,7 @@ import com.velreren.plugin.R;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
-import org.velreren.basecore.widget.PromptDialog;
+import org.velreren.basecore.widget.CustomDialog;
 import org.velreren.pluginlibrary.utils.PluginLog;
 
 /**
@@ -44,7 +44,7 @@ public class PluginDownloadAndUninstallDialog {
 
     private void showDialog(int type, String pkgName) {
         HashMap<String, String> texts = buildDialogTexts(type, pkgName);
-        dialog = new PromptDialog.Builder((Activity) context)
+        dialog = new CustomDialog.Builder((Activity) context)
                 .setTitle(texts.get("TITLE"))
                 .setMessage(texts.get("MESSAGE"))
                 .setPositiveButton(

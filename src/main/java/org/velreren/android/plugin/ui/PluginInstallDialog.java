@@ -22,9 +22,9 @@ import org.velreren.android.plugin.config.PluginSettings;
 import org.velreren.android.plugin.controller.PluginController;
 import org.velreren.android.plugin.controller.PluginHelper;
 import org.velreren.android.plugin.delivery.PluginDeliveryHelper;
-import org.velreren.basecore.imageloader.ImageLoader;
+import org.velreren.basecore.image.ImageLoader;
 import org.velreren.basecore.utils.ResourceUtils;
-import org.velreren.basecore.widget.PromptDialog;
+import org.velreren.basecore.widget.CustomDialog;
 import org.velreren.pluginlibrary.utils.PluginLog;
 import org.velreren.video.module.plugincenter.exbean.OnLineInstance;
 
@@ -90,7 +90,7 @@ public class PluginInstallDialog {
         // The dismiss listener runs for every way the dialog closes, including button clicks and
         // cancel.
         PluginInstallDialog.InstallDismissListener dismissListener = new PluginInstallDialog.InstallDismissListener(activity, pkgName);
-        dialog = new PromptDialog.Builder(activity).setTitle(R.string.plugin_install_prompt)
+        dialog = new CustomDialog.Builder(activity).setTitle(R.string.plugin_install_prompt)
                 .setMessage(content)
                 .setOnCancelListener(new PluginInstallDialog.InstallCancelListener(pkgName))
                 .setOnDismissListener(dismissListener)

@@ -165,7 +165,7 @@ public class PentagramView extends View {
             canvas.drawPath(path, paint);
         }
         int borderDraw = 0;
-        if (borderColor != 0) {
+        if (borderColor == 0) {
             if (backColor == 0) {
                 borderDraw = fillColor;
             }
@@ -271,8 +271,8 @@ public class PentagramView extends View {
         Path path = new Path();
         BigDecimal bigRadius = BigDecimal.valueOf(radius);
         BigDecimal bigInnerRadius = BigDecimal.valueOf(innerRadius);
-        path.moveTo(bigInnerRadius.multiply(BigDecimal.valueOf(cosDegrees(0))).floatValue(), bigInnerRadius.multiply(BigDecimal.valueOf(sinDegrees(0))).floatValue());
-        path.lineTo(bigRadius.multiply(BigDecimal.valueOf(cosDegrees(36))).floatValue(), bigRadius.multiply(BigDecimal.valueOf(sinDegrees(36))).floatValue());
+        path.moveTo(bigRadius.multiply(BigDecimal.valueOf(cosDegrees(0))).floatValue(), bigRadius.multiply(BigDecimal.valueOf(sinDegrees(0))).floatValue());
+        path.lineTo(bigInnerRadius.multiply(BigDecimal.valueOf(cosDegrees(36))).floatValue(), bigInnerRadius.multiply(BigDecimal.valueOf(sinDegrees(36))).floatValue());
         path.lineTo(bigRadius.multiply(BigDecimal.valueOf(cosDegrees(72))).floatValue(), bigRadius.multiply(BigDecimal.valueOf(sinDegrees(72))).floatValue());
         path.lineTo(bigInnerRadius.multiply(BigDecimal.valueOf(cosDegrees(72 + 36))).floatValue(), bigInnerRadius.multiply(BigDecimal.valueOf(sinDegrees(72 + 36))).floatValue());
         path.lineTo(bigRadius.multiply(BigDecimal.valueOf(cosDegrees(72 * 2))).floatValue(), bigRadius.multiply(BigDecimal.valueOf(sinDegrees(72 * 2))).floatValue());

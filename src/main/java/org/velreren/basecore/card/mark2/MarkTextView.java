@@ -24,7 +24,7 @@ import org.velreren.basecore.card.model3.BaseCardElement;
 import org.velreren.basecore.card.entity.ChannelEntity;
 import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.basecore.card.view.AbstractCardModel.ViewHolder;
-import org.velreren.basecore.image.ImageCallbacks.BitmapCallback;
+import org.velreren.basecore.image.ImageLoader.ImageLoadCallback;
 import org.velreren.basecore.image.ImageLoader;
 import org.velreren.basecore.utils.DimensionUtils;
 import org.velreren.basecore.utils.StringUtils2;
@@ -102,9 +102,9 @@ public class MarkTextView extends BaseMark<ChannelEntity> {
             // bitmap cannot be drawn.
             if (!TextUtils.isEmpty(imageUrl) && (bitmap == null || bitmap.isRecycled())) {
                 loading = true;
-                ImageLoader.load(context, imageUrl, new BitmapCallback() {
+                ImageLoader.load(context, imageUrl, new ImageLoadCallback() {
                     @Override
-                    public void onBitmapLoaded(Bitmap bitmap, String url) {
+                    public void onLoadSuccess(Bitmap bitmap, String url) {
                         applyBackground(context, bitmap, url);
                         // The bitmap is cached even when applyBackground skipped it because the
                         // tag had moved on.

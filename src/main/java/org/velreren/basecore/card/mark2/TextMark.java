@@ -23,7 +23,7 @@ import org.velreren.basecore.card.entity.ChannelEntity;
 import org.velreren.basecore.card.text.ResourceStrings;
 import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.basecore.card.view.AbstractCardModel.ViewHolder;
-import org.velreren.basecore.image.ImageCallbacks.ImageLoadCallback;
+import org.velreren.basecore.image.ImageLoader.ImageLoadCallback;
 import org.velreren.basecore.image.ImageLoader;
 import org.velreren.basecore.utils.DimensionUtils;
 import org.velreren.basecore.utils.StringUtils2;
@@ -162,7 +162,7 @@ public class TextMark extends BaseMark<ChannelEntity> {
         }
 
         @Override
-        public void onBitmapLoaded(Bitmap bitmap, String url) {
+        public void onLoadSuccess(Bitmap bitmap, String url) {
             TextView view = viewRef.get();
             if (view == null || TextUtils.isEmpty(url)
                     || !url.equals(view.getTag())) {
@@ -190,7 +190,7 @@ public class TextMark extends BaseMark<ChannelEntity> {
         }
 
         @Override
-        public void onError(int errorCode) {
+        public void onLoadError(int errorCode) {
             // Ignored
         }
     }

@@ -14,8 +14,7 @@ import android.widget.TextView;
 
 import org.velreren.basecard.common.widget.DrawableImageSpan;
 import org.velreren.basecore.card.model3.RichText;
-import org.velreren.basecore.imageloader.AbstractImageLoader;
-import org.velreren.basecore.imageloader.ImageLoader;
+import org.velreren.basecore.image.ImageLoader;
 import org.velreren.pluginlibrary.utils.ResourceTool;
 
 /**
@@ -126,9 +125,9 @@ public final class ImageTextBinder {
                                     final int start, final int end,
                                     ResourceTool resourceTool) {
     ImageLoader.loadImage(viewp.getContext(), imgUrl,
-        new AbstractImageLoader.ImageListener() {
+        new ImageLoader.ImageLoadCallback() {
           @Override
-          public void onLoaded(Bitmap bitmap, String url) {
+          public void onLoadSuccess(Bitmap bitmap, String url) {
             try {
               if ( url.equals(viewp.getTag(tagKey)) ) {
                 BitmapDrawable bm = new BitmapDrawable(bitmap);

@@ -20,7 +20,7 @@ import java.util.List;
 import org.velreren.android.plugin.debug.PluginDebug;
 import org.velreren.android.plugin.ui.contract.ListContract;
 import org.velreren.android.plugin.ui.views.icon.PluginIconColors;
-import org.velreren.basecore.imageloader.ImageLoader;
+import org.velreren.basecore.image.ImageLoader;
 import org.velreren.basecore.uiutils.UIUtils;
 import org.velreren.basecore.utils.StringUtils2;
 import org.velreren.pluginlibrary.utils.PluginLog;

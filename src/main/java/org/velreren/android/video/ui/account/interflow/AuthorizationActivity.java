@@ -33,7 +33,7 @@ import org.velreren.android.video.ui.account.base.AccountBaseActivity;
 import org.velreren.android.video.ui.account.dialog.AccountDialogs;
 import org.velreren.android.video.ui.account.view.AccountViewUtils;
 import org.velreren.android.video.ui.account.view.PDraweeView;
-import org.velreren.basecore.widget.CommonDialog;
+import org.velreren.basecore.widget.CustomDialog;
 import org.velreren.basecore.widget.ToastUtils;
 import org.velreren.video.module.icommunication.CommunicationChannel;
 import org.velreren.video.module.icommunication.CommunicationManager;
@@ -261,7 +261,7 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
                     // A String error is shown in a dialog that an outside touch cannot dismiss.
                     // Any other error, including null, gives the network toast.
                     if (error != null && error instanceof String) {
-                        new CommonDialog.Builder(AuthorizationActivity.this).setMessage((String) error).setPositiveButton(R.string.psdk_btn_OK, new DialogInterface.OnClickListener() {
+                        new CustomDialog.Builder(AuthorizationActivity.this).setMessage((String) error).setPositiveButton(R.string.psdk_btn_OK, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();

@@ -234,7 +234,7 @@ public class LiteEditInfoUI extends LiteBaseFragment implements EditInfoListener
         PassportSdk.getUiHelper().loadImage(mActivity, icon, true, new ImageLoadCallback() {
 
             @Override
-            public void onSuccess(Bitmap bitmap, String url) {
+            public void onLoadSuccess(Bitmap bitmap, String url) {
                 // The temp file name is fixed, so each WeChat import overwrites the previous
                 // cached image.
                 wxAvatarPath = TempImageUtils.getTempImagePath(mActivity, wxTempName);
@@ -249,7 +249,7 @@ public class LiteEditInfoUI extends LiteBaseFragment implements EditInfoListener
             }
 
             @Override
-            public void onError(int errCode) {
+            public void onLoadError(int errCode) {
                 mActivity.dismissLoadingBar();
                 PassportSdk.getUiHelper().showToast(mActivity, R.string.psdk_tips_network_fail_and_try);
             }
@@ -295,7 +295,7 @@ public class LiteEditInfoUI extends LiteBaseFragment implements EditInfoListener
                     PassportSdk.getUiHelper().loadImage(ui.mActivity, avatar, true, new ImageLoadCallback() {
 
                         @Override
-                        public void onSuccess(Bitmap bitmap, String url) {
+                        public void onLoadSuccess(Bitmap bitmap, String url) {
                             // The fixed QQ temp name means each import overwrites the same file,
                             // which onDestroyView deletes.
                             ui.qqAvatarPath = TempImageUtils.getTempImagePath(ui.mActivity, ui.qqTempName);
@@ -310,7 +310,7 @@ public class LiteEditInfoUI extends LiteBaseFragment implements EditInfoListener
                         }
 
                         @Override
-                        public void onError(int errCode) {
+                        public void onLoadError(int errCode) {
                             ui.restoreSubmitState();
                             PassportSdk.getUiHelper().showToast(ui.mActivity, R.string.psdk_auth_err);
                         }

@@ -28,8 +28,8 @@ import org.velreren.basecard.common.video.helper.VideoUtils;
 import org.velreren.basecard.common.video.layer.AbsVideoLayerView;
 import org.velreren.basecard.common.video.player.api.VideoPlayer;
 import org.velreren.basecard.common.video.view.contract.VideoLayer;
-import org.velreren.basecore.imageloader.BaseImageLoader.ImageLoadCallback;
-import org.velreren.basecore.imageloader.ImageLoader;
+import org.velreren.basecore.image.ImageLoader.ImageLoadCallback;
+import org.velreren.basecore.image.ImageLoader;
 import org.velreren.basecore.uiutils.UIUtils;
 
 /**
@@ -148,7 +148,7 @@ public class CardVideoLandscapeRateLayer extends AbsVideoLayerView implements Vi
                     }
 
                     @Override
-                    public void onLoadFailed(int errorCode) {
+                    public void onLoadError(int errorCode) {
                         reportRateAdFailed();
                     }
                 });
