@@ -3,6 +3,11 @@ package com.velreren.papaqi;
 import android.app.Application;
 import android.content.Context;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.facebook.soloader.SoLoader;
+
 import org.velreren.basecore.app.AppGlobals;
 import org.velreren.video.module.icommunication.CommunicationManager;
 import org.velreren.context.AppContext;
@@ -39,5 +44,20 @@ public class PPQApplication extends Application {
     public void onCreate() {
         super.onCreate();
         CommunicationManager.getInstance().init(this);
+        initImagePipeline();
+    }
+
+    /**
+     * Fresco, for the drawee views and the image loader. It decodes in Java (no native code), so
+     * where the host gives no native library folder SoLoader is told not to look for one.
+     */
+    private void initImagePipeline() {
+        if (getApplicationInfo().nativeLibraryDir == null) {
+            SoLoader.setInTestMode();
+        }
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .experiment().setNativeCodeDisabled(true)
+                .build());
     }
 }
