@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Forwards only the methods overridden here to the delegate. Every other call runs
- * ContentResolver's own code against this instance.
+ * Forwards the methods overridden here to the delegate; the inherited final calls (query, insert,
+ * ...) run ContentResolver's own code on the delegate's providers.
  */
 public class ContentResolverWrapper extends ContentResolver {
     private final ContentResolver delegate;
@@ -32,18 +32,17 @@ public class ContentResolverWrapper extends ContentResolver {
     }
 
     /**
-     * Inherited calls that need a provider land here and throw, because they are not forwarded to
-     * the delegate.
+     * Inherited calls that need a provider (query, insert, ...) get the delegate's provider.
      */
     protected IContentProvider acquireProvider(Context context, String name) {
-        throw new AbstractMethodError();
+        return delegate.acquireProvider(name);
     }
 
     /**
-     * The same applies to unstable acquisition. Only the overrides below ever reach the delegate.
+     * The same applies to unstable acquisition.
      */
     protected IContentProvider acquireUnstableProvider(Context context, String name) {
-        throw new AbstractMethodError();
+        return delegate.acquireUnstableProvider(name);
     }
 
     /**
@@ -121,4 +120,20 @@ public class ContentResolverWrapper extends ContentResolver {
         delegate.startSync(uri, extras);
     }
 
+    // Provider hand-back of API 35, forwarded likewise.
+
+    @Override
+    public boolean releaseProvider(android.content.IContentProvider a0) {
+        return delegate.releaseProvider(a0);
+    }
+
+    @Override
+    public boolean releaseUnstableProvider(android.content.IContentProvider a0) {
+        return delegate.releaseUnstableProvider(a0);
+    }
+
+    @Override
+    public void unstableProviderDied(android.content.IContentProvider a0) {
+        delegate.unstableProviderDied(a0);
+    }
 }

@@ -348,11 +348,11 @@ public class WrapContext extends ContextWrapper {
         }
 
         protected IContentProvider acquireProvider(Context context, String name) {
-            throw new AbstractMethodError();
+            return super.acquireProvider(context, name);
         }
 
         protected IContentProvider acquireUnstableProvider(Context context, String name) {
-            throw new AbstractMethodError();
+            return super.acquireUnstableProvider(context, name);
         }
     }
 
