@@ -12,5 +12,6 @@ final class Endpoints {
     static void register(StandInServer server) {
         server.on("/v5/mbd/act", Pingbacks::collect);
         server.on("/v5/alt/act", Pingbacks::collect);
+        server.on("/v5/alt/sta", Pingbacks::collect);
     }
 }

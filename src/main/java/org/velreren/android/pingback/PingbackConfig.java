@@ -22,7 +22,7 @@ public class PingbackConfig {
 
     private final Map<String, PingbackFilter> commonParamsByUrl = new HashMap<>(4);
 
-    private String defaultUrl = "http://msg.pingback.example/v5/alt/act";
+    private String defaultUrl = "http://msg.example/v5/alt/act";
 
 
     /**

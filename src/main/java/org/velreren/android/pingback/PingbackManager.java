@@ -189,7 +189,7 @@ final class PingbackManager {
                         if (pingbacks.isEmpty()) {
                             handleNoPingbacks(trigger, pingback, t);
                         } else {
-                            PingbackExecutorUtil.savePingbacks(pingbacks, sendCallback);
+                            PingbackExecutorUtil.sendPingbacks(pingbacks, sendCallback);
                         }
                     } else {
                         if (pingback != null) {
@@ -277,16 +277,16 @@ final class PingbackManager {
                 pingback.updateSendTargetTime();
             }
 
-            // An id of zero or less means the insert failed. The pingback is then re-added with no
-            // delay instead of being lost.
+            // An id of zero or less means the insert failed. The pingback is then sent at once
+            // instead of being lost.
             long _id = database.insert2(pingback);
             if (_id > 0) {
                 PingbackLog.verbose(TAG, "persist pingback from add id: ", String.valueOf(_id));
             }
             if (_id <= 0) {
                 pingback.setDelayTimeMillis(0);
-                //原路返回，上报成功后，后续会回收
-                add(pingback);
+                //上报成功后，后续会回收
+                PingbackExecutorUtil.sendPingbacks(Collections.singletonList(pingback), sendCallback);
             } else {
                 // Stored DELAY and ACCUMULATE pingbacks are recycled here because the database now
                 // holds them. DELAY also registers an alarm for its target time.

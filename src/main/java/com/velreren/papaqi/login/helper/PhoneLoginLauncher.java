@@ -50,7 +50,7 @@ public class PhoneLoginLauncher {
                     }
                 });
                 StatisticsTracker.obtain().setType("bsc")
-                        .setPage(StatisticsConstants.PAGE_LOGIN)
+                        .setRpage(StatisticsConstants.PAGE_LOGIN)
                         .setBlock("login").send();
                 LogUtils2.debug(TAG, "PPQPingback LOGIN");
                 b_2.b(new a_2("ppq_login_success"));

@@ -8,56 +8,56 @@ import android.support.annotation.NonNull;
  * Desc:
  *      上下文数据，用户信息和设备信息等
  */
-public class PingbackEnvImpl implements org.velreren.android.pingback.a.a_2 {
+public class PingbackEnvImpl implements org.velreren.android.pingback.context.PingbackContext {
     @Override
-    public String a() {
-        return org.velreren.context.b_2.a();
+    public String getSessionId() {
+        return com.velreren.papaqi.statistics.session.SessionIds.getSessionId();
     }
 
     @Override
-    public String b() {
-        return org.velreren.context.b_2.b();
+    public String getDeviceId() {
+        return org.velreren.context.AppContext.getDeviceId(this.getContext());
     }
 
     @Override
     @NonNull
-    public Context c() {
+    public Context getContext() {
         return org.velreren.context.AppContext.appContext;
     }
 
     @Override
-    public String d() {
+    public String getPlatform() {
         return PingbackParameters.getOsVersion();
     }
 
     @Override
-    public String e() {
+    public String getUserId() {
         return PingbackParameters.getPassportUid();
     }
 
     @Override
-    public String f() {
+    public String getAgentType() {
         return PingbackParameters.getUserType();
     }
 
     @Override
     @NonNull
-    public String g() {
+    public String getAppId() {
         return org.velreren.context.constants.AppKeys.MKEY;
     }
 
     @Override
-    public String h() {
-        return org.velreren.context.AppContext.getQiyiId(this.c());
+    public String getQyId() {
+        return org.velreren.context.AppContext.getQiyiId(this.getContext());
     }
 
     @Override
-    public String i() {
-        return org.velreren.context.b_2.e(this.c());
+    public String getUid() {
+        return org.velreren.context.AppContext.getDeviceId(this.getContext());
     }
 
     @Override
-    public String j() {
-        return org.velreren.context.AppContext.getAppVersion(this.c());
+    public String getAppVersion() {
+        return org.velreren.context.AppContext.getAppVersion(this.getContext());
     }
 }

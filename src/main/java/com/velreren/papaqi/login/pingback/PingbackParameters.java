@@ -16,7 +16,7 @@ import org.velreren.video.module.icommunication.CommunicationManager;
 public class PingbackParameters {
 
     private static boolean readFlag(@NonNull CommunicationChannel channel, int bit){
-        Boolean value = (Boolean) channel.getDataFromModule(PassportExBean.a(bit));
+        Boolean value = (Boolean) channel.getDataFromModule(PassportExBean.obtain(bit));
 
         return value != null && value;
     }
@@ -54,7 +54,7 @@ public class PingbackParameters {
     public static String getPassportUid() {
         CommunicationChannel channel = CommunicationManager.getInstance().getPassportModule();
         if (null == channel) return "";
-        String uid = (String) channel.getDataFromModule(PassportExBean.a(103));
+        String uid = (String) channel.getDataFromModule(PassportExBean.obtain(103));
         return null != uid ? uid : "";
     }
 
@@ -90,7 +90,7 @@ public class PingbackParameters {
         try {
             model = URLEncoder.encode(Build.MODEL, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            org.velreren.android.pingback.internal.d.b_2.b("PingbackParameters", e);
+            org.velreren.android.pingback.internal.util.PingbackLog.error("PingbackParameters", e);
             model = "";
         }
         return model;

@@ -4,26 +4,28 @@ import android.support.annotation.NonNull;
 
 import java.util.Map;
 
-import org.velreren.android.pingback.h;
+import org.velreren.android.pingback.PingbackManagerWrapper;
+import org.velreren.android.pingback.context.PingbackContext;
+import org.velreren.android.pingback.filter.BaseFilter;
 
-public class PingbackParamsProcessor extends org.velreren.android.pingback.b.a_2 {
+public class PingbackParamsProcessor extends BaseFilter {
     @SuppressWarnings("all")
     @Override
-    public boolean a(@NonNull Map<String, String> maps) {
-        org.velreren.android.pingback.a.a_2 config = h.b();
+    public boolean filter(@NonNull Map<String, String> maps) {
+        PingbackContext config = PingbackManagerWrapper.getConfig();
         String currentTime = String.valueOf(System.currentTimeMillis());
-        a(maps, "p1", PingbackParameters.getPlatformCode(config.c()));
-        a(maps, "u", config.b());
-        a(maps, "pu", config.e());
-        a(maps, "v", config.j());
-        a(maps, "rn", currentTime);
-        a(maps, "de", config.a());
-        a(maps, "hu", config.f());
-        a(maps, "mkey", config.g());
-        a(maps, "stime", currentTime);
-        a(maps, "mod", config.d());
-        a(maps, "ua_model", PingbackParameters.getModel());
-        a(maps, "qyidv2", config.h());
+        putIfAbsent(maps, "p1", PingbackParameters.getPlatformCode(config.getContext()));
+        putIfAbsent(maps, "u", config.getDeviceId());
+        putIfAbsent(maps, "pu", config.getUserId());
+        putIfAbsent(maps, "v", config.getAppVersion());
+        putIfAbsent(maps, "rn", currentTime);
+        putIfAbsent(maps, "de", config.getSessionId());
+        putIfAbsent(maps, "hu", config.getAgentType());
+        putIfAbsent(maps, "mkey", config.getAppId());
+        putIfAbsent(maps, "stime", currentTime);
+        putIfAbsent(maps, "mod", config.getPlatform());
+        putIfAbsent(maps, "ua_model", PingbackParameters.getModel());
+        putIfAbsent(maps, "qyidv2", config.getQyId());
         return true;
     }
 }

@@ -1,16 +1,16 @@
 package com.velreren.papaqi.login.pingback;
 
-import org.velreren.android.pingback.f;
+import org.velreren.android.pingback.PingbackConfig;
 
 public class PingbackRegistrar {
     public static void register() {
-        f config = f.a();
+        PingbackConfig config = PingbackConfig.getInstance();
 
         PingbackParamsProcessor pm = new PingbackParamsProcessor();
 
-        config.a("http://msg.example/v5/alt/act", pm);
+        config.setDefault("http://msg.example/v5/alt/act", pm);
 
-        config.b("/v5/alt/act", pm);
-        config.b("/v5/mbd/act", pm);
+        config.register("/v5/alt/act", pm);
+        config.register("/v5/mbd/act", pm);
     }
 }

@@ -16,7 +16,7 @@ public class PingbackBuilder {
     protected String type;
     protected String rseat;
     /**
-     * block, msg, fromUid and fromPu have no setter in this class. Only subclasses or code in this
+     * msg, fromUid and fromPu have no setter in this class. Only subclasses or code in this
      * package can give them a value.
      */
     protected String block;
@@ -122,6 +122,11 @@ public class PingbackBuilder {
 
     public PingbackBuilder setIsSelf(String isSelf) {
         this.isSelf = isSelf;
+        return this;
+    }
+
+    public PingbackBuilder setBlock(String block) {
+        this.block = block;
         return this;
     }
 

@@ -376,7 +376,7 @@ public class CommentPanelFragment extends BottomSheetDialogFragment implements V
                 // normally.
                 if (isInputEnabled) {
                     if (action == MotionEvent.ACTION_DOWN) {
-                        StatisticsTracker.obtain().setCategory("act").setType("20").setSeat("cmnt_write").send();
+                        StatisticsTracker.obtain().setBusiness("act").setType("20").setRseat("cmnt_write").send();
                         // A logged-out press starts login and consumes the rest of the gesture, so
                         // the input dialog does not open.
                         if (!LoginManager.isLogin()) {
@@ -671,14 +671,14 @@ public class CommentPanelFragment extends BottomSheetDialogFragment implements V
         if (id == R.id.close_comment_iv) {
             dismiss();
         } else if (id == R.id.comment_title_rl) {
-            StatisticsTracker.obtain().setCategory("act").setType("20").setSeat("cmnt_titlebar").send();
+            StatisticsTracker.obtain().setBusiness("act").setType("20").setRseat("cmnt_titlebar").send();
             if (commentsRecycler.getVisibility() == View.VISIBLE) {
                 // Scrolling to the top also resets the position restored on the next show.
                 replyPosition = 0;
                 commentsRecycler.scrollToPosition(0);
             }
         } else if (id == R.id.send_comment) {
-            StatisticsTracker.obtain().setCategory("act").setType("20").setSeat("cmnt_send").send();
+            StatisticsTracker.obtain().setBusiness("act").setType("20").setRseat("cmnt_send").send();
             // An empty input sends nothing. Offline shows a toast, and logged-out starts login
             // instead of sending.
             if (!TextUtils.isEmpty(inputEditText.getText().toString())) {
@@ -811,8 +811,8 @@ public class CommentPanelFragment extends BottomSheetDialogFragment implements V
                 sendButton.setVisibility(View.VISIBLE);
                 publishingAnimation.setVisibility(View.GONE);
                 if (response.isSuccess()) {
-                    StatisticsTracker.obtain().setCategory("sta").setType("11").setEvent("cmnt_suc").setReplyFlag(replyId == 0 ? "0" : "1")
-                            .setFeedInfo(feedDetail.getStatisticsInfo()).send();
+                    StatisticsTracker.obtain().setBusiness("sta").setType("11").setRseat("cmnt_suc").setIsReply(replyId == 0 ? "0" : "1")
+                            .setRecSource(feedDetail.getStatisticsInfo()).send();
 
                     // When comments are not published directly, the new comment is not inserted
                     // locally and the count is unchanged. Only the toast differs.
@@ -860,7 +860,7 @@ public class CommentPanelFragment extends BottomSheetDialogFragment implements V
                     adapterListener.onReplyComment(null, false);
                 } else {
                     ToastUtils.showMessage(getActivity(), response.getMessage(), Toast.LENGTH_SHORT);
-                    StatisticsTracker.obtain().setCategory("sta").setType("11").setEvent("cmnt_fail").setErrorCode(response.getCode()).send();
+                    StatisticsTracker.obtain().setBusiness("sta").setType("11").setRseat("cmnt_fail").setFailReason(response.getCode()).send();
                 }
             }
 

@@ -132,10 +132,10 @@ public class CommentMenuDialog extends AlertDialog implements View.OnClickListen
         if (id == R.id.comment_menu_reply) {
             // The comment type is "text" when there is text and "dmpic" when there is only a
             // picture. With neither, no type is set.
-            PingbackBuilder pingbackBuilder = StatisticsTracker.newPingback()
-                    .setCategory("act")
+            PingbackBuilder pingbackBuilder = StatisticsTracker.obtain()
+                    .setBusiness("act")
                     .setType("20")
-                    .setSeat("cmnt_slc_rply");
+                    .setRseat("cmnt_slc_rply");
             if (!TextUtils.isEmpty(comment.getContentStr())) { //为文本类型
                 pingbackBuilder.setCommentType("text");
             } else if (comment.getPicture() != null) {  //可能是弹幕类型
@@ -145,10 +145,10 @@ public class CommentMenuDialog extends AlertDialog implements View.OnClickListen
             // listener must be set before reply or delete is tapped. Copy and report don't use it.
             listener.onReplyComment(comment, isReply);
         } else if (id == R.id.comment_menu_copy) {
-            StatisticsTracker.newPingback()
-                    .setCategory("act")
+            StatisticsTracker.obtain()
+                    .setBusiness("act")
                     .setType("20")
-                    .setSeat("cmnt_slc_copy")
+                    .setRseat("cmnt_slc_copy")
                     .send();
 
             ClipboardManager clipboardManager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -156,10 +156,10 @@ public class CommentMenuDialog extends AlertDialog implements View.OnClickListen
             clipboardManager.setPrimaryClip(cd);
             ToastUtils.show(activity, R.string.ppq_comment_copy_success, 0);
         } else if (id == R.id.comment_menu_report) {
-            PingbackBuilder pingbackBuilder = StatisticsTracker.newPingback()
-                    .setCategory("act")
+            PingbackBuilder pingbackBuilder = StatisticsTracker.obtain()
+                    .setBusiness("act")
                     .setType("20")
-                    .setSeat("cmnt_slc_rpt");
+                    .setRseat("cmnt_slc_rpt");
             if (!TextUtils.isEmpty(comment.getContentStr())) { //为文本类型
                 pingbackBuilder.setCommentType("text");
             } else if (comment.getPicture() != null) {  //可能是弹幕类型
@@ -181,10 +181,10 @@ public class CommentMenuDialog extends AlertDialog implements View.OnClickListen
                 showReportDialog();
             }
         } else if (id == R.id.comment_menu_delete) {
-            PingbackBuilder pingbackBuilder = StatisticsTracker.newPingback()
-                    .setCategory("act")
+            PingbackBuilder pingbackBuilder = StatisticsTracker.obtain()
+                    .setBusiness("act")
                     .setType("20")
-                    .setSeat("cmnt_slc_del");
+                    .setRseat("cmnt_slc_del");
             if (!TextUtils.isEmpty(comment.getContentStr())) { //为文本类型
                 pingbackBuilder.setCommentType("text");
             } else if (comment.getPicture() != null) {  //可能是弹幕类型

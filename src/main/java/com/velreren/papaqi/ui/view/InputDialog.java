@@ -369,7 +369,7 @@ public class InputDialog extends Dialog implements View.OnClickListener {
             sendComment(inputEditText.getText().toString(), null, false);
 
         } else if (id == R.id.iv_input_image) {
-            StatisticsTracker.obtain().setAction("act").setType("20").setEvent("cmnt_dmpic_icon").send();
+            StatisticsTracker.obtain().setBusiness("act").setType("20").setRseat("cmnt_dmpic_icon").send();
 
             // The icon toggles between modes: in keyboard mode it opens the GIF panel, in GIF mode
             // it returns to the keyboard.
@@ -390,7 +390,7 @@ public class InputDialog extends Dialog implements View.OnClickListener {
      */
     private void sendComment(String text, GifEntity gif, boolean gifMode) {
         if (callback != null) {
-            StatisticsTracker.obtain().setAction("act").setType("20").setEvent("cmnt_send").send();
+            StatisticsTracker.obtain().setBusiness("act").setType("20").setRseat("cmnt_send").send();
             sendButton.setVisibility(View.INVISIBLE);
             publishingView.setVisibility(View.VISIBLE);
             publishingView.b();
@@ -670,9 +670,9 @@ public class InputDialog extends Dialog implements View.OnClickListener {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PingbackBuilder builder = StatisticsTracker.obtain().setAction("act").setType("20").setEvent("cmnt_dmpic_vlist");
-                    builder.setKeyword(inputEditText.getText().toString());
-                    builder.setPage(String.valueOf(searchPage));
+                    PingbackBuilder builder = StatisticsTracker.obtain().setBusiness("act").setType("20").setRseat("cmnt_dmpic_vlist");
+                    builder.setQuery(inputEditText.getText().toString());
+                    builder.setRpage(String.valueOf(searchPage));
                     builder.send();
 
                     sendComment("", items.get(position), true);
@@ -750,9 +750,9 @@ public class InputDialog extends Dialog implements View.OnClickListener {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PingbackBuilder builder = StatisticsTracker.obtain().setAction("act").setType("20").setEvent("cmnt_dmpic_hlist");
+                    PingbackBuilder builder = StatisticsTracker.obtain().setBusiness("act").setType("20").setRseat("cmnt_dmpic_hlist");
                     builder.setSource(items.get(position).isRecent() ? "recent" : "hot");
-                    builder.setPage(String.valueOf(recommendPage));
+                    builder.setRpage(String.valueOf(recommendPage));
                     builder.send();
 
                     sendComment("", items.get(position).getGif(), true);

@@ -145,10 +145,10 @@ public class DelayManager {
         // Intent matching ignores extras, so action, component and request code 0 identify the
         // single alarm. FLAG_UPDATE_CURRENT replaces the stored target time. FLAG_NO_CREATE
         // returns null when nothing is pending, which is how cancelAlarm detects that there is
-        // nothing to cancel.
-        int flags = PendingIntent.FLAG_UPDATE_CURRENT;
+        // nothing to cancel. Android 12 and later require FLAG_IMMUTABLE or FLAG_MUTABLE.
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
         if (noCreate) {
-            flags = PendingIntent.FLAG_NO_CREATE;
+            flags = PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE;
         }
         return PendingIntent.getBroadcast(context, 0, intent, flags);
     }

@@ -9,7 +9,7 @@ import org.velreren.android.pingback.Pingback;
  */
 public class PingbackValidator {
 
-    private static final String ALT_ACT_URL = "http://msg.pingback.example/v5/alt/act";
+    private static final String ALT_ACT_URL = "http://msg.example/v5/alt/act";
 
     /**
      * 是否为发往 alt/act 地址且 bstp 为 3 的 Pingback

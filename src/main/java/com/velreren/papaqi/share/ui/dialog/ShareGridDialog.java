@@ -211,13 +211,13 @@ public class ShareGridDialog implements View.OnClickListener {
      * "share_chnl" with a content id and no from page.
      */
     private void reportShare(String shareChannel) {
-        com.velreren.papaqi.statistics.StatisticsTracker.create()
-                .setCategory("act")
-                .setEventCode("20")
-                .setSeat("tag_share_chnl")
-                .setChannel(shareChannel)
+        com.velreren.papaqi.statistics.StatisticsTracker.obtain()
+                .setBusiness("act")
+                .setType("20")
+                .setRseat("tag_share_chnl")
+                .setSocialPlatform(shareChannel)
                 .setFeedId(String.valueOf(feedId))
-                .setFromPage(fromPage)
+                .setRpage(fromPage)
                 .send();
     }
 }

@@ -216,12 +216,12 @@ public class VideoShareDialog extends ShareDialogBase {
     @Override
     public void reportShare(String shareChannel) {
         // Sends the channel with the feed id as the content id.
-        StatisticsTracker.create()
-                .setCategory("act")
-                .setEventCode("20")
-                .setSeat("share_chnl")
-                .setChannel(shareChannel)
-                .setContentId(String.valueOf(feedId))
+        StatisticsTracker.obtain()
+                .setBusiness("act")
+                .setType("20")
+                .setRseat("share_chnl")
+                .setSocialPlatform(shareChannel)
+                .setQipuId(String.valueOf(feedId))
                 .send();
     }
 }

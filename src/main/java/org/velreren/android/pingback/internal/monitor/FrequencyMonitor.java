@@ -9,7 +9,7 @@ import java.util.Random;
 
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.android.pingback.Pingback;
-import org.velreren.android.pingback.PlayParams;
+import org.velreren.android.pingback.SendTrigger;
 import org.velreren.android.pingback.SendPolicy;
 import org.velreren.android.pingback.internal.util.ErrorReporter;
 import org.velreren.android.pingback.internal.util.PingbackLog;
@@ -94,7 +94,7 @@ class FrequencyMonitor extends PingbackMonitorBase {
     }
 
     @Override
-    public void afterSend(@Nullable Pingback pingback, PlayParams params) {
+    public void afterSend(@Nullable Pingback pingback, SendTrigger params) {
         if (pingback != null && pingback.getSendPolicy() != SendPolicy.ACCUMULATE) {
             long timestamp = pingback.getAddTimestamp();
             if (timestamp > 0) {

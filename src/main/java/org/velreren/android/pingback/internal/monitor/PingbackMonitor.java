@@ -3,7 +3,7 @@ package org.velreren.android.pingback.internal.monitor;
 import android.support.annotation.Nullable;
 
 import org.velreren.android.pingback.Pingback;
-import org.velreren.android.pingback.PlayParams;
+import org.velreren.android.pingback.SendTrigger;
 
 /**
  * Monitors pingbacks.
@@ -25,7 +25,7 @@ public interface PingbackMonitor {
     /**
      * Called after the send with the same pingback, which may be null.
      */
-    void afterSend(@Nullable Pingback pingback, PlayParams params);
+    void afterSend(@Nullable Pingback pingback, SendTrigger params);
 
     /**
      * Called once monitoring is over.

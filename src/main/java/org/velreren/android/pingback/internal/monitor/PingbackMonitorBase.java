@@ -3,7 +3,7 @@ package org.velreren.android.pingback.internal.monitor;
 import android.support.annotation.Nullable;
 
 import org.velreren.android.pingback.Pingback;
-import org.velreren.android.pingback.PlayParams;
+import org.velreren.android.pingback.SendTrigger;
 
 /**
  * Base class for pingback monitor. Empty default implementations.
@@ -19,7 +19,7 @@ abstract class PingbackMonitorBase implements PingbackMonitor {
     }
 
     @Override
-    public void afterSend(@Nullable Pingback pingback, PlayParams params) {
+    public void afterSend(@Nullable Pingback pingback, SendTrigger params) {
         // no-op
     }
 

@@ -78,7 +78,7 @@ class BatchPostRequest extends PingbackRequest {
 
         boolean addTimestamp = false;
         Map<String, String> extraParams = null;
-        if (host.startsWith("http://msg.stats.example/v5/alt/act")) {
+        if (host.startsWith("http://msg.example/v5/alt/act")) {
             extraParams = PingbackParams.buildParams(PingbackManagerWrapper.getConfig(), host);
             addTimestamp = true;
         }

@@ -45,7 +45,7 @@ class GetRequest extends PingbackRequest {
         }
 
         try {
-            if (url.startsWith("http://msg.stats.example/v5/alt/act")) {
+            if (url.startsWith("http://msg.example/v5/alt/act")) {
                 builder.addTimestamp();
                 Map<String, String> extraParams = PingbackParams
                         .buildParamsWithStime(PingbackManagerWrapper.getConfig(), url, !hasStime);

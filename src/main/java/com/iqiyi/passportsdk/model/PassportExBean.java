@@ -1,0 +1,17 @@
+package com.iqiyi.passportsdk.model;
+
+import org.velreren.video.module.icommunication.CommunicationManager;
+import org.velreren.video.module.icommunication.ModuleBean;
+
+/**
+ * A request to the passport module (login state, uid, vip flags ...). An action without module
+ * bits gets the passport module's bits.
+ */
+public class PassportExBean extends ModuleBean {
+
+    public static PassportExBean obtain(int action) {
+        PassportExBean bean = new PassportExBean();
+        bean.mAction = (action & ~0x3fffff) > 0 ? action : CommunicationManager.MODULE_PASSPORT | action;
+        return bean;
+    }
+}

@@ -1,0 +1,9 @@
+package org.velreren.android.pingback;
+
+/**
+ * HTTP method a pingback is sent with.
+ */
+public enum PingbackMethod {
+    GET,
+    POST
+}
