@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pull to refresh around one content view (the first child, unless a subclass sets it). When the
+ * Pull to refresh around one content view (the first child other than the header). When the
  * content is at its top, a downward drag pulls it down and shows the header above it; let go past
  * the header's height, the layout refreshes (OnRefreshListener.onRefresh) until {@link #stop()}.
  * Other children fill the layout and do not move. Each move is reported to the PtrScrollListeners.
@@ -58,13 +58,14 @@ public abstract class PtrAbstractLayout<V extends View> extends ViewGroup {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
+    /** The first child other than the header becomes the content. */
     @Override
     @SuppressWarnings("unchecked")
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-        if (mContentView == null && getChildCount() > 0) {
-            mContentView = (V) getChildAt(0);
+    public void addView(View child, int index, ViewGroup.LayoutParams params) {
+        if (mContentView == null && child != mHeaderView) {
+            mContentView = (V) child;
         }
+        super.addView(child, index, params);
     }
 
     public V getContentView() {
@@ -118,15 +119,15 @@ public abstract class PtrAbstractLayout<V extends View> extends ViewGroup {
         }
     }
 
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
+    /** Whether this touch event starts (or continues) a pull of the content. */
+    private boolean pulls(MotionEvent ev) {
         if (!mPullRefreshEnable || mContentView == null || mState == State.REFRESHING) {
             return false;
         }
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downY = ev.getY();
             pulling = false;
-        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE
+        } else if (!pulling && ev.getActionMasked() == MotionEvent.ACTION_MOVE
                 && ev.getY() - downY > touchSlop && !mContentView.canScrollVertically(-1)) {
             pulling = true;
         }
@@ -134,8 +135,13 @@ public abstract class PtrAbstractLayout<V extends View> extends ViewGroup {
     }
 
     @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return pulls(ev);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!pulling) {
+        if (!pulls(ev)) {
             return ev.getActionMasked() == MotionEvent.ACTION_DOWN && mPullRefreshEnable;
         }
         switch (ev.getActionMasked()) {

@@ -29,15 +29,6 @@ public class PtrSimpleLayout<V extends View> extends PtrAbstractLayout<V> {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
-    protected void onFinishInflate() {
-        if (mContentView == null && getChildCount() > 1) {
-            mContentView = (V) getChildAt(1);
-        }
-        super.onFinishInflate();
-    }
-
-    @Override
     protected void onStateChanged(State state) {
         headerText.setText(state == State.RELEASE_TO_REFRESH ? R.string.base_ptr_release
                 : state == State.REFRESHING ? R.string.base_ptr_refreshing : R.string.base_ptr_pull);

@@ -1,0 +1,136 @@
+package org.velreren.basecore.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.velreren.papaqi.PPQHomeActivity;
+import com.velreren.papaqi.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
+import org.velreren.basecore.widget.ptr.widget.PtrSimpleLayout;
+import org.velreren.context.back.BackPopLayerManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class WidgetsTest {
+
+    /** The plugin PIN dialogs build theirs so, and later look up R.id.confirm_btn in it. */
+    @Test
+    public void customDialogShowsItsPartsAndRunsTheButton() {
+        Activity activity = Robolectric.buildActivity(PPQHomeActivity.class).setup().get();
+        final List<Integer> clicks = new ArrayList<>();
+        TextView content = new TextView(activity);
+        Dialog dialog = new CustomDialog.Builder(activity)
+                .setTitle(R.string.app_name)
+                .setNegativeButton(R.string.base_title_back, null)
+                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        clicks.add(which);
+                    }
+                })
+                .setContentView(content)
+                .create();
+        dialog.show();
+        assertEquals("Papaqi", ((TextView) dialog.findViewById(R.id.custom_dialog_title)).getText().toString());
+        assertEquals(View.GONE, dialog.findViewById(R.id.custom_dialog_message).getVisibility());
+        assertTrue(content.isShown());
+        TextView confirm = (TextView) dialog.findViewById(R.id.confirm_btn);
+        assertEquals("OK", confirm.getText().toString());
+        confirm.performClick();
+        assertEquals(DialogInterface.BUTTON_POSITIVE, (int) clicks.get(0));
+        assertFalse(dialog.isShowing());
+    }
+
+    /** A link from another app brings up the float that leads back to it. */
+    @Test
+    public void backFloatShowsOverTheScreenAndGoesBack() {
+        Activity activity = Robolectric.buildActivity(PPQHomeActivity.class).setup().get();
+        BackPopLayerManager manager = BackPopLayerManager.getInstance();
+        manager.handleIntent(activity, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("papaqi://open?content=Back%20to%20Demo&deeplink=demo://home&package=com.example.demo&sid=demo")));
+        manager.showIfAllowed(activity, "");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(window);
+        assertTrue(window.isShowing());
+        View float_ = window.getContentView();
+        assertEquals("Back to Demo", ((TextView) float_.findViewById(R.id.back_popup_content)).getText().toString());
+        float_.findViewById(R.id.back_popup_back).performClick();
+        Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Uri.parse("demo://home"), back.getData());
+        assertEquals("com.example.demo", back.getPackage());
+        assertFalse(window.isShowing());
+    }
+
+    /** Pulled down past its header and let go, the layout refreshes until stopped. */
+    @Test
+    public void pullDownRefreshes() {
+        Activity activity = Robolectric.buildActivity(PPQHomeActivity.class).setup().get();
+        final PtrSimpleLayout<View> layout = new PtrSimpleLayout<>(activity);
+        layout.addView(new View(activity));
+        final List<String> events = new ArrayList<>();
+        layout.setOnRefreshListener(new PtrAbstractLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                events.add("refresh");
+            }
+
+            @Override
+            public void onLoadMore() {
+            }
+        });
+        layout.addPtrScrollListener(new org.velreren.basecore.widget.ptr.internal.PtrScrollListener() {
+            @Override
+            public void onScroll(boolean isExpand, PtrAbstractLayout.State state) {
+                events.add(isExpand + ":" + state);
+            }
+        });
+        activity.setContentView(layout, new FrameLayout.LayoutParams(480, 800));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        drag(layout, 10, 20, 400);
+        assertTrue(events.contains("refresh"));
+        assertEquals("true:REFRESHING", events.get(events.size() - 2));
+        layout.stop();
+        assertEquals("false:IDLE", events.get(events.size() - 1));
+
+        events.clear();
+        drag(layout, 10, 20, 40);
+        assertFalse(events.contains("refresh"));
+        assertEquals("false:IDLE", events.get(events.size() - 1));
+    }
+
+    private static void drag(View view, float x, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 4; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 4, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, toY, 0));
+    }
+}
