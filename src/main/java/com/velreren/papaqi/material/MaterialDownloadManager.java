@@ -12,8 +12,7 @@ import com.velreren.papaqi.http.download.VideoDownloadTask;
 import com.velreren.papaqi.http.entity.ApiResponse;
 import com.velreren.papaqi.material.http.api.MaterialHttpApi;
 import com.velreren.papaqi.utils.ToastUtils;
-import com.velreren.papaqi.utils.DebugLogUtil;
-import com.velreren.papaqi.utils.LogUtils;
+import com.velreren.papaqi.utils.LogUtils2;
 import com.velreren.papaqi.utils.file.FileUtils;
 import com.velreren.papaqi.videocapture.util.CaptureMediaUtils;
 
@@ -97,7 +96,7 @@ public class MaterialDownloadManager implements DownloadCallback {
      * 设置素材下载参数，已经做了文件存在检查
      */
     public void setMaterialParams(long materialId, long tvId, String vid, String videoUrl, String coverUrl) {
-        DebugLogUtil.logDebug("MaterialDownLoadManager", "setMaterialDownloadParam materialId ", materialId,
+        LogUtils2.logDebug("MaterialDownLoadManager", "setMaterialDownloadParam materialId ", materialId,
                 "tvId ", tvId, "vid", vid, " videoUrl ", videoUrl, " coverUrl ", coverUrl);
         videoStatus = MaterialStatus.INIT;
         coverStatus = MaterialStatus.INIT;
@@ -127,7 +126,7 @@ public class MaterialDownloadManager implements DownloadCallback {
         coverPath = params.getCoverPath();
         checkVideoValid(coverPath);
 
-        DebugLogUtil.log(TAG, "downloadCover video url = " + videoUrl + " cover url = "
+        LogUtils2.log(TAG, "downloadCover video url = " + videoUrl + " cover url = "
                 + coverUrl + " video path = " + videoPath + " cover path" + coverPath);
         coverTask = new VideoDownloadTask("download_task_cover", coverUrl, coverPath, this);
         coverStatus = MaterialStatus.DOWNLOADING;
@@ -138,7 +137,7 @@ public class MaterialDownloadManager implements DownloadCallback {
      * 启动视频下载
      */
     public void startVideoDownload() {
-        DebugLogUtil.log(TAG, "downloadVideo");
+        LogUtils2.log(TAG, "downloadVideo");
         videoPath = params.getVideoPath();
 
         if (checkVideoValid(videoPath)) {
@@ -148,7 +147,7 @@ public class MaterialDownloadManager implements DownloadCallback {
             FileUtils.deleteFile(videoPath);
             FileUtils.refreshStorageInfo();
             long freeSpace = FileUtils.getFreeSpace();
-            DebugLogUtil.log(TAG, "SD card free space = ", freeSpace);
+            LogUtils2.log(TAG, "SD card free space = ", freeSpace);
 
             // At 200 or less, in the unit FileUtils.getFreeSpace reports, no download starts. A
             // toast shows, and the listener gets the message text rather than a code.
@@ -171,10 +170,10 @@ public class MaterialDownloadManager implements DownloadCallback {
      * 继续启动下载
      */
     public void resumeVideoDownload() {
-        DebugLogUtil.log(TAG, "resumeDownloadVideo");
+        LogUtils2.log(TAG, "resumeDownloadVideo");
         videoPath = params.getVideoPath();
         long freeSpace = FileUtils.getFreeSpace();
-        DebugLogUtil.log(TAG, "SD card free space = ", freeSpace);
+        LogUtils2.log(TAG, "SD card free space = ", freeSpace);
 
         if (freeSpace > 200) {
             if (params.hasTvId()) {
@@ -191,7 +190,7 @@ public class MaterialDownloadManager implements DownloadCallback {
     private void downloadMp4Video() {
         videoStatus = MaterialStatus.DOWNLOADING;
         videoPath = params.getVideoPath();
-        DebugLogUtil.log(TAG, "downloadVideo video url = " + videoUrl + " cover url = "
+        LogUtils2.log(TAG, "downloadVideo video url = " + videoUrl + " cover url = "
                 + coverUrl + " video path = " + videoPath + " cover path" + coverPath);
 
         videoTask = new VideoDownloadTask("download_task_video_mp4", videoUrl, videoPath, this);
@@ -223,7 +222,7 @@ public class MaterialDownloadManager implements DownloadCallback {
                             // An empty URL list is reported as failure code 111; the request
                             // errors below use 107.
                             if (urls.size() == 0) {
-                                DebugLogUtil.log(TAG, "fetchDashMaterialDownLoadUrl size=0 ");
+                                LogUtils2.log(TAG, "fetchDashMaterialDownLoadUrl size=0 ");
                                 onDownloadFailed("download_task_video_f4v", 111, 0, 0);
                             } else {
                                 partPaths = new ArrayList<>();
@@ -234,7 +233,7 @@ public class MaterialDownloadManager implements DownloadCallback {
                                 for (int i = 0; i < urls.size(); ++i) {
                                     partPaths.add(FileUtils.getPartPath(params.getMaterialId(), i));
                                 }
-                                DebugLogUtil.log(TAG, "downloadDashVideo video url = " + urls.get(0) + " cover url = "
+                                LogUtils2.log(TAG, "downloadDashVideo video url = " + urls.get(0) + " cover url = "
                                         + coverUrl + " video path = " + partPaths.get(0) + " cover path" + coverPath);
                                 videoTask = new VideoDownloadTask("download_task_video_f4v", urls, partPaths, MaterialDownloadManager.this);
                                 videoTask.start();
@@ -243,18 +242,18 @@ public class MaterialDownloadManager implements DownloadCallback {
 
                         @Override
                         public void onErrorResponse(NetworkError error) {
-                            DebugLogUtil.log(TAG, "fetchDashMaterialDownLoadUrl_onErrorResponse ", videoPath);
+                            LogUtils2.log(TAG, "fetchDashMaterialDownLoadUrl_onErrorResponse ", videoPath);
                             onDownloadFailed("download_task_video_f4v", 107, 0, 0);
                         }
                     });
                 } else {
                     if (response.getCode().equals("A00020")) {
-                        DebugLogUtil.log(TAG, "downloadDashVideo tm error retry with tm = ", response.getTimestamp());
+                        LogUtils2.log(TAG, "downloadDashVideo tm error retry with tm = ", response.getTimestamp());
                         // Each A00020 answer triggers another request, with no limit on the number
                         // of retries.
                         fetchDashDownloadUrl(response.getTimestamp());
                     } else {
-                        DebugLogUtil.log(TAG, "downloadDashVideo_onErrorResponse not success");
+                        LogUtils2.log(TAG, "downloadDashVideo_onErrorResponse not success");
                         onDownloadFailed("download_task_video_f4v", 107, 0, 0);
                     }
                 }
@@ -262,7 +261,7 @@ public class MaterialDownloadManager implements DownloadCallback {
 
             @Override
             public void onErrorResponse(NetworkError error) {
-                DebugLogUtil.log(TAG, "downloadDashVideo_onErrorResponse ", error.toString());
+                LogUtils2.log(TAG, "downloadDashVideo_onErrorResponse ", error.toString());
                 onDownloadFailed("download_task_video_f4v", 107, 0, 0);
             }
         });
@@ -277,15 +276,15 @@ public class MaterialDownloadManager implements DownloadCallback {
      */
     private boolean checkVideoValid(String path) {
         boolean isValidVideo = CaptureMediaUtils.isVideoPlayable(path);
-        DebugLogUtil.log(TAG, "checkMaterialVideoValid " + isValidVideo);
+        LogUtils2.log(TAG, "checkMaterialVideoValid " + isValidVideo);
 
         if (isValidVideo) {
             try {
                 int[] video = CaptureMediaUtils.getVideoParameters(videoPath);
-                DebugLogUtil.log("tag_capture", "MaterialDownLoadManager", "getVideoInfo ", path, video);
+                LogUtils2.log("tag_capture", "MaterialDownLoadManager", "getVideoInfo ", path, video);
                 videoDuration = video[2];
             } catch (IllegalArgumentException e) {
-                DebugLogUtil.log("tag_capture", "MaterialDownLoadManager", "getVideoInfo error ", path, e.getCause());
+                LogUtils2.log("tag_capture", "MaterialDownLoadManager", "getVideoInfo error ", path, e.getCause());
                 isValidVideo = false;
             }
         }
@@ -303,9 +302,9 @@ public class MaterialDownloadManager implements DownloadCallback {
      * resumeVideoDownload and builds a new task.
      */
     public void pauseVideoTask() {
-        DebugLogUtil.log(TAG, "pauseVideoTask " + videoStatus);
+        LogUtils2.log(TAG, "pauseVideoTask " + videoStatus);
         if (videoStatus == MaterialStatus.DOWNLOADING) {
-            DebugLogUtil.log(TAG, "pauseVideoTask PAUSED ");
+            LogUtils2.log(TAG, "pauseVideoTask PAUSED ");
             videoStatus = MaterialStatus.PAUSED;
             if (videoTask != null) {
                 videoTask.pause();
@@ -315,9 +314,9 @@ public class MaterialDownloadManager implements DownloadCallback {
     }
 
     public void resumeVideoTask() {
-        DebugLogUtil.log(TAG, "resumeVideoTask " + videoStatus);
+        LogUtils2.log(TAG, "resumeVideoTask " + videoStatus);
         if (videoStatus == MaterialStatus.PAUSED) {
-            DebugLogUtil.log(TAG, "resumeVideoTask DOWNLOADING ");
+            LogUtils2.log(TAG, "resumeVideoTask DOWNLOADING ");
             videoStatus = MaterialStatus.DOWNLOADING;
             resumeVideoDownload();
         }
@@ -327,9 +326,9 @@ public class MaterialDownloadManager implements DownloadCallback {
      * The task reference is kept; onCancelDownload sets CANCELED again and deletes any part files.
      */
     public void cancelVideoTask() {
-        DebugLogUtil.log(TAG, "cancelVideoTask " + videoStatus);
+        LogUtils2.log(TAG, "cancelVideoTask " + videoStatus);
         if (videoStatus == MaterialStatus.DOWNLOADING) {
-            DebugLogUtil.log(TAG, "cancelVideoTask DOWNLOADING ");
+            LogUtils2.log(TAG, "cancelVideoTask DOWNLOADING ");
             videoStatus = MaterialStatus.CANCELED;
             if (videoTask != null) {
                 videoTask.cancel();
@@ -412,9 +411,9 @@ public class MaterialDownloadManager implements DownloadCallback {
     public void onDownloadUpdated(final String key, final int progress) {
         // Cover progress is only logged; the listener hears about video progress alone.
         if (key.equals("download_task_cover")) {
-            LogUtils.log(TAG, "download cover " + "onDownloadUpdated " + key + " progress = " + progress);
+            LogUtils2.log(TAG, "download cover " + "onDownloadUpdated " + key + " progress = " + progress);
         } else {
-            DebugLogUtil.log(TAG, "downloadVideo material download " + "onDownloadUpdated " + key + " progress = " + progress);
+            LogUtils2.log(TAG, "downloadVideo material download " + "onDownloadUpdated " + key + " progress = " + progress);
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -443,7 +442,7 @@ public class MaterialDownloadManager implements DownloadCallback {
                 notifyCoverCompleted();
             }
         } else if (key.equals("download_task_video_f4v")) {
-            DebugLogUtil.log(TAG, "download f4v Video material download " + "onDownloadCompleted");
+            LogUtils2.log(TAG, "download f4v Video material download " + "onDownloadCompleted");
             if (videoStatus != MaterialStatus.CANCELED) {
                 // 合并F4v文件
                 transcodeParts(partPaths, videoPath);
@@ -453,17 +452,17 @@ public class MaterialDownloadManager implements DownloadCallback {
                 if (checkVideoValid(videoPath)) {
                     notifyVideoCompleted(videoPath);
                 } else {
-                    DebugLogUtil.log(TAG, "download f4v Video material download " + "file error");
+                    LogUtils2.log(TAG, "download f4v Video material download " + "file error");
                     notifyError("file error");
                 }
             }
         } else {
-            DebugLogUtil.log(TAG, "download mp4 Video material download " + "onDownloadCompleted");
+            LogUtils2.log(TAG, "download mp4 Video material download " + "onDownloadCompleted");
             if (videoStatus != MaterialStatus.CANCELED) {
                 if (checkVideoValid(videoPath)) {
                     notifyVideoCompleted(videoPath);
                 } else {
-                    DebugLogUtil.log(TAG, "download mp4 Video material download " + "file error");
+                    LogUtils2.log(TAG, "download mp4 Video material download " + "file error");
                     notifyError("file error");
                 }
             }
@@ -495,7 +494,7 @@ public class MaterialDownloadManager implements DownloadCallback {
         if (key.equals("download_task_cover")) {
             FileUtils.deleteFile(coverPath);
         } else {
-            DebugLogUtil.log(TAG, "onCancelDownload ", videoPath);
+            LogUtils2.log(TAG, "onCancelDownload ", videoPath);
             videoStatus = MaterialStatus.CANCELED;
             // mp4 downloads have no part files
             if (partPaths != null) {
@@ -514,7 +513,7 @@ public class MaterialDownloadManager implements DownloadCallback {
     private void transcodeParts(ArrayList<String> partPaths, String outputPath) {
         // With no parts nothing is merged and no 100% progress is sent.
         if (partPaths.size() < 1) {
-            DebugLogUtil.log(TAG, "swTrancode partPaths.size() < 1");
+            LogUtils2.log(TAG, "swTrancode partPaths.size() < 1");
         } else {
             SWTranscode.swTrancode(partPaths, partPaths.size(), outputPath);
             for (String path : partPaths) {

@@ -16,7 +16,6 @@ import com.velreren.papaqi.capture.reaction.ReactionConfig;
 import com.velreren.papaqi.capture.reaction.ReactionHelper;
 import com.velreren.papaqi.http.comment.PublishApi;
 import com.velreren.papaqi.utils.ActivityHelper;
-import com.velreren.papaqi.utils.DebugLogUtil;
 import com.velreren.papaqi.utils.LayoutInfo;
 import com.velreren.papaqi.utils.LogUtils2;
 import com.velreren.papaqi.utils.ToastUtils;
@@ -84,7 +83,7 @@ public class FilmStickerPresenter implements StickerEditController {
             filmEntity = FilmDataSource.FilmTable.findFilm(filmId);
             if(TextUtils.isEmpty(filmId) || "0".equals(filmId)){
                 ToastUtils.show(activity, "无效的filmId " + filmId);
-                DebugLogUtil.logDebug(TAG,"无效的filmId ", filmId);
+                LogUtils2.logDebug(TAG,"无效的filmId ", filmId);
                 activity.finish();
                 return;
             }
@@ -92,8 +91,8 @@ public class FilmStickerPresenter implements StickerEditController {
             // null in later calls.
             if(!LogUtils2.isDebugEnabled() && filmEntity == null) {
                 ToastUtils.show(activity, "mFilmEntity == null ");
-                DebugLogUtil.logDebug(TAG, "mFilmEntity == null ");
-                PublishApi.uploadLog(DebugLogUtil.getLogPath(), null);
+                LogUtils2.logDebug(TAG, "mFilmEntity == null ");
+                PublishApi.uploadLog(LogUtils2.getLogPath(), null);
                 activity.finish();
                 return;
             }
@@ -118,8 +117,8 @@ public class FilmStickerPresenter implements StickerEditController {
 
         } else {
             ToastUtils.show(activity, "intent == null ");
-            DebugLogUtil.logDebug(TAG,"intent == null ");
-            PublishApi.uploadLog(DebugLogUtil.getLogPath(), null);
+            LogUtils2.logDebug(TAG,"intent == null ");
+            PublishApi.uploadLog(LogUtils2.getLogPath(), null);
             activity.finish();
         }
     }

@@ -22,7 +22,6 @@ import com.velreren.papaqi.sticker.data.Total;
 import com.velreren.papaqi.sticker.view.StickerPlayControlView;
 import com.velreren.papaqi.sticker.view.StickerView;
 import com.velreren.papaqi.utils.ActivityHelper;
-import com.velreren.papaqi.utils.DensityUtil;
 import com.velreren.papaqi.utils.DialogBuilder;
 import com.velreren.papaqi.utils.LogUtils2;
 import com.velreren.papaqi.utils.data.DataLoader;
@@ -526,7 +525,7 @@ public class VideoStickerEditActivity extends LifecycleActivity implements View.
          */
         public StickerViewHolder createItemView(ViewGroup parent, int viewType) {
             ImageView imageView = new ImageView(parent.getContext());
-            imageView.setLayoutParams(new RecyclerView.LayoutParams(DensityUtil.dpToPx(parent.getContext(), 72), DensityUtil.dpToPx(parent.getContext(), 48)));
+            imageView.setLayoutParams(new RecyclerView.LayoutParams(ActivityHelper.dpToPx(parent.getContext(), 72), ActivityHelper.dpToPx(parent.getContext(), 48)));
             return new StickerViewHolder(imageView);
         }
 

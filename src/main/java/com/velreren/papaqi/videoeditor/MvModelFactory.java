@@ -10,10 +10,8 @@ import com.android.share.opengles.ffmpeg.H264MediaRecoder;
 import com.iqiyi.video.mediaplayer.MvModel;
 import com.velreren.papaqi.PPQApplication;
 import com.velreren.papaqi.sticker.data.Total;
-import com.velreren.papaqi.utils.DensityUtil;
-import com.velreren.papaqi.utils.DebugLogUtil;
+import com.velreren.papaqi.utils.ActivityHelper;
 import com.velreren.papaqi.utils.LogUtils2;
-import com.velreren.papaqi.utils.screen.DataLoader;
 import com.velreren.papaqi.utils.file.FileUtils;
 import com.velreren.papaqi.videoeditor.entity.VideoSection;
 
@@ -63,8 +61,8 @@ public class MvModelFactory {
     public static MvModel buildFullScreenModel(VideoSection section, Activity activity) {
         MvModel model = MvModelFactory.buildModel(section);
 
-        int screenWidth = DataLoader.getScreenWidth(activity);
-        int screenHeight = DataLoader.getScreenHeight(activity);
+        int screenWidth = ActivityHelper.getScreenWidth(activity);
+        int screenHeight = ActivityHelper.getScreenHeight(activity);
         int videoWidth = section.getVideoWidth();
         int videoHeight = section.getVideoHeight();
 
@@ -183,9 +181,9 @@ public class MvModelFactory {
             double cxp=0,cyp=0,cwp = 0;
             // Left and top are shifted by 20 dp before being made relative to the video origin.
             int left = total.totalSticker.getStickerLeft()
-                    + DensityUtil.dp2px(PPQApplication.getAppContext(), 20);
+                    + ActivityHelper.dp2px(PPQApplication.getAppContext(), 20);
             int top = total.totalSticker.getStickerTop()
-                    + DensityUtil.dp2px(PPQApplication.getAppContext(), 20);
+                    + ActivityHelper.dp2px(PPQApplication.getAppContext(), 20);
             int width =total.totalSticker.getStickerW();
             //求出贴纸中心点在视频上的位置
 
@@ -201,14 +199,14 @@ public class MvModelFactory {
             cwp = (width * 1.0f)
                     / total.totalSticker.mVideoWidth;
 
-            DebugLogUtil.debug(TAG,"cxp = "+cxp+", cyp = "+cyp+",cwp = "+cwp);
+            LogUtils2.debug(TAG,"cxp = "+cxp+", cyp = "+cyp+",cwp = "+cwp);
             model.setOutputPosition(new MvModel.OutputPosition(cxp,cyp, cwp,total.totalSticker.getStickerRotate()));
             double start = (total.totalSubtitle.getSubtitleLeftTime());
             model.setOutputStartTime((long) start);
             model.setDuration(duration);
             model.setFadeInTime(1);
             model.setFadeOutTime(1);
-            DebugLogUtil.debug(TAG,"generateSubtitleOverlayList() - start  = "+start);
+            LogUtils2.debug(TAG,"generateSubtitleOverlayList() - start  = "+start);
             models.add(model);
         }
         return models;

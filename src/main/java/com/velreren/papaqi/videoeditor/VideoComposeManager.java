@@ -7,9 +7,8 @@ import com.velreren.papaqi.constant.AppState;
 import com.velreren.papaqi.capture.reaction.ReactionConfig;
 import com.velreren.papaqi.capture.reaction.ReactionUtils;
 import com.velreren.papaqi.sticker.data.Total;
-import com.velreren.papaqi.utils.DebugLogUtil;
 import com.velreren.papaqi.utils.LogUtils2;
-import com.velreren.papaqi.utils.ReactionLayout;
+import com.velreren.papaqi.utils.LayoutInfo;
 import com.velreren.papaqi.videocapture.util.CaptureMediaUtils;
 import com.velreren.papaqi.videoeditor.entity.FilmEntity;
 import com.velreren.papaqi.videoeditor.entity.PauseMapping;
@@ -57,7 +56,7 @@ public class VideoComposeManager {
                                        String extraConfig,
                                        List<Total> totalList) {
         if(filmType == FilmEntity.FilmType.REACTION_CAPTURE && !CaptureMediaUtils.isVideoPlayable(materialPath)) {
-            DebugLogUtil.debug("VideoComposeManager", "material invalid !");
+            LogUtils2.debug("VideoComposeManager", "material invalid !");
             return false;
         }
         // Portrait uses composeWidth as the width. Landscape swaps the two.
@@ -83,7 +82,7 @@ public class VideoComposeManager {
             // Uses the rotated size, so the layout follows the material's displayed aspect ratio.
             int[] videoParams = CaptureMediaUtils.getRotatedVideoSize(materialPath);
 
-            ReactionLayout layout = ReactionUtils.calcLayout(width, height, videoParams[0], videoParams[1]);
+            LayoutInfo layout = ReactionUtils.calcLayout(width, height, videoParams[0], videoParams[1]);
             reactionConfig = ReactionUtils.buildReactionConfig(width, height, layout.getWidth(), layout.getHeight());
         }
         ArrayList<MvModel> models = buildBaseModels(videoPaths);

@@ -2,7 +2,6 @@ package com.velreren.papaqi.http.download;
 
 import android.text.TextUtils;
 
-import com.velreren.papaqi.utils.DebugLogUtil;
 import com.velreren.papaqi.utils.LogUtils2;
 import com.velreren.papaqi.utils.file.FileUtils;
 
@@ -77,16 +76,16 @@ public class SingleFileDownloadRunnable implements Runnable {
             while (retryCount < 2) {
                 retryCount++;
                 status = downloadFile();
-                DebugLogUtil.e(tag, "downloadVideoWithRetry run download retryCount = ", retryCount, " status = ", status);
+                LogUtils2.e(tag, "downloadVideoWithRetry run download retryCount = ", retryCount, " status = ", status);
                 if (userStopped) {
-                    DebugLogUtil.e(tag, "downloadVideoWithRetry run download stop = true");
+                    LogUtils2.e(tag, "downloadVideoWithRetry run download stop = true");
                     return 102;
                 }
                 if (status == 2) {
                     if (isDownloadedFileValid()) {
                         return status;
                     }
-                    DebugLogUtil.e(tag, "downloadVideoWithRetry run download md5 mismatch");
+                    LogUtils2.e(tag, "downloadVideoWithRetry run download md5 mismatch");
                     FileUtils.deleteFile(this.savePath);
                     status = STATUS_MD5_ERROR;
                 }
@@ -113,7 +112,7 @@ public class SingleFileDownloadRunnable implements Runnable {
      * Returns 2 on end of stream and 102 on a user stop. 104-107 depend on the exception type.
      */
     private int downloadFile() {
-        DebugLogUtil.e(this.tag, "downloadFile enter");
+        LogUtils2.e(this.tag, "downloadFile enter");
         int status;
         HttpURLConnection conn = null;
         FileOutputStream out = null;
@@ -137,7 +136,7 @@ public class SingleFileDownloadRunnable implements Runnable {
             // at savePath.
             if (this.userStopped) {
                 status = 102;
-                DebugLogUtil.e(this.tag, "downloadFile STATUS_USER_STOP");
+                LogUtils2.e(this.tag, "downloadFile STATUS_USER_STOP");
                 return status;
             }
             while (true) {
@@ -145,7 +144,7 @@ public class SingleFileDownloadRunnable implements Runnable {
                 if (len != -1) {
                     if (this.userStopped) {
                         status = 102;
-                        DebugLogUtil.e(this.tag, "downloadFile STATUS_USER_STOP");
+                        LogUtils2.e(this.tag, "downloadFile STATUS_USER_STOP");
                         break;
                     }
                     total += (long) len;
@@ -154,23 +153,23 @@ public class SingleFileDownloadRunnable implements Runnable {
                     // the rounded percent goes up.
                     updateProgress(status, total, (long) conn.getContentLength());
                 } else {
-                    DebugLogUtil.e(this.tag, "downloadFile download finish total = ", Long.valueOf(total));
+                    LogUtils2.e(this.tag, "downloadFile download finish total = ", Long.valueOf(total));
                     status = 2;
                     break;
                 }
             }
         } catch (ConnectException e) {
             status = 104;
-            DebugLogUtil.e(this.tag, "downloadFile download error ConnectException");
+            LogUtils2.e(this.tag, "downloadFile download error ConnectException");
         } catch (SocketException e2) {
             status = 105;
-            DebugLogUtil.e(this.tag, "downloadFile download error SocketException");
+            LogUtils2.e(this.tag, "downloadFile download error SocketException");
         } catch (UnknownHostException e3) {
             status = 106;
-            DebugLogUtil.e(this.tag, "downloadFile download error UnknownHostException");
+            LogUtils2.e(this.tag, "downloadFile download error UnknownHostException");
         } catch (Exception e4) {
             status = 107;
-            DebugLogUtil.e(this.tag, "downloadFile download error Exception");
+            LogUtils2.e(this.tag, "downloadFile download error Exception");
         } finally {
             try {
                 if (out != null) {
@@ -230,25 +229,25 @@ public class SingleFileDownloadRunnable implements Runnable {
      * MD5. Otherwise it returns a 110/111 code. A stale file is deleted here.
      */
     private int checkUrlAndPath() {
-        DebugLogUtil.e(this.tag, "checkUrlAndPath enter :", this.url, " resultPath = ", this.savePath);
+        LogUtils2.e(this.tag, "checkUrlAndPath enter :", this.url, " resultPath = ", this.savePath);
         if (TextUtils.isEmpty(this.url)) {
-            DebugLogUtil.e(this.tag, "checkUrlAndPath enter : STATUS_URL_ERROR");
+            LogUtils2.e(this.tag, "checkUrlAndPath enter : STATUS_URL_ERROR");
             return STATUS_URL_ERROR;
         } else if (TextUtils.isEmpty(this.savePath)) {
-            DebugLogUtil.e(this.tag, "checkUrlAndPath enter : STATUS_SAVE_PATH_ERROR");
+            LogUtils2.e(this.tag, "checkUrlAndPath enter : STATUS_SAVE_PATH_ERROR");
             return STATUS_SAVE_PATH_ERROR;
         } else if (TextUtils.isEmpty(this.md5)) {
-            DebugLogUtil.e(this.tag, "checkUrlAndPath enter : STATUS_MD5_ERROR");
+            LogUtils2.e(this.tag, "checkUrlAndPath enter : STATUS_MD5_ERROR");
             return STATUS_MD5_ERROR;
         } else {
             if (FileUtils.isFileExist(this.savePath)) {
-                DebugLogUtil.e(this.tag, "checkUrlAndPath enter : CHECK_MD5");
+                LogUtils2.e(this.tag, "checkUrlAndPath enter : CHECK_MD5");
                 // Unlike isDownloadedFileValid, this comparison is case-sensitive.
                 if (FileUtils.getFileMd5(this.savePath).equals(this.md5)) {
-                    DebugLogUtil.e(this.tag, "checkUrlAndPath enter : STATUS_FINISH");
+                    LogUtils2.e(this.tag, "checkUrlAndPath enter : STATUS_FINISH");
                     return 2;
                 }
-                DebugLogUtil.e(this.tag, "checkUrlAndPath enter : DELETE_OLD_FILE");
+                LogUtils2.e(this.tag, "checkUrlAndPath enter : DELETE_OLD_FILE");
                 FileUtils.deleteFile(this.savePath);
             }
             return STATUS_INIT;

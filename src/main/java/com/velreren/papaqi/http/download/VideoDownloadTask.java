@@ -1,6 +1,6 @@
 package com.velreren.papaqi.http.download;
 
-import com.velreren.papaqi.utils.DebugLogUtil;
+import com.velreren.papaqi.utils.LogUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,9 +48,9 @@ public class VideoDownloadTask {
     }
 
     private void notifyFailed(String key, int status, int total, int current) {
-        DebugLogUtil.log("VideoDownloadTask", "notifyFailed key = ", key, " status = ", Integer.valueOf(status), " total = ", Integer.valueOf(total), " current = ", Integer.valueOf(current));
+        LogUtils2.log("VideoDownloadTask", "notifyFailed key = ", key, " status = ", Integer.valueOf(status), " total = ", Integer.valueOf(total), " current = ", Integer.valueOf(current));
         if (this.listener == null) {
-            DebugLogUtil.log("VideoDownloadTask", "notifyFailed mDownloadListener == null");
+            LogUtils2.log("VideoDownloadTask", "notifyFailed mDownloadListener == null");
         } else {
             this.listener.onStatusChanged(key, status, total, current);
         }
@@ -64,13 +64,13 @@ public class VideoDownloadTask {
             this.task.cancel();
             this.task = null;
         }
-        DebugLogUtil.log("VideoDownloadTask", "cancelTask", this.listener);
+        LogUtils2.log("VideoDownloadTask", "cancelTask", this.listener);
     }
 
     public void pause() {
         if (this.task != null) {
             this.task.pause();
         }
-        DebugLogUtil.log("VideoDownloadTask", "pausedTask", this.listener);
+        LogUtils2.log("VideoDownloadTask", "pausedTask", this.listener);
     }
 }

@@ -29,7 +29,7 @@ import com.velreren.papaqi.ui.view.InputListener;
 import com.velreren.papaqi.ui.view.NoDataView;
 import com.velreren.papaqi.utils.CollectionUtils;
 import com.velreren.papaqi.utils.ImmersiveUtils;
-import com.velreren.papaqi.utils.NetworkUtils;
+import org.velreren.basecore.utils.NetworkInfoUtils;
 import com.velreren.papaqi.utils.ToastUtils;
 import com.velreren.papaqi.utils.storage.DataLoader;
 
@@ -313,7 +313,7 @@ public class CommentMessagesActivity extends PPQBaseActivity {
     private void loadComments(String latestId) {
         // Without network no request is made for any page; the no-network state offers a retry
         // that reloads the first page.
-        if (NetworkUtils.isNetworkUnavailable(this)) { // 无网络
+        if (!NetworkInfoUtils.isNetworkAvailable(this)) { // 无网络
             loadingLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.GONE);
             updateEmptyState(1);

@@ -15,8 +15,8 @@ import com.velreren.papaqi.statistics.StatisticsTracker;
 import com.velreren.papaqi.utils.LogUtils2;
 import com.velreren.papaqi.utils.storage.DataLoader;
 
-import org.iqiyi.datareact.a_2;
-import org.iqiyi.datareact.b_2;
+import org.iqiyi.datareact.ReactData;
+import org.iqiyi.datareact.DataReact;
 import org.velreren.net.error.NetworkError;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 
@@ -53,7 +53,7 @@ public class PhoneLoginLauncher {
                         .setRpage(StatisticsConstants.PAGE_LOGIN)
                         .setBlock("login").send();
                 LogUtils2.debug(TAG, "PPQPingback LOGIN");
-                b_2.b(new a_2("ppq_login_success"));
+                DataReact.post(new ReactData("ppq_login_success"));
             }
 
             @Override
@@ -66,9 +66,9 @@ public class PhoneLoginLauncher {
                 sendLogoutBroadcast(false);
                 LogUtils2.debug(TAG, "IMSDK.logout");
                 com.iqiyi.x_imsdk.core.a.b_2.b();
-                b_2.b(new a_2("clear_old_follow_feeds"));
-                b_2.b(new a_2("clear_old_recommend_feeds"));
-                b_2.b(new a_2("ppq_logout"));
+                DataReact.post(new ReactData("clear_old_follow_feeds"));
+                DataReact.post(new ReactData("clear_old_recommend_feeds"));
+                DataReact.post(new ReactData("ppq_logout"));
             }
         });
     }

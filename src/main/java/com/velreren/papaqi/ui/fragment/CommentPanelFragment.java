@@ -58,15 +58,15 @@ import com.velreren.papaqi.utils.CountFormatter;
 import com.velreren.papaqi.utils.HashUtils;
 import com.velreren.papaqi.utils.CollectionUtils;
 import com.velreren.papaqi.utils.LogUtils2;
-import com.velreren.papaqi.utils.NetworkUtils;
+import org.velreren.basecore.utils.NetworkInfoUtils;
 import com.velreren.papaqi.utils.ToastUtils;
-import com.velreren.papaqi.utils.screen.DataLoader;
+import com.velreren.papaqi.utils.ActivityHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.iqiyi.datareact.DataReact;
-import org.iqiyi.datareact.Event;
+import org.iqiyi.datareact.ReactData;
 import org.velreren.net.callback.Listener;
 import org.velreren.net.error.NetworkError;
 import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
@@ -423,7 +423,7 @@ public class CommentPanelFragment extends BottomSheetDialogFragment implements V
         emptyText.setOnClickListener(this);
 
         // The panel is 70% of the screen height, so a 1920 px screen gives 1344 px.
-        int height = (int) (DataLoader.getScreenHeight(getActivity()) * 0.7);
+        int height = (int) (ActivityHelper.getScreenHeight(getActivity()) * 0.7);
         view.setLayoutParams(new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, height));
 
@@ -682,7 +682,7 @@ public class CommentPanelFragment extends BottomSheetDialogFragment implements V
             // An empty input sends nothing. Offline shows a toast, and logged-out starts login
             // instead of sending.
             if (!TextUtils.isEmpty(inputEditText.getText().toString())) {
-                if (NetworkUtils.isOffline(getActivity())) {
+                if (!NetworkInfoUtils.isNetworkAvailable(getActivity())) {
                     ToastUtils.show(getActivity(), R.string.no_network_toast, Toast.LENGTH_SHORT);
                 } else {
                     if (LoginManager.isLogin()) {
@@ -735,7 +735,7 @@ public class CommentPanelFragment extends BottomSheetDialogFragment implements V
      * count above 0 shows the list, and 0 or less shows the empty layout.
      */
     private void updateCommentCount(long count) {
-        Event<Long> event = new Event<>("update_video_feed_comment_number");
+        ReactData<Long> event = new ReactData<>("update_video_feed_comment_number");
         event.setData(count);
         event.setSource(fromSource);
         DataReact.post(event);
