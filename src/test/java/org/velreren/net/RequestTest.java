@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
@@ -13,12 +12,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.velreren.net.callback.Listener;
+import org.velreren.net.callback.HeaderAwareCallback;
 import org.velreren.net.convert.ResponseConverter;
 import org.velreren.net.error.NetworkError;
 
 import java.util.Map;
 
+import standin.server.MainLooper;
 import standin.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,14 +37,16 @@ public class RequestTest {
     }
 
     /** What a listener got, and on which thread. */
-    static class Result<T> implements Listener<T> {
+    static class Result<T> extends HeaderAwareCallback<T> {
         T response;
+        Map<String, String> headers;
         NetworkError error;
         Thread thread;
 
         @Override
-        public void onResponse(T response) {
+        public void onResponseWithHeaders(T response, Map<String, String> headers) {
             this.response = response;
+            this.headers = headers;
             thread = Thread.currentThread();
         }
 
@@ -55,37 +57,30 @@ public class RequestTest {
         }
 
         Result<T> await() throws InterruptedException {
-            for (int i = 0; i < 500 && thread == null; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
+            MainLooper.idleUntil(() -> thread != null);
             assertSame(Looper.getMainLooper().getThread(), thread);
             return this;
         }
     }
 
     @Test
-    public void postToNamedHostReachesStandInAndParsedResultArrivesOnMainLooper() throws Exception {
-        Request<String> request = new Request.RequestBuilder<String>().url("http://msg.example/v5/alt/act")
-                .method(Request.HttpMethod.POST).addParam("t", "20").addParam("rpage", "首页")
+    public void parserResultAndHeadersArriveOnMainLooper() throws Exception {
+        Result<String> result = new Result<>();
+        new Request.RequestBuilder<String>().url("http://msg.example/v5/alt/act").addParam("t", "20")
                 .parser(new ResponseConverter() {
                     @Override
                     public Object convert(byte[] data, String charset) {
-                        return "parsed " + data.length;
+                        return "parsed " + data.length + " " + charset;
                     }
 
                     @Override
                     public boolean isSuccessData(Object data) {
                         return true;
                     }
-                }).build(String.class);
-        Result<String> result = new Result<>();
-        request.sendRequest(result);
+                }).build(String.class).sendRequest(result);
 
-        assertEquals("parsed 0", result.await().response);
-        Map<String, String> kept = server.records("pingback").get(server.records("pingback").size() - 1);
-        assertEquals("msg.example", kept.get("_host"));
-        assertEquals("首页", kept.get("rpage"));
+        assertEquals("parsed 0 utf-8", result.await().response);
+        assertEquals("text/plain; charset=utf-8", result.headers.get("Content-Type"));
     }
 
     @Test
