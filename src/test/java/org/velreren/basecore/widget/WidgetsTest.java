@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
 import org.velreren.basecore.widget.ptr.widget.PtrSimpleLayout;
 import org.velreren.context.back.BackPopLayerManager;
@@ -63,6 +64,17 @@ public class WidgetsTest {
         confirm.performClick();
         assertEquals(DialogInterface.BUTTON_POSITIVE, (int) clicks.get(0));
         assertFalse(dialog.isShowing());
+    }
+
+    /** A card's toast shows from the first call on, in the app's toast view. */
+    @Test
+    public void cardToastShowsEachText() {
+        for (String text : new String[]{"Saved", "Sent"}) {
+            org.velreren.basecard.common.util.ToastUtils.showToast(text);
+            TextView message = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message);
+            assertEquals(text, message.getText().toString());
+            assertTrue(ShadowToast.showedCustomToast(text, R.id.message));
+        }
     }
 
     /** A link from another app brings up the float that leads back to it. */

@@ -18,8 +18,8 @@ public class ToastUtils {
     private static TextView toastMessageView;
 
     /**
-     * The first call only builds the toast through makeToast. Later calls reuse that Toast and its
-     * R.id.message view, replace the text and show it again.
+     * The first call builds the toast through makeToast and shows it. Later calls reuse that Toast
+     * and its R.id.message view, replace the text and show it again.
      */
     public static void showToast(String text) {
         if (null != toast && null != toastMessageView) {
@@ -31,6 +31,7 @@ public class ToastUtils {
                     Toast.LENGTH_SHORT, Gravity.BOTTOM | Gravity.CENTER, 0,
                     toastYOffset);
             toastMessageView = (TextView)toast.getView().findViewById(R.id.message);
+            toast.show();
         }
     }
 }
