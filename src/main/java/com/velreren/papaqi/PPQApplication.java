@@ -11,6 +11,7 @@ import com.facebook.soloader.SoLoader;
 import org.velreren.basecore.app.AppGlobals;
 import org.velreren.video.module.icommunication.CommunicationManager;
 import org.velreren.context.AppContext;
+import org.velreren.context.back.BackPopLayerManager;
 
 /**
  * The app's Application. Set in attachBaseContext: several classes read it in static initialisers.
@@ -45,6 +46,7 @@ public class PPQApplication extends Application {
         super.onCreate();
         CommunicationManager.getInstance().init(this);
         initImagePipeline();
+        BackPopLayerManager.getInstance().register(this);
     }
 
     /**

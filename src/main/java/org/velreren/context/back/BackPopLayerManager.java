@@ -5,10 +5,12 @@ import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -199,6 +201,17 @@ public class BackPopLayerManager {
 
     public BackPopupInfo getPopupInfo() {
         return popupInfo;
+    }
+
+    /** Follows the app's activities and its going to background; called once at the app's start. */
+    public void register(Application application) {
+        application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
+        IntentFilter filter = new IntentFilter("com.velreren.video.action.ENTER_BACKGROUND");
+        if (Build.VERSION.SDK_INT >= 33) {
+            application.registerReceiver(enterBackgroundReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            application.registerReceiver(enterBackgroundReceiver, filter);
+        }
     }
 
     /**
