@@ -43,7 +43,7 @@ public class CardRecord implements Serializable {
 	public int no_click;
 	public String is_vip;
 
-	public PlayParams _a;
+	public VideoInfo _a;
 
 	@Override
 	public String toString() {
@@ -93,7 +93,7 @@ public class CardRecord implements Serializable {
 		CardRecord r = new CardRecord();
 		if (null != cursor) {
 			// _a is built from the same cursor row before the columns below are copied.
-			r._a = PlayParams.cursor2_A(cursor);
+			r._a = VideoInfo.cursor2_A(cursor);
 			// The loop goes by the names the cursor reports, so getColumnIndex always gets a name
 			// that exists in the result.
 			String[] names = cursor.getColumnNames();

@@ -11,13 +11,13 @@ import org.velreren.android.corejar.model.Card;
 import org.velreren.android.corejar.model.PlayExtraObject;
 import org.velreren.basecard.common.statics.CardRuntime;
 import org.velreren.basecore.utils.StringUtils2;
-import org.velreren.data.cache.PlayParams;
+import org.velreren.cache.model.Cacheable;
 
 /**
  * Because this is Serializable, every value stored in its Object, List and Map fields must itself
  * be serializable at runtime, or writing the object throws NotSerializableException.
  */
-public class ViewObject implements Serializable, PlayParams {
+public class ViewObject implements Serializable, Cacheable {
 	public boolean isLand;
 	/**
 	 * Changing this value makes previously serialized instances fail to deserialize with

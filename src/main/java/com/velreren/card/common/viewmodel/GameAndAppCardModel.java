@@ -119,7 +119,7 @@ public class GameAndAppCardModel extends CardItemListModel<GameAndAppCardModel.V
 				ChannelEntity itemEntity = cardItems.get(i);
 
 				loadImage(itemEntity, viewHolder.items[i].poster);
-				bindItem( this, viewHolder, itemEntity, viewHolder.items[i].root, viewHolder.items[i].poster, rp, listener );
+				renderMark( this, viewHolder, itemEntity, viewHolder.items[i].root, viewHolder.items[i].poster, rp, listener );
 				bindText(itemEntity, rp, viewHolder.items[i].title, viewHolder.items[i].subtitle1, viewHolder.items[i].subtitle2);
 				hideIfGone( viewHolder.items[i].title );
 				hideIfGone( viewHolder.items[i].subtitle1 );

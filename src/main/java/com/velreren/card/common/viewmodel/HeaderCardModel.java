@@ -21,7 +21,7 @@ import org.velreren.basecore.card.channel.CardChannelListener;
 import org.velreren.basecore.card.model.Card2;
 import org.velreren.basecore.card.model.CardPage;
 import org.velreren.basecore.card.entity.ChannelEntity;
-import org.velreren.basecore.card.model.unit.Meta.ExtraInfo;
+import org.velreren.basecore.card.model3.RichText.ExtraInfo;
 import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.basecore.card.view.CardNameModel;
 import org.velreren.basecore.feature.CardFeatureFlags;
@@ -39,6 +39,7 @@ public class HeaderCardModel extends CardNameModel<HeaderCardModel.ViewHolder> {
     int bgColor ;
     protected boolean showOperation ;
     private int operationType ;
+    private boolean playExtraEnabled;
     private ColorStateList operationTextColor;
 
     @Override
@@ -54,7 +55,7 @@ public class HeaderCardModel extends CardNameModel<HeaderCardModel.ViewHolder> {
     }
 
     @Override
-    protected LottieAnimationView findLottieView(ViewHolder ViewHolder, ResourceTool pluginInstaller) {
+    protected LottieAnimationView createDividerView(ViewHolder ViewHolder, ResourceTool pluginInstaller) {
         // Returns null when there is no holder or item view. The id is resolved by name through
         // the plugin resolver.
         return ViewHolder != null && ViewHolder.itemView != null ?

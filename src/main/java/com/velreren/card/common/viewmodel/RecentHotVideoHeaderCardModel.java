@@ -38,7 +38,7 @@ public class RecentHotVideoHeaderCardModel extends CardNameModel<RecentHotVideoH
     private ColorStateList operationTextColors;
 
     @Override
-    public int getModelType() {
+    public int getViewType() {
         return 7;
     }
 

@@ -32,7 +32,7 @@ public class TextLoopCardModel extends CardItemListModel<TextLoopCardModel.ViewH
     }
 
     @Override
-    public int getModelType() {
+    public int getViewType() {
         return 115;
     }
 
@@ -49,7 +49,7 @@ public class TextLoopCardModel extends CardItemListModel<TextLoopCardModel.ViewH
         // image.
         maxIndex = cardItems.size() - 1;
 
-        bindImage(cardItems.get(0), holder.mainImage);
+        loadImage(cardItems.get(0), holder.mainImage);
         holder.setClickData(holder.mainImage, getItemOfTypeOne(0));
 
         holder.textLoop.setDataParmas(maxIndex);

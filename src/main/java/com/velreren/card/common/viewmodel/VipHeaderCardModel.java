@@ -32,6 +32,8 @@ public class VipHeaderCardModel extends CardNameModel<VipHeaderCardModel.ViewHol
 
     private int operationType;
 
+    private boolean previewModel;
+
     @Override
     protected void onFirstBind(Context context) {
         super.onFirstBind(context);
@@ -42,7 +44,7 @@ public class VipHeaderCardModel extends CardNameModel<VipHeaderCardModel.ViewHol
     }
 
     @Override
-    public int getModelType() {
+    public int getViewType() {
         return 11;
     }
 
@@ -182,9 +184,9 @@ public class VipHeaderCardModel extends CardNameModel<VipHeaderCardModel.ViewHol
                         }
                         bundle.putString("CLICK_PTYPE", "1-19" + p_type + "-1");
                         bundle.putString("s_ptype", "1-" + label + "-1" + p_type);
-                        holder.setClickDataWithExtras(holder.title, getItemOfTypeOne(0), bundle);
+                        holder.setClickDataWithExtra(holder.title, getItemOfTypeOne(0), bundle);
                     } else {
-                        holder.setClickDataWithExtras(holder.title, getItemOfTypeOne(0), null);
+                        holder.setClickDataWithExtra(holder.title, getItemOfTypeOne(0), null);
                     }
 
                     if (holder.operationState != 3) {

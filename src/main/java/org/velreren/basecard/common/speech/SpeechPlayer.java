@@ -60,9 +60,9 @@ public class SpeechPlayer {
         if (view != null) {
             view.setAnimation("search_speech_ico.json");
             view.setImageAssetsFolder("speechimg/");
-            view.c(true);
+            view.loop(true);
             view.setVisibility(View.VISIBLE);
-            view.b();
+            view.playAnimation();
         }
     }
 
@@ -85,7 +85,7 @@ public class SpeechPlayer {
                 public void run() {
                     LottieAnimationView view = viewRef.get();
                     if(view!=null){
-                        view.f();
+                        view.cancelAnimation();
                         view.setVisibility(View.GONE);
                     }
                     // Cleared after hiding, so later releases find no view to touch.

@@ -1,6 +1,6 @@
 package org.velreren.basecore.card.event;
 
-import org.velreren.basecore.card.model.CardPage;
+import org.velreren.basecore.card.model.CardBase;
 import org.velreren.basecore.card.model3.CardItem;
 import org.velreren.basecore.card.view.AbstractCardModel;
 
@@ -12,9 +12,9 @@ import org.velreren.basecore.card.view.AbstractCardModel;
  */
 public interface CardStyleProvider {
     /**
-     * The two integer style values choose the styling; page, model and pingback give the context.
+     * The two integer style values choose the styling; card, model and pingback give the context.
      */
-    CardListener createStyled(final CardPage page,
+    CardListener createStyled(final CardBase card,
                               final AbstractCardModel model,
                               final CardItem pingback,
                               int primaryStyle, int secondaryStyle);

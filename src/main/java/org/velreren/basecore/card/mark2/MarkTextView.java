@@ -71,17 +71,17 @@ public class MarkTextView extends BaseMark<ChannelEntity> {
     }
 
     @Override
-    public void bind(final Context context, ResourceTool res, AbstractCardModel cardContext, ViewHolder holder, final BaseCardElement mark, ChannelEntity e,
+    public void bindData(final Context context, ResourceTool res, AbstractCardModel cardContext, ViewHolder holder, final BaseCardElement mark, ChannelEntity e,
             String blockId) {
         // With no title, the mark is drawn as an image. mark.img wins over mark.name, which is
         // resolved to a URL first.
-        if (mark.title == null || mark.title.equals("")) {
+        if (mark.t == null || mark.t.equals("")) {
             textView.setPadding(0, 0, 0, 0);
             String imageUrl = null;
             if (!StringUtils2.isEmpty(mark.img)) {
                 imageUrl = mark.img;
-            } else if (!TextUtils.isEmpty(mark.name)) {
-                imageUrl = ResourceStrings.resolveText(context, mark.name, fromResource);
+            } else if (!TextUtils.isEmpty(mark.n)) {
+                imageUrl = ResourceStrings.resolveText(context, mark.n, flagged);
             }
 
             if (TextUtils.isEmpty(imageUrl)) {
@@ -124,7 +124,7 @@ public class MarkTextView extends BaseMark<ChannelEntity> {
                 CardResourceUtil.setTextSizeFromRes(textView, R.dimen.tx_card_12);
 
                 // Three-character title: first two characters at 16dp, the last at 12dp
-                if (mark.title.length() == 3) {
+                if (mark.t.length() == 3) {
                     // Scaled once and then reused by every instance.
                     if (paddingHorizontal2 == 0) {
                         paddingHorizontal2 = CardResourceUtil.scaleValue(15);
@@ -132,7 +132,7 @@ public class MarkTextView extends BaseMark<ChannelEntity> {
                     textView.setPadding(paddingHorizontal2, paddingVertical2, paddingHorizontal2, paddingVertical2);
                     textView.setTextColor(highlightColor);
 
-                    SpannableStringBuilder sp = new SpannableStringBuilder(mark.title);
+                    SpannableStringBuilder sp = new SpannableStringBuilder(mark.t);
                     sp.setSpan(new AbsoluteSizeSpan(16, true), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     sp.setSpan(new AbsoluteSizeSpan(12, true), 2, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -145,7 +145,7 @@ public class MarkTextView extends BaseMark<ChannelEntity> {
                 textView.setBackgroundColor(warnColor);
 
                 textView.setTextColor(Color.WHITE);
-                textView.setText(mark.title);
+                textView.setText(mark.t);
 
             } else if (mark.type == 4) {
                 textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.mark_qx, 0, 0, 0);
@@ -154,7 +154,7 @@ public class MarkTextView extends BaseMark<ChannelEntity> {
                 textView.setBackgroundColor(defaultBgColor);
                 textView.setTextColor(maskColor);
                 textView.setGravity(Gravity.CENTER_VERTICAL);
-                textView.setText(mark.title);
+                textView.setText(mark.t);
 
             } else if (mark.type == 5) { //按指定颜色填充
                 textView.setPadding(CardResourceUtil.tinyMargin, paddingVertical2, CardResourceUtil.tinyMargin, paddingVertical2);
@@ -164,11 +164,11 @@ public class MarkTextView extends BaseMark<ChannelEntity> {
 
                 textView.setBackgroundColor(bgColor);
                 textView.setTextColor(textColor);
-                textView.setText(mark.title);
+                textView.setText(mark.t);
             } else {
                 textView.setPadding(CardResourceUtil.tinyMargin, paddingVertical2, CardResourceUtil.tinyMargin, paddingVertical2);
                 textView.setTextColor(defaultTextColor);
-                textView.setText(mark.title);
+                textView.setText(mark.t);
                 textView.setBackgroundColor(defaultBgColor);
             }
 

@@ -46,11 +46,11 @@ public class RankMark extends BaseMark<ChannelEntity> {
     }
 
     @Override
-    protected void bind(Context context, ResourceTool res, AbstractCardModel cardContext, ViewHolder holder, BaseCardElement mark,
+    protected void bindData(Context context, ResourceTool res, AbstractCardModel cardContext, ViewHolder holder, BaseCardElement mark,
             ChannelEntity e, String blockId) {
 
-        if (!TextUtils.isEmpty(mark.title)) {
-            this.rankView.setText(mark.title);
+        if (!TextUtils.isEmpty(mark.t)) {
+            this.rankView.setText(mark.t);
         } else {
             this.rootView.setVisibility(View.GONE);
         }

@@ -53,19 +53,19 @@ public class TextMark extends BaseMark<ChannelEntity> {
     }
 
     @Override
-    public void bind(final Context context, ResourceTool res, AbstractCardModel cardContext, ViewHolder holder, final BaseCardElement mark, ChannelEntity e,
+    public void bindData(final Context context, ResourceTool res, AbstractCardModel cardContext, ViewHolder holder, final BaseCardElement mark, ChannelEntity e,
             String blockId) {
         // Hidden first. It becomes visible after a text bind, or later when the bitmap arrives. A
         // missing URL or a failed load leaves it hidden.
         textView.setVisibility(View.GONE);
 
-        if (mark.title == null || mark.title.equals("")) {
+        if (mark.t == null || mark.t.equals("")) {
             textView.setPadding(0, 0, 0, 0);
             String imageUrl = null;
             if (!StringUtils2.isEmpty(mark.img)) {
                 imageUrl = mark.img;
-            } else if (!TextUtils.isEmpty(mark.name)) {
-                imageUrl = ResourceStrings.resolveText(context, mark.name, fromResource);
+            } else if (!TextUtils.isEmpty(mark.n)) {
+                imageUrl = ResourceStrings.resolveText(context, mark.n, flagged);
             }
             if (StringUtils2.isEmpty(imageUrl)) {
                 return;
@@ -105,7 +105,7 @@ public class TextMark extends BaseMark<ChannelEntity> {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
         textView.setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical);
         textView.setTextColor(accentColor);
-        textView.setText(mark.title);
+        textView.setText(mark.t);
         if (textView.getTypeface() != Typeface.DEFAULT_BOLD) {
             textView.setTypeface(Typeface.DEFAULT_BOLD);
         }
@@ -116,7 +116,7 @@ public class TextMark extends BaseMark<ChannelEntity> {
         textView.setPadding(paddingHorizontal / 2, 0, paddingHorizontal / 2, 0);
 
         textView.setTextColor(Color.WHITE);
-        textView.setText(mark.title);
+        textView.setText(mark.t);
     }
 
     protected void bindIconText(final BaseCardElement mark) {
@@ -129,7 +129,7 @@ public class TextMark extends BaseMark<ChannelEntity> {
         // a reused view keeps these from this call.
         textView.setGravity(Gravity.RIGHT | Gravity.BOTTOM);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9);
-        textView.setText(mark.title);
+        textView.setText(mark.t);
     }
 
     protected void bindSmallText(final BaseCardElement mark) {
@@ -137,17 +137,17 @@ public class TextMark extends BaseMark<ChannelEntity> {
         textView.setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical);
 
         int textColor = resolveId(mark.t_color, defaultTextColor);
-        resolveId(mark.t_bg, defaultBgColor);
+        textView.setBackgroundColor(resolveId(mark.t_bg, defaultBgColor));
 
         textView.setTextColor(textColor);
-        textView.setText(mark.title);
+        textView.setText(mark.t);
     }
 
     protected void bindPlainText(final BaseCardElement mark, String blockId) {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
         textView.setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical);
         textView.setTextColor(defaultTextColor);
-        textView.setText(mark.title);
+        textView.setText(mark.t);
     }
 
     /**

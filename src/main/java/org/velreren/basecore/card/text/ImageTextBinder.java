@@ -124,7 +124,7 @@ public final class ImageTextBinder {
                                     final SpannableStringBuilder builder,
                                     final int start, final int end,
                                     ResourceTool resourceTool) {
-    ImageLoader.loadImage(viewp.getContext(), imgUrl,
+    ImageLoader.load(viewp.getContext(), imgUrl,
         new ImageLoader.ImageLoadCallback() {
           @Override
           public void onLoadSuccess(Bitmap bitmap, String url) {

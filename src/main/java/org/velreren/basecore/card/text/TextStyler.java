@@ -130,7 +130,7 @@ public final class TextStyler {
       if ( entity.extra_type == 3 ) {
           CardChannelListener channelListener = CardHolder.card;
           if(areaMode == -1 && channelListener != null){
-            Bundle result = channelListener.query("GET_AREA_MODE",null);
+            Bundle result = channelListener.call("GET_AREA_MODE",null);
             areaMode = result.getInt("AREA_MODE");
           }
         ImageTextBinder.bindImageText(resourceTool, view, entity, areaMode == 2);

@@ -45,10 +45,10 @@ public class GalleryViewAdapter extends PagerAdapter {
             AbstractCardModel.ViewHolder holder = model.createViewHolder(view, host);
             if (holder != null) {
                 view.setTag(holder);
-                // Wiring is copied before binding so bindViewHolder already sees the adapter,
+                // Wiring is copied before binding so bindData already sees the adapter,
                 // filters and handlers.
                 copyBindingState(holder, previousHolder);
-                model.bindViewHolder(container.getContext(), holder, host, cardContext);
+                model.bindData(container.getContext(), holder, host, cardContext);
             }
         }
         return view;
@@ -71,19 +71,19 @@ public class GalleryViewAdapter extends PagerAdapter {
                 if (adapter.getBroadcastRegistry() != null) {
                     IntentFilter filters[] = to.getRegisterFilters();
                     if (filters != null) {
-                        adapter.getBroadcastRegistry().addRegisterFilters(to, filters);
+                        adapter.getBroadcastRegistry().register(to, filters);
                     }
                     filters = to.getUnregisterFilters();
                     if (filters != null) {
-                        adapter.getBroadcastRegistry().addUnregisterFilters(to, filters);
+                        adapter.getBroadcastRegistry().unregister(to, filters);
                     }
                 }
-                if (adapter.getEventCallback() != null) {
-                    to.setEventCallback(adapter.getEventCallback());
+                if (adapter.getChannelListener() != null) {
+                    to.setEventCallback(adapter.getChannelListener());
                 }
                 to.setHandlers(adapter.getMainHandler(), adapter.getWorkHandler());
-                to.setSecondaryHandler(adapter.getSecondaryHandler());
-                to.setPrimaryHandler(adapter.getPrimaryHandler());
+                to.setSecondaryHandler(adapter.getSecondaryStyle());
+                to.setPrimaryHandler(adapter.getPrimaryStyle());
             }
         }
     }

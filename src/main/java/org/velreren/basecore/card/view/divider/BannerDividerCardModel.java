@@ -124,11 +124,11 @@ public class BannerDividerCardModel extends DividerCardModel<BannerDividerCardMo
     }
 
     @Override
-    public void bindViewHolder(Context context, ViewHolder holder, ResourceTool host, CardChannelListener cardChannelListener) {
+    public void bindData(Context context, ViewHolder holder, ResourceTool host, CardChannelListener cardChannelListener) {
         // With the flag off nothing is bound, so a view keeps the size and color it was created
         // with.
         if (CardFeatureFlags.isDividerBindEnabled()){
-            super.bindViewHolder(context,holder,host,cardChannelListener);
+            super.bindData(context,holder,host,cardChannelListener);
         }
     }
 }

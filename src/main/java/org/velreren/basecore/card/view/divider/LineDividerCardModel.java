@@ -77,8 +77,8 @@ public class LineDividerCardModel extends DividerCardModel<LineDividerCardModel.
     }
 
     @Override
-    public void bindViewHolder(Context context, ViewHolder holder, ResourceTool host, CardChannelListener cardContext) {
-        super.bindViewHolder(context, holder, host, cardContext);
+    public void bindData(Context context, ViewHolder holder, ResourceTool host, CardChannelListener cardContext) {
+        super.bindData(context, holder, host, cardContext);
     }
 
     public static class ViewHolder extends AbstractCardModel.ViewHolder {

@@ -69,8 +69,8 @@ public class PaddingLineDividerCardModel extends DividerCardModel<PaddingLineDiv
     }
 
     @Override
-    public void bindViewHolder(Context context, ViewHolder holder, ResourceTool host, CardChannelListener cardContext) {
-        super.bindViewHolder(context, holder, host, cardContext);
+    public void bindData(Context context, ViewHolder holder, ResourceTool host, CardChannelListener cardContext) {
+        super.bindData(context, holder, host, cardContext);
 
         // A recycled row still carries the previous model's color and margins, so both are set
         // again here with the same rules as createView.
