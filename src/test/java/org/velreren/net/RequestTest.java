@@ -12,10 +12,18 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.velreren.http.callback.IHttpCallback;
+import org.velreren.http.convert.IResponseConverter;
+import org.velreren.http.exception.HttpException;
 import org.velreren.net.callback.HeaderAwareCallback;
 import org.velreren.net.convert.ResponseConverter;
 import org.velreren.net.error.NetworkError;
+import org.velreren.net.util.ConvertUtils;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import standin.server.MainLooper;
@@ -107,7 +115,11 @@ public class RequestTest {
         assertTrue(refused.error != null);
 
         // Nothing listening at the address.
-        Hosts.setAddress("127.0.0.1:1");
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closed = socket.getLocalPort();
+        }
+        Hosts.setAddress("127.0.0.1:" + closed);
         try {
             Result<String> down = new Result<>();
             new Request.RequestBuilder<String>().url("http://stats.example/v5/mbd/act").build(String.class).sendRequest(down);
@@ -115,5 +127,40 @@ public class RequestTest {
         } finally {
             Hosts.setAddress("127.0.0.1:" + server.port());
         }
+    }
+
+    @Test
+    public void httpApiSendsThroughTheSameClient() throws Exception {
+        final List<Object> got = new ArrayList<>();
+        new org.velreren.http.Request.Builder<String>().url("https://collector.example/v5/alt/act")
+                .method(org.velreren.http.Request.Method.POST).addParam("dfp", "abc")
+                .parser(new IResponseConverter<String>() {
+                    @Override
+                    public String convert(byte[] data, String charset) {
+                        return ConvertUtils.bytesToString(data, charset);
+                    }
+
+                    @Override
+                    public boolean isEmptyData(String result) {
+                        return result == null || result.isEmpty();
+                    }
+                }).async(true).build(String.class).enqueue(new IHttpCallback<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        got.add(response);
+                    }
+
+                    @Override
+                    public void onErrorResponse(HttpException error) {
+                        got.add(error);
+                    }
+                });
+        MainLooper.idleUntil(() -> !got.isEmpty());
+
+        // The collector answers with no body: empty data reaches the error path.
+        assertTrue(got.get(0) instanceof HttpException);
+        List<Map<String, String>> kept = server.records("pingback");
+        assertEquals("collector.example", kept.get(kept.size() - 1).get("_host"));
+        assertEquals("abc", kept.get(kept.size() - 1).get("dfp"));
     }
 }
