@@ -126,7 +126,7 @@ public class CardVideoFragmentLayer extends AbsVideoLayerView implements View.On
         String text = VideoUtils.getCarrierButtonText(getContext(), orientation);
         // An empty carrier text leaves the logo in its reset state.
         if (!TextUtils.isEmpty(text)) {
-            logoView.setImageResource(resourcesTool.getResourceIdForDrawable(text));
+            logoView.setImageResource(pluginHelper.getResourceIdForDrawable(text));
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) logoView.getLayoutParams();
             // Passing 0 as the subject removes the CENTER_VERTICAL rule, so the logo is centred
             // only while layer 27 is visible.

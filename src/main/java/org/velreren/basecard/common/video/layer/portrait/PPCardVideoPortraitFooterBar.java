@@ -25,7 +25,7 @@ public class PPCardVideoPortraitFooterBar extends AbsVideoLayerView implements V
 
     @Override
     protected int getLayoutId() {
-        return resourcesTool.getResourceIdForLayout("pp_card_video_footer_default");
+        return pluginHelper.getResourceIdForLayout("pp_card_video_footer_default");
     }
 
     @Override
@@ -34,7 +34,7 @@ public class PPCardVideoPortraitFooterBar extends AbsVideoLayerView implements V
                 R.id.durationTime);
         playMarkView = (ImageView) ViewUtils.findViewByName(containerView, "animPic");
         // The resource must be an AnimationDrawable, or this cast throws.
-        playMarkAnimation = (AnimationDrawable) getContext().getResources().getDrawable(resourcesTool.getResourceIdForDrawable("pp_card_video_play_mark_anmi"));
+        playMarkAnimation = (AnimationDrawable) getContext().getResources().getDrawable(pluginHelper.getResourceIdForDrawable("pp_card_video_play_mark_anmi"));
         playMarkView.setImageDrawable(playMarkAnimation);
     }
 
