@@ -8,6 +8,11 @@ import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.soloader.SoLoader;
 
+import com.velreren.papaqi.login.pingback.PingbackEnvImpl;
+import com.velreren.papaqi.login.pingback.PingbackRegistrar;
+import com.velreren.papaqi.statistics.session.SessionIds;
+
+import org.velreren.android.pingback.PingbackManagerWrapper;
 import org.velreren.basecore.app.AppGlobals;
 import org.velreren.video.module.icommunication.CommunicationManager;
 import org.velreren.context.AppContext;
@@ -45,6 +50,10 @@ public class PPQApplication extends Application {
     public void onCreate() {
         super.onCreate();
         CommunicationManager.getInstance().init(this);
+        SessionIds.refreshSessionId();
+        PingbackRegistrar.register();
+        PingbackManagerWrapper.init(this, new PingbackEnvImpl());
+        PingbackManagerWrapper.start();
         initImagePipeline();
         BackPopLayerManager.getInstance().register(this);
     }
