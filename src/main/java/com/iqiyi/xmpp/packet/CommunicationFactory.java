@@ -1,0 +1,12 @@
+package com.iqiyi.xmpp.packet;
+
+/**
+ * A stanza's request info.
+ */
+public class CommunicationFactory {
+    private long requestType;
+
+    public long getRequestType() {
+        return requestType;
+    }
+}
