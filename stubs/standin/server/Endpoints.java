@@ -13,5 +13,6 @@ final class Endpoints {
         server.on("/v5/mbd/act", Pingbacks::collect);
         server.on("/v5/alt/act", Pingbacks::collect);
         server.on("/v5/alt/sta", Pingbacks::collect);
+        ImSockets.start(server);
     }
 }

@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.velreren.net.Hosts;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -19,6 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -41,6 +43,7 @@ public final class StandInServer {
     private final Map<String, Handler> endpoints = new ConcurrentHashMap<>();
     private final Map<String, List<Map<String, String>>> records = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong(1000);
+    private final List<Closeable> parts = new CopyOnWriteArrayList<>();
 
     private StandInServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -61,6 +64,29 @@ public final class StandInServer {
     public void stop() {
         Hosts.setAddress(null);
         http.stop(0);
+        for (Closeable part : parts) {
+            try {
+                part.close();
+            } catch (IOException ignored) {
+                // stopping anyway
+            }
+        }
+    }
+
+    /**
+     * Keeps a part that runs beside the HTTP server (a socket endpoint): part(type) finds it,
+     * stop() closes it.
+     */
+    <T extends Closeable> T addPart(T part) {
+        parts.add(part);
+        return part;
+    }
+
+    public <T extends Closeable> T part(Class<T> type) {
+        for (Closeable part : parts) {
+            if (type.isInstance(part)) return type.cast(part);
+        }
+        return null;
     }
 
     public int port() {

@@ -13,7 +13,6 @@ import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Set;
@@ -54,10 +53,9 @@ public class ArcaneConnection {
      */
     public synchronized void connect() throws PlayParams {
         if (isConnected()) return;
-        InetSocketAddress address = HostAddressManager.INSTANCE.getAddress(config.getDomain());
         Socket newSocket = new Socket();
         try {
-            newSocket.connect(address, CONNECT_TIMEOUT_MS);
+            newSocket.connect(HostAddressManager.INSTANCE.getAddress(config.getDomain()), CONNECT_TIMEOUT_MS);
             out = newSocket.getOutputStream();
             DataInputStream in = new DataInputStream(new BufferedInputStream(newSocket.getInputStream()));
             socket = newSocket;
@@ -70,7 +68,7 @@ public class ArcaneConnection {
             } catch (IOException ignored) {
                 // already failed
             }
-            throw new PlayParams("connect " + config.getDomain() + " at " + address, e);
+            throw new PlayParams("connect " + config.getDomain(), e);
         }
     }
 
@@ -93,7 +91,7 @@ public class ArcaneConnection {
                     for (ArcaneListener listener : arcaneListeners) {
                         try {
                             listener.onArcaneReceive(arcane);
-                        } catch (RuntimeException e) {
+                        } catch (Exception e) {
                             Log.w(TAG, "listener failed", e);
                         }
                     }

@@ -2,11 +2,15 @@ package com.velreren.papaqi;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.soloader.SoLoader;
+import com.iqiyi.hcim.core.im.HCConfig;
+import com.iqiyi.hcim.core.im.HCSDK;
+import com.iqiyi.x_imsdk.core.service.PPMessageService;
 
 import com.velreren.papaqi.login.pingback.PingbackEnvImpl;
 import com.velreren.papaqi.login.pingback.PingbackRegistrar;
@@ -56,6 +60,19 @@ public class PPQApplication extends Application {
         PingbackManagerWrapper.start();
         initImagePipeline();
         BackPopLayerManager.getInstance().register(this);
+        initIm();
+    }
+
+    /**
+     * The IM SDK on the "miho" service (push shares its socket, so it stays open): it starts the
+     * IM service; the message service joins its callbacks before any login (the login launcher's).
+     */
+    private void initIm() {
+        HCConfig config = new HCConfig();
+        config.setServiceName("miho");
+        config.setAlwaysKeepAlive(true);
+        HCSDK.init(this, config);
+        startService(new Intent(this, PPMessageService.class));
     }
 
     /**

@@ -851,6 +851,7 @@ public enum Connector implements AppStorePlugin, ArcaneListener {
      * qimMessageListener must be set before QIM traffic arrives. Element cases are 2 message, 8
      * command, 13 notice, 3 message response and 10 error; other cases only count as traffic.
      */
+    @SneakyThrows
     private void processQimArcane(Arcane arcane) {
         L.d("Connector processQimArcane");
         if (arcane.getSpell().getBusiness() == 3 && arcane.getBody() != null) {

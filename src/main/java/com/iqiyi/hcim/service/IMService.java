@@ -155,6 +155,7 @@ public class IMService extends Service implements Connector.ConnectorCallback,
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        intentFilter.addAction(Intent.ACTION_USER_PRESENT);
         try {
             registerReceiver(mReceiver, intentFilter);
         } catch (Throwable throwable) {

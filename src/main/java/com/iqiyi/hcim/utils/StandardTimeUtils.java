@@ -10,8 +10,8 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 
 /**
- * The IM service's clock: the offset to it is taken from the Date of its HTTP answer, and message
- * times are stamped with it.
+ * The IM service's clock: the offset to it is taken from the Date of its dispatcher's answer, and
+ * message times are stamped with it.
  */
 public final class StandardTimeUtils {
 
@@ -22,8 +22,7 @@ public final class StandardTimeUtils {
 
     public static void sync(Context context) {
         try {
-            HttpURLConnection connection = Hosts.open(EnvironmentHelper.getBaseUrl() + "/");
-            connection.setRequestMethod("HEAD");
+            HttpURLConnection connection = Hosts.open(EnvironmentHelper.getBaseUrl() + "/im/address");
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
             long before = System.currentTimeMillis();

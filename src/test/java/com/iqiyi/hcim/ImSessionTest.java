@@ -1,0 +1,212 @@
+package com.iqiyi.hcim;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.protobuf.nano.MessageNano;
+import com.iqiyi.hcim.connector.Arcane;
+import com.iqiyi.hcim.connector.Connector;
+import com.iqiyi.hcim.connector.PacketConverter;
+import com.iqiyi.hcim.connector.Spell;
+import com.iqiyi.hcim.core.im.HCLogin;
+import com.iqiyi.hcim.core.im.HCPing;
+import com.iqiyi.hcim.core.im.HCSDK;
+import com.iqiyi.hcim.core.im.HCSender;
+import com.iqiyi.hcim.entity.BaseMessage;
+import com.iqiyi.hcim.proto.nano.ProtoPackets.QAuth;
+import com.iqiyi.hcim.proto.nano.ProtoPackets.QMessage;
+import com.iqiyi.hcim.proto.nano.ProtoPackets.QYOneMessage;
+import com.iqiyi.hcim.service.IMService;
+import com.iqiyi.hcim.service.conn.ConnState;
+import com.iqiyi.hcim.utils.encode.EncoderUtils;
+import com.iqiyi.nexus.ArcaneConnection;
+import com.iqiyi.nexus.ArcaneFuture;
+import com.iqiyi.nexus.PluginStubBuilder;
+import com.iqiyi.nexus.filter.ArcaneTypeFilter;
+import com.iqiyi.x_imsdk.core.a.b_2;
+import com.iqiyi.x_imsdk.core.entity.common.CommonMessageEntity;
+import com.iqiyi.x_imsdk.core.event.SdkEventCenter;
+import com.iqiyi.x_imsdk.core.message.MessageStore;
+import com.iqiyi.x_imsdk.core.service.PPMessageService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
+
+import standin.server.ImSockets;
+import standin.server.StandInServer;
+
+/**
+ * The IM session from the app's start: PPQApplication starts the IM SDK and both services, the
+ * login launcher's IM facade logs user 1001 in at the stand-in; user 1002 is a second client.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImSessionTest {
+
+    private StandInServer server;
+    private Application app;
+    private final List<Integer> events = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void startApp() throws Exception {
+        server = StandInServer.start();
+        server.records("session").add(Map.of("uid", "1001", "token", "token-a"));
+        server.records("session").add(Map.of("uid", "1002", "token", "token-b"));
+        SdkEventCenter.setEventListener(events::add);
+        app = RuntimeEnvironment.getApplication();
+        Intent messageService = shadowOf(app).getNextStartedService();
+        assertEquals(PPMessageService.class.getName(), messageService.getComponent().getClassName());
+        Robolectric.buildService(PPMessageService.class, messageService).create().startCommand(0, 1);
+        // The message service's binding comes first; HCSDK's init starts the IM service when done.
+        int[] imStarts = {0};
+        Intent imService = await(() -> {
+            Intent started = shadowOf(app).getNextStartedService();
+            return started != null && ++imStarts[0] == 2 ? started : null;
+        });
+        Robolectric.buildService(IMService.class, imService).create().startCommand(0, 2);
+    }
+
+    @After
+    public void stop() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        HCLogin.INSTANCE.logout(done::countDown);
+        done.await(20, TimeUnit.SECONDS);
+        server.stop();
+        SdkEventCenter.setEventListener(null);
+    }
+
+    @Test
+    public void imServiceLogsInToTheStandIn() {
+        b_2.a("1001", "token-a", "Ann");
+        await(() -> events.contains(1004) ? true : null);
+        assertTrue(ConnState.INSTANCE.isValidState());
+        assertEquals(Map.of("event", "login", "uid", "1001"), last("im"));
+        // the config the service restarts with is the one the app set
+        assertTrue(HCSDK.INSTANCE.fillStoreConfig(app));
+        assertEquals("miho", HCSDK.INSTANCE.getConfig().getServiceName());
+    }
+
+    @Test
+    public void messageReachesTheOtherUserAndIsAcked() throws Exception {
+        loginAnn();
+        ArcaneConnection bob = loginBob();
+
+        ArcaneFuture bobsInbox = bob.send(new ArcaneTypeFilter(2));
+        HCSender.INSTANCE.sendMessage(new BaseMessage("hello Bob").setTo("1002"));
+        QYOneMessage got = bobsInbox.await(10, TimeUnit.SECONDS);
+        assertEquals("hello Bob", got.getMsg().body);
+        assertEquals("1001", got.getMsg().from);
+        // the service acked Ann's message: it joins her list as sent
+        await(() -> MessageStore.getMessages().isEmpty() ? null : true);
+        assertEquals("hello Bob", MessageStore.getMessages().get(0).getContent());
+
+        QMessage reply = new QMessage();
+        reply.mId = "m-2";
+        reply.to = "1001";
+        reply.body = "hi Ann";
+        send(bob, new QYOneMessage().setMsg(reply));
+        CommonMessageEntity received = await(() -> MessageStore.getMessages().size() < 2 ? null
+                : MessageStore.getMessages().get(1));
+        assertEquals("hi Ann", received.getContent());
+        assertEquals(1002L, received.getSenderId());
+        // Ann's client acked it to the service
+        await(() -> "ack".equals(last("im").get("event")) ? true : null);
+        assertEquals("m-2", last("im").get("id"));
+        bob.close();
+    }
+
+    @Test
+    public void pingKeepsTheSession() throws Exception {
+        server.part(ImSockets.class).setIdleMillis(1500);
+        loginAnn();
+        for (int i = 0; i < 8; i++) {
+            HCPing.INSTANCE.sendOnChildThread();
+            Thread.sleep(400);
+        }
+        // 3.2 s in all, more than twice the idle limit: still the first and only login
+        assertTrue(ConnState.INSTANCE.isValidState());
+        assertEquals(1, server.records("im").stream().filter(r -> "login".equals(r.get("event"))).count());
+    }
+
+    @Test
+    public void wrongTokenFailsTheLogin() {
+        b_2.a("1001", "stolen", "Ann");
+        await(() -> events.contains(1005) ? true : null);
+        assertEquals(ConnState.STATE_LOGIN_INCORRECT, ConnState.INSTANCE.getConnState());
+        assertFalse(Connector.INSTANCE.isQimConnected());
+        assertEquals("login failed", last("im").get("event"));
+    }
+
+    @Test
+    public void logoutEndsTheSession() {
+        loginAnn();
+        b_2.b();
+        await(() -> ConnState.INSTANCE.getConnState() == ConnState.STATE_LOGOUT ? true : null);
+        assertFalse(Connector.INSTANCE.isQimConnected());
+        assertEquals(Map.of("event", "logout", "uid", "1001"), last("im"));
+    }
+
+    private void loginAnn() {
+        b_2.a("1001", "token-a", "Ann");
+        await(() -> ConnState.INSTANCE.isValidState() ? true : null);
+    }
+
+    /** User 1002 on a connection of their own. */
+    private ArcaneConnection loginBob() throws Exception {
+        ArcaneConnection bob = new ArcaneConnection(new PluginStubBuilder("miho"));
+        bob.connect();
+        ArcaneFuture answer = bob.send(new ArcaneTypeFilter(5));
+        QAuth auth = new QAuth();
+        auth.mId = "bob-login";
+        auth.uid = "1002";
+        auth.token = "token-b";
+        send(bob, new QYOneMessage().setAuth(auth));
+        assertEquals("A00000", answer.await(10, TimeUnit.SECONDS).getAuthrsp().code);
+        return bob;
+    }
+
+    private static void send(ArcaneConnection connection, QYOneMessage message) {
+        byte[] body = MessageNano.toByteArray(message);
+        assertTrue(connection.send(new PacketConverter(
+                new Arcane(Spell.build(3, body.length, EncoderUtils.encodeMD5Byte(body)), body))));
+    }
+
+    private Map<String, String> last(String records) {
+        List<Map<String, String>> list = server.records(records);
+        return list.get(list.size() - 1);
+    }
+
+    /** Runs the main looper until the value is there (10 s at most). */
+    private static <T> T await(Supplier<T> value) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T got = value.get();
+            if (got != null) return got;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+}
