@@ -3,10 +3,12 @@ package org.velreren.android.pingback;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -23,7 +25,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
 import org.velreren.android.corejar.deliver.PingbackSimplified;
 import org.velreren.basecore.utils.SharedPreferencesHelper;
 import org.velreren.net.Hosts;
@@ -195,5 +199,19 @@ public class PingbackTest {
         PingbackManagerWrapper.start();
 
         assertNotNull(received("delayed"));
+    }
+
+    @Test
+    public void burstOfEventsIsReportedByTheMonitor() throws Exception {
+        // In a debug build every burst is reported, not a random tenth of them.
+        RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        for (int i = 0; i < 17; i++) {
+            PingbackSimplified.obtain().setT(PingbackSimplified.T_SHOW_BLOCK).setRseat("burst" + i).send();
+        }
+        Thread.sleep(300);
+        PingbackSimplified.obtain().setT(PingbackSimplified.T_SHOW_BLOCK).setRseat("after").send();
+
+        assertNotNull(received("after"));
+        assertTrue(ShadowLog.getLogsForTag("ExceptionReporter").toString().contains("PM_frequency_too_high"));
     }
 }
