@@ -14,5 +14,6 @@ final class Endpoints {
         server.on("/v5/alt/act", Pingbacks::collect);
         server.on("/v5/alt/sta", Pingbacks::collect);
         ImSockets.start(server);
+        server.on("/views/page", CardPages::page);
     }
 }

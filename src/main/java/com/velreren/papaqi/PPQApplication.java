@@ -3,6 +3,8 @@ package com.velreren.papaqi;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
@@ -11,12 +13,16 @@ import com.facebook.soloader.SoLoader;
 import com.iqiyi.hcim.core.im.HCConfig;
 import com.iqiyi.hcim.core.im.HCSDK;
 import com.iqiyi.x_imsdk.core.service.PPMessageService;
-
+import com.velreren.card.common.holder.CardHolder;
+import com.velreren.papaqi.card.PPQCardHost;
 import com.velreren.papaqi.login.pingback.PingbackEnvImpl;
 import com.velreren.papaqi.login.pingback.PingbackRegistrar;
 import com.velreren.papaqi.statistics.session.SessionIds;
 
 import org.velreren.android.pingback.PingbackManagerWrapper;
+import org.velreren.basecard.common.statics.CardBroadcastManager;
+import org.velreren.basecard.common.statics.CardRuntime;
+import org.velreren.basecard.common.statics.NetworkWatcher;
 import org.velreren.basecore.app.AppGlobals;
 import org.velreren.video.module.icommunication.CommunicationManager;
 import org.velreren.context.AppContext;
@@ -61,6 +67,7 @@ public class PPQApplication extends Application {
         initImagePipeline();
         BackPopLayerManager.getInstance().register(this);
         initIm();
+        initCardStaff();
     }
 
     /**
@@ -73,6 +80,18 @@ public class PPQApplication extends Application {
         config.setAlwaysKeepAlive(true);
         HCSDK.init(this, config);
         startService(new Intent(this, PPMessageService.class));
+    }
+
+    /**
+     * The card kit: the app as its host and channel, the in-app broadcast bus, and the network
+     * watcher the cards follow.
+     */
+    private void initCardStaff() {
+        PPQCardHost host = new PPQCardHost(this);
+        CardRuntime.init(host);
+        CardHolder.card = host;
+        CardBroadcastManager.getInstance().init(this);
+        registerReceiver(NetworkWatcher.getInstance(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /**

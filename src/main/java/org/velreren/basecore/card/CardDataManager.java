@@ -35,6 +35,7 @@ import org.velreren.basecore.card.model3.CardDivider;
 import org.velreren.basecore.card.model3.CardItem;
 import org.velreren.basecore.card.model3.RichText;
 import org.velreren.basecore.card.view.AbstractCardModel;
+import org.velreren.basecore.card.view.CardItemListModel;
 import org.velreren.basecore.card.view.divider.BannerDividerCardModel;
 import org.velreren.basecore.card.view.divider.LineDividerCardModel;
 import org.velreren.basecore.card.view.divider.PaddingLineDividerCardModel;
@@ -98,16 +99,21 @@ public class CardDataManager extends CardUnit {
             AbstractCardModel header = header(style);
             add(card, header, card.top_banner.item_list);
             fill(header, "cardInfo", card.top_banner);
-            boolean operation = hasItems(card.top_banner.item_list);
-            fill(header, "showOperation", operation);
-            int operationType = operation ? operationType(card.top_banner.item_list.get(0)) : 0;
-            fill(header, header instanceof RecentHotVideoHeaderCardModel ? "styleType" : "operationType", operationType);
+            if (!(header instanceof MySkinSettingHeaderCardModel)) {
+                // The skin header shows its name only; the others an operation from the first item.
+                boolean operation = hasItems(card.top_banner.item_list);
+                fill(header, "showOperation", operation);
+                int operationType = operation ? operationType(card.top_banner.item_list.get(0)) : 0;
+                fill(header, header instanceof RecentHotVideoHeaderCardModel ? "styleType" : "operationType", operationType);
+            }
         }
         AbstractCardModel body = body(card.show_type);
         if (body != null) {
             List<ChannelEntity> items = card.bItems != null ? card.bItems : Collections.<ChannelEntity>emptyList();
             List<CardEventArgs> clicks = add(card, body, items);
-            fill(body, "cardItems", items);
+            if (body instanceof CardItemListModel) {
+                fill(body, "cardItems", items);
+            }
             if (body instanceof GameAndAppCardModel) {
                 fill(body, "buttonOffset", items.size());
                 for (ChannelEntity item : items) {

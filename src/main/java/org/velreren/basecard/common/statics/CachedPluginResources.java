@@ -125,4 +125,9 @@ public class CachedPluginResources extends ResourceTool {
     protected CachedPluginResources() {
         super(null);
     }
+
+    public CachedPluginResources(ResourceTool fallback) {
+        super(null);
+        this.fallback = fallback;
+    }
 }

@@ -40,6 +40,16 @@ public final class CardBroadcastManager {
         initHandler();
     }
 
+    /**
+     * Gives the bus the app's context, which matching and system receivers need, and its system
+     * receiver proxies. Proxies registered with an earlier context are dropped.
+     */
+    public void init(Context context) {
+        this.context = context;
+        proxyFactory = SysReceiverProxy::new;
+        proxies.clear();
+    }
+
     public synchronized static CardBroadcastManager getInstance() {
         if (instance == null) {
             instance = new CardBroadcastManager();

@@ -32,6 +32,15 @@ public final class CardRuntime {
     }
 
     /**
+     * Installs the app's host, in place of the default one; the Application does it at start. The
+     * context is then the new host's.
+     */
+    public static void init(CardHost host) {
+        provider = host;
+        context = null;
+    }
+
+    /**
      * Double-checked locking: resources is volatile, so other threads see a fully built instance.
      */
     public static ResourceTool getPluginResources() {

@@ -37,8 +37,8 @@ public class DefaultCardContextProvider implements CardHost {
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }
-            // In debug builds, a call that finds no cached context on entry throws CardException.
-            if (DebugLog.isDebug()) {
+            // In debug builds, a lookup that finds no context throws CardException.
+            if (context == null && DebugLog.isDebug()) {
                 throw new CardException("please init card context ,see MainApplication.initCardStaff()");
             }
         }

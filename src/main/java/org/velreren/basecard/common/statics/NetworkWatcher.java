@@ -23,11 +23,15 @@ import org.velreren.basecore.utils.StringUtils2;
 public class NetworkWatcher extends BroadcastReceiver {
     private static NetworkWatcher instance = new NetworkWatcher();
     private volatile boolean paused = false;
-    LinkedList<WeakReference<ResultListener>> receivers;
+    LinkedList<WeakReference<ResultListener>> receivers = new LinkedList<>();
     RunnableExecutor executor;
 
     private NetworkWatcher() {
         executor = WorkHandlers.getNetworkHandler();
+    }
+
+    public static NetworkWatcher getInstance() {
+        return instance;
     }
 
     @Override

@@ -24,7 +24,7 @@ public class CardWorkHandler implements RunnableExecutor {
     }
 
     @Override
-    public final void execute(Runnable r) {
+    public final synchronized void execute(Runnable r) {
         CardLog.debug("CardWorkHandler", tag, " post ", r);
         Job job = createCallback(r);
         track(r, job);
@@ -55,7 +55,7 @@ public class CardWorkHandler implements RunnableExecutor {
     private void purgeStale() {
         try {
             int size = pendingTasks.size();
-            for (int i = 0; i < size; i++) {
+            for (int i = size - 1; i >= 0; i--) {
                 int hash = pendingTasks.keyAt(i);
                 WeakReference<Job> ref = pendingTasks.get(hash);
                 if (ref != null) {

@@ -31,6 +31,19 @@ public class CardAdapterDelegate implements CardAdapterHost {
 	 */
 	protected HashMap<AbstractCardModel, AbstractCardModel> modelCache;
 
+	public CardAdapterDelegate(List<AbstractCardModel> cards, CardChannelListener channelListener,
+			CardStyleFactory primaryStyle, CardStyleFactory secondaryStyle, Handler mainHandler, Handler workHandler,
+			CardBroadcastRegistry broadcastRegistry) {
+		this.cards = cards;
+		this.channelListener = channelListener;
+		this.primaryStyle = primaryStyle;
+		this.secondaryStyle = secondaryStyle;
+		this.mainHandler = mainHandler;
+		this.workHandler = workHandler;
+		this.broadcastRegistry = broadcastRegistry;
+		this.modelCache = new HashMap<>();
+	}
+
 	@Override
 	public Handler getMainHandler() {
 		return mainHandler;
@@ -43,12 +56,12 @@ public class CardAdapterDelegate implements CardAdapterHost {
 
 	@Override
 	public CardStyleFactory getPrimaryStyle() {
-		return secondaryStyle;
+		return primaryStyle;
 	}
 
 	@Override
 	public CardStyleFactory getSecondaryStyle() {
-		return primaryStyle;
+		return secondaryStyle;
 	}
 
 	@Override

@@ -17,6 +17,7 @@ import org.velreren.basecore.card.channel.CardChannelListener;
 import org.velreren.basecore.card.event.CardStyleFactory;
 import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.pluginlibrary.utils.PluginLayoutInflater;
+import org.velreren.pluginlibrary.utils.ResourceTool;
 
 /**
  * <p>
@@ -33,6 +34,12 @@ public class RecyclerViewCardAdapter extends RecyclerView.Adapter<RecyclerView.V
 	protected HashMap<Integer, AbstractCardModel> modelMap;
 	protected CachedPluginResources statistics;
 	protected View headerView;
+
+	public RecyclerViewCardAdapter(CardAdapterDelegate delegate, ResourceTool resources) {
+		this.delegate = delegate;
+		this.modelMap = new HashMap<>();
+		this.statistics = new CachedPluginResources(resources);
+	}
 
 	static class HeaderViewHolder extends RecyclerView.ViewHolder {
 		public HeaderViewHolder(View itemView) {

@@ -11,7 +11,7 @@ import org.velreren.basecard.common.statics.CardBroadcastManager;
  */
 @Deprecated
 public final class CardBroadcastRegistry {
-	private CardBroadcastManager delegate;
+	private CardBroadcastManager delegate = CardBroadcastManager.getInstance();
 
 	/**
 	 * Does nothing while delegate is null, so calls made before it is set are dropped.

@@ -11,7 +11,7 @@ import org.velreren.basecore.card.adapter.CardAdapterHost;
 public abstract class CardEventDispatcher implements CardClickListener, CardEventListener, CardLongClickListener {
 	private CardAdapterHost adapter;
 
-	private CardEventDispatcher() {
+	protected CardEventDispatcher() {
 	}
 
 	public void setAdapter(CardAdapterHost adapter) {

@@ -4,12 +4,19 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Handler;
+
+import org.velreren.basecard.common.thread.RunnableExecutor;
 
 public class SysReceiverProxy extends BroadcastReceiver {
 
 	private ReceiverManager manager;
 
 	private SysReceiverProxy() {
+	}
+
+	public SysReceiverProxy(Context context, String action, Handler callHandler, RunnableExecutor delegateHandler) {
+		manager = new ReceiverManager(context, action, callHandler, delegateHandler);
 	}
 
 	public void register(BroadcastListener receiver, final IntentFilter filter) {
