@@ -5,7 +5,7 @@ import com.iqiyi.video.mediaplayer.MvModel;
 import com.velreren.papaqi.PPQApplication;
 import com.velreren.papaqi.constant.AppState;
 import com.velreren.papaqi.capture.reaction.ReactionConfig;
-import com.velreren.papaqi.capture.reaction.ReactionUtils;
+import com.velreren.papaqi.capture.reaction.ReactionHelper;
 import com.velreren.papaqi.sticker.data.Total;
 import com.velreren.papaqi.utils.LogUtils2;
 import com.velreren.papaqi.utils.LayoutInfo;
@@ -70,7 +70,7 @@ public class VideoComposeManager {
         int reactionOffset = 0;
         if(filmType == FilmEntity.FilmType.REACTION_CAPTURE) {
             isReaction = true;
-            pauseMappings = ReactionUtils.buildPauseMappings(videoPaths);
+            pauseMappings = ReactionHelper.extractPauseMappings(videoPaths);
 
             // A leading pause in mode 0 shifts the reaction by its length. For example, a pause
             // from 0 to 1500 gives an offset of 1500.
@@ -78,12 +78,12 @@ public class VideoComposeManager {
                 reactionOffset = pauseMappings.get(0).endTime - pauseMappings.get(0).startTime;
             }
 
-            reactionModels = ReactionUtils.buildReactionModels(pauseMappings, materialPath);
+            reactionModels = ReactionHelper.buildReactionModels(pauseMappings, materialPath);
             // Uses the rotated size, so the layout follows the material's displayed aspect ratio.
             int[] videoParams = CaptureMediaUtils.getRotatedVideoSize(materialPath);
 
-            LayoutInfo layout = ReactionUtils.calcLayout(width, height, videoParams[0], videoParams[1]);
-            reactionConfig = ReactionUtils.buildReactionConfig(width, height, layout.getWidth(), layout.getHeight());
+            LayoutInfo layout = ReactionHelper.computeLayout(width, height, videoParams[0], videoParams[1]);
+            reactionConfig = ReactionHelper.createReactionConfig(width, height, layout.getWidth(), layout.getHeight());
         }
         ArrayList<MvModel> models = buildBaseModels(videoPaths);
         // Outside reactions, pauseMappings stays empty, so the audio models carry no pause info.

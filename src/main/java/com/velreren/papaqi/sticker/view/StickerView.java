@@ -373,8 +373,8 @@ public class StickerView extends FrameLayout implements View.OnClickListener, Vi
     public void addStickers(CopyOnWriteArrayList<Total> totals) {
         if (totals != null && totals.size() > 0) {
             // Walking backwards while inserting at index 0 keeps the input order at the front of
-            // totals. A, B, C ends up as A, B, C ahead of older entries. The listener fires once
-            // per element, each time with the whole input list.
+            // totals. A, B, C ends up as A, B, C ahead of older entries. The listener then hears
+            // the whole input list once.
             for (int i = totals.size() - 1; i >= 0; i--) {
                 Total total = totals.get(i);
                 ImageView iv = new ImageView(getContext());
@@ -390,9 +390,9 @@ public class StickerView extends FrameLayout implements View.OnClickListener, Vi
                 rootLayout.addView(iv, layoutParams);
                 totalViews.put(total, iv);
                 this.totals.add(0, total);
-                if (stickerListener != null) {
-                    stickerListener.onStickersAdded(totals);
-                }
+            }
+            if (stickerListener != null) {
+                stickerListener.onStickersAdded(totals);
             }
         }
     }

@@ -10,6 +10,7 @@ import android.view.Surface;
 
 import com.velreren.papaqi.videocapture.R;
 import com.velreren.papaqi.videocapture.ffmpeg.H264MediaRecoder;
+import com.velreren.papaqi.utils.LogUtils2;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -31,7 +32,7 @@ public class CaptureMediaUtils {
         String filterExt = context.getFilesDir().getPath() + "cubelut_compressed.png";
         String filterMD5 = rawResourceMd5(context, R.raw.cubelut_compressed);
         if (!filterMD5.equals(AppStorePlugin.fileMd5(new File(filterExt)))) {
-            CaptureLogger.log("CameraSDKTools", "[copyBeautyFilter] MD5 not equal");
+            LogUtils2.log("CameraSDKTools", "[copyBeautyFilter] MD5 not equal");
             copyRawResource(R.raw.cubelut_compressed, filterExt, context);
         }
     }
@@ -167,7 +168,7 @@ public class CaptureMediaUtils {
             int count;
             while ((count = in.read(buffer)) > 0)
                 out.write(buffer, 0, count);
-            CaptureLogger.log("CameraSDKTools", "copy done");
+            LogUtils2.log("CameraSDKTools", "copy done");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -275,7 +276,7 @@ public class CaptureMediaUtils {
      */
     public static void check(boolean b) {
         if (!b) {
-            CaptureLogger.log("Util","AssertionError()");
+            LogUtils2.log("Util","AssertionError()");
         }
     }
 

@@ -1,5 +1,7 @@
 package com.velreren.papaqi.videocapture.util;
 
+import com.velreren.papaqi.utils.LogUtils2;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -16,7 +18,7 @@ public class ZipUtils
      */
     public static void unzipTo(File zipFile, String folderPath) throws IOException
     {
-        CaptureLogger.log("ZipUtils", "upZipPaste() zipFile:" + zipFile.getAbsolutePath()+",folderPath:"+folderPath);
+        LogUtils2.log("ZipUtils", "upZipPaste() zipFile:" + zipFile.getAbsolutePath()+",folderPath:"+folderPath);
         File folder = new File(folderPath);
         if (!folder.exists()) {
             folder.mkdirs();
