@@ -16,7 +16,6 @@ import android.widget.TextView;
 import java.util.List;
 
 import org.velreren.basecard.common.util.DrawableUtils;
-import org.velreren.basecard.common.util.PreferenceUtils;
 import org.velreren.basecore.card.channel.CardChannelListener;
 import org.velreren.basecore.card.entity.ChannelEntity;
 import org.velreren.basecore.card.model3.RichText;
@@ -218,8 +217,8 @@ public final class TextStyler {
       } else if ( entity.extra_type == 34 ) {
         //  设置富文本描边效果
         if ( entity.extra != null ) {
-          int borderColor = PreferenceUtils.getInt(entity.extra.border_color, Color.BLACK);
-          int textColor = PreferenceUtils.getInt(entity.extra.txt_color, Color.BLACK);
+          int borderColor = ColorUtils.parseColor(entity.extra.border_color, Color.BLACK);
+          int textColor = ColorUtils.parseColor(entity.extra.txt_color, Color.BLACK);
           view.setTextColor(textColor);
           int radius = DimensionUtils.dipToPx(5.0F);
           view.setBackgroundDrawable(DrawableUtils.createStateDrawable(0, 0, 2, radius, borderColor));
