@@ -18,6 +18,7 @@ import com.velreren.papaqi.card.PPQCardHost;
 import com.velreren.papaqi.login.pingback.PingbackEnvImpl;
 import com.velreren.papaqi.login.pingback.PingbackRegistrar;
 import com.velreren.papaqi.statistics.session.SessionIds;
+import com.velreren.security.fingerprint.FingerPrintManager;
 
 import org.velreren.android.pingback.PingbackManagerWrapper;
 import org.velreren.basecard.common.statics.CardBroadcastManager;
@@ -60,6 +61,7 @@ public class PPQApplication extends Application {
     public void onCreate() {
         super.onCreate();
         CommunicationManager.getInstance().init(this);
+        FingerPrintManager.getInstance().init(this);
         SessionIds.refreshSessionId();
         PingbackRegistrar.register();
         PingbackManagerWrapper.init(this, new PingbackEnvImpl());
