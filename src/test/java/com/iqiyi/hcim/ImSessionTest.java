@@ -2,12 +2,14 @@ package com.iqiyi.hcim;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.google.protobuf.nano.MessageNano;
@@ -23,6 +25,7 @@ import com.iqiyi.hcim.entity.BaseMessage;
 import com.iqiyi.hcim.proto.nano.ProtoPackets.QAuth;
 import com.iqiyi.hcim.proto.nano.ProtoPackets.QMessage;
 import com.iqiyi.hcim.proto.nano.ProtoPackets.QYOneMessage;
+import com.iqiyi.hcim.service.BroadcastCenter;
 import com.iqiyi.hcim.service.IMService;
 import com.iqiyi.hcim.service.conn.ConnState;
 import com.iqiyi.hcim.utils.encode.EncoderUtils;
@@ -36,6 +39,7 @@ import com.iqiyi.x_imsdk.core.event.SdkEventCenter;
 import com.iqiyi.x_imsdk.core.message.MessageStore;
 import com.iqiyi.x_imsdk.core.service.PPMessageService;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,13 +47,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 import standin.server.ImSockets;
 import standin.server.StandInServer;
@@ -64,6 +71,7 @@ public class ImSessionTest {
     private StandInServer server;
     private Application app;
     private final List<Integer> events = new CopyOnWriteArrayList<>();
+    private final List<Intent> started = new ArrayList<>();
 
     @Before
     public void startApp() throws Exception {
@@ -72,16 +80,14 @@ public class ImSessionTest {
         server.records("session").add(Map.of("uid", "1002", "token", "token-b"));
         SdkEventCenter.setEventListener(events::add);
         app = RuntimeEnvironment.getApplication();
-        Intent messageService = shadowOf(app).getNextStartedService();
-        assertEquals(PPMessageService.class.getName(), messageService.getComponent().getClassName());
-        Robolectric.buildService(PPMessageService.class, messageService).create().startCommand(0, 1);
-        // The message service's binding comes first; HCSDK's init starts the IM service when done.
-        int[] imStarts = {0};
-        Intent imService = await(() -> {
-            Intent started = shadowOf(app).getNextStartedService();
-            return started != null && ++imStarts[0] == 2 ? started : null;
-        });
+        // PPQApplication starts the message service, HCSDK's init the IM service when it is done;
+        // the message service's binding to the IM service counts as a start too.
+        Robolectric.buildService(PPMessageService.class, awaitStart(PPMessageService.class, 1)).create().startCommand(0, 1);
+        Intent imService = awaitStart(IMService.class, 2);
         Robolectric.buildService(IMService.class, imService).create().startCommand(0, 2);
+        // its set-up thread has begun joining the connector once its broadcast receiver is in
+        await(() -> shadowOf(app).getRegisteredReceivers().stream()
+                .anyMatch(wrapper -> wrapper.broadcastReceiver instanceof BroadcastCenter) ? true : null);
     }
 
     @After
@@ -162,6 +168,29 @@ public class ImSessionTest {
         await(() -> ConnState.INSTANCE.getConnState() == ConnState.STATE_LOGOUT ? true : null);
         assertFalse(Connector.INSTANCE.isQimConnected());
         assertEquals(Map.of("event", "logout", "uid", "1001"), last("im"));
+    }
+
+    @Test
+    public void networkChangeGoesToTheSdkLogUploadedOnWifi() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Map<String, String> upload = await(() -> server.records("im_log").stream()
+                .filter(r -> r.get("body").contains("Broadcast connChanged")).findFirst().orElse(null));
+        // the file's header line and its lines, as one JSON
+        JSONObject log = new JSONObject(upload.get("body"));
+        assertEquals("2", log.getString("p"));
+        assertTrue(log.getString("content").contains(" Broadcast connChanged: "));
+    }
+
+    private Intent awaitStart(Class<?> service, int times) {
+        return await(() -> {
+            for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) started.add(intent);
+            List<Intent> of = started.stream()
+                    .filter(intent -> intent.getComponent().getClassName().equals(service.getName())).collect(Collectors.toList());
+            return of.size() >= times ? of.get(times - 1) : null;
+        });
     }
 
     private void loginAnn() {

@@ -93,7 +93,7 @@ public enum SocketBinder {
     public void startPushWork() {
         L.d("SocketBinder startPushWork");
         String pkg = "com.iqiyi.impushservice";
-        boolean methodAccessed = invokeMethod(pkg + ".manager" + ".PushServiceManager",
+        boolean methodAccessed = invokeMethod(pkg + ".core" + ".PushServiceManager",
                 new Class[]{Context.class, boolean.class},
                 new Object[]{HCSDK.INSTANCE.getSDKContext(),
                         true});
