@@ -1,0 +1,9 @@
+package download.worker;
+
+/**
+ * Told when the downloader's records have been cleaned.
+ */
+public interface PluginStub {
+
+    void onComplete();
+}
