@@ -17,5 +17,21 @@ final class Endpoints {
         server.on("/security/dfp/ips", FingerPrints::ips);
         ImSockets.start(server);
         server.on("/views/page", CardPages::page);
+        server.on("/passport/phone/registered", Passport::registered);
+        server.on("/passport/sms/send", Passport::sendCode);
+        server.on("/passport/sms/login", Passport::smsLogin);
+        server.on("/passport/sns/login", Passport::snsLogin);
+        server.on("/passport/token/login", Passport::tokenLogin);
+        server.on("/passport/token/auth", Passport::authToken);
+        server.on("/passport/user/info", Passport::userInfo);
+        server.on("/passport/user/update", Passport::update);
+        server.on("/passport/user/avatar", Passport::avatar);
+        server.on("/passport/verify/init", Passport::verifyInit);
+        server.on("/passport/secure/info", Passport::secureInfo);
+        server.on("/passport/phone/bind", Passport::bindPhone);
+        server.on("/passport/device/primary", Passport::primaryDevice);
+        server.on("/passport/authcookie2", Passport::authcookie2);
+        server.on("/passport/logout", Passport::logout);
+        server.on("/passport/wx/userinfo", Passport::wxUserInfo);
     }
 }

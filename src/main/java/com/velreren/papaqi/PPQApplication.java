@@ -19,6 +19,8 @@ import com.velreren.papaqi.login.pingback.PingbackEnvImpl;
 import com.velreren.papaqi.login.pingback.PingbackRegistrar;
 import com.velreren.papaqi.statistics.session.SessionIds;
 import com.velreren.security.fingerprint.FingerPrintManager;
+import com.iqiyi.passportsdk.PassportModule;
+import com.iqiyi.passportsdk.PassportSdk;
 
 import org.velreren.android.pingback.PingbackManagerWrapper;
 import org.velreren.basecard.common.statics.CardBroadcastManager;
@@ -61,6 +63,8 @@ public class PPQApplication extends Application {
     public void onCreate() {
         super.onCreate();
         CommunicationManager.getInstance().init(this);
+        PassportSdk.init(this);
+        CommunicationManager.getInstance().registerModule(CommunicationManager.MODULE_PASSPORT, new PassportModule());
         FingerPrintManager.getInstance().init(this);
         SessionIds.refreshSessionId();
         PingbackRegistrar.register();

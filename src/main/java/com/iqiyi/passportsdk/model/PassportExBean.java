@@ -1,5 +1,7 @@
 package com.iqiyi.passportsdk.model;
 
+import android.os.Bundle;
+
 import org.velreren.video.module.icommunication.CommunicationManager;
 import org.velreren.video.module.icommunication.ModuleBean;
 
@@ -8,6 +10,11 @@ import org.velreren.video.module.icommunication.ModuleBean;
  * bits gets the passport module's bits.
  */
 public class PassportExBean extends ModuleBean {
+
+    /** The action's arguments (token, resultCode ...). */
+    public Bundle bundle;
+    /** The action's value (e.g. the package of the app whose authorization was cancelled). */
+    public String data;
 
     public static PassportExBean obtain(int action) {
         PassportExBean bean = new PassportExBean();

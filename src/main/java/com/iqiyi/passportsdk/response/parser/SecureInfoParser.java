@@ -26,6 +26,7 @@ public class SecureInfoParser extends JsonParser {
             result.securePage = readInt(object, "secure_page");
             result.authType = readInt(object, "auth_type");
             result.token = readString(object, "token");
+            result.mobile = readString(object, "mobile");
         } else {
             result.msg = readString(object, "msg");
         }

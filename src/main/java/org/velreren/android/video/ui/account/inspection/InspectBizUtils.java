@@ -10,7 +10,7 @@ import com.iqiyi.passportsdk.PassportUtils;
 import com.iqiyi.passportsdk.api.callback.ApiCallback;
 import com.iqiyi.passportsdk.bean.SecureInfoResult;
 import com.iqiyi.passportsdk.bean.VerifyCenterInitResult;
-import com.iqiyi.passportsdk.request.LoginCallback;
+import com.iqiyi.passportsdk.callback.LoginCallback;
 import com.iqiyi.passportsdk.request.LoginRequester;
 import com.iqiyi.passportsdk.utils.ParamUtils;
 import com.iqiyi.passportsdk.utils.PassportLog;
@@ -37,12 +37,12 @@ public class InspectBizUtils {
         if (isShowLoading) {
             activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
         }
-        String authCookie = LoginRequester.getInstance().getAuthCookie();
+        String authCookie = PassportUtils.getAuthCookie();
         // Only a non-empty cookie is URL-encoded. If encoding throws, the unencoded cookie is
         // sent.
         if (!TextUtils.isEmpty(authCookie)){
             try {
-                authCookie = URLEncoder.encode(LoginRequester.getInstance().getAuthCookie(), "utf-8");
+                authCookie = URLEncoder.encode(PassportUtils.getAuthCookie(), "utf-8");
             } catch (Exception e) {
                 PassportLog.error("InspectBizUtils---> ", e.getMessage());
             }
@@ -57,14 +57,14 @@ public class InspectBizUtils {
                 // Every outcome of bindPhone clears the pending route: success, failure and
                 // network error.
                 AccountRouter.clearPending(activity);
-                PassportSdk.getToaster().showToast(activity, R.string.psdk_phone_my_account_bind_success);
-                activity.switchPage(PhoneAccountActivity.EntranceType.UNDERLOGIN.ordinal(), true, null);
+                PassportSdk.getUiHelper().showToast(activity, R.string.psdk_phone_my_account_bind_success);
+                activity.replaceUIPage(PhoneAccountActivity.EntranceType.UNDERLOGIN.ordinal(), true, null);
             }
 
             @Override
-            public void onFailure(String code, final String msg) {
+            public void onFailed(String code, final String msg) {
                 activity.dismissLoadingBar();
-                PassportStats.send(statKeyPrefix, code);
+                PassportStats.sendPingback(statKeyPrefix, code);
                 AccountRouter.clearPending(activity);
                 // Without secure info or a bound mobile, the safe page opens directly. Otherwise
                 // the verify center is initialized first.
@@ -79,7 +79,7 @@ public class InspectBizUtils {
                             }
 
                             @Override
-                            public void onFailure(Object o) {
+                            public void onFailed(Object o) {
                                 // Init failure shows the original bind failure's msg and code, not
                                 // the init error.
                                 AccountDialogs.show(activity, msg, code, statKeyPrefix);
@@ -92,11 +92,11 @@ public class InspectBizUtils {
                                     SecureInfoResult secureInfoResult = LoginManager.getInstance().getSecureInfo();
                                     // securityType 2 with verifyType 3 stores result.token. Any
                                     // other case, including missing secure info, stores
-                                    // result.secureToken.
-                                    if(secureInfoResult != null && secureInfoResult.securityType == 2 && secureInfoResult.verifyType == 3) {
+                                    // result.secondToken.
+                                    if(secureInfoResult != null && secureInfoResult.level == 2 && secureInfoResult.authType == 3) {
                                         LoginRequester.getInstance().setVerifyToken(result.token);
                                     }else{
-                                        LoginRequester.getInstance().setVerifyToken(result.secureToken);
+                                        LoginRequester.getInstance().setVerifyToken(result.secondToken);
                                     }
                                     LoginRequester.getInstance().setExtraToken(null);
                                     showInspectSafePage(activity, phone, areaCode, PassportUtils.getEmail(), action);
@@ -119,8 +119,8 @@ public class InspectBizUtils {
                 AccountRouter.clearPending(activity);
                 // Unlike the failure stat, the fixed key comes first here and the prefix is passed
                 // as the second argument.
-                PassportStats.send("psprt_timeout", statKeyPrefix);
-                PassportSdk.getToaster().showToast(activity, activity.getString(R.string.psdk_tips_network_fail_and_try));
+                PassportStats.sendPingback("psprt_timeout", statKeyPrefix);
+                PassportSdk.getUiHelper().showToast(activity, activity.getString(R.string.psdk_tips_network_fail_and_try));
             }
         });
     }
@@ -131,8 +131,8 @@ public class InspectBizUtils {
      */
     private static void saveAccountName(String phone) {
         UserInfo userInfo = PassportSdk.getCurrentUser();
-        userInfo.getLoginResponse().userName = phone;
-        PassportSdk.saveUser(userInfo);
+        userInfo.getLoginResponse().userPhone = phone;
+        PassportSdk.setCurrentUser(userInfo);
     }
 
     private static void showInspectSafePage(final A_BaseUIPageActivity activity, final String phone, final String areaCode, final String email, final int action){
@@ -160,7 +160,7 @@ public class InspectBizUtils {
                 break;
         }
         params.putInt("UI_ACTION", gopToAction);
-        activity.switchPage(PhoneAccountActivity.EntranceType.INSPECT_SAFE_PAGE.ordinal(), true, params);
+        activity.replaceUIPage(PhoneAccountActivity.EntranceType.INSPECT_SAFE_PAGE.ordinal(), true, params);
     }
 
     /**
@@ -178,16 +178,16 @@ public class InspectBizUtils {
                 // Status "1" selects the "change main device" toast; any other value, including
                 // null, selects "set".
                 if ("1".equals( MDeviceManager.getInstance().getMainDeviceStatus())) {
-                    PassportSdk.getToaster().showToast(activity, activity.getString(R.string.psdk_inspect_change_main_device_success));
+                    PassportSdk.getUiHelper().showToast(activity, activity.getString(R.string.psdk_inspect_change_main_device_success));
                 } else {
-                    PassportSdk.getToaster().showToast(activity, activity.getString(R.string.psdk_inspect_set_main_device_success));
+                    PassportSdk.getUiHelper().showToast(activity, activity.getString(R.string.psdk_inspect_set_main_device_success));
                 }
                 showPrimaryDevice(activity, phoneNumber, areaCode);
             }
 
             @Override
-            public void onFailure(String code, final String msg) {
-                PassportStats.send(statKeyPrefix, code);
+            public void onFailed(String code, final String msg) {
+                PassportStats.sendPingback(statKeyPrefix, code);
                 if ("P00223".equals(code)){
                     if (LoginManager.getInstance().getSecureInfo() == null||ParamUtils.isEmpty(LoginManager.getInstance().getSecureInfo().mobile)){
                         activity.dismissLoadingBar();
@@ -200,7 +200,7 @@ public class InspectBizUtils {
                             }
 
                             @Override
-                            public void onFailure(Object o) {
+                            public void onFailed(Object o) {
                                 activity.dismissLoadingBar();
                                 AccountDialogs.show(activity, msg, code, statKeyPrefix);
                             }
@@ -210,10 +210,10 @@ public class InspectBizUtils {
                                     activity.dismissLoadingBar();
                                     LoginRequester.getInstance().saveVerifyResult(result);
                                     SecureInfoResult secureInfoResult = LoginManager.getInstance().getSecureInfo();
-                                    if (secureInfoResult != null && secureInfoResult.securityType == 2 && secureInfoResult.verifyType == 3) {
+                                    if (secureInfoResult != null && secureInfoResult.level == 2 && secureInfoResult.authType == 3) {
                                         LoginRequester.getInstance().setVerifyToken(result.token);
                                     } else {
-                                        LoginRequester.getInstance().setVerifyToken(result.secureToken);
+                                        LoginRequester.getInstance().setVerifyToken(result.secondToken);
                                     }
                                     LoginRequester.getInstance().setExtraToken(null);
                                     showInspectSafePage(activity, phoneNumber, areaCode, email, action);
@@ -233,8 +233,8 @@ public class InspectBizUtils {
             @Override
             public void onNetworkError() {
                 activity.dismissLoadingBar();
-                PassportStats.send("psprt_timeout", statKeyPrefix);
-                PassportSdk.getToaster().showToast(activity, R.string.psdk_tips_network_fail_and_try);
+                PassportStats.sendPingback("psprt_timeout", statKeyPrefix);
+                PassportSdk.getUiHelper().showToast(activity, R.string.psdk_tips_network_fail_and_try);
             }
         });
 
@@ -264,7 +264,7 @@ public class InspectBizUtils {
                 } else {
                     bundle.putInt("page_action_primary", 14);
                 }
-                activity.switchPage(PhoneAccountActivity.EntranceType.PRIMARYDEVICE.ordinal(), true, bundle);
+                activity.replaceUIPage(PhoneAccountActivity.EntranceType.PRIMARYDEVICE.ordinal(), true, bundle);
             }
         });
     }

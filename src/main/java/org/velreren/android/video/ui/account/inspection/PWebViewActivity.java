@@ -62,8 +62,8 @@ public class PWebViewActivity extends AccountBaseActivity implements View.OnClic
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		h5Type = ParamUtils.getInt(getIntent(), "H5TYPE", 0);
-		h5Url = ParamUtils.getString(getIntent(), "H5URL");
-		h5Title = ParamUtils.getString(getIntent(), "H5TITLE");
+		h5Url = ParamUtils.getStringExtra(getIntent(), "H5URL");
+		h5Title = ParamUtils.getStringExtra(getIntent(), "H5TITLE");
 
 		if(h5Type == 2){
 			StatusBarHelper.with(this).init();

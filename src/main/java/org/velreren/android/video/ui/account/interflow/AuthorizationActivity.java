@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.iqiyi.passportsdk.PassportSdk;
+import com.iqiyi.passportsdk.PassportUtils;
 import com.iqiyi.passportsdk.callback.AuthCookieCallback;
 import com.iqiyi.passportsdk.utils.ParamUtils;
 import com.iqiyi.passportsdk.utils.PassportLog;
@@ -79,7 +80,7 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
                 if (explain != null && explain.length() > 0) {
                     // Dismissing this tip finishes the page, so a call that carries a message
                     // closes once the tip goes away.
-                    AccountDialogs.showTipDialog(this, getString(R.string.psdk_frequent_operation_tip), explain, new DialogInterface
+                    AccountDialogs.show(this, getString(R.string.psdk_frequent_operation_tip), explain, new DialogInterface
                             .OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
@@ -151,7 +152,7 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
         // The show pingback is sent only for the QR flow (0) and the other-app flow (3), with tags
         // from getStatisticsTag.
         if (authType == 0 || 3 == authType) {
-            PassportStats.sendShowPingback(getStatisticsTag());
+            PassportStats.sendPingback(getStatisticsTag());
         }
     }
 
@@ -180,7 +181,7 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
             }
             if (authType == 0
                     || 3 == authType) {
-                PassportStats.sendClickPingback("psprt_back", getStatisticsTag());
+                PassportStats.sendPingback("psprt_back", getStatisticsTag());
             }
             finish();
 
@@ -192,16 +193,16 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
             // The cancel click pingback is sent only for type 0, unlike back, which also covers
             // type 3.
             if (authType == 0) {
-                PassportStats.sendClickPingback("psprt_cncl", getStatisticsTag());
+                PassportStats.sendPingback("psprt_cncl", getStatisticsTag());
             }
             finish();
 
         } else if (id == R.id.tv_authorization_ok) {
             if (authType == 0) {
-                PassportStats.sendClickPingback("qr_login_confirm", getStatisticsTag());
+                PassportStats.sendPingback("qr_login_confirm", getStatisticsTag());
             }
             if (authType == 3) {
-                PassportStats.sendClickPingback("sso_login_btn", getStatisticsTag());
+                PassportStats.sendPingback("sso_login_btn", getStatisticsTag());
                 authorizeInterflow();
             } else if (authType == 1) {
                 authorizeWithCookie();
@@ -281,7 +282,7 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
      */
     private void authorizeWithCookie() {
         showLoginLoadingBar(getString(R.string.psdk_loading_wait));
-        AuthCookieManager.getInstance().requestAuthcookie2(PassportSdk.getUserManager().getAuthcookie(), new AuthCookieCallback() {
+        AuthCookieManager.getInstance().requestAuthcookie2(PassportUtils.getAuthCookie(), new AuthCookieCallback() {
             @Override
             public void onSuccess(Object result) {
                 onAuthCookieReceived((String) result);
@@ -312,7 +313,7 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
             sendCancelNotice();
             if (authType == 0
                     || 3 == authType) {
-                PassportStats.sendClickPingback("psprt_back", getStatisticsTag());
+                PassportStats.sendPingback("psprt_back", getStatisticsTag());
             }
             if (authType == 3) {
                 InterflowManager.sendTokenToCaller(this, null);
@@ -348,7 +349,7 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
             @Override
             public void onFail() {
                 dismissLoadingBar();
-                PassportSdk.getToaster().showToast(AuthorizationActivity.this, getString(R.string.psdk_auth_err));
+                PassportSdk.getUiHelper().showToast(AuthorizationActivity.this, getString(R.string.psdk_auth_err));
             }
         });
     }

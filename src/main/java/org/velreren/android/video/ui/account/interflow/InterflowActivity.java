@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.iqiyi.passportsdk.PassportSdk;
-import com.iqiyi.passportsdk.callback.InterflowLoginCallback;
+import com.iqiyi.passportsdk.callback.LoginCallback;
 import com.iqiyi.passportsdk.utils.ParamUtils;
 import com.iqiyi.passportsdk.utils.PassportLog;
 import com.iqiyi.passportsdk.utils.PassportStats;
@@ -75,7 +75,7 @@ public class InterflowActivity extends AccountBaseActivity {
         findViewById(R.id.btn_top_right).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PassportStats.sendClickPingback("psprt_reg", getStatisticsTag());
+                PassportStats.sendPingback("psprt_reg", getStatisticsTag());
                 jumpToPhoneAccount(4, null);
             }
         });
@@ -159,7 +159,7 @@ public class InterflowActivity extends AccountBaseActivity {
             loginButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PassportStats.sendClickPingback("sso_login_btn", getStatisticsTag());
+                    PassportStats.sendPingback("sso_login_btn", getStatisticsTag());
                     startInterflowLogin();
                 }
             });
@@ -170,7 +170,7 @@ public class InterflowActivity extends AccountBaseActivity {
             loginButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PassportStats.sendClickPingback("sso_login_btn", getStatisticsTag());
+                    PassportStats.sendPingback("sso_login_btn", getStatisticsTag());
                     startIqiyiLogin();
                 }
             });
@@ -204,7 +204,7 @@ public class InterflowActivity extends AccountBaseActivity {
             @Override
             public void onFail() {
                 dismissLoadingBar();
-                PassportSdk.getToaster().showToast(InterflowActivity.this, getString(R.string.psdk_auth_err));
+                PassportSdk.getUiHelper().showToast(InterflowActivity.this, getString(R.string.psdk_auth_err));
             }
         });
     }
@@ -213,10 +213,10 @@ public class InterflowActivity extends AccountBaseActivity {
      * Every outcome dismisses the loading bar, but only success closes the page.
      */
     private void exchangeToken(String token) {
-        InterflowLoginHelper.loginByToken(token, new InterflowLoginCallback() {
+        InterflowLoginHelper.loginByToken(token, new LoginCallback() {
             @Override
             public void onSuccess() {
-                PassportStats.sendShowPingback("sso_login_ok");
+                PassportStats.sendPingback("sso_login_ok");
                 dismissLoadingBar();
                 finish();
             }
@@ -224,13 +224,13 @@ public class InterflowActivity extends AccountBaseActivity {
             @Override
             public void onFailed(String code, String reason) {
                 dismissLoadingBar();
-                PassportSdk.getToaster().showToast(InterflowActivity.this, getString(R.string.psdk_login_failure));
+                PassportSdk.getUiHelper().showToast(InterflowActivity.this, getString(R.string.psdk_login_failure));
             }
 
             @Override
             public void onNetworkError() {
                 dismissLoadingBar();
-                PassportSdk.getToaster().showToast(InterflowActivity.this, getString(R.string.psdk_net_err));
+                PassportSdk.getUiHelper().showToast(InterflowActivity.this, getString(R.string.psdk_net_err));
             }
         });
     }
@@ -253,7 +253,7 @@ public class InterflowActivity extends AccountBaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            PassportStats.sendClickPingback("psprt_back", getStatisticsTag());
+            PassportStats.sendPingback("psprt_back", getStatisticsTag());
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -21,7 +21,7 @@ import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.PassportUtils;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.model.UserInfo;
-import com.iqiyi.passportsdk.request.callback.ApiCallback;
+import com.iqiyi.passportsdk.api.callback.ApiCallback;
 import com.iqiyi.passportsdk.thirdparty.ThirdPartyLoginApi;
 import com.iqiyi.passportsdk.utils.ParamUtils;
 import com.iqiyi.passportsdk.utils.PassportLog;
@@ -80,7 +80,7 @@ public class LiteEditInfoUI extends LiteBaseFragment implements EditInfoListener
     private WxCodeReceiver wxReceiver;
 
     protected View createContentView() {
-        return View.inflate(mActivity, R.layout.psdk_lite_edit_info, null);
+        return View.inflate(activity, R.layout.psdk_lite_edit_info, null);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class LiteEditInfoUI extends LiteBaseFragment implements EditInfoListener
 
         // The holder is built before its view fields are assigned, so initView must run only after
         // avatarView and nicknameEdit are set.
-        editHolder = new EditInfoHolder(mActivity, this, this, contentView, savedInstanceState);
+        editHolder = new EditInfoHolder(activity, this, this, contentView, savedInstanceState);
 
         editHolder.avatarView = (PDraweeView) contentView.findViewById(R.id.iv_avatar);
         editHolder.nicknameEdit = (EditText) contentView.findViewById(R.id.et_nickname);
@@ -98,7 +98,7 @@ public class LiteEditInfoUI extends LiteBaseFragment implements EditInfoListener
         editHolder.avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PassportStats.sendClick("psprt_icon", getPingbackKey());
+                PassportStats.sendPingback("psprt_icon", getPingbackKey());
                 editHolder.showAvatarPicker();
             }
         });
@@ -106,7 +106,7 @@ public class LiteEditInfoUI extends LiteBaseFragment implements EditInfoListener
         editHolder.nicknameEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PassportStats.sendClick("psprt_nkname", getPingbackKey());
+                PassportStats.sendPingback("psprt_nkname", getPingbackKey());
             }
         });
 
@@ -119,20 +119,20 @@ public class LiteEditInfoUI extends LiteBaseFragment implements EditInfoListener
         contentView.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PassportStats.sendClick("psprt_close", getPingbackKey());
-                hideSoftInput(editHolder.nicknameEdit);
-                mActivity.finish();
+                PassportStats.sendPingback("psprt_close", getPingbackKey());
+                hideLoading(editHolder.nicknameEdit);
+                activity.finish();
             }
         });
 
         // QQ同步
-        if (PassportSdk.getClient().getSnsHelper().isQqLoginEnable(mActivity)) {
+        if (PassportSdk.getClient().getSnsHelper().isQQLoginAvailable(activity)) {
             // The QQ import row is wired only when QQ login is enabled for this activity;
             // otherwise it is hidden.
             contentView.findViewById(R.id.rl_importqq).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PassportStats.sendClick("psprt_nkic_qq", getPingbackKey());
+                    PassportStats.sendPingback("psprt_nkic_qq", getPingbackKey());
                     startQqLogin();
                 }
             });
@@ -141,10 +141,10 @@ public class LiteEditInfoUI extends LiteBaseFragment implements EditInfoListener
         }
 
         // 微信同步
-        boolean isAuthOpen = PassportSdk.getClient().getSnsHelper().isWxLoginEnable();
+        boolean isAuthOpen = PassportSdk.getClient().getSnsHelper().isWxLoginEnabled();
         String appId = PassportSdk.getClient().getSnsHelper().getWxAppId();
         // The WeChat row shows only when the WeChat app is installed and WeChat auth is enabled.
-        IWXAPI mWxApi = WXAPIFactory.createWXAPI(mActivity, appId, true);
+        IWXAPI mWxApi = WXAPIFactory.createWXAPI(activity, appId, true);
         mWxApi.registerApp(appId);
         boolean wxNoShow = !mWxApi.isWXAppInstalled() || !isAuthOpen;
         if (wxNoShow) {
@@ -159,28 +159,28 @@ public class LiteEditInfoUI extends LiteBaseFragment implements EditInfoListener
             });
         }
 
-        AccountViewUtils.initTheme(contentView);
+        AccountViewUtils.applyStyle(contentView);
         sendPingback();
         return createDialog(contentView);
     }
 
     private void startWxLogin() {
-        if (ParamUtils.getAvailableNetWorkInfo(mActivity) == null) {
-            PassportSdk.getUiHelper().showToast(mActivity, R.string.psdk_toast_account_vip_net_failure);
+        if (ParamUtils.getNetworkInfo(activity) == null) {
+            PassportSdk.getUiHelper().showToast(activity, R.string.psdk_toast_account_vip_net_failure);
             return;
         }
         // The third-party login info is recorded before leaving for the WeChat auth page.
-        LoginManager.getInstance().setThirdLoginInfo(LoginManager.ThirdLoginInfo.create(2));
+        LoginManager.getInstance().setLoginType(LoginManager.LoginType.from(2));
 
         // 跳到微信授权页面
-        AccountRouter.startWxAuth(mActivity);
+        AccountRouter.startWxLogin(activity);
 
         // 接收微信授权返回的code
         if (wxReceiver == null) {
             // Registered after auth starts, because the code comes back later by local broadcast.
             // The null check keeps repeated taps from registering a second receiver.
             wxReceiver = new WxCodeReceiver();
-            LocalBroadcastManager.getInstance(PassportSdk.getApplicationContext()).registerReceiver(wxReceiver,
+            LocalBroadcastManager.getInstance(PassportSdk.getContext()).registerReceiver(wxReceiver,
                     new IntentFilter("IPassportAction.BroadCast.GET_WX_CODE"));
         }
 
@@ -192,7 +192,7 @@ public class LiteEditInfoUI extends LiteBaseFragment implements EditInfoListener
     private void fetchWxUserInfo(String wxCode) {
         // Both callbacks below dismiss this loading bar. A null user-info map takes the same path
         // as a failure.
-        mActivity.showLoginLoadingBar(getString(R.string.psdk_loading_wait));
+        activity.showLoginLoadingBar(getString(R.string.psdk_loading_wait));
         ThirdPartyLoginApi.getWxUserInfo(wxCode, new ApiCallback() {
             @Override
             public void onSuccess(Object data) {
@@ -200,7 +200,7 @@ public class LiteEditInfoUI extends LiteBaseFragment implements EditInfoListener
             }
 
             public void onWxUserInfo(HashMap<String, String> userInfo) {
-                mActivity.dismissLoadingBar();
+                activity.dismissLoadingBar();
                 if (userInfo != null) {
                     String icon = userInfo.get("icon");
                     String nickname = userInfo.get("nickname");
@@ -213,8 +213,8 @@ public class LiteEditInfoUI extends LiteBaseFragment implements EditInfoListener
 
             @Override
             public void onFailed(Object data) {
-                mActivity.dismissLoadingBar();
-                PassportSdk.getUiHelper().showToast(mActivity, R.string.psdk_tips_network_fail_and_try);
+                activity.dismissLoadingBar();
+                PassportSdk.getUiHelper().showToast(activity, R.string.psdk_tips_network_fail_and_try);
             }
         });
 
@@ -226,39 +226,39 @@ public class LiteEditInfoUI extends LiteBaseFragment implements EditInfoListener
     private void applyUserInfo(String icon, String nickname) {
         // On image error this bar is dismissed here. On success it stays up until avatarHandler
         // calls restoreSubmitState after the upload.
-        mActivity.showLoginLoadingBar(getString(R.string.psdk_loading_wait));
+        activity.showLoginLoadingBar(getString(R.string.psdk_loading_wait));
         editHolder.nicknameEdit.setText(nickname);
         editHolder.nicknameEdit.setSelection(editHolder.nicknameEdit.length());
 
         // 下载头像
-        PassportSdk.getUiHelper().loadImage(mActivity, icon, true, new ImageLoadCallback() {
+        PassportSdk.getUiHelper().loadImage(activity, icon, true, new ImageLoadCallback() {
 
             @Override
             public void onLoadSuccess(Bitmap bitmap, String url) {
                 // The temp file name is fixed, so each WeChat import overwrites the previous
                 // cached image.
-                wxAvatarPath = TempImageUtils.getTempImagePath(mActivity, wxTempName);
+                wxAvatarPath = TempImageUtils.getTempImagePath(activity, wxTempName);
                 BitmapUtils.saveBitmap(wxAvatarPath, bitmap);
 
                 // 上传头像
                 if (!ParamUtils.isEmpty(wxAvatarPath)) {
                     AvatarUploadTask avatarUploadTask = new AvatarUploadTask();
                     avatarUploadTask.setHandler(avatarHandler);
-                    avatarUploadTask.upload(wxAvatarPath, PassportUtils.getAuthcookie());
+                    avatarUploadTask.upload(wxAvatarPath, PassportUtils.getAuthCookie());
                 }
             }
 
             @Override
             public void onLoadError(int errCode) {
-                mActivity.dismissLoadingBar();
-                PassportSdk.getUiHelper().showToast(mActivity, R.string.psdk_tips_network_fail_and_try);
+                activity.dismissLoadingBar();
+                PassportSdk.getUiHelper().showToast(activity, R.string.psdk_tips_network_fail_and_try);
             }
         });
     }
 
     private void startQqLogin() {
-        showSubmitLoading();
-        PassportSdk.getClient().getSnsHelper().requestQqUserInfo(new QqLoginCallback(LiteEditInfoUI.this));
+        showLoading();
+        PassportSdk.getClient().getSnsHelper().loginByQq(new QqLoginCallback(LiteEditInfoUI.this));
     }
 
     /**
@@ -283,8 +283,8 @@ public class LiteEditInfoUI extends LiteBaseFragment implements EditInfoListener
             final LiteEditInfoUI ui = uiRef.get();
             if (ui != null) {
                 if (bundle == null) {
-                    ui.restoreSubmitState();
-                    PassportSdk.getUiHelper().showToast(ui.mActivity, R.string.psdk_auth_err);
+                    ui.hideLoading();
+                    PassportSdk.getUiHelper().showToast(ui.activity, R.string.psdk_auth_err);
                 } else {
                     String nickname = bundle.getString("nickname");
                     // The avatar URL is read from the "figureurl_qq_2" key of the returned bundle.
@@ -292,27 +292,27 @@ public class LiteEditInfoUI extends LiteBaseFragment implements EditInfoListener
                     ui.editHolder.nicknameEdit.setText(nickname);
                     ui.editHolder.nicknameEdit.setSelection(ui.editHolder.nicknameEdit.length());
                     // 下载头像
-                    PassportSdk.getUiHelper().loadImage(ui.mActivity, avatar, true, new ImageLoadCallback() {
+                    PassportSdk.getUiHelper().loadImage(ui.activity, avatar, true, new ImageLoadCallback() {
 
                         @Override
                         public void onLoadSuccess(Bitmap bitmap, String url) {
                             // The fixed QQ temp name means each import overwrites the same file,
                             // which onDestroyView deletes.
-                            ui.qqAvatarPath = TempImageUtils.getTempImagePath(ui.mActivity, ui.qqTempName);
+                            ui.qqAvatarPath = TempImageUtils.getTempImagePath(ui.activity, ui.qqTempName);
                             BitmapUtils.saveBitmap(ui.qqAvatarPath, bitmap);
 
                             // 上传头像
                             if (!ParamUtils.isEmpty(ui.qqAvatarPath)) {
                                 AvatarUploadTask avatarUploadTask = new AvatarUploadTask();
                                 avatarUploadTask.setHandler(ui.avatarHandler);
-                                avatarUploadTask.upload(ui.qqAvatarPath, PassportUtils.getAuthcookie());
+                                avatarUploadTask.upload(ui.qqAvatarPath, PassportUtils.getAuthCookie());
                             }
                         }
 
                         @Override
                         public void onLoadError(int errCode) {
-                            ui.restoreSubmitState();
-                            PassportSdk.getUiHelper().showToast(ui.mActivity, R.string.psdk_auth_err);
+                            ui.hideLoading();
+                            PassportSdk.getUiHelper().showToast(ui.activity, R.string.psdk_auth_err);
                         }
                     });
                 }
@@ -328,23 +328,23 @@ public class LiteEditInfoUI extends LiteBaseFragment implements EditInfoListener
         public void onFailed(Object data) {
             LiteEditInfoUI ui = uiRef.get();
             if (ui != null) {
-                ui.restoreSubmitState();
+                ui.hideLoading();
             }
         }
     }
 
 
     protected void sendPingback() {
-        PassportStats.sendPageShow(getPingbackKey());
+        PassportStats.sendPingback(getPingbackKey());
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        PassportSdk.getUiHelper().showToast(mActivity, R.string.psdk_phone_my_account_reg_success);
+        PassportSdk.getUiHelper().showToast(activity, R.string.psdk_phone_my_account_reg_success);
         editHolder.release();
-        TempImageUtils.deleteTempImage(mActivity, qqTempName);
-        LocalBroadcastManager.getInstance(PassportSdk.getApplicationContext()).unregisterReceiver(wxReceiver);
+        TempImageUtils.deleteTempImage(activity, qqTempName);
+        LocalBroadcastManager.getInstance(PassportSdk.getContext()).unregisterReceiver(wxReceiver);
     }
 
     /**
@@ -355,15 +355,15 @@ public class LiteEditInfoUI extends LiteBaseFragment implements EditInfoListener
         @Override
         public void handleMessage(Message msg) {
             // Upload results that arrive after the fragment has lost its activity are ignored.
-            if (null == mActivity) {
+            if (null == activity) {
                 return;
             }
 
             switch (msg.what) {
             case 1:
                 editHolder.setAvatarSaved(true);
-                restoreSubmitState();
-                PassportSdk.getUiHelper().showToast(mActivity, R.string.psdk_tips_upload_avator_success);
+                hideLoading();
+                PassportSdk.getUiHelper().showToast(activity, R.string.psdk_tips_upload_avator_success);
                 String imgPath = (String) msg.obj;
                 UserInfo userInfo = PassportSdk.getCurrentUser();
                 // The login response may be null. In that case the icon is not written, but the
@@ -373,20 +373,20 @@ public class LiteEditInfoUI extends LiteBaseFragment implements EditInfoListener
                 }
                 PassportSdk.setCurrentUser(userInfo);
                 editHolder.avatarView.setImageURI(Uri.parse(imgPath));
-                updateSubmitEnabled();
+                updateSaveState();
                 break;
             case 2:
-                restoreSubmitState();
+                hideLoading();
                 // A "P00181" message carries its display text after the first '#'. For example,
                 // "P00181#text" shows "text". Without a '#', indexOf gives -1 and the whole string
                 // is shown.
                 if (!(msg.obj instanceof String) || !((String) msg.obj).startsWith("P00181")) {
                     // 调用图像上传接口失败，在此处提示用户
-                    PassportSdk.getUiHelper().showToast(mActivity, R.string.psdk_tips_upload_avator_failure);
+                    PassportSdk.getUiHelper().showToast(activity, R.string.psdk_tips_upload_avator_failure);
                 } else {
                     String msgStr = (String) msg.obj;
                     int index = msgStr.indexOf("#");
-                    AccountDialogs.showTipsDialog(mActivity, msgStr.substring(index + 1), null);
+                    AccountDialogs.showTipsDialog(activity, msgStr.substring(index + 1), null);
                 }
                 break;
             default:
@@ -397,24 +397,24 @@ public class LiteEditInfoUI extends LiteBaseFragment implements EditInfoListener
     };
 
     @Override
-    public void showSubmitLoading() {
+    public void showLoading() {
         // Setting a click listener makes a view clickable again, so restoreSubmitState undoes this
         // by re-setting submitClickListener.
         bottomButton.setClickable(false);
-        mActivity.showLoginLoadingBar(getString(R.string.psdk_tips_saving));
+        activity.showLoginLoadingBar(getString(R.string.psdk_tips_saving));
     }
 
     @Override
-    public void restoreSubmitState() {
+    public void hideLoading() {
         bottomButton.setOnClickListener(submitClickListener);
-        mActivity.dismissLoadingBar();
+        activity.dismissLoadingBar();
     }
 
     /** 保存按钮 */
     private View.OnClickListener submitClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            PassportStats.sendClick("psprt_nkic_ok", getPingbackKey());
+            PassportStats.sendPingback("psprt_nkic_ok", getPingbackKey());
             boolean isValid = true;
             final String nickname = editHolder.nicknameEdit.getText().toString();
             // 校验昵称
@@ -422,11 +422,11 @@ public class LiteEditInfoUI extends LiteBaseFragment implements EditInfoListener
             // The length is counted in UTF-16 chars and is not trimmed. The range is 4 to 30
             // inclusive, so "abc" is rejected and 30 chars pass.
             if (length < 4 || length > 30) {
-                PassportSdk.getUiHelper().showToast(mActivity, "昵称不合法，昵称必须是4~30位字符");
+                PassportSdk.getUiHelper().showToast(activity, "昵称不合法，昵称必须是4~30位字符");
                 isValid = false;
             }
             if (isValid) {
-                showSubmitLoading();
+                showLoading();
                 // Only the nickname is sent; all other profile fields go as empty strings.
                 PassportAccountApi.updatePersonalInfo(nickname, "", "", "", "", "", "", "", "", "", "",
                         new ApiCallback() {
@@ -439,21 +439,21 @@ public class LiteEditInfoUI extends LiteBaseFragment implements EditInfoListener
                                 // The response can arrive after the dialog is gone, so UI work
                                 // runs only while the fragment is still added.
                                 if (isAdded()) {
-                                    restoreSubmitState();
+                                    hideLoading();
                                     // Only the exact string "success" counts as saved. The stored
                                     // user's uname is then updated and the activity finishes.
                                     if (!TextUtils.isEmpty(code) && code.equals("success")) {
                                         editHolder.setNicknameSaved(true);
                                         UserInfo userInfo = PassportSdk.getCurrentUser();
-                                        userInfo.getLoginResponse().uname = nickname;
+                                        userInfo.getLoginResponse().nickname = nickname;
                                         PassportSdk.setCurrentUser(userInfo);
-                                        PassportSdk.getUiHelper().showToast(mActivity, "保存成功");
-                                        mActivity.finish();
+                                        PassportSdk.getUiHelper().showToast(activity, "保存成功");
+                                        activity.finish();
                                     } else if (code.startsWith("P00181")) {
                                         int index = code.indexOf("#");
-                                        AccountDialogs.showTipsDialog(mActivity, code.substring(index + 1), null);
+                                        AccountDialogs.showTipsDialog(activity, code.substring(index + 1), null);
                                     } else {
-                                        PassportSdk.getUiHelper().showToast(mActivity, "保存失败");
+                                        PassportSdk.getUiHelper().showToast(activity, "保存失败");
                                     }
                                 }
                             }
@@ -461,8 +461,8 @@ public class LiteEditInfoUI extends LiteBaseFragment implements EditInfoListener
                             @Override
                             public void onFailed(Object data) {
                                 if (isAdded()) {
-                                    restoreSubmitState();
-                                    PassportSdk.getUiHelper().showToast(mActivity,
+                                    hideLoading();
+                                    PassportSdk.getUiHelper().showToast(activity,
                                             R.string.psdk_tips_network_fail_and_try);
                                 }
                             }
@@ -477,24 +477,24 @@ public class LiteEditInfoUI extends LiteBaseFragment implements EditInfoListener
     }
 
     @Override
-    protected void onBackKeyEvent() {
-        finishActivity();
+    protected void onBackPressed() {
+        exitPage();
     }
 
     @Override
-    public void updateSubmitEnabled() {
+    public void updateSaveState() {
         // Blank means empty after trim. The 4 to 30 length rule is checked only on submit.
         bottomButton.setEnabled(editHolder.hasAvatar()
                 && !TextUtils.isEmpty(editHolder.nicknameEdit.getText().toString().trim()));
     }
 
     @Override
-    public void onNicknameEdited(String s) {
+    public void onNicknameInvalid(String s) {
     }
 
     @Override
-    public void onNicknameChanged(String s) {
-        updateSubmitEnabled();
+    public void onTextChanged(String s) {
+        updateSaveState();
     }
 
     /**
@@ -513,7 +513,7 @@ public class LiteEditInfoUI extends LiteBaseFragment implements EditInfoListener
                 }
             }
             PassportLog.log("LiteEditInfoUI", "intent is null or wxCode is null");
-            PassportSdk.getUiHelper().showToast(mActivity, R.string.psdk_auth_err);
+            PassportSdk.getUiHelper().showToast(activity, R.string.psdk_auth_err);
         }
     }
 
@@ -525,7 +525,7 @@ public class LiteEditInfoUI extends LiteBaseFragment implements EditInfoListener
     }
 
     @Override
-    public void onEditStart() {
+    public void onEditStarted() {
 
     }
 

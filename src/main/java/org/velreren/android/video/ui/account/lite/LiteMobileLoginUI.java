@@ -69,7 +69,7 @@ public class LiteMobileLoginUI extends LiteBaseFragment implements View.OnClickL
     }
 
     protected View createContentView() {
-        return View.inflate(mActivity, R.layout.psdk_lite_login_mobile, null);
+        return View.inflate(activity, R.layout.psdk_lite_login_mobile, null);
     }
 
     @Override
@@ -79,14 +79,14 @@ public class LiteMobileLoginUI extends LiteBaseFragment implements View.OnClickL
         rootView.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onBackKeyEvent();
+                onBackPressed();
             }
         });
-        AccountViewUtils.initTheme(rootView);
+        AccountViewUtils.applyStyle(rootView);
         titleView = (TextView) rootView.findViewById(R.id.tv_title);
 
         // A non-empty "title" extra in the launching intent replaces the default title.
-        String title = ParamUtils.getStringExtra(mActivity.getIntent(), "title");
+        String title = ParamUtils.getStringExtra(activity.getIntent(), "title");
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
         }
@@ -96,9 +96,9 @@ public class LiteMobileLoginUI extends LiteBaseFragment implements View.OnClickL
         initViews();
         setupProtocolText();
         LoginManager.getInstance().setLoginPageType(2);
-        PassportStats.sendPageShow(getPingbackKey());
+        PassportStats.sendPingback(getPingbackKey());
         // The phone number is prefetched with no handler, so no result is delivered to this page.
-        PassportSdk.getClient().getSnsHelper().prefetchMobilePhone((Context) mActivity, (ThirdPartyHandler) null);
+        PassportSdk.getClient().getSnsHelper().prefetchMobilePhone((Context) activity, (ThirdPartyHandler) null);
         return createDialog(rootView);
     }
 
@@ -141,10 +141,10 @@ public class LiteMobileLoginUI extends LiteBaseFragment implements View.OnClickL
         if (id == R.id.tv_submit) {
             // Submit reports 0 here, while closing reports 1 in onBackKeyEvent.
             PassportStats.sendMobileLoginStat(0);
-            loginPresenter.mobileLogin(mActivity);
+            loginPresenter.mobileLogin(activity);
         } else if (id == R.id.tv_chg_login) {
-            PassportStats.sendLoginClick("psprt_other", getPingbackKey());
-            LiteSmsLoginUI.show(mActivity);
+            PassportStats.sendPingback("psprt_other", getPingbackKey());
+            LiteSmsLoginUI.show(activity);
             // The SMS login dialog is shown before this one is dismissed.
             dismiss();
         }
@@ -159,8 +159,8 @@ public class LiteMobileLoginUI extends LiteBaseFragment implements View.OnClickL
      */
     protected void setupProtocolText() {
 
-        UserInfo userInfo = PassportSdk.getUserInfo();
-        String phone = AccountIdUtils.formatPhone(userInfo.getAreaCode(), userInfo.getUserPhoneNum());
+        UserInfo userInfo = PassportSdk.getCurrentUser();
+        String phone = AccountIdUtils.formatPhone(userInfo.getAreaCode(), userInfo.getUserAccount());
         String lastName = LoginManager.getInstance().getLastLoginName();
         // The box is pre-checked only when the current user's formatted phone equals the last
         // login name.
@@ -170,7 +170,7 @@ public class LiteMobileLoginUI extends LiteBaseFragment implements View.OnClickL
         reloginNameView.setText(lastName);
 
         SpannableString proTxt = new SpannableString(
-                mActivity.getString(R.string.psdk_phone_my_account_mobile_protocol));
+                activity.getString(R.string.psdk_phone_my_account_mobile_protocol));
         // 隐私政策
         ClickableSpan policySpan = new ClickableSpan() {
 
@@ -178,12 +178,12 @@ public class LiteMobileLoginUI extends LiteBaseFragment implements View.OnClickL
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
                 ds.setUnderlineText(false);
-                ds.setColor(ContextCompat.getColor(mActivity, R.color.psdk_default_grean));
+                ds.setColor(ContextCompat.getColor(activity, R.color.psdk_default_grean));
             }
 
             @Override
             public void onClick(View widget) {
-                PassportSdk.getClient().openPrivacyPolicy(mActivity);
+                PassportSdk.getClient().openPrivacyPolicy(activity);
             }
         };
 
@@ -193,12 +193,12 @@ public class LiteMobileLoginUI extends LiteBaseFragment implements View.OnClickL
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
                 ds.setUnderlineText(false);
-                ds.setColor(ContextCompat.getColor(mActivity, R.color.psdk_default_grean));
+                ds.setColor(ContextCompat.getColor(activity, R.color.psdk_default_grean));
             }
 
             @Override
             public void onClick(View widget) {
-                PassportSdk.getClient().openServiceTerms(mActivity);
+                PassportSdk.getClient().openServiceTerms(activity);
             }
         };
 
@@ -209,7 +209,7 @@ public class LiteMobileLoginUI extends LiteBaseFragment implements View.OnClickL
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
                 ds.setUnderlineText(false);
-                ds.setColor(ContextCompat.getColor(mActivity, R.color.psdk_default_grean));
+                ds.setColor(ContextCompat.getColor(activity, R.color.psdk_default_grean));
             }
 
             @Override
@@ -242,97 +242,97 @@ public class LiteMobileLoginUI extends LiteBaseFragment implements View.OnClickL
     }
 
     @Override
-    public void showSubmitLoading() {
-        mActivity.showLoginLoadingBar(getString(R.string.psdk_loading_login));
+    public void showLoading() {
+        activity.showLoginLoadingBar(getString(R.string.psdk_loading_login));
     }
 
     @Override
-    public void restoreSubmitState() {
-        mActivity.dismissLoadingBar();
+    public void hideLoading() {
+        activity.dismissLoadingBar();
     }
 
     /**
      * Closing does not leave login; it falls back to the SMS login dialog.
      */
     @Override
-    protected void onBackKeyEvent() {
-        PassportStats.sendClick("psprt_close", getPingbackKey());
+    protected void onBackPressed() {
+        PassportStats.sendPingback("psprt_close", getPingbackKey());
         PassportStats.sendMobileLoginStat(1);
-        LiteSmsLoginUI.show(mActivity);
+        LiteSmsLoginUI.show(activity);
         dismiss();
     }
 
     @Override
-    public void onLoginFailed(int loginAction) {
-        PassportSdk.getUiHelper().showToast(mActivity, mActivity.getString(R.string.psdk_sns_login_fail,
-                mActivity.getString(AccountRouter.getLoginActionName(loginAction))));
+    public void onThirdPartyLoginError(int loginAction) {
+        PassportSdk.getUiHelper().showToast(activity, activity.getString(R.string.psdk_sns_login_fail,
+                activity.getString(AccountRouter.getLoginNameRes(loginAction))));
     }
 
     @Override
-    public void onLoginSuccess(int loginAction) {
-        PassportUtils.setLoginType(loginAction);
-        AccountSpUtils.saveLastLoginType(String.valueOf(loginAction));
-        PassportSdk.getUiHelper().showToast(mActivity, mActivity.getString(R.string.psdk_login_success));
-        mActivity.finish();
+    public void onThirdPartyLoginSuccess(int loginAction) {
+        PassportUtils.saveLoginType(loginAction);
+        AccountSpUtils.setLastLoginWay(String.valueOf(loginAction));
+        PassportSdk.getUiHelper().showToast(activity, activity.getString(R.string.psdk_login_success));
+        activity.finish();
     }
 
     @Override
-    public void onNewDevice() {
-        hideSoftInput(submitView);
+    public void onDeviceSetupRequired() {
+        hideLoading(submitView);
         Bundle bd = new Bundle();
         bd.putBoolean("isSetPrimaryDevice", false);
-        AccountRouter.toAccountActivity(mActivity, 9, false, -1);
-        mActivity.finish();
+        AccountRouter.openPage(activity, 9, false, -1);
+        activity.finish();
     }
 
     @Override
-    public void onSecondaryVerify() {
-        hideSoftInput(submitView);
-        AccountRouter.toAccountActivity(mActivity, 29, false, -1);
-        mActivity.finish();
+    public void onWxLoginRequired() {
+        hideLoading(submitView);
+        AccountRouter.openPage(activity, 29, false, -1);
+        activity.finish();
     }
 
     /**
      * 提示用户账号存在安全风险
      */
     @Override
-    public void showUnprotectedDeviceDialog(String t) {
-        hideSoftInput(submitView);
-        AccountDialogs.showConfirmDialog((Activity) mActivity, (CharSequence) t,
-                mActivity.getString(R.string.psdk_btn_cancel),
+    public void onLoginGuardDenied(String t) {
+        hideLoading(submitView);
+        AccountDialogs.showConfirmDialog((Activity) activity, (CharSequence) t,
+                activity.getString(R.string.psdk_btn_cancel),
                 new View.OnClickListener() {
 
                     // Cancel takes no action here.
                     @Override
                     public void onClick(View v) {
                     }
-                }, mActivity.getString(R.string.psdk_btn_OK),
+                }, activity.getString(R.string.psdk_btn_OK),
                 new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
                         // The verify source is set before routing to the account activity.
-                        LoginManager.getInstance().setVerifyFrom("accguard_unprodevlogin_QR");
-                        AccountRouter.toAccountActivity(mActivity, 11, false, -1);
-                        mActivity.finish();
+                        LoginManager.getInstance().setGuardRpage("accguard_unprodevlogin_QR");
+                        AccountRouter.openPage(activity, 11, false, -1);
+                        activity.finish();
                     }
                 });
 
     }
 
     @Override
-    public void onRequireSmsVerify() {
-        hideSoftInput(submitView);
+    public void onOpenAccountPage() {
+        hideLoading(submitView);
         // Both flags are set before LiteAccountActivity is shown.
-        LoginManager.getInstance().setSmsLoginFlag(true);
-        LoginManager.getInstance().setVerifyPhoneFlag(false);
-        LiteAccountActivity.show(mActivity, 16);
-        mActivity.finish();
+        LoginManager.getInstance().setFromLite(true);
+        LoginManager.getInstance().setBackToLite(false);
+        LiteAccountActivity.show(activity, 16);
+        activity.finish();
     }
 
     @Override
-    public void onLoginError(String code, String title) {
-        hideSoftInput(submitView);
-        AccountDialogs.showTipsDialog(mActivity, title, null);
+    public void onLoginWarning(String code, String title) {
+        hideLoading(submitView);
+        AccountDialogs.showTipsDialog(activity, title, null);
     }
 }

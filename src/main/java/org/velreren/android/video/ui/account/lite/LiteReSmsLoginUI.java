@@ -146,7 +146,7 @@ public class LiteReSmsLoginUI extends LiteBaseFragment implements View.OnClickLi
     public void onClick(View v) {
         int id = v.getId();
         if (R.id.tv_chg_login == id) {
-            PassportStats.sendClickPingback("psprt_other", getPageName());
+            PassportStats.sendPingback("psprt_other", getPageName());
             switchToSmsLogin();
 
         } else if (R.id.rl_submit == id) {
@@ -160,7 +160,7 @@ public class LiteReSmsLoginUI extends LiteBaseFragment implements View.OnClickLi
      */
     protected void fillUserInfo() {
         UserInfo userInfo = PassportSdk.getCurrentUser();
-        phoneNumber = userInfo.getPhoneNumber();
+        phoneNumber = userInfo.getUserAccount();
         areaCode = userInfo.getAreaCode();
         String relogin = AccountIdUtils.formatPhone(areaCode, phoneNumber);
         reloginNameView.setText(relogin);
@@ -185,7 +185,7 @@ public class LiteReSmsLoginUI extends LiteBaseFragment implements View.OnClickLi
     }
 
     @Override
-    protected void goBack() {
+    protected void onBackPressed() {
         exitPage();
     }
 
@@ -198,7 +198,7 @@ public class LiteReSmsLoginUI extends LiteBaseFragment implements View.OnClickLi
         public void onSuccess() {
             hideLoading();
             // Tells the user that the code has been sent.
-            PassportSdk.getToaster().showToast(activity, R.string.psdk_phone_email_register_vcodesuccess);
+            PassportSdk.getUiHelper().showToast(activity, R.string.psdk_phone_email_register_vcodesuccess);
 
             // Starts LiteSmsVerifyUI.
             Bundle bundle = new Bundle();
@@ -223,7 +223,7 @@ public class LiteReSmsLoginUI extends LiteBaseFragment implements View.OnClickLi
 
             hideLoading();
 
-            PassportSdk.getToaster().showToast(activity, message);
+            PassportSdk.getUiHelper().showToast(activity, message);
         }
 
         @Override
@@ -231,14 +231,14 @@ public class LiteReSmsLoginUI extends LiteBaseFragment implements View.OnClickLi
             hideLoading();
             PassportStats.sendPingback("psprt_timeout", getPageName());
 
-            PassportSdk.getToaster().showToast(activity, R.string.psdk_net_err);
+            PassportSdk.getUiHelper().showToast(activity, R.string.psdk_net_err);
         }
 
         @Override
         public void onError(String code) {
             hideLoading();
 
-            PassportSdk.getToaster().showToast(activity, code);
+            PassportSdk.getUiHelper().showToast(activity, code);
         }
 
         @Override

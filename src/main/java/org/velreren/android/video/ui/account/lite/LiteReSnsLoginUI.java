@@ -93,11 +93,11 @@ public class LiteReSnsLoginUI extends LiteBaseFragment implements View.OnClickLi
             return false;
         }
 
-        if (!PassportSdk.client().sdkLogin().isQQLoginEnabled()) {
+        if (!PassportSdk.getClient().getSnsHelper().isQQLoginEnabled()) {
             return false;
         }
 
-        if (!PassportSdk.client().sdkLogin().isQQLoginAvailable(activity)) {
+        if (!PassportSdk.getClient().getSnsHelper().isQQLoginAvailable(activity)) {
             return false;
         }
 
@@ -112,7 +112,7 @@ public class LiteReSnsLoginUI extends LiteBaseFragment implements View.OnClickLi
     public void onClick(View v) {
         int id = v.getId();
         if (R.id.tv_chg_login == id) {
-            PassportStats.sendClickPingback("psprt_other", getPageName());
+            PassportStats.sendPingback("psprt_other", getPageName());
             switchToSmsLogin();
         }
     }
@@ -127,7 +127,7 @@ public class LiteReSnsLoginUI extends LiteBaseFragment implements View.OnClickLi
     protected void setupThirdPartyButton() {
         // The raw phone number is shown here, without the area code formatting used by
         // LiteReSmsLoginUI.
-        reloginNameView.setText(PassportSdk.getCurrentUser().getPhoneNumber());
+        reloginNameView.setText(PassportSdk.getCurrentUser().getUserAccount());
 
         // This starts true and becomes false only when the stored way is 4 or 29 and that way is
         // usable here. An empty, non-numeric or other value falls through to SMS login.
@@ -194,14 +194,14 @@ public class LiteReSnsLoginUI extends LiteBaseFragment implements View.OnClickLi
     }
 
     @Override
-    protected void goBack() {
+    protected void onBackPressed() {
         exitPage();
     }
 
     @Override
     public void onThirdPartyLoginError(int error) {
         // The error code is mapped to a login name resource that goes into the failure toast.
-        PassportSdk.getToaster().showToast(activity, activity.getString(R.string.psdk_sns_login_fail, activity.getString(AccountRouter.getLoginNameRes(error))));
+        PassportSdk.getUiHelper().showToast(activity, activity.getString(R.string.psdk_sns_login_fail, activity.getString(AccountRouter.getLoginNameRes(error))));
     }
 
     @Override
@@ -212,7 +212,7 @@ public class LiteReSnsLoginUI extends LiteBaseFragment implements View.OnClickLi
         // The type is also stored as the last login way string. On the next visit
         // setupThirdPartyButton parses it back, and 4 or 29 selects the button.
         AccountSpUtils.setLastLoginWay(String.valueOf(s));
-        PassportSdk.getToaster().showToast(activity, activity.getString(R.string.psdk_sns_login_success,activity.getString(AccountRouter.getLoginNameRes(s))));
+        PassportSdk.getUiHelper().showToast(activity, activity.getString(R.string.psdk_sns_login_success,activity.getString(AccountRouter.getLoginNameRes(s))));
         activity.finish();
     }
 
@@ -265,7 +265,7 @@ public class LiteReSnsLoginUI extends LiteBaseFragment implements View.OnClickLi
         hideLoading(submitTextView);
         // The dismiss listener is null, so the host activity stays open after the alert.
         // LiteSmsLoginUI instead finishes it.
-        AccountDialogs.showAlertDialog(activity, error, null);
+        AccountDialogs.showTipsDialog(activity, error, null);
     }
 
     /**
@@ -291,7 +291,7 @@ public class LiteReSnsLoginUI extends LiteBaseFragment implements View.OnClickLi
                         // login starts. QQ does neither here, so its outcome arrives through the
                         // ThirdPartyCallback methods.
                         if (ParamUtils.getNetworkInfo(activity) == null) {
-                            PassportSdk.getToaster().showToast(activity,
+                            PassportSdk.getUiHelper().showToast(activity,
                                     R.string.psdk_toast_account_vip_net_failure);
                         } else {
                             thirdPartyLogin.loginByWeixin(activity);

@@ -89,9 +89,9 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements View.OnClickLis
         otherWayView = new OtherWayView(activity);
         wxIsUnused = !otherWayView.isWxLoginEnabled(true);
         //noinspection ConstantConditions
-        qqIsUnused = (!PlatformConfig.isQQEnabled() || !PassportSdk.client().sdkLogin().isQQLoginEnabled() || !PassportSdk.client().sdkLogin().isQQLoginAvailable(activity));
+        qqIsUnused = (!PlatformConfig.isQQEnabled() || !PassportSdk.getClient().getSnsHelper().isQQLoginEnabled() || !PassportSdk.getClient().getSnsHelper().isQQLoginAvailable(activity));
         //noinspection ConstantConditions
-        if((!PassportSdk.client().sdkLogin().isMobileLoginEnabled()) || (!LoginManager.getInstance().isMobileLoginReady()) || (!PassportSdk.client().sdkLogin().isMobileLoginAvailable(activity))){
+        if((!PassportSdk.getClient().getSnsHelper().isMobileLoginEnabled()) || (!LoginManager.getInstance().isMobileLoginReady()) || (!PassportSdk.getClient().getSnsHelper().isMobileLoginAvailable(activity))){
             mobileLoginIsUnused = true;
         }
 
@@ -168,11 +168,11 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements View.OnClickLis
                 PassportStats.sendPingback("ol_go_wx", getPageName());
             }
             if (ParamUtils.getNetworkInfo(activity) == null) {
-                PassportSdk.getToaster().showToast(activity, R.string.psdk_toast_account_vip_net_failure);
+                PassportSdk.getUiHelper().showToast(activity, R.string.psdk_toast_account_vip_net_failure);
             } else {
                 // Login type value 1 is recorded before WeChat login starts. The QQ branch sets no
                 // type.
-                LoginManager.getInstance().setLoginType(LoginManager.LoginType.fromValue(1));
+                LoginManager.getInstance().setLoginType(LoginManager.LoginType.from(2));
                 // The host activity is finished only once WeChat login starts. Without a network
                 // the toast shows and the page stays.
                 thirdPartyLogin.loginByWeixin(activity);
@@ -248,13 +248,13 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements View.OnClickLis
     }
 
     @Override
-    protected void goBack() {
+    protected void onBackPressed() {
         exitPage();
     }
 
     @Override
     public void onThirdPartyLoginError(int error) {
-        PassportSdk.getToaster().showToast(activity, activity.getString(R.string.psdk_sns_login_fail, activity.getString(AccountRouter.getLoginNameRes(error))));
+        PassportSdk.getUiHelper().showToast(activity, activity.getString(R.string.psdk_sns_login_fail, activity.getString(AccountRouter.getLoginNameRes(error))));
     }
 
     @Override
@@ -265,7 +265,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements View.OnClickLis
         // The type is also stored as the last login way, which drives the "last used" marks in
         // setupOtherWays on the next visit.
         AccountSpUtils.setLastLoginWay(String.valueOf(s));
-        PassportSdk.getToaster().showToast(activity, activity.getString(R.string.psdk_sns_login_success,activity.getString(AccountRouter.getLoginNameRes(s))));
+        PassportSdk.getUiHelper().showToast(activity, activity.getString(R.string.psdk_sns_login_success,activity.getString(AccountRouter.getLoginNameRes(s))));
         activity.finish();
     }
 
@@ -317,7 +317,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements View.OnClickLis
     public void onLoginWarning(String title, String alertContent) {
         hideLoading(submitView);
         // Unlike LiteReSnsLoginUI, dismissing this warning finishes the host activity.
-        AccountDialogs.showAlertDialog(activity, alertContent, new DialogInterface.OnDismissListener() {
+        AccountDialogs.showTipsDialog(activity, alertContent, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 activity.finish();

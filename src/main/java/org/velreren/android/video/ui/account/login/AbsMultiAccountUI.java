@@ -9,9 +9,9 @@ import com.iqiyi.passportsdk.multiaccount.AccountCheckManager;
 import com.iqiyi.passportsdk.multiaccount.AccountCheckTask;
 import com.iqiyi.passportsdk.multiaccount.PlayParams;
 import com.iqiyi.passportsdk.callback.LoginCallback;
-import com.iqiyi.passportsdk.stats.PassportStats;
+import com.iqiyi.passportsdk.utils.PassportStats;
 import com.iqiyi.passportsdk.login.LoginManager;
-import com.iqiyi.passportsdk.mdevice.DeviceManager;
+import com.iqiyi.passportsdk.mdevice.MDeviceManager;
 
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
@@ -28,7 +28,7 @@ public abstract class AbsMultiAccountUI extends AccountBaseUIPage implements Acc
     */
    @Override
    public void onMultiAccountLoaded(PlayParams params) {
-      this.activity.dismissLoadingBar();
+      this.mActivity.dismissLoadingBar();
       // A null result, or one without multiple accounts, falls straight back to normal login.
       if (params != null && params.hasMultiAccount) {
          this.accountDialog = new MultiAccountDialog();
@@ -39,8 +39,8 @@ public abstract class AbsMultiAccountUI extends AccountBaseUIPage implements Acc
                AbsMultiAccountUI.this.goToLogin();
             }
          });
-         this.accountDialog.setData(this.accountChecker, params, this.activity);
-         this.accountDialog.show(this.activity.getSupportFragmentManager(), "multiAccount");
+         this.accountDialog.setData(this.accountChecker, params, this.mActivity);
+         this.accountDialog.show(this.mActivity.getSupportFragmentManager(), "multiAccount");
       } else {
          this.goToLogin();
       }
@@ -54,42 +54,42 @@ public abstract class AbsMultiAccountUI extends AccountBaseUIPage implements Acc
       this.accountDialog.dismiss();
       // A token wins over any code or message and logs in directly with that token.
       if (token != null) {
-         this.activity.showLoginLoadingBar(this.activity.getString(R.string.psdk_loading_wait));
+         this.mActivity.showLoginLoadingBar(this.mActivity.getString(R.string.psdk_loading_wait));
          this.accountChecker.loginByToken(token, new LoginCallback() {
             @Override
             public void onFailed(String code, String msg) {
-               AbsMultiAccountUI.this.activity.dismissLoadingBar();
-               AccountDialogs.showLoginFailedDialog(AbsMultiAccountUI.this.activity, null, null, AbsMultiAccountUI.this.getRpage());
+               AbsMultiAccountUI.this.mActivity.dismissLoadingBar();
+               AccountDialogs.show(AbsMultiAccountUI.this.mActivity, null, null, AbsMultiAccountUI.this.getRpage());
             }
 
             @Override
             public void onNetworkError() {
-               AbsMultiAccountUI.this.activity.dismissLoadingBar();
-               PassportStats.sendClick("psprt_timeout", AbsMultiAccountUI.this.getRpage());
-               PassportSdk.getUiHelper().showToast(AbsMultiAccountUI.this.activity, AbsMultiAccountUI.this.activity.getString(R.string.psdk_tips_network_fail_and_try));
+               AbsMultiAccountUI.this.mActivity.dismissLoadingBar();
+               PassportStats.sendPingback("psprt_timeout", AbsMultiAccountUI.this.getRpage());
+               PassportSdk.getUiHelper().showToast(AbsMultiAccountUI.this.mActivity, AbsMultiAccountUI.this.mActivity.getString(R.string.psdk_tips_network_fail_and_try));
             }
 
             @Override
             public void onSuccess() {
-               AbsMultiAccountUI.this.activity.dismissLoadingBar();
+               AbsMultiAccountUI.this.mActivity.dismissLoadingBar();
                PlayParams.Account account = LoginManager.getInstance().getCurrentMultiAccount();
                // With no current multi-account the toast is formatted with an empty name.
-               String str = String.format(AbsMultiAccountUI.this.activity.getString(R.string.psdk_use_account_login), account != null ? account.name : "");
-               PassportSdk.getUiHelper().showToast(AbsMultiAccountUI.this.activity, str);
-               AbsMultiAccountUI.this.activity.finish();
+               String str = String.format(AbsMultiAccountUI.this.mActivity.getString(R.string.psdk_use_account_login), account != null ? account.name : "");
+               PassportSdk.getUiHelper().showToast(AbsMultiAccountUI.this.mActivity, str);
+               AbsMultiAccountUI.this.mActivity.finish();
             }
          });
       } else if (code != null && "P00606".equals(code)) {
-         DeviceManager.getInstance().setEntrance(4);
+         MDeviceManager.getInstance().setEntrance(4);
          Bundle bundle = new Bundle();
          String uname = LoginManager.getInstance().getCurrentMultiAccount() != null ? LoginManager.getInstance().getCurrentMultiAccount().phone : "";
          bundle.putString("phoneNumber", uname);
-         this.activity.openUIPage(PhoneAccountActivity.EntranceType.VERIFICATION_PHONE_ENTRANCE.ordinal(), true, bundle);
+         this.mActivity.replaceUIPage(PhoneAccountActivity.EntranceType.VERIFICATION_PHONE_ENTRANCE.ordinal(), true, bundle);
       } else if (msg != null) {
-         AccountDialogs.showLoginFailedDialog(this.activity, msg, code, this.getRpage());
+         AccountDialogs.show(this.mActivity, msg, code, this.getRpage());
       } else {
-         PassportStats.sendClick("psprt_timeout", this.getRpage());
-         PassportSdk.getUiHelper().showToast(this.activity, this.activity.getString(R.string.psdk_tips_network_fail_and_try));
+         PassportStats.sendPingback("psprt_timeout", this.getRpage());
+         PassportSdk.getUiHelper().showToast(this.mActivity, this.mActivity.getString(R.string.psdk_tips_network_fail_and_try));
       }
 
    }
@@ -98,7 +98,7 @@ public abstract class AbsMultiAccountUI extends AccountBaseUIPage implements Acc
       // The check runs only when multi-account is enabled and not skipped; the loading bar shown
       // here is dismissed in onMultiAccountLoaded.
       if (PassportSdk.getSdkConfig().isMultiAccountEnabled() && !PassportSdk.getSdkConfig().isMultiAccountSkipped()) {
-         this.activity.showLoginLoadingBar(this.getString(R.string.psdk_loading_wait));
+         this.mActivity.showLoginLoadingBar(this.getString(R.string.psdk_loading_wait));
          this.accountChecker = new AccountCheckTask(this);
          this.accountChecker.check();
       } else {

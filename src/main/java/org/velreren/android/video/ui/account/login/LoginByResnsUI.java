@@ -62,7 +62,7 @@ public class LoginByResnsUI extends AccountBaseUIPage {
             avatarIcon.setImageResource(R.drawable.psdk_my_main_login_img);
         }
         nameText.setText(userInfo.getUserName());
-        String type = AccountSpUtils.getLastLoginType();
+        String type = AccountSpUtils.getLastLoginWay();
         // A missing or empty last-login type means SMS login with no further checks.
         boolean shouldSendSmsLogin = !ParamUtils.isNotEmpty(type);
         if (!shouldSendSmsLogin) {
@@ -87,7 +87,7 @@ public class LoginByResnsUI extends AccountBaseUIPage {
                     }
                     break;
                 case 29: // WeChat
-                    shouldSendSmsLogin = !otherWayView.isWeixinSupported(false);
+                    shouldSendSmsLogin = !otherWayView.isWxLoginEnabled(false);
                     if (!shouldSendSmsLogin) {
                         submitLayout.setTag(Byte.valueOf((byte) 1));
                         submitText.setText(R.string.psdk_resns_wx);
@@ -143,7 +143,7 @@ public class LoginByResnsUI extends AccountBaseUIPage {
         activity.getTopRightButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PassportStats.sendClick("psprt_reg", getRpage());
+                PassportStats.sendPingback("psprt_reg", getRpage());
                 AccountRouter.prepareRegister(mActivity);
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isBaseLine", true);

@@ -103,10 +103,10 @@ public class LoginBySMSUI extends AbsGetSmsCodeUI implements View.OnClickListene
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tv_submit) {
-            PassportStats.sendClick("sl_login", getRpage());
+            PassportStats.sendPingback("sl_login", getRpage());
             requestSmsLogin();
         } else if (id == R.id.tv_help) {
-            PassportStats.sendClick("psprt_help", getRpage());
+            PassportStats.sendPingback("psprt_help", getRpage());
             PassportSdk.getClient().jumpToHelp(mActivity);
         } else if (id == R.id.tv_feedback) {
             new FeedbackDialog().show(mActivity);
@@ -135,13 +135,13 @@ public class LoginBySMSUI extends AbsGetSmsCodeUI implements View.OnClickListene
                 } else {
                     //Account does not exist
                     mActivity.dismissLoadingBar();
-                    PassportStats.sendShow("al_noreg");
+                    PassportStats.sendPingback("al_noreg");
                     // Cancel only records statistics. OK opens the register page with the number
                     // and area already filled in.
                     AccountDialogs.showConfirmDialog((Activity) mActivity, mActivity.getString(R.string.psdk_sms_login_no_register), mActivity.getString(R.string.psdk_btn_cancel), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            PassportStats.sendClick("psprt_cncl", "al_noreg");
+                            PassportStats.sendPingback("psprt_cncl", "al_noreg");
                         }
                     }, mActivity.getString(R.string.psdk_btn_OK), new View.OnClickListener() {
                         @Override
@@ -153,7 +153,7 @@ public class LoginBySMSUI extends AbsGetSmsCodeUI implements View.OnClickListene
                             bundle.putString("areaName", areaName);
                             bundle.putBoolean("isBaseLine", true);
                             mActivity.replaceUIPage(PhoneAccountActivity.EntranceType.REGISTER.ordinal(), true, bundle);
-                            PassportStats.sendClick("psprt_go2reg", "al_noreg");
+                            PassportStats.sendPingback("psprt_go2reg", "al_noreg");
                         }
                     });
                 }
@@ -189,7 +189,7 @@ public class LoginBySMSUI extends AbsGetSmsCodeUI implements View.OnClickListene
         activity.getTopRightButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PassportStats.sendClick("psprt_reg", getRpage());
+                PassportStats.sendPingback("psprt_reg", getRpage());
                 AccountRouter.prepareRegister(mActivity);
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isBaseLine", true);

@@ -137,7 +137,7 @@ public class OtherWayPageAdapter extends PagerAdapter {
 
             j++;
         }
-        AccountViewUtils.initViewStyle(itemLayout);
+        AccountViewUtils.applyStyle(itemLayout);
         // The PagerAdapter contract requires the page to be added here, and destroyItem removes
         // the same view.
         container.addView(itemLayout);
@@ -156,25 +156,25 @@ public class OtherWayPageAdapter extends PagerAdapter {
         // with 28 and 8 with 32. Any other way id gives false.
         switch (wayinfo.wayId) {
             case 1:
-                result = AccountSpUtils.getLastLoginTypeValue() == 4;
+                result = AccountSpUtils.getLastLoginType() == 4;
                 break;
             case 0:
-                result = AccountSpUtils.getLastLoginTypeValue() == 29;
+                result = AccountSpUtils.getLastLoginType() == 29;
                 break;
             case 3:
-                result = AccountSpUtils.getLastLoginTypeValue() == 2;
+                result = AccountSpUtils.getLastLoginType() == 2;
                 break;
             case 5:
-                result = AccountSpUtils.getLastLoginTypeValue() == 1;
+                result = AccountSpUtils.getLastLoginType() == 1;
                 break;
             case 4:
-                result = AccountSpUtils.getLastLoginTypeValue() == 30;
+                result = AccountSpUtils.getLastLoginType() == 30;
                 break;
             case 7:
-                result = AccountSpUtils.getLastLoginTypeValue() == 28;
+                result = AccountSpUtils.getLastLoginType() == 28;
                 break;
             case 8:
-                result = AccountSpUtils.getLastLoginTypeValue() == 32;
+                result = AccountSpUtils.getLastLoginType() == 32;
                 break;
         }
         return result;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.iqiyi.passportsdk.PassportAccountApi;
 import com.iqiyi.passportsdk.PassportSdk;
-import com.iqiyi.passportsdk.http.callback.ApiCallback;
+import com.iqiyi.passportsdk.api.callback.ApiCallback;
 import com.iqiyi.passportsdk.model.UserInfo;
 
 import java.util.Calendar;
@@ -36,13 +36,13 @@ public class LiteBirthUI extends LiteBaseFragment {
     private TextView saveView;
     private String birthDate;
 
-    public static void show(FragmentActivity activity) {
+    public static void showDialog(FragmentActivity activity) {
         new LiteBirthUI().show(activity.getSupportFragmentManager(), "LiteBirthUI");
     }
 
     protected View createContentView() {
-        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(mActivity, android.R.style.Theme_Holo_Light);
-        View rootView = LayoutInflater.from(mActivity).cloneInContext(contextThemeWrapper)
+        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(activity, android.R.style.Theme_Holo_Light);
+        View rootView = LayoutInflater.from(activity).cloneInContext(contextThemeWrapper)
             .inflate(R.layout.psdk_half_info_birth, null);
         return rootView;
     }
@@ -59,7 +59,7 @@ public class LiteBirthUI extends LiteBaseFragment {
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mActivity.finish();
+                activity.finish();
             }
         });
         datePicker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
@@ -81,32 +81,32 @@ public class LiteBirthUI extends LiteBaseFragment {
             public void onClick(View view) {
                 if (checkBirthDate()) {
                     showLoading();
-                    PassportAccountApi.updateInfo((""), (""), (""),
+                    PassportAccountApi.updatePersonalInfo((""), (""), (""),
                         birthDate, (""), (""), (""),
                         (""), (""), (""), (""), new ApiCallback<String>() {
                             @Override
                             public void onFailed(Object failure) {
                                 if (isAdded()) {
-                                    dismissLoading();
-                                    PassportSdk.getUiHelper().showToast(mActivity, R.string.psdk_tips_network_fail_and_try);
+                                    hideLoading();
+                                    PassportSdk.getUiHelper().showToast(activity, R.string.psdk_tips_network_fail_and_try);
                                 }
                             }
 
                             @Override
                             public void onSuccess(String data) {
                                 if (isAdded()) {
-                                    dismissLoading();
+                                    hideLoading();
                                     if (!TextUtils.isEmpty(data) && data.equals(("success"))) {
                                         UserInfo userInfo = PassportSdk.getCurrentUser();
                                         userInfo.getLoginResponse().birthday = birthDate;
                                         PassportSdk.setCurrentUser(userInfo);
-                                        PassportSdk.getUiHelper().showToast(mActivity, R.string.psdk_half_info_save_success);
+                                        PassportSdk.getUiHelper().showToast(activity, R.string.psdk_half_info_save_success);
                                         onSaveSucceeded();
                                     } else if (data.startsWith("")) {
                                         int index = data.indexOf("#");
-                                        AccountDialogs.showErrorDialog(mActivity, data.substring(index + 1), null);
+                                        AccountDialogs.showTipsDialog(activity, data.substring(index + 1), null);
                                     } else {
-                                        PassportSdk.getUiHelper().showToast(mActivity, R.string.psdk_half_info_save_failed);
+                                        PassportSdk.getUiHelper().showToast(activity, R.string.psdk_half_info_save_failed);
                                     }
                                 }
                             }
@@ -125,14 +125,14 @@ public class LiteBirthUI extends LiteBaseFragment {
         int day = datePicker.getDayOfMonth();
         Calendar calendar = Calendar.getInstance();
         if (year > calendar.get(Calendar.YEAR)) {
-            PassportSdk.getUiHelper().showToast(mActivity, mActivity.getString(R.string.psdk_half_info_year_cant_set_future));
+            PassportSdk.getUiHelper().showToast(activity, activity.getString(R.string.psdk_half_info_year_cant_set_future));
         } else {
             if (year == calendar.get(Calendar.YEAR)) {
                 if (moth > calendar.get(Calendar.MONTH)) {
-                    PassportSdk.getUiHelper().showToast(mActivity, mActivity.getString(R.string.psdk_half_info_month_cant_set_future));
+                    PassportSdk.getUiHelper().showToast(activity, activity.getString(R.string.psdk_half_info_month_cant_set_future));
                     return result;
                 } else if (moth == calendar.get(Calendar.MONTH) && day > calendar.get(Calendar.DAY_OF_MONTH)) {
-                    PassportSdk.getUiHelper().showToast(mActivity, mActivity.getString(R.string.psdk_half_info_day_cant_set_future));
+                    PassportSdk.getUiHelper().showToast(activity, activity.getString(R.string.psdk_half_info_day_cant_set_future));
                     return result;
                 }
             }
@@ -149,21 +149,21 @@ public class LiteBirthUI extends LiteBaseFragment {
 
     private void onSaveSucceeded() {
         LiteInfoNavigator.setNeedBirth(false);
-        finishActivity();
+        exitPage();
     }
 
     @Override
     public void showLoading() {
-        mActivity.showLoginLoadingBar(getString(R.string.psdk_tips_saving));
+        activity.showLoginLoadingBar(getString(R.string.psdk_tips_saving));
     }
 
     @Override
-    public void dismissLoading() {
-        mActivity.dismissLoadingBar();
+    public void hideLoading() {
+        activity.dismissLoadingBar();
     }
 
     @Override
-    protected void onBackKeyPressed() {
-        finishActivity();
+    protected void onBackPressed() {
+        exitPage();
     }
 }

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.iqiyi.passportsdk.PassportAccountApi;
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.PassportUtils;
-import com.iqiyi.passportsdk.http.callback.ApiCallback;
+import com.iqiyi.passportsdk.api.callback.ApiCallback;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.thirdparty.ThirdPartyLoginApi;
@@ -45,7 +45,7 @@ import org.velreren.android.video.ui.account.editinfo.TempImageUtils;
 import org.velreren.android.video.ui.account.lite.LiteBaseFragment;
 import org.velreren.android.video.ui.account.lite.info.page.widget.LiteInfoNavigator;
 import org.velreren.android.video.ui.account.lite.info.page.widget.NicknameEditHolder;
-import org.velreren.android.video.ui.account.router.AccountRouter;
+import org.velreren.android.video.ui.account.util.AccountRouter;
 import org.velreren.android.video.ui.account.view.AccountViewUtils;
 import org.velreren.android.video.ui.account.view.PDraweeView;
 import org.velreren.basecore.image.ImageLoader.ImageLoadCallback;
@@ -75,11 +75,11 @@ public class LiteEditInfoUINew extends LiteBaseFragment implements EditInfoListe
     private Handler uploadHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            if (mActivity == null) return;
+            if (activity == null) return;
             switch (msg.what) {
                 case 1:
-                    dismissLoading();
-                    PassportSdk.getUiHelper().showToast(mActivity, R.string.psdk_tips_upload_avator_success);
+                    hideLoading();
+                    PassportSdk.getUiHelper().showToast(activity, R.string.psdk_tips_upload_avator_success);
                     String json = (String) msg.obj;
                     UserInfo userInfo = PassportSdk.getCurrentUser();
                     if (userInfo.getLoginResponse() != null) {
@@ -88,16 +88,16 @@ public class LiteEditInfoUINew extends LiteBaseFragment implements EditInfoListe
                     PassportSdk.setCurrentUser(userInfo);
                     avatarView.setImageURI(Uri.parse(json));
                     iconSaved = true;
-                    updateSaveButton();
+                    updateSaveState();
                     break;
                 case 2:
-                    dismissLoading();
+                    hideLoading();
                     if (!(msg.obj instanceof String) || !((String)msg.obj).startsWith("")) {
-                        PassportSdk.getUiHelper().showToast(mActivity, R.string.psdk_tips_upload_avator_failure);
+                        PassportSdk.getUiHelper().showToast(activity, R.string.psdk_tips_upload_avator_failure);
                     } else {
                         String errs = (String) msg.obj;
                         int index = errs.indexOf("#");
-                        AccountDialogs.showErrorDialog(mActivity, errs.substring(index + 1), null);
+                        AccountDialogs.showTipsDialog(activity, errs.substring(index + 1), null);
                     }
                     break;
                 default:
@@ -109,45 +109,45 @@ public class LiteEditInfoUINew extends LiteBaseFragment implements EditInfoListe
     private View.OnClickListener saveClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            PassportStats.sendClickPingback("", getRpage());
+            PassportStats.sendPingback("", getRpage());
             boolean pass = true;
             final String name = nicknameHolder.nicknameEdit.getText().toString();
             int len = name.length();
             if (len < 4 || len > 30) {
-                PassportSdk.getUiHelper().showToast(mActivity, R.string.psdk_half_info_nickname_must_be_legal);
+                PassportSdk.getUiHelper().showToast(activity, R.string.psdk_half_info_nickname_must_be_legal);
                 pass = false;
             }
             if (pass) {
                 showLoading();
-                PassportAccountApi.updateNicknameInfo(name, (""), (""), (""), (""), (""), (""), (""), (""), (""), (""), new ApiCallback<String>() {
+                PassportAccountApi.updatePersonalInfo(name, (""), (""), (""), (""), (""), (""), (""), (""), (""), (""), new ApiCallback<String>() {
                     @Override
                     public void onFailed(Object failure) {
                         if (isAdded()) {
-                            dismissLoading();
-                            PassportSdk.getUiHelper().showToast(mActivity, R.string.psdk_tips_network_fail_and_try);
+                            hideLoading();
+                            PassportSdk.getUiHelper().showToast(activity, R.string.psdk_tips_network_fail_and_try);
                         }
                     }
 
                     @Override
                     public void onSuccess(String data) {
                         if (isAdded()) {
-                            dismissLoading();
+                            hideLoading();
                             if (!TextUtils.isEmpty(data) && data.equals(("success"))) {
                                 nicknameHolder.setSaved(true);
                                 UserInfo userInfo = PassportSdk.getCurrentUser();
-                                userInfo.getLoginResponse().uname = name;
+                                userInfo.getLoginResponse().nickname = name;
                                 PassportSdk.setCurrentUser(userInfo);
-                                PassportSdk.getUiHelper().showToast(mActivity, R.string.psdk_half_info_save_success);
+                                PassportSdk.getUiHelper().showToast(activity, R.string.psdk_half_info_save_success);
                                 onSaveDone();
                             } else if (data.startsWith("")) {
                                 int index = data.indexOf("#");
-                                AccountDialogs.showErrorDialog(mActivity, data.substring(index + 1), null);
+                                AccountDialogs.showTipsDialog(activity, data.substring(index + 1), null);
                             } else if ("".equals(data)) {
                                 nicknameHolder.nameUsedView.setVisibility(View.VISIBLE);
                             } else if (TextUtils.isEmpty(data)) {
-                                PassportSdk.getUiHelper().showToast(mActivity, R.string.psdk_half_info_save_failed);
+                                PassportSdk.getUiHelper().showToast(activity, R.string.psdk_half_info_save_failed);
                             } else {
-                                PassportSdk.getUiHelper().showToast(mActivity, data);
+                                PassportSdk.getUiHelper().showToast(activity, data);
                             }
                         }
                     }
@@ -156,7 +156,7 @@ public class LiteEditInfoUINew extends LiteBaseFragment implements EditInfoListe
         }
     };
 
-    public static void show(FragmentActivity activity, @Nullable String url) {
+    public static void showDialog(FragmentActivity activity, @Nullable String url) {
         LiteEditInfoUINew fragment = LiteEditInfoUINew.newInstance(url);
         fragment.show(activity.getSupportFragmentManager(), "LiteEditInfoUINew");
     }
@@ -170,7 +170,7 @@ public class LiteEditInfoUINew extends LiteBaseFragment implements EditInfoListe
     }
 
     protected View createContentView() {
-        View rootView = View.inflate(mActivity, R.layout.psdk_half_info_name_and_avater, null);
+        View rootView = View.inflate(activity, R.layout.psdk_half_info_name_and_avater, null);
         return rootView;
     }
 
@@ -207,7 +207,7 @@ public class LiteEditInfoUINew extends LiteBaseFragment implements EditInfoListe
         saveButton.setOnClickListener(saveClickListener);
         saveButton.setEnabled(false);
 
-        nicknameHolder = new NicknameEditHolder(mActivity, this);
+        nicknameHolder = new NicknameEditHolder(activity, this);
 
         //头像设置
         if (!TextUtils.isEmpty(pendingImageUrl)) {
@@ -220,7 +220,7 @@ public class LiteEditInfoUINew extends LiteBaseFragment implements EditInfoListe
             @Override
             public void onClick(View view) {
                 dismiss();
-                LitePhotoSelectUI.show(mActivity, 1000);
+                LitePhotoSelectUI.showDialog(activity, 1000);
             }
         });
         nicknameHolder.countView = (TextView) rootView.findViewById(R.id.psdk_half_info_edit_count);
@@ -231,7 +231,7 @@ public class LiteEditInfoUINew extends LiteBaseFragment implements EditInfoListe
         nicknameHolder.nicknameEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PassportStats.sendClickPingback("", getRpage());
+                PassportStats.sendPingback("", getRpage());
             }
         });
         nicknameHolder.deleteView.setOnClickListener(new View.OnClickListener() {
@@ -245,24 +245,24 @@ public class LiteEditInfoUINew extends LiteBaseFragment implements EditInfoListe
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PassportStats.sendClickPingback("", getRpage());
+                PassportStats.sendPingback("", getRpage());
                 onCloseClicked();
             }
         });
-        if (PassportSdk.getModule().getSnsLogin().isQqLoginEnabled(mActivity)) {
+        if (PassportSdk.getClient().getSnsHelper().isQQLoginAvailable(activity)) {
             rootView.findViewById(R.id.psdk_half_qq).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    PassportStats.sendClickPingback("", getRpage());
+                    PassportStats.sendPingback("", getRpage());
                     loginWithQq();
                 }
             });
         } else {
             rootView.findViewById(R.id.psdk_half_qq).setVisibility(View.GONE);
         }
-        boolean showWX = PassportSdk.getModule().getSnsLogin().isWxLoginEnabled();
-        String appId = PassportSdk.getModule().getSnsLogin().getWxAppId();
-        IWXAPI api = WXAPIFactory.createWXAPI(mActivity, appId, true);
+        boolean showWX = PassportSdk.getClient().getSnsHelper().isWxLoginEnabled();
+        String appId = PassportSdk.getClient().getSnsHelper().getWxAppId();
+        IWXAPI api = WXAPIFactory.createWXAPI(activity, appId, true);
         api.registerApp(appId);
         if (!api.isWXAppInstalled() || !showWX) {
             rootView.findViewById(R.id.psdk_half_wx).setVisibility(View.GONE);
@@ -281,12 +281,12 @@ public class LiteEditInfoUINew extends LiteBaseFragment implements EditInfoListe
     }
 
     private void loginWithWeChat() {
-        if (ParamUtils.getNetworkInfo(mActivity) == null) {
-            PassportSdk.getUiHelper().showToast(mActivity, R.string.psdk_toast_account_vip_net_failure);
+        if (ParamUtils.getNetworkInfo(activity) == null) {
+            PassportSdk.getUiHelper().showToast(activity, R.string.psdk_toast_account_vip_net_failure);
             return;
         }
         LoginManager.getInstance().setLoginType(LoginManager.LoginType.from(2));
-        AccountRouter.startWxLogin(mActivity);
+        AccountRouter.startWxLogin(activity);
         if (wxReceiver == null) {
             wxReceiver = new WxCodeReceiver();
             LocalBroadcastManager.getInstance(PassportSdk.getContext()).registerReceiver(wxReceiver,
@@ -295,17 +295,17 @@ public class LiteEditInfoUINew extends LiteBaseFragment implements EditInfoListe
     }
 
     private void fetchWxUserInfo(String wxCode) {
-        mActivity.showLoginLoadingBar(getString(R.string.psdk_loading_wait));
+        activity.showLoginLoadingBar(getString(R.string.psdk_loading_wait));
         ThirdPartyLoginApi.getWxUserInfo(wxCode, new ApiCallback<HashMap<String, String>>() {
             @Override
             public void onFailed(Object failure) {
-                mActivity.dismissLoadingBar();
-                PassportSdk.getUiHelper().showToast(mActivity, R.string.psdk_tips_network_fail_and_try);
+                activity.dismissLoadingBar();
+                PassportSdk.getUiHelper().showToast(activity, R.string.psdk_tips_network_fail_and_try);
             }
 
             @Override
             public void onSuccess(HashMap<String, String> data) {
-                mActivity.dismissLoadingBar();
+                activity.dismissLoadingBar();
                 if (data != null) {
                     String iconurl = data.get("icon");
                     String nickName = data.get("nickname");
@@ -318,26 +318,26 @@ public class LiteEditInfoUINew extends LiteBaseFragment implements EditInfoListe
     }
 
     private void applyUserInfo(String avatar, String nickName) {
-        mActivity.showLoginLoadingBar(getString(R.string.psdk_loading_wait));
+        activity.showLoginLoadingBar(getString(R.string.psdk_loading_wait));
         nicknameHolder.nicknameEdit.setText(nickName);
         nicknameHolder.nicknameEdit.setSelection(nicknameHolder.nicknameEdit.length());
-        PassportSdk.getUiHelper().loadImage(mActivity, avatar, true, new ImageLoadCallback() {
+        PassportSdk.getUiHelper().loadImage(activity, avatar, true, new ImageLoadCallback() {
             @Override
             public void onLoadSuccess(Bitmap bitmap, String url) {
-                avatarPath = TempImageUtils.getTempImagePath(mActivity, wxImageTempName);
+                avatarPath = TempImageUtils.getTempImagePath(activity, wxImageTempName);
                 BitmapUtils.saveBitmap(avatarPath, bitmap);
                 if (ParamUtils.isEmpty(avatarPath)) {
                     return;
                 }
                 AvatarUploadTask avatarUploadTask = new AvatarUploadTask();
                 avatarUploadTask.setHandler(uploadHandler);
-                avatarUploadTask.upload(avatarPath, PassportUtils.getAuthcookie());
+                avatarUploadTask.upload(avatarPath, PassportUtils.getAuthCookie());
             }
 
             @Override
             public void onLoadError(int exceptionCode) {
-                mActivity.dismissLoadingBar();
-                PassportSdk.getUiHelper().showToast(mActivity, R.string.psdk_tips_network_fail_and_try);
+                activity.dismissLoadingBar();
+                PassportSdk.getUiHelper().showToast(activity, R.string.psdk_tips_network_fail_and_try);
             }
         });
     }
@@ -347,81 +347,81 @@ public class LiteEditInfoUINew extends LiteBaseFragment implements EditInfoListe
      */
     private void loginWithQq() {
         showLoading();
-        PassportSdk.getModule().getSnsLogin()
+        PassportSdk.getClient().getSnsHelper()
             .loginByQq(new QqLoginCallback(this));
     }
 
     private void onSaveDone() {
-        LiteInfoNavigator.setNeedNickname(false);
+        LiteInfoNavigator.setNicknameNeeded(false);
         boolean isVIP = LoginManager.getInstance().isVip();
         if (isVIP) {
-            finishForVip();
-        } else if (LiteInfoNavigator.needGender()) {
+            exitPage();
+        } else if (LiteInfoNavigator.isGenderPending()) {
             dismiss();
-            LiteGenderUI.show(mActivity);
-        } else if (LiteInfoNavigator.needBirth()) {
+            LiteGenderUI.showDialog(activity);
+        } else if (LiteInfoNavigator.isBirthdayPending()) {
             dismiss();
-            LiteBirthUI.show(mActivity);
+            LiteBirthUI.showDialog(activity);
         } else {
-            finishActivity();
+            exitPage();
         }
     }
 
     protected void reportPageShow() {
-        PassportStats.sendPagePingback(getRpage());
+        PassportStats.sendPingback(getRpage());
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        TempImageUtils.deleteTempImage(mActivity, qqImageTempName);
+        TempImageUtils.deleteTempImage(activity, qqImageTempName);
         LocalBroadcastManager.getInstance(PassportSdk.getContext()).unregisterReceiver(wxReceiver);
     }
 
     @Override
     public void showLoading() {
         saveButton.setClickable(false);
-        mActivity.showLoginLoadingBar(getString(R.string.psdk_tips_saving));
+        activity.showLoginLoadingBar(getString(R.string.psdk_tips_saving));
     }
 
     @Override
-    public void dismissLoading() {
+    public void hideLoading() {
         saveButton.setOnClickListener(saveClickListener);
-        mActivity.dismissLoadingBar();
+        activity.dismissLoadingBar();
     }
 
     @Override
-    protected void onBackKeyPressed() {
+    protected void onBackPressed() {
         onCloseClicked();
     }
 
     private void onCloseClicked() {
-        hideKeyboard(nicknameHolder.nicknameEdit);
+        hideLoading(nicknameHolder.nicknameEdit);
         if (nicknameHolder.isSaved()) {
-            finishActivity();
+            exitPage();
         } else {
             dismiss();
-            LiteInfoDefaultUI.show(mActivity, 200, pendingImageUrl);
+            LiteInfoDefaultUI.showDialog(activity, 200, pendingImageUrl);
         }
     }
 
     @Override
     public void onNicknameInvalid(String errorString) {
-        LiteInfoNavigator.setNicknameValid(false);
+        LiteInfoNavigator.setNicknameNeeded(true);
     }
 
     @Override
-    public void onNicknameValid(String rightString) {
-        updateSaveButton();
+    public void onTextChanged(String rightString) {
+        updateSaveState();
     }
 
     @Override
-    public void updateSaveButton() {
+    public void updateSaveState() {
         saveButton.setEnabled(iconSaved && !TextUtils.isEmpty(nicknameHolder.nicknameEdit.getText().toString()));
     }
 
     @Override
-    public void onNicknameCleared() {
+    public void onEditStarted() {
     }
 
     @Override
@@ -444,7 +444,7 @@ public class LiteEditInfoUINew extends LiteBaseFragment implements EditInfoListe
         public void onFailed(Object failure) {
             LiteEditInfoUINew activity = activityRef.get();
             if (activity != null) {
-                activity.dismissLoading();
+                activity.hideLoading();
             }
         }
 
@@ -453,31 +453,31 @@ public class LiteEditInfoUINew extends LiteBaseFragment implements EditInfoListe
             final LiteEditInfoUINew activity = activityRef.get();
             if (activity == null) return;
             if (data == null) {
-                activity.dismissLoading();
-                PassportSdk.getUiHelper().showToast(activity.mActivity, R.string.psdk_auth_err);
+                activity.hideLoading();
+                PassportSdk.getUiHelper().showToast(activity.activity, R.string.psdk_auth_err);
                 return;
             }
             final String nickname = data.getString("nickname");
             final String avatar = data.getString("figureurl_qq_2");
             activity.nicknameHolder.nicknameEdit.setText(nickname);
             activity.nicknameHolder.nicknameEdit.setSelection(activity.nicknameHolder.nicknameEdit.length());
-            PassportSdk.getUiHelper().loadImage(activity.mActivity, avatar, true, new ImageLoadCallback() {
+            PassportSdk.getUiHelper().loadImage(activity.activity, avatar, true, new ImageLoadCallback() {
                 @Override
                 public void onLoadSuccess(Bitmap bitmap, String url) {
-                    activity.qqImagePath = TempImageUtils.getTempImagePath(activity.mActivity, activity.qqImageTempName);
+                    activity.qqImagePath = TempImageUtils.getTempImagePath(activity.activity, activity.qqImageTempName);
                     BitmapUtils.saveBitmap(activity.qqImagePath, bitmap);
                     if (ParamUtils.isEmpty(activity.qqImagePath)) {
                         return;
                     }
                     AvatarUploadTask avatarUploadTask = new AvatarUploadTask();
                     avatarUploadTask.setHandler(activity.uploadHandler);
-                    avatarUploadTask.upload(activity.qqImagePath, PassportUtils.getAuthcookie());
+                    avatarUploadTask.upload(activity.qqImagePath, PassportUtils.getAuthCookie());
                 }
 
                 @Override
                 public void onLoadError(int exceptionCode) {
-                    activity.dismissLoading();
-                    PassportSdk.getUiHelper().showToast(activity.mActivity, R.string.psdk_auth_err);
+                    activity.hideLoading();
+                    PassportSdk.getUiHelper().showToast(activity.activity, R.string.psdk_auth_err);
                 }
             });
         }
@@ -488,7 +488,7 @@ public class LiteEditInfoUINew extends LiteBaseFragment implements EditInfoListe
         public void onReceive(Context context, Intent intent) {
             if (intent == null || intent.getStringExtra("code") == null) {
                 PassportLog.log("LiteEditInfoUI", "intent is null or wxCode is null");
-                PassportSdk.getUiHelper().showToast(mActivity, R.string.psdk_auth_err);
+                PassportSdk.getUiHelper().showToast(activity, R.string.psdk_auth_err);
                 return;
             }
             String wxCode = intent.getStringExtra("code");

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.iqiyi.passportsdk.PassportAccountApi;
 import com.iqiyi.passportsdk.PassportSdk;
-import com.iqiyi.passportsdk.http.callback.ApiCallback;
+import com.iqiyi.passportsdk.api.callback.ApiCallback;
 import com.iqiyi.passportsdk.model.UserInfo;
 
 import org.velreren.android.video.ui.account.R;
@@ -75,7 +75,7 @@ public class LiteGenderUI extends LiteBaseFragment {
                 showLoading();
                 // Only the gender argument is filled; every other profile field is passed as an
                 // empty string.
-                PassportAccountApi.updateUserInfo("", "", gender, "", "", "", "", "", "", "", "", new ApiCallback() {
+                PassportAccountApi.updatePersonalInfo("", "", gender, "", "", "", "", "", "", "", "", new ApiCallback() {
                     @Override
                     public void onSuccess(Object o) {
                         onSaveResult((String) o);
@@ -94,7 +94,7 @@ public class LiteGenderUI extends LiteBaseFragment {
                             // local gender always matches what was saved.
                             userInfo.getLoginResponse().gender = gender;
                             PassportSdk.setCurrentUser(userInfo);
-                            PassportSdk.getToastHelper().showToast(activity, R.string.psdk_half_info_save_success);
+                            PassportSdk.getUiHelper().showToast(activity, R.string.psdk_half_info_save_success);
                             proceedAfterSave();
                         } else {
                             // For "P00181" replies the text after the first "#" is shown, e.g.
@@ -102,9 +102,9 @@ public class LiteGenderUI extends LiteBaseFragment {
                             // whole reply is shown.
                             if (result != null && result.startsWith("P00181")) {
                                 int index = result.indexOf("#");
-                                AccountDialogs.showMessageDialog(activity, result.substring(index + 1), null);
+                                AccountDialogs.showTipsDialog(activity, result.substring(index + 1), null);
                             } else {
-                                PassportSdk.getToastHelper().showToast(activity, R.string.psdk_half_info_save_failed);
+                                PassportSdk.getUiHelper().showToast(activity, R.string.psdk_half_info_save_failed);
                             }
                         }
                     }
@@ -113,7 +113,7 @@ public class LiteGenderUI extends LiteBaseFragment {
                     public void onFailed(Object o) {
                         if (!isAdded()) return;
                         hideLoading();
-                        PassportSdk.getToastHelper().showToast(activity, R.string.psdk_tips_network_fail_and_try);
+                        PassportSdk.getUiHelper().showToast(activity, R.string.psdk_tips_network_fail_and_try);
                     }
                 });
             }

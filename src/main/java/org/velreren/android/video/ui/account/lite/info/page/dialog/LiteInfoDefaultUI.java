@@ -139,7 +139,7 @@ public class LiteInfoDefaultUI extends LiteBaseFragment {
             }
         });
 
-        AccountViewUtils.setupDialogView(rootView);
+        AccountViewUtils.applyStyle(rootView);
         return createDialog(rootView);
     }
 

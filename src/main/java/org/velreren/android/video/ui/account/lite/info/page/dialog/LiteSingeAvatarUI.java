@@ -114,7 +114,7 @@ public class LiteSingeAvatarUI extends LiteBaseFragment {
                 showLoading();
                 // The auth cookie of the current login is sent with the upload.
                 UserInfo userInfo = (UserInfo) CommunicationManager.getInstance().getPassportModule().getDataFromModule(PassportExBean.obtain(101));
-                mAvatarUpload.upload(avatarPath, userInfo.getLoginResponse().authCookie);
+                mAvatarUpload.upload(avatarPath, userInfo.getLoginResponse().authcookie);
             }
         }
     }
@@ -124,7 +124,7 @@ public class LiteSingeAvatarUI extends LiteBaseFragment {
         // The avatar field is written only when a login response exists, but the user is stored
         // again in both cases.
         if (userInfo.getLoginResponse() != null) {
-            userInfo.getLoginResponse().avatar = avatarUrl;
+            userInfo.getLoginResponse().icon = avatarUrl;
         }
         PassportSdk.setCurrentUser(userInfo);
     }
@@ -142,7 +142,7 @@ public class LiteSingeAvatarUI extends LiteBaseFragment {
             switch (msg.what) {
                 case 1:
                     hideLoading();
-                    PassportSdk.getToastHelper().showToast(activity, R.string.psdk_tips_upload_avator_success);
+                    PassportSdk.getUiHelper().showToast(activity, R.string.psdk_tips_upload_avator_success);
                     // On success obj carries the new avatar URL, which is written into the cached
                     // user before moving on.
                     String avatarUrl = (String) msg.obj;
@@ -156,9 +156,9 @@ public class LiteSingeAvatarUI extends LiteBaseFragment {
                     if (msg.obj instanceof String && ((String) msg.obj).startsWith("P00181")) {
                         String failedMsg = (String) msg.obj;
                         int index = failedMsg.indexOf("#");
-                        AccountDialogs.showMessageDialog(activity, failedMsg.substring(index + 1), null);
+                        AccountDialogs.showTipsDialog(activity, failedMsg.substring(index + 1), null);
                     } else {
-                        PassportSdk.getToastHelper().showToast(activity, R.string.psdk_tips_upload_avator_failure);
+                        PassportSdk.getUiHelper().showToast(activity, R.string.psdk_tips_upload_avator_failure);
                     }
                     break;
                 // Any other code only removes the loading bar.
@@ -183,7 +183,7 @@ public class LiteSingeAvatarUI extends LiteBaseFragment {
         // In avatar-only mode the flow ends here. Otherwise gender comes before birthday, and with
         // neither pending no navigation happens here.
         if (LoginManager.getInstance().isAvatarOnly()) {
-            finishInfoFlow();
+            exitPage();
         } else if (LiteInfoNavigator.isGenderPending()) {
             dismiss();
             LiteGenderUI.showDialog(activity);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.iqiyi.passportsdk.PassportAccountApi;
 import com.iqiyi.passportsdk.PassportSdk;
-import com.iqiyi.passportsdk.http.callback.ApiCallback;
+import com.iqiyi.passportsdk.api.callback.ApiCallback;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.model.UserInfo;
 
@@ -59,8 +59,8 @@ public class LiteSingleNicknameUI extends LiteBaseFragment implements EditInfoLi
       });
       this.nicknameHolder = new NicknameEditHolder(this.activity, this);
       this.nicknameHolder.countView = this.rootView.findViewById(R.id.psdk_half_info_edit_count);
-      this.nicknameHolder.deleteButton = this.rootView.findViewById(R.id.psdk_half_info_edit_delete);
-      this.nicknameHolder.alreadyUsedView = this.rootView.findViewById(R.id.psdk_half_info_nickname_already_used);
+      this.nicknameHolder.deleteView = this.rootView.findViewById(R.id.psdk_half_info_edit_delete);
+      this.nicknameHolder.nameUsedView = this.rootView.findViewById(R.id.psdk_half_info_nickname_already_used);
       this.nicknameHolder.nicknameEdit = this.rootView.findViewById(R.id.psdk_half_info_edit_name);
       this.nicknameHolder.init();
       this.nicknameHolder.nicknameEdit.setOnClickListener(new OnClickListener() {
@@ -68,12 +68,12 @@ public class LiteSingleNicknameUI extends LiteBaseFragment implements EditInfoLi
          public void onClick(View v) {
          }
       });
-      this.nicknameHolder.deleteButton.setOnClickListener(new OnClickListener() {
+      this.nicknameHolder.deleteView.setOnClickListener(new OnClickListener() {
          @Override
          public void onClick(View v) {
             LiteSingleNicknameUI.this.nicknameHolder.nicknameEdit.setText("");
             // 4 is View.INVISIBLE, so the button and counter keep their layout space while hidden.
-            LiteSingleNicknameUI.this.nicknameHolder.deleteButton.setVisibility(4);
+            LiteSingleNicknameUI.this.nicknameHolder.deleteView.setVisibility(4);
             LiteSingleNicknameUI.this.nicknameHolder.countView.setVisibility(4);
          }
       });
@@ -86,7 +86,7 @@ public class LiteSingleNicknameUI extends LiteBaseFragment implements EditInfoLi
    }
 
    @Override
-   public void onEditFinished(String nickname) {
+   public void onNicknameInvalid(String nickname) {
 
    }
 
@@ -97,18 +97,18 @@ public class LiteSingleNicknameUI extends LiteBaseFragment implements EditInfoLi
       // In the single-info guide only this one field is asked for, so the guide ends here without
       // checking gender or birthday.
       if (LoginManager.getInstance().isSingleInfoGuide()) {
-         this.finishInfoGuide();
+         this.exitPage();
       } else {
-         if (LiteInfoNavigator.isGenderNeeded()) {
+         if (LiteInfoNavigator.isGenderPending()) {
             // Each branch dismisses this dialog before showing the next page, so only one info
             // dialog is open at a time.
             this.dismiss();
-            LiteGenderUI.show(this.activity);
-         } else if (LiteInfoNavigator.isBirthdayNeeded()) {
+            LiteGenderUI.showDialog(this.activity);
+         } else if (LiteInfoNavigator.isBirthdayPending()) {
             this.dismiss();
-            LiteBirthUI.show(this.activity);
+            LiteBirthUI.showDialog(this.activity);
          } else {
-            this.finishActivity();
+            this.exitPage();
          }
       }
    }
@@ -118,9 +118,9 @@ public class LiteSingleNicknameUI extends LiteBaseFragment implements EditInfoLi
       // flow ends instead.
       if (!this.nicknameHolder.isSaved()) {
          this.dismiss();
-         LiteInfoDefaultUI.show(this.activity, 201);
+         LiteInfoDefaultUI.showDialog(this.activity, 201);
       } else {
-         this.finishActivity();
+         this.exitPage();
       }
    }
 
@@ -189,7 +189,7 @@ public class LiteSingleNicknameUI extends LiteBaseFragment implements EditInfoLi
                         UserInfo ui = PassportSdk.getCurrentUser();
                         // The local user is updated with the new name so the rest of the app sees
                         // it without reloading.
-                        ui.getLoginResponse().uname = nickname;
+                        ui.getLoginResponse().nickname = nickname;
                         PassportSdk.setCurrentUser(ui);
                         PassportSdk.getUiHelper().showToast(LiteSingleNicknameUI.this.activity, R.string.psdk_half_info_save_success);
                         LiteSingleNicknameUI.this.navigateToNext();
@@ -197,7 +197,7 @@ public class LiteSingleNicknameUI extends LiteBaseFragment implements EditInfoLi
                         if ("P00600".equals(result)) {
                            // 0 is View.VISIBLE; for this code the hint under the field is shown
                            // instead of a toast.
-                           LiteSingleNicknameUI.this.nicknameHolder.alreadyUsedView.setVisibility(0);
+                           LiteSingleNicknameUI.this.nicknameHolder.nameUsedView.setVisibility(0);
                         } else if (result.startsWith("P00181")) {
                            // the message to show follows the '#'
                            int pos1 = result.indexOf("#");

@@ -1,0 +1,152 @@
+package com.iqiyi.passportsdk.login;
+
+import com.iqiyi.passportsdk.PassportSdk;
+import com.iqiyi.passportsdk.bean.SecureInfoResult;
+import com.iqiyi.passportsdk.model.UserInfo;
+import com.iqiyi.passportsdk.multiaccount.PlayParams;
+
+/**
+ * The state of the login pages: where the user came from and is going, the pending authorization,
+ * the account's security check, the number the carrier gave for one-tap login, and which steps of
+ * the profile guide to show.
+ */
+public class LoginManager {
+
+    private static final LoginManager INSTANCE = new LoginManager();
+
+    private String currentPage;
+    private LoginStateHolder.LoginState loginState;
+    private AuthorizationCall authorizationCall;
+    private SecureInfoResult secureInfo;
+    private int loginPageType;
+    private String guardRpage;
+    private boolean fromLite;
+    private boolean backToLite;
+    private LoginType loginType;
+    private int loginWay;
+    private String mobileNumber;
+    private Object moreLoginData;
+    private boolean avatarOnly;
+    private boolean singleInfoGuide;
+    private PlayParams.Account currentMultiAccount;
+
+    public static LoginManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** The type of a third-party login that was started (2 WeChat). */
+    public static class LoginType {
+        public final int value;
+
+        private LoginType(int value) {
+            this.value = value;
+        }
+
+        public static LoginType from(int value) {
+            return new LoginType(value);
+        }
+    }
+
+    public void setCurrentPage(String page) {
+        currentPage = page;
+    }
+
+    public String getCurrentPage() {
+        return currentPage;
+    }
+
+    public LoginStateHolder.LoginState getLoginState() {
+        return loginState;
+    }
+
+    public void setLoginState(LoginStateHolder.LoginState state) {
+        loginState = state;
+    }
+
+    public AuthorizationCall getAuthorizationCall() {
+        return authorizationCall;
+    }
+
+    public void setAuthorizationCall(AuthorizationCall call) {
+        authorizationCall = call;
+    }
+
+    public SecureInfoResult getSecureInfo() {
+        return secureInfo;
+    }
+
+    public void setSecureInfo(SecureInfoResult info) {
+        secureInfo = info;
+    }
+
+    public void setLoginPageType(int type) {
+        loginPageType = type;
+    }
+
+    public void setGuardRpage(String rpage) {
+        guardRpage = rpage;
+    }
+
+    public void setFromLite(boolean fromLite) {
+        this.fromLite = fromLite;
+    }
+
+    public boolean isFromLite() {
+        return fromLite;
+    }
+
+    public void setBackToLite(boolean backToLite) {
+        this.backToLite = backToLite;
+    }
+
+    public void setLoginType(LoginType type) {
+        loginType = type;
+    }
+
+    public void setLoginWay(int way) {
+        loginWay = way;
+    }
+
+    /** The number the carrier gave for one-tap login, masked; null until it is known. */
+    public String getLastLoginName() {
+        return mobileNumber;
+    }
+
+    public void setMobileNumber(String number) {
+        mobileNumber = number;
+    }
+
+    public boolean isMobileLoginReady() {
+        return mobileNumber != null;
+    }
+
+    public Object getMoreLoginData() {
+        return moreLoginData;
+    }
+
+    /** Whether the signed-in user's vip is valid. */
+    public boolean isVip() {
+        UserInfo.LoginResponse response = PassportSdk.getCurrentUser().getLoginResponse();
+        return PassportSdk.isLogin() && response.vip != null && "1".equals(response.vip.status);
+    }
+
+    public boolean isAvatarOnly() {
+        return avatarOnly;
+    }
+
+    public void setAvatarOnly(boolean avatarOnly) {
+        this.avatarOnly = avatarOnly;
+    }
+
+    public boolean isSingleInfoGuide() {
+        return singleInfoGuide;
+    }
+
+    public void setSingleInfoGuide(boolean singleInfoGuide) {
+        this.singleInfoGuide = singleInfoGuide;
+    }
+
+    public PlayParams.Account getCurrentMultiAccount() {
+        return currentMultiAccount;
+    }
+}

@@ -1,0 +1,17 @@
+package com.iqiyi.passportsdk.multiaccount;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The result of the check for other accounts of this device.
+ */
+public class PlayParams {
+    public boolean hasMultiAccount;
+    public List<Account> accounts = new ArrayList<>();
+
+    public static class Account {
+        public String name;
+        public String phone;
+    }
+}

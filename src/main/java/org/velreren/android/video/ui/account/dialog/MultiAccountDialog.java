@@ -1,0 +1,46 @@
+package org.velreren.android.video.ui.account.dialog;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+
+import com.iqiyi.passportsdk.multiaccount.AccountCheckManager;
+import com.iqiyi.passportsdk.multiaccount.PlayParams;
+
+import org.velreren.android.video.ui.account.R;
+
+/**
+ * Lists this device's accounts found by the check. Cancel goes on to the normal login.
+ */
+public class MultiAccountDialog extends DialogFragment {
+
+    private View.OnClickListener cancelListener;
+    private PlayParams params;
+
+    public void setOnCanclClickListener(View.OnClickListener listener) {
+        cancelListener = listener;
+    }
+
+    public void setData(AccountCheckManager.Checker checker, PlayParams params, Activity activity) {
+        this.params = params;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        String[] names = new String[params.accounts.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = params.accounts.get(i).name;
+        }
+        return new AlertDialog.Builder(getActivity()).setItems(names, null)
+                .setNegativeButton(R.string.psdk_btn_cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        cancelListener.onClick(null);
+                    }
+                }).create();
+    }
+}

@@ -1,0 +1,39 @@
+package com.sina.weibo.sdk.auth;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+/**
+ * Stand-in for the Weibo SDK's access token: uid, token and its expiry time.
+ */
+public class Oauth2AccessToken {
+    private final String uid;
+    private final String token;
+    private final long expiresTime;
+
+    public Oauth2AccessToken(String uid, String token, long expiresTime) {
+        this.uid = uid;
+        this.token = token;
+        this.expiresTime = expiresTime;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public boolean isSessionValid() {
+        return !TextUtils.isEmpty(token) && expiresTime > System.currentTimeMillis();
+    }
+
+    public Bundle getBundle() {
+        Bundle bundle = new Bundle();
+        bundle.putString("uid", uid);
+        bundle.putString("access_token", token);
+        bundle.putString("expires_in", String.valueOf((expiresTime - System.currentTimeMillis()) / 1000));
+        return bundle;
+    }
+}
