@@ -1,10 +1,7 @@
 package com.iqiyi.passportsdk;
 
-import android.os.Bundle;
 
-import com.iqiyi.passportsdk.api.callback.ApiCallback;
 import com.iqiyi.passportsdk.callback.LoginCallback;
-import com.iqiyi.passportsdk.http.PassportHttp;
 import com.iqiyi.passportsdk.interflow.api.InterflowLoginHelper;
 import com.iqiyi.passportsdk.interflow.callback.InterflowCallback;
 import com.iqiyi.passportsdk.login.LoginManager;
