@@ -424,6 +424,11 @@ public class VideoStickerEditActivity extends LifecycleActivity implements View.
     }
 
     @Override
+    public boolean isPlaying() {
+        return !playerView.isPaused();
+    }
+
+    @Override
     public void play() {
         if (playerView == null) {
             return;
