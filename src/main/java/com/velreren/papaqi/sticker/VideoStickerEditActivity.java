@@ -74,6 +74,9 @@ public class VideoStickerEditActivity extends LifecycleActivity implements View.
         // Must follow initViews, because playerView is looked up there.
         initPlayer();
         controller.pause();
+        // The film's saved stickers are shown once, when the screen is created.
+        CopyOnWriteArrayList<Total> totals = DataLoader.loadTotals(this, controller.getStickerJson());
+        stickerView.addStickers(totals);
     }
 
     protected void applyFullScreen() {
@@ -359,12 +362,6 @@ public class VideoStickerEditActivity extends LifecycleActivity implements View.
     @Override
     protected void onResume() {
         super.onResume();
-
-        // Runs on every resume, not only the first one. Stickers are loaded from the controller's
-        // JSON each time the screen comes back to the foreground.
-        CopyOnWriteArrayList<Total> totals = DataLoader.loadTotals(this, controller.getStickerJson());
-        stickerView.addStickers(totals);
-
     }
 
     @Override

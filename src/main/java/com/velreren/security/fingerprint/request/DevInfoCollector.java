@@ -61,12 +61,12 @@ public class DevInfoCollector {
 	}
 	
 	private String getPassportUid(){
-		String uid = (String) CommunicationManager.getInstance().getPassportModule().getDataFromModule(PassportExBean.obtain(102));
+		String uid = (String) CommunicationManager.getInstance().getPassportModule().getDataFromModule(PassportExBean.obtain(103));
 		return TextUtils.isEmpty(uid) ? "" : uid;
 	}
 	
 	private String getPassportCookie(){
-		String ol = (String) CommunicationManager.getInstance().getPassportModule().getDataFromModule(PassportExBean.obtain(103));
+		String ol = (String) CommunicationManager.getInstance().getPassportModule().getDataFromModule(PassportExBean.obtain(102));
 		return TextUtils.isEmpty(ol) ? "" : ol;
 	}
 	
