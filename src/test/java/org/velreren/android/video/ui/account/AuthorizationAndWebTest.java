@@ -1,0 +1,103 @@
+package org.velreren.android.video.ui.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.iqiyi.passportsdk.PassportSdk;
+import com.iqiyi.passportsdk.login.AuthorizationCall;
+import com.iqiyi.passportsdk.model.PassportExBean;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.velreren.android.video.ui.account.inspection.PWebViewActivity;
+import org.velreren.android.video.ui.account.interflow.AuthorizationActivity;
+import org.velreren.video.module.icommunication.CommunicationManager;
+import org.velreren.video.module.icommunication.ResultCallback;
+
+import java.lang.reflect.Method;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import standin.server.MainLooper;
+import standin.server.StandInServer;
+
+/**
+ * The authorization page confirms a new device's login for the signed-in user (a one-time token
+ * from the passport, logged in with); the H5 page loads its url with the common params and hands
+ * the page's token back as its result.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AuthorizationAndWebTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void confirmingANewDeviceLogsInWithAOneTimeToken() throws Exception {
+        Map<String, String> user = new LinkedHashMap<>();
+        user.put("uid", "7001");
+        user.put("token", "tk-first");
+        server.records("passport_user").add(user);
+        PassportExBean login = PassportExBean.obtain(216);
+        login.bundle = new Bundle();
+        login.bundle.putString("token", "tk-first");
+        CommunicationManager.getInstance().getPassportModule().getDataFromModule(login, new ResultCallback<Object>() {
+        });
+        MainLooper.idleUntil(PassportSdk::isLogin);
+        String cookie = user.get("authcookie");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuthorizationActivity.class)
+                .putExtra("INTENT_LOGINCALL", new AuthorizationCall(0, "com.example.tv", null));
+        AuthorizationActivity activity = Robolectric.buildActivity(AuthorizationActivity.class, intent).setup().get();
+        assertEquals(activity.getString(R.string.psdk_login_authorization_newdevice),
+                ((TextView) activity.findViewById(R.id.tv_authorization_name)).getText().toString());
+        activity.findViewById(R.id.tv_authorization_ok).performClick();
+        MainLooper.idleUntil(activity::isFinishing);
+
+        assertTrue(activity.isFinishing());
+        assertNull(user.get("token"));
+        assertNotEquals(cookie, user.get("authcookie"));
+        assertEquals(user.get("authcookie"), PassportSdk.getCurrentUser().getAuthCookie());
+    }
+
+    @Test
+    public void webPageLoadsWithCommonParamsAndReturnsItsToken() throws Exception {
+        PWebViewActivity.start(RuntimeEnvironment.getApplication(), "http://passport.example/pages/verify");
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PWebViewActivity activity = Robolectric.buildActivity(PWebViewActivity.class, started).setup().get();
+        android.webkit.WebView web = activity.findViewById(R.id.jssdkWebview);
+        String loaded = shadowOf(web).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith("http://passport.example/pages/verify?agenttype=21&device_id="));
+
+        Object bridge = shadowOf(web).getJavascriptInterface("JSSDK");
+        Method onResult = bridge.getClass().getMethod("onResult", String.class);
+        onResult.setAccessible(true);
+        onResult.invoke(bridge, "{\"result\":\"RESULT_OK\",\"token\":\"vt9\"}");
+        MainLooper.idleUntil(activity::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("vt9", shadowOf(activity).getResultIntent().getStringExtra("token"));
+    }
+}
