@@ -33,5 +33,8 @@ final class Endpoints {
         server.on("/passport/authcookie2", Passport::authcookie2);
         server.on("/passport/logout", Passport::logout);
         server.on("/passport/wx/userinfo", Passport::wxUserInfo);
+        server.on("/plugin/list", Plugins::list);
+        server.on("/plugin/file", Plugins::file);
+        Plugins.catalogue(server);
     }
 }

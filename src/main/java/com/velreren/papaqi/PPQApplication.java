@@ -26,7 +26,14 @@ import org.velreren.android.pingback.PingbackManagerWrapper;
 import org.velreren.basecard.common.statics.CardBroadcastManager;
 import org.velreren.basecard.common.statics.CardRuntime;
 import org.velreren.basecard.common.statics.NetworkWatcher;
+import org.velreren.android.plugin.controller.InitTask;
+import org.velreren.android.plugin.controller.PluginController;
+import org.velreren.android.plugin.controller.PluginHelper;
+import org.velreren.android.plugin.helper.PluginDeliverUtils;
 import org.velreren.basecore.app.AppGlobals;
+import org.velreren.basecore.job.JobManagerUtils;
+import org.velreren.pluginlibrary.deliver.PluginDeliverHelper;
+import org.velreren.video.module.client.ClientModule;
 import org.velreren.video.module.icommunication.CommunicationManager;
 import org.velreren.context.AppContext;
 import org.velreren.context.back.BackPopLayerManager;
@@ -74,6 +81,8 @@ public class PPQApplication extends Application {
         BackPopLayerManager.getInstance().register(this);
         initIm();
         initCardStaff();
+        CommunicationManager.getInstance().registerModule(CommunicationManager.MODULE_CLIENT, new ClientModule());
+        startPluginCenter();
     }
 
     /**
@@ -98,6 +107,25 @@ public class PPQApplication extends Application {
         CardHolder.card = host;
         CardBroadcastManager.getInstance().init(this);
         registerReceiver(NetworkWatcher.getInstance(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /**
+     * The plugin center: its registry is loaded and the plugin list fetched off the main thread;
+     * install statistics go to PluginDeliverUtils; the list refetch alarm is armed (4 hours).
+     */
+    private void startPluginCenter() {
+        PluginDeliverHelper.setDeliver(new PluginDeliverUtils());
+        final InitTask init = new InitTask();
+        init.controller = PluginController.getInstance();
+        init.context = this;
+        JobManagerUtils.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                init.run();
+                init.controller.fetchPluginList();
+            }
+        }, "PluginCenterInit");
+        PluginHelper.startAlarmMonitor(this, 4);
     }
 
     /**

@@ -15,6 +15,13 @@ public class PassportExBean extends ModuleBean {
     public Bundle bundle;
     /** The action's value (e.g. the package of the app whose authorization was cancelled). */
     public String data;
+    /** For 201 (login page): what asks for the login, and where it was asked. */
+    public String passportAction;
+    public String pageName;
+    public String blockName;
+    public String seatName;
+    /** For 200: the auth cookie to set. */
+    public String authCookie;
 
     public static PassportExBean obtain(int action) {
         PassportExBean bean = new PassportExBean();

@@ -149,6 +149,9 @@ public class UserInfo implements Parcelable, Serializable {
         public String realName;
         public String work;
         public String activated;
+        /** How the user signed in, and what the login carried beside (read by the plugin center). */
+        public String loginType;
+        public String extraInfo;
 
         public String getUserId() {
             return userId;

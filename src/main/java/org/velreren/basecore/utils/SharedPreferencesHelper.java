@@ -37,6 +37,10 @@ public final class SharedPreferencesHelper {
         return get(context, key, defValue, null);
     }
 
+    public static String get(Context context, String key, String defValue) {
+        return getString(context, key, defValue, null);
+    }
+
     public static boolean get(Context context, String key, boolean defValue, String name) {
         SharedPreferences sp = getPreferences(context, name);
         return sp == null ? defValue : sp.getBoolean(key, defValue);

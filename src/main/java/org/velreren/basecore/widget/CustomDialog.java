@@ -34,6 +34,7 @@ public class CustomDialog extends Dialog {
         private DialogInterface.OnClickListener negativeListener;
         private DialogInterface.OnCancelListener cancelListener;
         private DialogInterface.OnDismissListener dismissListener;
+        private boolean cancelable = true;
 
         public Builder(Activity activity) {
             this.activity = activity;
@@ -87,6 +88,11 @@ public class CustomDialog extends Dialog {
             return this;
         }
 
+        public Builder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
         public Builder setOnDismissListener(DialogInterface.OnDismissListener listener) {
             this.dismissListener = listener;
             return this;
@@ -108,6 +114,7 @@ public class CustomDialog extends Dialog {
             dialog.setContentView(root);
             dialog.setOnCancelListener(cancelListener);
             dialog.setOnDismissListener(dismissListener);
+            dialog.setCancelable(cancelable);
             return dialog;
         }
 

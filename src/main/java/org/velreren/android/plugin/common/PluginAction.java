@@ -33,7 +33,7 @@ import org.velreren.android.plugin.ipc.IpcServiceManager;
 import org.velreren.basecore.utils.SharedPreferencesHelper;
 import org.velreren.basecore.widget.ToastUtils;
 import org.velreren.context.AppContext;
-import org.velreren.pluginlibrary.PluginLoader;
+import org.velreren.pluginlibrary.launcher.PluginLauncher;
 import org.velreren.pluginlibrary.utils.PluginLog;
 import org.velreren.video.module.client.exbean.ClientExBean;
 import org.velreren.video.module.fingerprint.exbean.FingerPrintExBean;
@@ -160,7 +160,7 @@ public abstract class PluginAction {
             PluginKeyValueData keyValueData2 = new PluginKeyValueData(34, action);
             String value = keyValueData2.getValue();
             if (!TextUtils.isEmpty(value)) {
-                boolean isInstalled = PluginController.getInstance().isInstalled(value);
+                boolean isInstalled = PluginController.getInstance().isPackageInstalled(value);
                 String strValue = "true";
                 if (!isInstalled) {
                     strValue = "false";
@@ -393,7 +393,7 @@ public abstract class PluginAction {
     }
 
     public void bindPlugin(Context context, ServiceConnection conn, IPCBean ipcBean, String pkg) {
-        PluginLoader.startPlugin(context, ipcBean.intent, pkg);
+        PluginLauncher.launch(context, ipcBean.intent, pkg);
     }
 
     /**

@@ -16,7 +16,7 @@ import org.velreren.android.plugin.plugins.debugcenter.DebugCenterPlugin;
 import org.velreren.android.plugin.plugins.dementor.DementorPlugin;
 import org.velreren.android.plugin.plugins.dynamiccard.DynamicCardPlugin;
 import org.velreren.android.plugin.plugins.gamecenter.GameCenterPlugin;
-import org.velreren.android.plugin.plugins.gamedownload.GameDownloadPlugin;
+import org.velreren.android.plugin.plugins.gamedownload.GameDownloadAction;
 import org.velreren.android.plugin.plugins.gamelive.GameLivePlugin;
 import org.velreren.android.plugin.plugins.imall.ImallPlugin;
 import org.velreren.android.plugin.plugins.ishow.IshowPlugin;
@@ -26,11 +26,11 @@ import org.velreren.android.plugin.plugins.pay.PayPluginAction;
 import org.velreren.android.plugin.plugins.permission.PermissionPlugin;
 import org.velreren.android.plugin.plugins.qiyibase.QiyiBasePlugin;
 import org.velreren.android.plugin.plugins.reader.ReaderPluginAction;
-import org.velreren.android.plugin.plugins.sample.SamplePlugin;
+import org.velreren.android.plugin.plugins.sample.SamplePluginAction;
 import org.velreren.android.plugin.plugins.share.SharePluginAction;
-import org.velreren.android.plugin.plugins.tickets.TicketsPlugin;
-import org.velreren.android.plugin.plugins.traffic.TrafficPlugin;
-import org.velreren.android.plugin.plugins.transcode.TranscodePlugin;
+import org.velreren.android.plugin.plugins.tickets.TicketsPluginAction;
+import org.velreren.android.plugin.plugins.traffic.TrafficPluginAction;
+import org.velreren.android.plugin.plugins.transcode.TranscodePluginAction;
 import org.velreren.android.plugin.plugins.ugclive.UgcLivePluginAction;
 import org.velreren.android.plugin.plugins.videoparty.VideoPartyPluginAction;
 import org.velreren.android.plugin.plugins.videotransfer.VideoTransferPluginAction;
@@ -49,9 +49,9 @@ public class PluginActionRegistry {
     static {
         actionClassNames.put("tv.pps.bi.biplugin", HiddenDialogPlugin.class.getName());// BI插件
         actionClassNames.put("com.velreren.module.voice", BaiduVoicePlugin.class.getName());// 百度语音插件
-        actionClassNames.put("com.velreren.module.plugin.ppq", TranscodePlugin.class.getName());
+        actionClassNames.put("com.velreren.module.plugin.ppq", TranscodePluginAction.class.getName());
         actionClassNames.put("com.iqiyi.ishow", IshowPlugin.class.getName());// 爱秀插件
-        actionClassNames.put("org.velreren.android.tickets", TicketsPlugin.class.getName());// 票务插件
+        actionClassNames.put("org.velreren.android.tickets", TicketsPluginAction.class.getName());// 票务插件
         actionClassNames.put("tv.pps.appstore", AppStoreDeliverer.class.getName());
         actionClassNames.put("com.iqiyi.share", SharePluginAction.class.getName());// 分享插件
         actionClassNames.put("org.velreren.videotransfer",
@@ -66,12 +66,12 @@ public class PluginActionRegistry {
                 UgcLivePluginAction.class.getName());// UgcLive插件
         actionClassNames.put("org.velreren.android.pay.qywallet", PayPluginAction.class.getName());
         actionClassNames.put("com.iqiyi.imall", ImallPlugin.class.getName());
-        actionClassNames.put("android.app.fw", GameDownloadPlugin.class.getName());
+        actionClassNames.put("android.app.fw", GameDownloadAction.class.getName());
         actionClassNames.put("com.velreren.cartoon", ComicsPlugin.class.getName());// 动漫插件
         actionClassNames.put("com.iqiyi.ivrcinema", VrCinemaPluginAction.class.getName());
         actionClassNames.put("com.iqiyi.plugin.qiyibase", QiyiBasePlugin.class.getName());
         actionClassNames.put("com.velreren.game.live.plugin", GameLivePlugin.class.getName());// 游戏直播插件
-        actionClassNames.put("com.velreren.traffic", TrafficPlugin.class.getName());// 流量包插件
+        actionClassNames.put("com.velreren.traffic", TrafficPluginAction.class.getName());// 流量包插件
         actionClassNames.put("com.iqiyi.videoparty", VideoPartyPluginAction.class.getName());
         actionClassNames.put("com.velreren.lightning", LightningPlugin.class.getName());
         actionClassNames.put("domain.qiyi.dementor", DementorPlugin.class.getName());
@@ -79,7 +79,7 @@ public class PluginActionRegistry {
         actionClassNames.put("com.velreren.debugcenter", DebugCenterPlugin.class.getName());// PluginDebugCenter
         actionClassNames.put("com.iqiyi.android.ar", PermissionPlugin.class.getName());
         actionClassNames.put("org.velreren.dynamic.card", DynamicCardPlugin.class.getName());
-        actionClassNames.put("com.iqiyi.plugin.sample", SamplePlugin.class.getName());
+        actionClassNames.put("com.iqiyi.plugin.sample", SamplePluginAction.class.getName());
     }
 
     private PluginActionRegistry() {

@@ -72,6 +72,13 @@ public class PluginConfig {
     }
 
     /**
+     * @return the plugin install dir, without a trailing separator
+     */
+    public static String getInstallDir() {
+        return PlayParams.getPluginInstallDir(AppContext.appContext).getAbsolutePath();
+    }
+
+    /**
      * @param packageName: plugin package
      * @return plugin native lib path
      */

@@ -5,10 +5,10 @@ import android.content.Context;
 /**
  * Both fields must be set before run; repeats are ignored once initialized.
  */
-class InitTask implements Runnable {
+public class InitTask implements Runnable {
 
-    PluginController controller;
-    Context context;
+    public PluginController controller;
+    public Context context;
 
     @Override
     public void run() {

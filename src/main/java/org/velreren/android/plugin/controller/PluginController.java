@@ -36,7 +36,7 @@ import org.velreren.android.plugin.patch.PluginPatchManager;
 import org.velreren.android.plugin.plugins.dementor.DementorPlugin;
 import org.velreren.android.plugin.plugins.dynamiccard.DynamicCardPlugin;
 import org.velreren.android.plugin.plugins.falcon.FalconHelper;
-import org.velreren.android.plugin.plugins.traffic.TrafficPlugin;
+import org.velreren.android.plugin.plugins.traffic.TrafficPluginAction;
 import org.velreren.basecore.callback.Callback;
 import org.velreren.basecore.utils.WorkHandler;
 import org.velreren.pluginlibrary.debug.PluginDebugRecorder;
@@ -186,8 +186,8 @@ public final class PluginController extends PluginListenerStub {
 
     // 流量运营商插件启动入口
     private void startTrafficPlugin() {
-        if (TrafficPlugin.isInstalled()) {
-            TrafficPlugin.start();
+        if (TrafficPluginAction.isTrafficPluginAvailable()) {
+            TrafficPluginAction.launchTrafficPlugin();
         }
     }
 
@@ -1043,7 +1043,7 @@ public final class PluginController extends PluginListenerStub {
     private void handlePluginInstalled(OnLineInstance pluginInfo) {
         if (pluginInfo != null) {
             if (pluginInfo.packageName.equals("com.velreren.traffic")) {
-                TrafficPlugin.start();
+                TrafficPluginAction.launchTrafficPlugin();
             }
             if (DebugLog.isDebug() && pluginInfo.packageName.equals("domain.qiyi.dementor")) {
                 DementorPlugin.queryFingerPrintInfo();
@@ -1054,6 +1054,13 @@ public final class PluginController extends PluginListenerStub {
     @Override
     public String toString() {
         return "PluginController{mPlugins=" + plugins + "}";
+    }
+
+    /**
+     * Every package in the registry.
+     */
+    public List<CertainPlugin> getPlugins() {
+        return new ArrayList<>(plugins.values());
     }
 
     public OnLineInstance getInstalledInstance(String pkgName) {

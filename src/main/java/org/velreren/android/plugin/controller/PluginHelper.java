@@ -37,7 +37,7 @@ public class PluginHelper {
         if(context == null || TextUtils.isEmpty(pkgName)){
             return false;
         }
-        return PluginController.getInstance().isInstalled(pkgName);
+        return PluginController.getInstance().isPackageInstalled(pkgName);
     }
 
     /**
@@ -70,6 +70,7 @@ public class PluginHelper {
     public static void startAlarmMonitor(Context context, int updateTime) {
         try {
             Intent i = new Intent("action_get_and_install_plugin");
+            i.setPackage(context.getPackageName());
             i.putExtra("fromMonitor", true);
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(System.currentTimeMillis());
@@ -77,7 +78,7 @@ public class PluginHelper {
             cal.add(Calendar.SECOND, updateTime * 60 * 60);
             // The same action and request code 0 give the same PendingIntent, so setting it again
             // replaces the earlier alarm instead of adding one.
-            PendingIntent sender = PendingIntent.getBroadcast(context.getApplicationContext(), 0, i, 0);
+            PendingIntent sender = PendingIntent.getBroadcast(context.getApplicationContext(), 0, i, PendingIntent.FLAG_IMMUTABLE);
     
             AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
             // RTC_WAKEUP fires at wall-clock time and wakes the device.
@@ -209,8 +210,8 @@ public class PluginHelper {
             userInfo.authCookie = un.getAuthCookie();
             UserInfo.LoginResponse login = un.getLoginResponse();
             if (login != null) {
-                userInfo.userName = login.userName;
-                userInfo.userIcon = login.userIcon;
+                userInfo.userName = login.nickname;
+                userInfo.userIcon = login.icon;
                 userInfo.phone = login.phone;
                 userInfo.userId = login.getUserId();
                 userInfo.email = login.email;

@@ -9,7 +9,7 @@ import java.util.Set;
 
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.android.plugin.config.PluginConfig;
-import org.velreren.pluginlibrary.PluginManager;
+import org.velreren.pluginlibrary.manager.PluginManager;
 import org.velreren.pluginlibrary.utils.PluginLog;
 import org.velreren.pluginlibrary.pm.PluginLiteInfo;
 import org.velreren.pluginlibrary.pm.PluginStub;

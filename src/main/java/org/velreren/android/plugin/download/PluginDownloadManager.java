@@ -86,11 +86,11 @@ public class PluginDownloadManager implements PluginDownloadListener {
         Set<OnLineInstance> toDownload = new HashSet<>();
         for (OnLineInstance plugin : plugins) {
             PluginLog.log("PluginDownloadManager", "plugin %s", plugin);
-            // Falcon is skipped whenever FalconHelper.hasCpuAbi() is true, before any state check.
+            // Falcon is skipped whenever FalconHelper.isRestrictedAbi() is true, before any state check.
             // It is then neither downloaded, queued nor completed from an Sdcard package, and its
             // relied-on plugins are skipped too, because the dependency walk below is never
             // reached.
-            if ((plugin.packageName.equals("com.iqiyi.falcon.webview") && FalconHelper.hasCpuAbi())) {
+            if ((plugin.packageName.equals("com.iqiyi.falcon.webview") && FalconHelper.isRestrictedAbi())) {
                 //这里对Falcon做特殊处理，只允许arm设备下载Falcon
                 PluginLog.log("PluginDownloadManager", "Do not download Falcon if it is x86");
                 continue;

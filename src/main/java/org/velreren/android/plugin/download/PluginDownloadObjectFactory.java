@@ -60,7 +60,7 @@ public class PluginDownloadObjectFactory {
     }
 
     public static PluginDownloadObject createPluginDownloadObject(OnLineInstance onLineInstance) {
-        boolean isPatchEnabled = PluginPatchManager.hasPatch(onLineInstance.packageName);
+        boolean isPatchEnabled = PluginPatchManager.hasPatch(onLineInstance);
         String patchOrPlugSuffix = isPatchEnabled ? ".patch" : ".dl";
         String downloadFileName = onLineInstance.packageName + ".apk" + patchOrPlugSuffix;
         // File name and path are built the same way as in createFileDownloadObject.

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.text.TextUtils;
 
-import com.iqiyi.video.download.filedownload.utils.Md5Utils;
+import com.iqiyi.video.download.filedownload.utils.MD5Utils;
 
 import java.io.File;
 import java.util.HashSet;
@@ -25,7 +25,7 @@ public class PluginFileUtils {
             return true;
         }
         if (!TextUtils.isEmpty(pluginPath)) {
-            String md5 = Md5Utils.getFileMd5(pluginPath);
+            String md5 = MD5Utils.getFileMd5(pluginPath);
             PluginLog.e(TAG, "插件：" + pluginPath + ", 后端吐的md5值：" + pluginMd5 +
                     ", 本地计算的md5值：" + md5);
 
@@ -126,7 +126,7 @@ public class PluginFileUtils {
         }
 
         try {
-            String md5 = Md5Utils.getFileMd5(pluginPatchPath);
+            String md5 = MD5Utils.getFileMd5(pluginPatchPath);
 
             //md5校验NG, 补丁文件无效，返回失败
             if (!pluginPatchMd5.equalsIgnoreCase(md5)) {

@@ -80,7 +80,7 @@ public class PluginPingbackSender {
         }
         params.put("hui", hjb);
         params.put("mkey", AppKeys.MKEY);
-        params.put("net_work", NetworkInfoUtils.getNetworkType(context));
+        params.put("net_work", String.valueOf(NetworkInfoUtils.getNetworkType(context)));
         params.put("mode", RunModeProvider.getMode());
         // The model and plugin name are URL-encoded because they can contain spaces. The other
         // values go in as they are.

@@ -8,9 +8,9 @@ import org.velreren.context.device.DeviceTypeChecker;
 
 public class PluginServiceChecker {
     public static boolean isCustomServiceAvailable(String pkgName) {
-        boolean available = (TextUtils.equals(pkgName, "com.iqiyi.ishow") && CustomServiceController.isIshowServiceEnabled())
-                || (TextUtils.equals(pkgName, "tv.pps.appstore") && CustomServiceController.isAppStoreServiceEnabled())
-                || (TextUtils.equals(pkgName, "com.velreren.gamecenter") && CustomServiceController.isGameCenterServiceEnabled());
+        boolean available = (TextUtils.equals(pkgName, "com.iqiyi.ishow") && CustomServiceController.isQishowEnabled())
+                || (TextUtils.equals(pkgName, "tv.pps.appstore") && CustomServiceController.isAppstoreEnabled())
+                || (TextUtils.equals(pkgName, "com.velreren.gamecenter") && CustomServiceController.isGamecenterEnabled());
         return available;
     }
 

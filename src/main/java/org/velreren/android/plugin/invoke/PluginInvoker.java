@@ -30,7 +30,7 @@ import org.velreren.android.plugin.common.data.PluginPayOrderData;
 import org.velreren.android.plugin.common.data.PluginShareData;
 import org.velreren.android.plugin.helper.DownloadPluginHelper;
 import org.velreren.android.plugin.ipc.IPCBean;
-import org.velreren.android.plugin.plugins.appstore.AppStoreBridge;
+import org.velreren.android.plugin.plugins.appstore.AppStoreUtilsHelper;
 import org.velreren.android.plugin.plugins.videotransfer.VideoTransferDownloadObj;
 import org.velreren.basecore.utils.StringUtils2;
 import org.velreren.context.AppContext;
@@ -152,7 +152,7 @@ public class PluginInvoker {
 	}
 	
 	public void launchPlugin(Context context, IPCBean bean){
-		AppStoreBridge.showAlertMessage(context, bean.title, bean.appstoreMsg);
+		AppStoreUtilsHelper.showAlertMessage(context, bean.title, bean.appstoreMsg);
 	}
 	
 	
@@ -425,7 +425,7 @@ public class PluginInvoker {
 
 		if (!TextUtils.isEmpty(extra)) {
 			if ("tv.pps.appstore".endsWith(extra)) {
-				AppStoreBridge.playVideo(context, actionData.getActionObjectId());
+				AppStoreUtilsHelper.openAppDetail(context, actionData.getActionObjectId());
 				return;
 			} else if ("org.velreren.android.tickets".endsWith(extra)) {
 				openTicketsVideo(context, actionData);
@@ -443,7 +443,7 @@ public class PluginInvoker {
 	 */
 	public void playVideo(Context context, IPCBean bean){
 		if(bean.isFromAppstore){
-			AppStoreBridge.playVideo(context, bean.aid);
+			AppStoreUtilsHelper.openAppDetail(context, bean.aid);
 		}else{
 			String aid = bean.ipcDataForPlay.aid;
 			if (!TextUtils.isEmpty(aid)) {
@@ -728,7 +728,7 @@ public class PluginInvoker {
 	 */
 	@Deprecated
 	public void showInstallDialog(Context context, IPCBean bean){
-		AppStoreBridge.showInstallDialog(context, bean.apkPath, bean.apkName, bean.qpid, bean.flag);
+		AppStoreUtilsHelper.sendInstallRequest(context, bean.apkPath, bean.apkName, bean.qpid, bean.flag);
 	}
 	
 	/**
@@ -738,7 +738,7 @@ public class PluginInvoker {
 	 */
 	public void openAppHomepage(Context context, IPCBean bean){
 		if(context != null){
-			AppStoreBridge.openPage(context, bean.isQiyi);
+			AppStoreUtilsHelper.openMainActivity(context, bean.isQiyi);
 		}
 	}
 	
@@ -750,9 +750,9 @@ public class PluginInvoker {
 	public void openHtml5(Context context, IPCBean bean){
 		if(context != null){
 			if(bean.isActive){
-				AppStoreBridge.openPage(context, bean.url, bean.title);
+				AppStoreUtilsHelper.openActivePage(context, bean.url, bean.title);
 			}else{
-				AppStoreBridge.openPage(context, bean.url);
+				AppStoreUtilsHelper.openForumPage(context, bean.url);
 			}
 		}
 	}
@@ -764,7 +764,7 @@ public class PluginInvoker {
 	 */
 	@Deprecated
 	public void notifyLanPushDownload(Context context, IPCBean bean){
-		AppStoreBridge.notifyDownload(bean.appstoreMsg);
+		AppStoreUtilsHelper.onDownloadStatusCallback(context, "ClientQueryDownloadStatusCB", bean.appstoreMsg);
 	}
 
 	// 通知支付结果

@@ -140,6 +140,15 @@ public class IPCBean implements Parcelable {
 
     public UserInfo userInfo;
 
+    public String userToken;
+
+    public String platformInfo;
+
+    public String userId;
+
+    /** Data a plugin action adds to the plugin process's IPCDataCenter at launch. */
+    public Bundle ipcData;
+
     /**
      * Maps what to an action by enum ordinal: what = 2 yields the third declared constant.
      * Reordering or inserting PluginAction constants changes the meaning of every what already in
@@ -331,6 +340,10 @@ public class IPCBean implements Parcelable {
         dest.writeParcelable(videoTransferDownloadObj, flags);
 
         dest.writeParcelable(userInfo, flags);
+        dest.writeString(userToken);
+        dest.writeString(platformInfo);
+        dest.writeString(userId);
+        dest.writeBundle(ipcData);
     }
 
     /**
@@ -405,6 +418,10 @@ public class IPCBean implements Parcelable {
         in.readStringList(this.downloadKeys);
         this.videoTransferDownloadObj = in.readParcelable(VideoTransferDownloadObj.class.getClassLoader());
         this.userInfo = in.readParcelable(UserInfo.class.getClassLoader());
+        this.userToken = in.readString();
+        this.platformInfo = in.readString();
+        this.userId = in.readString();
+        this.ipcData = in.readBundle(getClass().getClassLoader());
     }
 
     /**
@@ -473,7 +490,11 @@ public class IPCBean implements Parcelable {
                     .put("shareRespIntent", toStringOrNull(shareRespIntent))
                     .put("mDownloadKeys", toStringOrNull(downloadKeys))
                     .put("mVideoTransferDownloadObj", toStringOrNull(videoTransferDownloadObj))
-                    .put("userInfo", toStringOrNull(userInfo));
+                    .put("userInfo", toStringOrNull(userInfo))
+                    .put("userToken", userToken)
+                    .put("platformInfo", platformInfo)
+                    .put("userId", userId)
+                    .put("ipcData", toStringOrNull(ipcData));
             ret = obj.toString();
         }
         catch (JSONException e){

@@ -479,7 +479,7 @@ public class IPCPlugNative {
         public void onServiceConnected(ComponentName name, IBinder service) {
             PluginLog.log("IPCPlugNative", "%s onServiceConnected", this.pkgName);
             if (service != null) {
-                PlugService plugService = PlugService.Stub.asInterface(service);
+                PlugService plugService = PlugService.PlugServiceStub.asInterface(service);
                 // The service is stored before broadcasting so that the new service receives the
                 // config value too.
                 IPCPlugNative.pluginConnections.put(this.pkgName, plugService);
@@ -670,18 +670,18 @@ public class IPCPlugNative {
 
     public void startService2(final Context context, final IPCBean bean) {
         PluginLog.log("IPCPlugNative", "startService");
-        if (context == null || bean == null || TextUtils.isEmpty(bean.pkgName)) {
+        if (context == null || bean == null || TextUtils.isEmpty(bean.pakName)) {
             PluginLog.log("IPCPlugNative", "startService context/bean/bean.pakName is null just return!");
         } else if (isMainProcess(context)) {
             // The context is kept per service name for later Intents. Non-main processes forward
             // through the boot helper instead.
-            String serviceName = IpcServiceManager.dispatchProcessForPlugin(bean.pkgName);
+            String serviceName = IpcServiceManager.dispatchProcessForPlugin(bean.pakName);
             if (TextUtils.isEmpty(serviceName)) {
                 PluginLog.log("IPCPlugNative", "startService just return!");
                 return;
             }
             this.pluginContexts.put(serviceName, context);
-            IPCPlugNativeProxy.startService(this, context, bean, serviceName);
+            PluginLaunchManager.startPluginService(this, context, bean, serviceName);
         } else {
             runWhenServiceBound(context, new Runnable() {
                 @Override
@@ -734,12 +734,12 @@ public class IPCPlugNative {
 
     void startPluginAndBindService(Context context, IPCBean bean) {
         PluginLog.log("IPCPlugNative", "startPlugin startAndBindService execute...");
-        if (context == null || bean == null || TextUtils.isEmpty(bean.pkgName)) {
+        if (context == null || bean == null || TextUtils.isEmpty(bean.pakName)) {
             PluginLog.log("IPCPlugNative", "startPlugin startAndBindService context/bean/bean.pakName is null just return!");
             return;
         }
-        PluginLog.log("IPCPlugNative", "startPlugin startAndBindService plugin:%s", bean.pkgName);
-        String serviceName = IpcServiceManager.dispatchProcessForPlugin(bean.pkgName);
+        PluginLog.log("IPCPlugNative", "startPlugin startAndBindService plugin:%s", bean.pakName);
+        String serviceName = IpcServiceManager.dispatchProcessForPlugin(bean.pakName);
         if (TextUtils.isEmpty(serviceName)) {
             PluginLog.log("IPCPlugNative", "startPlugin startAndBindService just return!");
         } else {
@@ -821,7 +821,7 @@ public class IPCPlugNative {
             PluginLog.log("IPCPlugNative", "startPlugin execute but context or bean is null!");
         } else if (isMainProcess(context)) {
             bean.what = PluginAction.START.ordinal();
-            IPCPlugNativeProxy.startPlugin(this, context, bean);
+            PluginLaunchManager.startPlugin(this, context, bean);
         } else {
             runWhenServiceBound(context, new Runnable() {
                 @Override
@@ -864,7 +864,7 @@ public class IPCPlugNative {
         if (context != null) {
             if (isMainProcess(context)) {
                 IPCBean bean = new IPCBean();
-                bean.userInfo = PluginHelper.buildUserInfo();
+                bean.ipcDataUser = PluginHelper.buildUserInfo();
                 CommunicationChannel channel = CommunicationManager.getInstance().getPassportModule();
                 UserInfo userInfo = (UserInfo) channel.getDataFromModule(PassportExBean.obtain(101));
                 // LOGIN is sent only with an active session and a non-empty token. Every other
@@ -907,7 +907,7 @@ public class IPCPlugNative {
         if (context != null) {
             if (isMainProcess(context)) {
                 IPCBean bean = new IPCBean();
-                bean.userInfo = PluginHelper.buildUserInfo();
+                bean.ipcDataUser = PluginHelper.buildUserInfo();
                 CommunicationChannel channel = CommunicationManager.getInstance().getPassportModule();
                 UserInfo userInfo = (UserInfo) channel.getDataFromModule(PassportExBean.obtain(101));
                 if (((Boolean) channel.getDataFromModule(PassportExBean.obtain(100))).booleanValue() && userInfo != null && userInfo.getLoginResponse() != null && !StringUtils2.isEmpty(userInfo.getLoginResponse().token)) {
@@ -948,7 +948,7 @@ public class IPCPlugNative {
         if (context != null) {
             if (isMainProcess(context)) {
                 IPCBean bean = new IPCBean();
-                bean.userInfo = PluginHelper.buildUserInfo();
+                bean.ipcDataUser = PluginHelper.buildUserInfo();
                 bean.isLogin = false;
                 bean.what = PluginAction.LOGOUT.ordinal();
                 for (String serviceName : pluginConnections.keySet()) {
@@ -974,10 +974,10 @@ public class IPCPlugNative {
     }
 
     public void notifyDownloadStatus(Context context, final IPCBean bean) {
-        if (context == null || bean == null || TextUtils.isEmpty(bean.pkgName)) {
+        if (context == null || bean == null || TextUtils.isEmpty(bean.pakName)) {
             PluginLog.log("IPCPlugNative", "IPCService1->notifyDownloadStatus mBean is null or pkgName or context is null!");
         } else if (isMainProcess(context)) {
-            PlugService connection = (PlugService) pluginConnections.get(IpcServiceManager.dispatchProcessForPlugin(bean.pkgName));
+            PlugService connection = (PlugService) pluginConnections.get(IpcServiceManager.dispatchProcessForPlugin(bean.pakName));
             // In the main process the status is sent only to a connected service. It is not cached
             // for later.
             if (connection != null) {
@@ -1052,10 +1052,10 @@ public class IPCPlugNative {
         IPCBean bean = new IPCBean();
         Intent intent = new Intent();
         String dataPkg = deliverData.getPkg();
-        bean.userInfo = PluginHelper.buildUserInfo();
+        bean.ipcDataUser = PluginHelper.buildUserInfo();
         bean.what = PluginAction.START.ordinal();
         bean.intent = intent;
-        bean.pkgName = dataPkg;
+        bean.pakName = dataPkg;
         // "target_stub" is passed as the component class name, and the package comes from the
         // deliver data.
         intent.setComponent(new ComponentName(dataPkg, "target_stub"));

@@ -174,7 +174,7 @@ public class IPCService1 extends Service {
                     sendPluginVersion(IPCService1.this, bean.getReceiverName());
                 }
 
-                PluginIpcManager.getInstance().dispatchExBean(bean, null);
+                PluginIpcManager.getInstance().sendDataToPlugin(bean, null);
                 // Measures only the synchronous part of dispatchExBean on this binder thread.
                 final long cost = System.currentTimeMillis() - startMillis;
                 PluginLog.log("IPCService1", "sendDataToPlugin host => plugin action %d: process over cost time %d ms", bean != null ? bean.getAction() : 0, cost);
@@ -189,7 +189,7 @@ public class IPCService1 extends Service {
 
                 // The callback is handed straight to the dispatch and is not added to
                 // callbackList.
-                PluginIpcManager.getInstance().dispatchExBean(bean, callback);
+                PluginIpcManager.getInstance().sendDataToPlugin(bean, callback);
             }
 
             @Override
@@ -430,7 +430,7 @@ public class IPCService1 extends Service {
 
         extra.putString("pkg", pkg);
         extra.putString("ver", info.pluginVersion);
-        extra.putString("grey_ver", info.greyVersion);
+        extra.putString("grey_ver", info.pluginGrayVersion);
         exBean.bundle = extra;
         channel.sendDataToModule(exBean);
         // Only plugins found by the query are cached, after their version has been sent.

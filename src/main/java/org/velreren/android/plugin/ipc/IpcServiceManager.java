@@ -158,7 +158,7 @@ public class IpcServiceManager {
 	 * Registers the package names of a service record.
 	 * 
 	 */
-	public static void register(RunningPluginRecord record) {
+	public static void register(PluginHistoryRecorder.RunningPluginRecord record) {
 		// Replaces any list already registered for this service name. The record's own vector is
 		// stored, so changes through either reference are shared.
 		if (record != null)

@@ -448,11 +448,11 @@ public interface PlugService extends IInterface {
 			case 1:
 				data.enforceInterface("org.velreren.android.plugin.ipc.AidlPlugService");
 				// This is a oneway code, so nothing is written to the reply.
-				registerCallback(AidlPlugCallback.AidlPlugStub.asInterface(data.readStrongBinder()));
+				registerCallback(AidlPlugCallback.Stub.asInterface(data.readStrongBinder()));
 				return true;
 			case 2:
 				data.enforceInterface("org.velreren.android.plugin.ipc.AidlPlugService");
-				unregisterCallback(AidlPlugCallback.AidlPlugStub.asInterface(data.readStrongBinder()));
+				unregisterCallback(AidlPlugCallback.Stub.asInterface(data.readStrongBinder()));
 				return true;
 			case 3:
 				data.enforceInterface("org.velreren.android.plugin.ipc.AidlPlugService");
@@ -564,7 +564,7 @@ public interface PlugService extends IInterface {
 				if (data.readInt() != 0) {
 					callbackExBean = PluginExBean.CREATOR.createFromParcel(data);
 				}
-				sendExBeanWithCallback(callbackExBean, AidlPlugCallback.AidlPlugStub.asInterface(data.readStrongBinder()));
+				sendExBeanWithCallback(callbackExBean, AidlPlugCallback.Stub.asInterface(data.readStrongBinder()));
 				return true;
 			case 17:
 				data.enforceInterface("org.velreren.android.plugin.ipc.AidlPlugService");
@@ -593,39 +593,39 @@ public interface PlugService extends IInterface {
 		}
 	}
 
-	public abstract boolean checkPlugin(String pluginPkg);
+	public abstract boolean checkPlugin(String pluginPkg) throws RemoteException;
 
-	public abstract void disconnect();
+	public abstract void disconnect() throws RemoteException;
 
-	public abstract PluginDeliverData exchangeDeliverData(PluginDeliverData deliverData);
+	public abstract PluginDeliverData exchangeDeliverData(PluginDeliverData deliverData) throws RemoteException;
 
-	public abstract String getPackageName();
+	public abstract String getPackageName() throws RemoteException;
 
-	public abstract List<String> getPluginList();
+	public abstract List<String> getPluginList() throws RemoteException;
 
-	public abstract int getVersion();
+	public abstract int getVersion() throws RemoteException;
 
-	public abstract void sendExBean(PluginExBean exBean);
+	public abstract void sendExBean(PluginExBean exBean) throws RemoteException;
 
-	public abstract void sendExBeanWithCallback(PluginExBean exBean, AidlPlugCallback callback);
+	public abstract void sendExBeanWithCallback(PluginExBean exBean, AidlPlugCallback callback) throws RemoteException;
 
-	public abstract void notifyExBean(PluginExBean exBean);
+	public abstract void notifyExBean(PluginExBean exBean) throws RemoteException;
 
-	public abstract PluginExBean queryExBean(PluginExBean exBean);
+	public abstract PluginExBean queryExBean(PluginExBean exBean) throws RemoteException;
 
-	public abstract void notifyDeliverData(PluginDeliverData deliverData);
+	public abstract void notifyDeliverData(PluginDeliverData deliverData) throws RemoteException;
 
-	public abstract void registerCallback(AidlPlugCallback callback);
+	public abstract void registerCallback(AidlPlugCallback callback) throws RemoteException;
 
-	public abstract boolean removePlugin(String pluginPkg);
+	public abstract boolean removePlugin(String pluginPkg) throws RemoteException;
 
-	public abstract void sendBean(IPCBean bean);
+	public abstract void sendBean(IPCBean bean) throws RemoteException;
 
-	public abstract void sendDeliverData(PluginDeliverData deliverData);
+	public abstract void sendDeliverData(PluginDeliverData deliverData) throws RemoteException;
 
-	public abstract void sendEvent(int type, String pluginPkg);
+	public abstract void sendEvent(int type, String pluginPkg) throws RemoteException;
 
-	public abstract void setEnabled(boolean enabled);
+	public abstract void setEnabled(boolean enabled) throws RemoteException;
 
-	public abstract void unregisterCallback(AidlPlugCallback callback);
+	public abstract void unregisterCallback(AidlPlugCallback callback) throws RemoteException;
 }

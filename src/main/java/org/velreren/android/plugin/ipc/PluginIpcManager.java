@@ -214,7 +214,7 @@ public class PluginIpcManager {
         }
         // Only this package is handled; any other package name is ignored.
         if (bean.pakName.equals("tv.pps.appstore")) {
-            AppStoreCenter.handleIpcBean(context, bean);
+            AppStoreCenter.notifyDownloadStatus(context, bean);
         }
     }
 
@@ -487,7 +487,7 @@ public class PluginIpcManager {
             if (entries != null) {
                 for (Map.Entry<String, PluginExHandler> entry : entries) {
                     PluginExHandler handler = entry.getValue();
-                    if (handler != null && handler.isValidAction(bundle.getAction())) {
+                    if (handler != null && handler.isValidCode(bundle.getAction())) {
                         PluginLog.log("IpcPlugin", "onReceiveData:%s,mBundle:%s", handler.getClass().getName(), bundle.toString());
                         handler.dispatch(bundle, null);
                     }

@@ -18,7 +18,7 @@ public class PluginLaunchManager  {
 	 */
 	public static void startPlugin(IPCPlugNative binder, Context outerContext, IPCBean data) {
 		if (binder != null && outerContext != null  && data != null && !TextUtils.isEmpty(data.pakName)) {
-			boolean isInstalled = org.velreren.pluginlibrary.PluginInstallHelper.isPackageInstalled(outerContext, data.pakName);
+			boolean isInstalled = org.velreren.pluginlibrary.PluginPackageQuery.isPackageInstalled(outerContext, data.pakName);
 			if (isInstalled) {
 				binder.startPluginAndBindService(outerContext, data);
 			} else {
@@ -33,7 +33,7 @@ public class PluginLaunchManager  {
 	 */
 	public static void startPluginService(IPCPlugNative binder, Context outerContext, IPCBean data, String serviceName) {
 		if (binder != null && outerContext != null  && data != null && !TextUtils.isEmpty(data.pakName) && !TextUtils.isEmpty(serviceName)) {
-			boolean isInstalled = org.velreren.pluginlibrary.PluginInstallHelper.isPackageInstalled(outerContext, data.pakName);
+			boolean isInstalled = org.velreren.pluginlibrary.PluginPackageQuery.isPackageInstalled(outerContext, data.pakName);
 			if (isInstalled) {
 				binder.startServiceWithIntent(outerContext, data, serviceName);
 			} else {

@@ -1,6 +1,10 @@
 package org.velreren.android.plugin.ipc;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.text.TextUtils;
+
+import org.velreren.context.AppContext;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -73,4 +77,19 @@ public class PluginProcessMapper implements org.velreren.pluginlibrary.component
 		return 1;
 	}
 
+	/**
+	 * The running process's importance (ActivityManager.RunningAppProcessInfo), or 0 when no such
+	 * process runs.
+	 */
+	public int getProcessState(String processName) {
+		ActivityManager am = (ActivityManager) AppContext.appContext.getSystemService(Context.ACTIVITY_SERVICE);
+		if (am != null && am.getRunningAppProcesses() != null) {
+			for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
+				if (TextUtils.equals(info.processName, processName)) {
+					return info.importance;
+				}
+			}
+		}
+		return 0;
+	}
 }

@@ -171,7 +171,7 @@ public class PluginPatchManager {
 		
 		// A patch needs an installed older instance whose apk is still on disk; otherwise the full
 		// apk is downloaded.
-		OnLineInstance oldplugin = PluginController.getInstance().getInstalledInstance2(instance.packageName);
+		OnLineInstance oldplugin = PluginController.getInstance().getInstalledInstance(instance.packageName);
 		if (oldplugin == null) {
 			PluginLog.log("PluginPatchHelper", "Has not installed any old version, just download entire apk : " + instance.packageName);			
 			return null;

@@ -91,7 +91,7 @@ public class PluginServiceLauncher {
         Intent intent = new Intent();
         intent.setComponent(component);
         obj.intent = intent;
-        obj.what = IPCPlugNative.IpcCommand.STOPSERVICE.ordinal();
+        obj.what = IPCPlugNative.PluginAction.STOPSERVICE.ordinal();
         IPCPlugNative.getInstance().stopPlugin(context, obj);
     }
 
@@ -119,7 +119,7 @@ public class PluginServiceLauncher {
             ComponentName component = new ComponentName(packageName, PluginSettings.serviceMap.get(packageName));
             Intent intent = new Intent();
             intent.setComponent(component);
-            object.what = IPCPlugNative.IpcCommand.START.ordinal();
+            object.what = IPCPlugNative.PluginAction.START.ordinal();
             object.pakName = packageName;
             object.intent = intent;
             IPCPlugNative.getInstance().startService2(context, object);

@@ -22,10 +22,10 @@ public class PluginDownloadAndUninstallDialog {
      * confirm and 101 on cancel.
      */
     private Context context;
-    private PluginDialogCallback callback;
+    private DownloadCallback callback;
     private Dialog dialog;
 
-    public PluginDownloadAndUninstallDialog(Context context, PluginDialogCallback callback) {
+    public PluginDownloadAndUninstallDialog(Context context, DownloadCallback callback) {
         this.context = context;
         this.callback = callback;
     }
@@ -99,9 +99,9 @@ public class PluginDownloadAndUninstallDialog {
 
         private int type;
         private WeakReference<Dialog> dialogRef;
-        private WeakReference<PluginDialogCallback> callbackRef;
+        private WeakReference<DownloadCallback> callbackRef;
 
-        public ConfirmClickListener(int type, Dialog dialog, PluginDialogCallback callback) {
+        public ConfirmClickListener(int type, Dialog dialog, DownloadCallback callback) {
             this.type = type;
             this.dialogRef = new WeakReference<>(dialog);
             this.callbackRef = new WeakReference<>(callback);
@@ -113,7 +113,7 @@ public class PluginDownloadAndUninstallDialog {
                 dialogInterface.dismiss();
             }
             Dialog dialog = dialogRef.get();
-            PluginDialogCallback dialogCallback = callbackRef.get();
+            DownloadCallback dialogCallback = callbackRef.get();
             switch (type) {
                 // Type 0 only notifies. Type 1 also dismisses the stored dialog first. Other types
                 // do nothing beyond dismissing the clicked dialog.
@@ -129,19 +129,19 @@ public class PluginDownloadAndUninstallDialog {
         }
 
 
-        private void notifyConfirm(PluginDialogCallback dialogCallback) {
+        private void notifyConfirm(DownloadCallback dialogCallback) {
             if (dialogCallback != null) {
                 // 100：确认
-                dialogCallback.notifyResult(100);
+                dialogCallback.onAction(100);
             }
         }
 
-        private void dismissAndConfirm(Dialog dialog, PluginDialogCallback callback) {
+        private void dismissAndConfirm(Dialog dialog, DownloadCallback callback) {
             if ( dialog != null ) {
                 dialog.dismiss();
             }
             if (callback != null) {
-                callback.notifyResult(
+                callback.onAction(
                         100
                 );
             }
@@ -156,10 +156,10 @@ public class PluginDownloadAndUninstallDialog {
     private static class CancelClickListener implements DialogInterface.OnClickListener {
 
         private int type;
-        private PluginDialogCallback callback;
+        private DownloadCallback callback;
         private WeakReference<Dialog> dialogRef;
 
-        public CancelClickListener(int type, Dialog dialog, PluginDialogCallback callback) {
+        public CancelClickListener(int type, Dialog dialog, DownloadCallback callback) {
             this.type = type;
             this.dialogRef = new WeakReference<>(dialog);
             this.callback = callback;
@@ -180,7 +180,7 @@ public class PluginDownloadAndUninstallDialog {
             }
             if (this.callback != null) {
                 // 101：取消
-                this.callback.notifyResult(
+                this.callback.onAction(
                         101
                 );
             }

@@ -91,7 +91,7 @@ public class AppStoreCenter extends PluginStub {
 		IPCBean cb = new IPCBean();
 		cb.pakName = "tv.pps.appstore";
 		cb.game = gameBean;
-		cb.what = IPCPlugNative.IpcAction.GET_LAST_GAME.ordinal();
+		cb.what = IPCPlugNative.PluginAction.GET_LAST_GAME.ordinal();
 		PluginIpcManager.getInstance().notifyIpc(cb);
 	}
 }

@@ -44,6 +44,18 @@ public class AppStoreUtilsHelper {
 	mContext.startActivity(intent);
     }
 
+    /**
+     * Shows the app store's message: a dialog over an activity, else a toast.
+     */
+    public static void showAlertMessage(Context mContext, String title, String msg) {
+	if (mContext instanceof android.app.Activity) {
+	    new android.app.AlertDialog.Builder(mContext).setTitle(title).setMessage(msg)
+		    .setPositiveButton(android.R.string.ok, null).show();
+	} else {
+	    android.widget.Toast.makeText(mContext, msg, android.widget.Toast.LENGTH_SHORT).show();
+	}
+    }
+
     public static void openForumPage(Context mContext, String url) {
 	DebugLog.log(TAG, "openForumPage  context: ", mContext, ",url:", url);
 	// A null or empty url sends nothing.

@@ -37,7 +37,7 @@ public class DementorPlugin extends PluginAction {
 
     public static boolean sendPlayerEvent() {
         OnLineInstance instance = PluginController.getInstance().getDisplayedInstance(PACKAGE_DEMENTOR);
-        return PluginController.getInstance().isInstalled(instance);
+        return PluginController.getInstance().isInstalledInstance(instance);
     }
 
     public static void queryFingerPrintInfo() {

@@ -57,7 +57,7 @@ public class DynamicCardPlugin extends PluginAction {
         if(instance != null){
             PluginLog.e(TAG, "isPluginAvailable : isPluginInstalled :" + instance.plugin_ver);
         }
-        return PluginController.getInstance().isInstalled(instance);
+        return PluginController.getInstance().isInstalledInstance(instance);
     }
     
     public static void queryFingerPrintInfo() {

@@ -23,7 +23,7 @@ import org.velreren.video.module.plugincenter.exbean.state.DownloadedState;
 import org.velreren.video.module.plugincenter.exbean.state.DownloadingState;
 import org.velreren.video.module.plugincenter.exbean.state.InstallFailedState;
 import org.velreren.video.module.plugincenter.exbean.state.InstallingState;
-import com.iqiyi.video.download.filedownload.util.FileMd5Utils;
+import com.iqiyi.video.download.filedownload.utils.MD5Utils;
 
 public class FalconHelper {
     private static final String TAG = FalconHelper.class.getSimpleName();
@@ -166,7 +166,7 @@ public class FalconHelper {
     private static boolean checkLocalPackage(OnLineInstance instance, String falconPkgPath, boolean isTemp) {
         boolean result = false;
         File file = new File(falconPkgPath);
-        String md5 = FileMd5Utils.getFileMd5(falconPkgPath);
+        String md5 = MD5Utils.getFileMd5(falconPkgPath);
         PluginLog.e(TAG, "[Falcon] Falcon plugin md5 : " + md5);
         if (file.exists() && instance.md5.equalsIgnoreCase(md5)) {
             if (!isTemp && (instance.mPluginState instanceof DownloadedState

@@ -60,12 +60,12 @@ public class GameCenterPlugin extends PluginAction {
         UserInfo user = (UserInfo) channel.getDataFromModule(PassportExBean.obtain(101));
         boolean isLogin = (boolean) channel.getDataFromModule(PassportExBean.obtain(100));
         if (isLogin && user != null && user.getLoginResponse() != null) {
-            ipcBean.cookieQencry = user.getLoginResponse().cookieQencry;
+            ipcBean.cookieQencry = user.getLoginResponse().authcookie;
         }
         ipcBean.pakName = "com.velreren.gamecenter";
         ipcBean.intent = intent;
         // Marks this request as a START command for the native IPC side.
-        ipcBean.what = IPCPlugNative.PluginCommand.START.ordinal();
+        ipcBean.what = IPCPlugNative.PluginAction.START.ordinal();
         ipcBean.isLogin = isLogin;
         // This app store data is later handed to the IPC data center in bindPlugin.
         ipcBean.ipcData4Appstore = AppStoreLauncher.getAppStoreData();

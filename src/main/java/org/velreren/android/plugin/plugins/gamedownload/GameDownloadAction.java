@@ -11,7 +11,7 @@ import org.velreren.android.plugin.ipc.IPCDataCenter;
 import org.velreren.android.plugin.ipc.IPCPlugNative;
 import org.velreren.android.plugin.ipc.PluginIpcManager;
 import org.velreren.android.plugin.plugins.appstore.AppStoreCenter;
-import org.velreren.pluginlibrary.service.PluginServiceLauncher;
+import org.velreren.pluginlibrary.launcher.PluginLauncher;
 
 /**
  * Sends game-download requests to a service inside the "android.app.fw" package. The component
@@ -48,6 +48,6 @@ public class GameDownloadAction extends PluginAction{
         if (dc != null) {
             dc.setIpcData4Appstore(cb.ipcData4Appstore);
         }
-        PluginServiceLauncher.bindService(context, cb.intent, javaCallback);
+        PluginLauncher.bindService(context, cb.intent, javaCallback);
     }
 }

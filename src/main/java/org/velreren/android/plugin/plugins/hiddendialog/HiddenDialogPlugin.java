@@ -8,7 +8,7 @@ import org.velreren.android.plugin.common.PluginAction;
 import org.velreren.android.plugin.controller.PluginStarter;
 import org.velreren.android.plugin.ipc.IPCBean;
 import org.velreren.android.plugin.service.PluginServiceLauncher;
-import org.velreren.pluginlibrary.service.PluginServiceBinder;
+import org.velreren.pluginlibrary.launcher.PluginLauncher;
 
 public class HiddenDialogPlugin extends PluginAction {
 
@@ -26,7 +26,7 @@ public class HiddenDialogPlugin extends PluginAction {
 
 	@Override
 	public void bindPlugin(Context context, ServiceConnection sc, IPCBean bean, String TAG) {
-		  PluginServiceBinder.bind(context, bean.intent, TAG);
+		  PluginLauncher.bindService(context, bean.intent, TAG);
 	}
 
 	public static void launch(Context context) {

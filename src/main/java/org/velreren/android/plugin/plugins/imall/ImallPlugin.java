@@ -45,7 +45,7 @@ public class ImallPlugin extends PluginAction {
     }
 
     @Override
-    protected PluginDeliverData handleOtherAction(String data) {
+    public PluginDeliverData handleOtherAction(String data) {
         return super.handleOtherAction(data);
     }
 
@@ -56,7 +56,7 @@ public class ImallPlugin extends PluginAction {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ipcBean.pakName = "com.iqiyi.imall";
         ipcBean.intent = intent;
-        ipcBean.what = IPCPlugNative.PluginCommand.START.ordinal();
+        ipcBean.what = IPCPlugNative.PluginAction.START.ordinal();
         IPCPlugNative.getInstance().startPlugin(context, ipcBean);
     }
 

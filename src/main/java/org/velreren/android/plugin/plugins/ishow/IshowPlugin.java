@@ -42,7 +42,7 @@ public class IshowPlugin extends PluginAction {
     }
 
     @Override
-    protected PluginDeliverData handleOtherAction(String data) {
+    public PluginDeliverData handleOtherAction(String data) {
         return super.handleOtherAction(data);
     }
 
@@ -83,7 +83,7 @@ public class IshowPlugin extends PluginAction {
         UserInfo user = (UserInfo) channel.getDataFromModule(PassportExBean.obtain(101));
         // The cookie is set only for a logged-in user whose login response exists.
         if (isLogin && user != null && user.getLoginResponse() != null) {
-            ipcBean.cookieQencry = user.getLoginResponse().cookieQencry;
+            ipcBean.cookieQencry = user.getLoginResponse().authcookie;
         }
         IPCPlugNative.getInstance().startPlugin(context, ipcBean);
     }

@@ -118,9 +118,9 @@ public class PayPluginAction extends PluginAction {
 	 */
 	private PluginDeliverData handlePassportRequest(String actionData) {
 		PluginDeliverData deliverData = new PluginDeliverData();
-		deliverData.setPackageName(getPluginPackage());
+		deliverData.setPkg(getPluginPackage());
 		PluginKeyValueData kValueData = new PluginKeyValueData(24583);
-		kValueData.setValue(String.valueOf(PluginEnvironment.getStatus()));
+		kValueData.setValue(String.valueOf(PluginEnvironment.isPassportFlagSet()));
 		deliverData.setData(kValueData.toJson());
 		return deliverData;
 	}
@@ -145,9 +145,9 @@ public class PayPluginAction extends PluginAction {
 			intent.setComponent(cn);
 			// NEW_TASK lets the start work when appContext is not an Activity.
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			ipcBean.packageName = getPluginPackage();
+			ipcBean.pakName = getPluginPackage();
 			ipcBean.intent = intent;
-			ipcBean.action = IPCPlugNative.OperationType.START.ordinal();
+			ipcBean.what = IPCPlugNative.PluginAction.START.ordinal();
 			PassportExBean passportExBean = PassportExBean.obtain(100);
 			ipcBean.isLogin = (Boolean) CommunicationManager.getInstance().getPassportModule().getDataFromModule(passportExBean);
 			ipcBean.intent = intent;

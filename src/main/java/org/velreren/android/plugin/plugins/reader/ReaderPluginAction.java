@@ -62,8 +62,8 @@ public class ReaderPluginAction extends PluginAction {
 		if(ipcBean == null) {
 			ipcBean = new IPCBean();
 		}
-		ipcBean.action = IPCPlugNative.OperationType.START.ordinal();
-		ipcBean.packageName = getPluginPackage();
+		ipcBean.what = IPCPlugNative.PluginAction.START.ordinal();
+		ipcBean.pakName = getPluginPackage();
 		ipcBean.intent = i;
 		IPCPlugNative.getInstance().startPlugin(appContext, ipcBean);
 		
@@ -108,7 +108,7 @@ public class ReaderPluginAction extends PluginAction {
 			data.setContent(jsonData);
 		}
 		PluginDeliverData reData = new PluginDeliverData();
-		reData.setPackageName(getPluginPackage());
+		reData.setPkg(getPluginPackage());
 		reData.setData(data.toJson());
 		return reData;
 	}
@@ -143,7 +143,7 @@ public class ReaderPluginAction extends PluginAction {
 	}
 
 	private void queryPluginStatus(String data) {
-		PluginBaseData obj = PluginDataFactory.getInstance().createData(data);
+		PluginBaseData obj = PluginDataFactory.sendPlayerEvent().queryPluginStatus(data);
 		// Only messages the factory turns into PaopaoPageData are handled; anything else is
 		// ignored.
 		if (obj == null || !(obj instanceof PaopaoPageData)) {

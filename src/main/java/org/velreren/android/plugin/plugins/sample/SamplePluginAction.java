@@ -22,7 +22,7 @@ public class SamplePluginAction extends PluginAction {
                 "com.iqiyi.plugin.sample.MainActivity"));
         // The context is a plain Context, and starting an activity from one needs a new task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        bean.pkgName = "com.iqiyi.plugin.sample";
+        bean.pakName = "com.iqiyi.plugin.sample";
         bean.intent = intent;
         IPCPlugNative.getInstance().startPlugin(context, bean);
     }

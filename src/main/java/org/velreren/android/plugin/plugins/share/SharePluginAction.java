@@ -55,10 +55,10 @@ public class SharePluginAction extends PluginAction {
         }
         DebugLog.d("SharePluginAction: ", "startPlugin");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        bean.pkgName = "com.iqiyi.share";
+        bean.pakName = "com.iqiyi.share";
         bean.intent = intent;
         // Marks the bean as a START request for IPCPlugNative.
-        bean.action = IPCPlugNative.IPCAction.START.ordinal();
+        bean.what = IPCPlugNative.PluginAction.START.ordinal();
 
         IPCPlugNative.getInstance().startPlugin(context, bean);
     }

@@ -59,7 +59,7 @@ public class TicketsPluginAction extends PluginAction {
             intent.setComponent(new ComponentName("org.velreren.android.tickets",
                     "org.velreren.android.tickets.activitys.TKInvokeService"));
         }
-        bean.action = IPCPlugNative.IPCAction.START.ordinal();
+        bean.what = IPCPlugNative.PluginAction.START.ordinal();
         // 获取登录状态及相关数据
         CommunicationChannel communicationChannel = CommunicationManager.getInstance()
                 .getChannel();
@@ -70,7 +70,7 @@ public class TicketsPluginAction extends PluginAction {
                 .request(PassportExBean.obtain(100));
         bean.isLogin = isLogin;
 
-        bean.pkgName = "org.velreren.android.tickets";
+        bean.pakName = "org.velreren.android.tickets";
         UserInfo userinfo = (UserInfo) communicationChannel
                 .request(PassportExBean.obtain(101));
         // userId is filled only when logged in and a login response exists; otherwise bean.userId

@@ -27,7 +27,7 @@ public class TrafficPluginAction extends PluginAction {
         intent.setComponent(new ComponentName("com.velreren.traffic",
                 "target_stub"));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        bean.pkgName = "com.velreren.traffic";
+        bean.pakName = "com.velreren.traffic";
         bean.intent = intent;
         IPCPlugNative.getInstance().startPlugin(context, bean);
     }
@@ -63,7 +63,7 @@ public class TrafficPluginAction extends PluginAction {
             PluginLog.e("QiyiTrafficPluginAction", 
                     "isTrafficPluginAvailable : isTrafficPluginInstalled :" + displayedInstance.plugin_ver);
         }
-        return PluginController.getInstance().isInstalled(displayedInstance);
+        return PluginController.getInstance().isInstalledInstance(displayedInstance);
     }
     
     /**

@@ -26,7 +26,7 @@ public class TranscodePluginAction extends PluginAction {
         intent.setComponent(new ComponentName("com.velreren.module.plugin.ppq",
                 "com.velreren.module.plugin.ppq.TransCodeActivity"));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        bean.pkgName = "com.velreren.module.plugin.ppq";
+        bean.pakName = "com.velreren.module.plugin.ppq";
         bean.intent = intent;
         IPCPlugNative.getInstance().startPlugin(context, bean);
     }

@@ -34,7 +34,7 @@ public class UgcLivePluginAction extends PluginAction {
         // The package set on the bean must match the component package above.
         obj.pakName = "com.iqiyi.video.sdk.ugclive";
         obj.intent = intent;
-        obj.what = IPCPlugNative.IpcCommand.START.ordinal();
+        obj.what = IPCPlugNative.PluginAction.START.ordinal();
         // Login state is read fresh on every launch. The cast expects the passport module to
         // answer this request with a Boolean.
         Boolean isLogin = (Boolean) CommunicationManager.getInstance()
@@ -66,7 +66,7 @@ public class UgcLivePluginAction extends PluginAction {
         QiyiBasePlugin qiyiBasePlugin = (QiyiBasePlugin) PluginActionRegistry.getInstance()
                 .getAction("com.iqiyi.plugin.qiyibase");
         if (qiyiBasePlugin != null) {
-            String librtmp = qiyiBasePlugin.queryPluginStatus("rtmpif");
+            String librtmp = qiyiBasePlugin.getLibraryPath("rtmpif");
             if (!TextUtils.isEmpty(librtmp)) {
                 File librtmpFile = new File(librtmp);
                 if (librtmpFile.exists()) {

@@ -35,8 +35,8 @@ public class VideoTransferPluginAction extends PluginAction {
         intent.setComponent(new ComponentName("org.velreren.videotransfer",
                 "org.velreren.videotransfer.activity.TransferVideoActivity"));
 
-        ipcBean.action = IPCPlugNative.IPCAction.START.ordinal();
-        ipcBean.pkgName = "org.velreren.videotransfer";
+        ipcBean.what = IPCPlugNative.PluginAction.START.ordinal();
+        ipcBean.pakName = "org.velreren.videotransfer";
         ipcBean.intent = intent;
         IPCPlugNative.getInstance().startPlugin(context, ipcBean);
 
@@ -45,6 +45,6 @@ public class VideoTransferPluginAction extends PluginAction {
             public void onBeanReceived(IPCBean bean) {
             }
         };
-        IPCPlugNative.getInstance().setBeanReceiver(beanReceiver);
+        IPCPlugNative.getInstance().setGameListener(beanReceiver);
     }
 }

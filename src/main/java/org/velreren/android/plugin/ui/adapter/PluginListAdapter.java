@@ -19,7 +19,7 @@ import java.util.List;
 
 import org.velreren.android.plugin.debug.PluginDebug;
 import org.velreren.android.plugin.ui.contract.ListContract;
-import org.velreren.android.plugin.ui.views.icon.PluginIconColors;
+import org.velreren.android.plugin.ui.views.versions.PluginVersionMap;
 import org.velreren.basecore.image.ImageLoader;
 import org.velreren.basecore.uiutils.UIUtils;
 import org.velreren.basecore.utils.StringUtils2;
@@ -126,8 +126,8 @@ public class PluginListAdapter extends BaseAdapter implements View.OnClickListen
 	 */
 	public Drawable createDefaultIcon(String packageName) {
 		int rgb;
-		if (PluginIconColors.colorMap.containsKey(packageName)) {
-			rgb = PluginIconColors.colorMap.get(packageName);
+		if (PluginVersionMap.versionByPackage.containsKey(packageName)) {
+			rgb = PluginVersionMap.versionByPackage.get(packageName);
 		} else {
 			rgb = -15740047;
 		}

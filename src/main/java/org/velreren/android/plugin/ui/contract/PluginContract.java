@@ -47,7 +47,7 @@ public interface PluginContract {
 		
 		void refresh();
 		
-		void dismiss();
+		void exitDetailPage();
 		
 		Activity getActivity2();
 		

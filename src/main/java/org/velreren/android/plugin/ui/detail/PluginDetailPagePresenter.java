@@ -179,7 +179,7 @@ public class PluginDetailPagePresenter implements CustomServiceController.Servic
             if (fromShortcut) {
                 view.refresh();
             } else {
-                view.dismiss();
+                view.exitDetailPage();
             }
         }
     }
@@ -243,7 +243,7 @@ public class PluginDetailPagePresenter implements CustomServiceController.Servic
         if (view != null) {
             if (PluginHelper.isAllPluginDisabled()) {
                 view.hideLoading();
-                view.dismiss();
+                view.exitDetailPage();
                 return;
             }
 

@@ -16,13 +16,23 @@ public class PingbackQos {
     public String sessionId;
     public String eventType;
     public String payload;
+    public String action;
+    public String subType;
+    public String extra;
+    public String pluginId;
+    public String status;
     /**
      * Write-only within this class: it is set through setSignature and never read here, while
      * version and type default to "20" and "0".
      */
     private String signature;
+    private String pluginVersion;
 
     public void setSignature(String signature) {
         this.signature = signature;
+    }
+
+    public void setPluginVersion(String pluginVersion) {
+        this.pluginVersion = pluginVersion;
     }
 }

@@ -140,7 +140,7 @@ public class PluginActivity extends PluginBaseActivity implements MenuItem.OnMen
         if (!TextUtils.isEmpty(pluginId)) {
             Intent intent = new Intent();
             intent.putExtra("plugin_id", pluginId);
-            boolean isPluginInstalled = PluginController.getInstance().isInstalled(pluginId);
+            boolean isPluginInstalled = PluginController.getInstance().isPackageInstalled(pluginId);
             intent.putExtra("plugin_installed", isPluginInstalled);
             setResult(10, intent);
         }

@@ -646,7 +646,7 @@ public class PluginDetailPageFragment extends PluginBaseFragment implements View
     }
 
     public void updateTitle(String title) {
-        Titlebar titlebar = getTitlebar();
+        Titlebar titlebar = getTitleBar();
         if (titlebar != null) {
             titlebar.setTitle(title);
             // This checks pluginId from the arguments, not the instance's package name.

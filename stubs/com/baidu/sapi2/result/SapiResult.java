@@ -1,0 +1,9 @@
+package com.baidu.sapi2.result;
+
+/**
+ * Stand-in for the Baidu account SDK's request result.
+ */
+public class SapiResult {
+
+    public int resultCode;
+}

@@ -1,0 +1,89 @@
+package standin.server;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the plugin list server and the plugin file CDN: the plugins published here are
+ * kept in records("plugin"), one record each with its plugin-list fields and its file ("_file").
+ * /plugin/list answers {"code":"A00000","data":{"plugins":{"plugin":[...]}}} with each plugin's
+ * size, MD5 and download URL worked out from its file; /plugin/file?pkg=&ver= serves the file.
+ * Each request's "plugins" parameter (what the app already has) is kept in records("plugin_list").
+ * A record's "_md5", when set, is listed instead of the file's own MD5. The server starts with the
+ * catalogue below.
+ */
+public final class Plugins {
+
+    private Plugins() {
+    }
+
+    static void catalogue(StandInServer server) {
+        publish(server, "1001", "com.iqiyi.plugin.sample", "示例插件", "1.0.0", 0, "插件中心的示例插件");
+        publish(server, "1021", "com.velreren.cartoon", "动漫", "2.1.0", 1, "看动漫");
+    }
+
+    /**
+     * Publishes (or replaces) a plugin, with a file made from its fields; returns its record.
+     */
+    public static Map<String, String> publish(StandInServer server, String id, String pkg, String name, String version,
+                                              int priority, String desc) {
+        Map<String, String> record = new LinkedHashMap<>();
+        record.put("plugin_id", id);
+        record.put("pak_name", pkg);
+        record.put("plugin_name", name);
+        record.put("plugin_ver", version);
+        record.put("desc", desc);
+        record.put("priority", String.valueOf(priority));
+        record.put("remove", "1");
+        record.put("_file", "plugin package=" + pkg + "\nversion=" + version + "\nname=" + name + "\n");
+        server.records("plugin").removeIf(r -> pkg.equals(r.get("pak_name")));
+        server.records("plugin").add(record);
+        return record;
+    }
+
+    static StandInServer.Response list(StandInServer.Call call) throws Exception {
+        Map<String, String> request = new LinkedHashMap<>();
+        request.put("plugins", call.params.get("plugins"));
+        call.server.records("plugin_list").add(request);
+        JSONArray plugins = new JSONArray();
+        synchronized (call.server.records("plugin")) {
+            for (Map<String, String> record : call.server.records("plugin")) {
+                JSONObject plugin = new JSONObject();
+                for (Map.Entry<String, String> field : record.entrySet()) {
+                    if (!field.getKey().startsWith("_")) {
+                        plugin.put(field.getKey(), field.getValue());
+                    }
+                }
+                byte[] file = record.get("_file").getBytes(StandardCharsets.UTF_8);
+                plugin.put("size", file.length);
+                plugin.put("md5", record.containsKey("_md5") ? record.get("_md5") : md5(file));
+                plugin.put("url", "http://" + call.host + "/plugin/file?pkg=" + record.get("pak_name")
+                        + "&ver=" + record.get("plugin_ver"));
+                plugins.put(plugin);
+            }
+        }
+        return StandInServer.Response.json(new JSONObject().put("code", "A00000")
+                .put("data", new JSONObject().put("plugins", new JSONObject().put("plugin", plugins))));
+    }
+
+    static StandInServer.Response file(StandInServer.Call call) {
+        synchronized (call.server.records("plugin")) {
+            for (Map<String, String> record : call.server.records("plugin")) {
+                if (record.get("pak_name").equals(call.params.get("pkg")) && record.get("plugin_ver").equals(call.params.get("ver"))) {
+                    return new StandInServer.Response(200, "application/vnd.android.package-archive", record.get("_file"));
+                }
+            }
+        }
+        return StandInServer.Response.status(404, "no such plugin file");
+    }
+
+    static String md5(byte[] bytes) throws Exception {
+        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
+    }
+}
