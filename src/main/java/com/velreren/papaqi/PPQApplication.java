@@ -113,7 +113,7 @@ public class PPQApplication extends Application {
      * The plugin center: its registry is loaded and the plugin list fetched off the main thread;
      * install statistics go to PluginDeliverUtils; the list refetch alarm is armed (4 hours).
      */
-    private void startPluginCenter() {
+    public void startPluginCenter() {
         PluginDeliverHelper.setDeliver(new PluginDeliverUtils());
         final InitTask init = new InitTask();
         init.controller = PluginController.getInstance();

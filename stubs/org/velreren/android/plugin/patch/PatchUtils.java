@@ -17,6 +17,12 @@ public final class PatchUtils {
     }
 
     /**
+     * Stands in for System.loadLibrary("pluginpatch"): the Java merge needs no native library.
+     */
+    public static void loadLibrary() {
+    }
+
+    /**
      * 0 when newPath holds oldPath patched with patchPath, -1 when it could not be made.
      */
     public static int mergePatch(String oldPath, String newPath, String patchPath) {

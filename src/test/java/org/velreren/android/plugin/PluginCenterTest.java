@@ -5,22 +5,44 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velreren.papaqi.PPQApplication;
 import com.velreren.plugin.R;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.velreren.android.plugin.config.PluginConfig;
+import org.velreren.android.plugin.controller.PluginController;
+import org.velreren.android.plugin.controller.PluginStarter;
+import org.velreren.android.plugin.ipc.IPCBean;
+import org.velreren.android.plugin.ipc.IPCService1;
 import org.velreren.android.plugin.ui.views.activity.PluginActivity;
+import org.velreren.video.module.plugincenter.exbean.state.DownloadFailedState;
+import org.velreren.video.module.plugincenter.exbean.state.UninstalledState;
+
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
@@ -39,6 +61,20 @@ public class PluginCenterTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /**
+     * Robolectric runs every test's app in one process, so the plugin center's singleton would
+     * still be bound to an earlier test's app: each test starts it afresh, as the app's start does.
+     */
+    @Before
+    public void startPluginCenter() throws Exception {
+        Constructor<PluginController> create = PluginController.class.getDeclaredConstructor();
+        create.setAccessible(true);
+        Field instance = Class.forName(PluginController.class.getName() + "$SingletonHolder").getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        instance.set(null, create.newInstance());
+        ((PPQApplication) RuntimeEnvironment.getApplication()).startPluginCenter();
     }
 
     static void await(BooleanSupplier condition) throws InterruptedException {
@@ -61,10 +97,72 @@ public class PluginCenterTest {
     public void listFetchedAtStartIsShownInThePluginCenter() throws Exception {
         PluginActivity activity = Robolectric.buildActivity(PluginActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.my_plugin_listview);
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        List<String> listed = new ArrayList<>();
+        for (Map<String, String> plugin : server.records("plugin")) {
+            listed.add(plugin.get("plugin_name"));
+        }
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == listed.size());
         list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        assertEquals(List.of("动漫", "示例插件"), names(list));
+        list.layout(0, 0, 480, 1600);
+        assertEquals(new TreeSet<>(listed), new TreeSet<>(names(list)));
         assertFalse(server.records("plugin_list").isEmpty());
+    }
+
+    private static TextView openDetail(String pkg) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PluginActivity.class).putExtra("plugin_id", pkg);
+        PluginActivity activity = Robolectric.buildActivity(PluginActivity.class, intent).setup().get();
+        TextView state = activity.findViewById(R.id.plugin_state);
+        await(() -> PluginController.getInstance().getDisplayedInstance(pkg) != null
+                && activity.getString(R.string.plugin_install).contentEquals(state.getText()));
+        return state;
+    }
+
+    @Test
+    public void pluginDownloadsInstallsLaunchesAndUninstalls() throws Exception {
+        String sample = "com.iqiyi.plugin.sample";
+        TextView state = openDetail(sample);
+        state.performClick();
+        await(() -> "卸载".contentEquals(state.getText()));
+        assertTrue(PluginController.getInstance().isPackageInstalled(sample));
+        File apk = new File(PluginConfig.getApkPath(sample));
+        assertEquals("plugin package=" + sample + "\nversion=1.0.0\nname=示例插件\n",
+                new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+
+        Application app = RuntimeEnvironment.getApplication();
+        PluginStarter.startPlugin(app, new Intent().putExtra("plugin_id", sample));
+        Intent started = null;
+        for (Intent service : shadowOf(app).getAllStartedServices()) {
+            if (IPCService1.class.getName().equals(service.getComponent().getClassName())) {
+                started = service;
+            }
+        }
+        IPCBean bean = started.getParcelableExtra("ipc_bean");
+        assertEquals(sample, bean.pakName);
+        assertEquals("com.iqiyi.plugin.sample.MainActivity", bean.intent.getComponent().getClassName());
+
+        state.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        await(() -> PluginController.getInstance().getDisplayedInstance(sample).mPluginState instanceof UninstalledState);
+        assertFalse(apk.exists());
+    }
+
+    @Test
+    public void downloadWhoseMd5FailsIsReported() throws Exception {
+        String webview = "com.velreren.webview";
+        TextView state = openDetail(webview);
+        for (Map<String, String> plugin : server.records("plugin")) {
+            if (webview.equals(plugin.get("pak_name"))) {
+                plugin.put("_md5", PluginController.getInstance().getDisplayedInstance(webview).md5);
+                plugin.put("_file", "a file the CDN broke");
+            }
+        }
+        state.performClick();
+        await(() -> PluginController.getInstance().getDisplayedInstance(webview).mPluginState instanceof DownloadFailedState);
+        assertEquals(1002, PluginController.getInstance().getDisplayedInstance(webview).mPluginDownloadObject.getErrorCode());
+        TextView tips = state.getRootView().findViewById(R.id.plugin_download_pause_tips);
+        await(() -> tips.getVisibility() == View.VISIBLE && tips.getText().toString().contains("code:1002"));
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(org.velreren.widget.R.id.message);
+        assertEquals("下载失败，请重试", toast.getText().toString());
+        assertFalse(new File(PluginConfig.getDownloadPath(webview)).exists());
     }
 }

@@ -33,7 +33,7 @@ public class PluginPatchManager {
 		try {
 			// Loaded once, when the class is first used. On failure patchEnabled stays false, so
 			// hasPatch always returns false in this process.
-			System.loadLibrary("pluginpatch");
+			PatchUtils.loadLibrary();
 		} catch (UnsatisfiedLinkError e) {
 			PatchDeliverHelper.reportCancelledPatch();
 			e.printStackTrace();
