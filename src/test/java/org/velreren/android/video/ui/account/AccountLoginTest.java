@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
 
@@ -23,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.velreren.android.corejar.deliver.MessageDelivery;
 import org.velreren.video.module.icommunication.CommunicationChannel;
 import org.velreren.video.module.icommunication.CommunicationManager;
 
@@ -35,8 +38,9 @@ import standin.server.StandInServer;
 
 /**
  * SMS login as the login launcher opens it (PhoneAccountActivity, actionid 17): the code is sent,
- * entered and the user is signed in, seen through the passport module; a wrong code shows the
- * server's message; logout through the module signs out here and at the server.
+ * entered and the user is signed in, seen through the passport module and by the deliver cache's
+ * login broadcast; a wrong code shows the server's message; logout through the module signs out
+ * here and at the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest {
@@ -99,6 +103,8 @@ public class AccountLoginTest {
 
     @Test
     public void smsCodeSignsInAndLogoutSignsOut() throws Exception {
+        ReflectionHelpers.setStaticField(MessageDelivery.class, "messageDeliver", null);
+        MessageDelivery delivery = MessageDelivery.getInstance();
         PhoneAccountActivity activity = openLoginAndRequestCode();
         enterCode(activity, sentCode());
         MainLooper.idleUntil(activity::isFinishing);
@@ -109,10 +115,13 @@ public class AccountLoginTest {
         UserInfo info = (UserInfo) passport(101);
         assertEquals("小明同学", info.getLoginResponse().nickname);
         assertEquals(user.get("authcookie"), passport(102));
+        assertEquals("5001", delivery.cacheData.getCurUserId());
 
         CommunicationChannel channel = CommunicationManager.getInstance().getPassportModule();
         channel.sendDataToModule(PassportExBean.obtain(201));
         assertEquals(false, passport(100));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(delivery.cacheData.getCurUserId());
         MainLooper.idleUntil(() -> !user.containsKey("authcookie"));
         assertFalse(user.containsKey("authcookie"));
     }
