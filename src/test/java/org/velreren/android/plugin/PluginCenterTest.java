@@ -108,6 +108,14 @@ public class PluginCenterTest {
         assertFalse(server.records("plugin_list").isEmpty());
     }
 
+    /** The plugin statistics (logs.example) got a QoS record containing part. */
+    private static boolean reported(String part) {
+        synchronized (server.records("pingback")) {
+            return server.records("pingback").stream()
+                    .anyMatch(r -> "logs.example".equals(r.get("_host")) && String.valueOf(r.get("extra")).contains(part));
+        }
+    }
+
     private static TextView openDetail(String pkg) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PluginActivity.class).putExtra("plugin_id", pkg);
         PluginActivity activity = Robolectric.buildActivity(PluginActivity.class, intent).setup().get();
@@ -128,8 +136,10 @@ public class PluginCenterTest {
         assertEquals("plugin package=" + sample + "\nversion=1.0.0\nname=示例插件\n",
                 new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
 
+        await(() -> reported("\"plugin_name\":\"" + sample + "\",\"plugin_ver\":\"1.0.0\",\"do_type\":\"2\""));
+
         Application app = RuntimeEnvironment.getApplication();
-        PluginStarter.startPlugin(app, new Intent().putExtra("plugin_id", sample));
+        PluginStarter.startPlugin((PluginActivity) state.getContext(), new Intent().putExtra("plugin_id", sample));
         Intent started = null;
         for (Intent service : shadowOf(app).getAllStartedServices()) {
             if (IPCService1.class.getName().equals(service.getComponent().getClassName())) {

@@ -158,7 +158,7 @@ public class PluginListFetcher {
                     }
 
                     private void handleResult(PluginListResult result) { 
-                        if(result == null || result.plugins == null) { return; }
+                        if(result == null || result.plugins == null) { callback.onResult(null); return; }
                         callback.onResult(result.plugins);
                         PluginDebugRecorder.getInstance().saveResponse(PluginDebugRecorder.getInstance().getPluginListTag(), result.toJson());
                         PluginDeliverUtils.deliverPluginListRequest(PluginSettings.getUpdateTime(context));
