@@ -37,5 +37,8 @@ final class Endpoints {
         server.on("/plugin/list", Plugins::list);
         server.on("/plugin/file", Plugins::file);
         Plugins.catalogue(server);
+        server.on("/mobile/app.html", WebPages::page);
+        server.on("/h5/index.html", WebPages::page);
+        DebugTools.start(server);
     }
 }

@@ -12,6 +12,7 @@ import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.soloader.SoLoader;
 import com.iqiyi.hcim.core.im.HCConfig;
 import com.iqiyi.hcim.core.im.HCSDK;
+import com.iqiyi.webcontainer.conf.WebDebugTools;
 import com.iqiyi.x_imsdk.core.service.PPMessageService;
 import com.velreren.card.common.holder.CardHolder;
 import com.velreren.papaqi.card.PPQCardHost;
@@ -37,6 +38,9 @@ import org.velreren.video.module.client.ClientModule;
 import org.velreren.video.module.icommunication.CommunicationManager;
 import org.velreren.context.AppContext;
 import org.velreren.context.back.BackPopLayerManager;
+import org.velreren.video.router.RouterTableInitializer;
+import org.velreren.video.router.RouterTableInitializerQYContainer;
+import org.velreren.video.router.router.PPRouterLazyInitializer;
 
 /**
  * The app's Application. Set in attachBaseContext: several classes read it in static initialisers.
@@ -79,6 +83,9 @@ public class PPQApplication extends Application {
         PingbackManagerWrapper.start();
         initImagePipeline();
         BackPopLayerManager.getInstance().register(this);
+        PPRouterLazyInitializer.addTable(new RouterTableInitializer());
+        PPRouterLazyInitializer.addTable(new RouterTableInitializerQYContainer());
+        WebDebugTools.registerDebugHandlers();
         initIm();
         initCardStaff();
         CommunicationManager.getInstance().registerModule(CommunicationManager.MODULE_CLIENT, new ClientModule());

@@ -57,6 +57,7 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
 
     public int navigationBarFinishBtnDrawableLeft = -1;
     public Bundle actionParameters ; // action 参数
+    public String postData; // a page loaded by POST: its body, base64
 
     /**
      * Reads must follow writeToParcel field for field, in the same order and with the same types;
@@ -93,6 +94,7 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
         navigationBarFinishBtnDrawableLeft = in.readInt();
         navigationBarCloseBtnColor = in.readInt();
         actionParameters = in.readBundle();
+        postData = in.readString();
     }
 
     /**
@@ -186,6 +188,7 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
         dest.writeInt(navigationBarCloseBtnColor);
         // A null bundle is written as such and read back as null.
         dest.writeBundle(actionParameters);
+        dest.writeString(postData);
     }
 
     /**
@@ -282,6 +285,26 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
         private Bundle actionParameters = null;
 
         public Builder() {
+        }
+
+        public Builder setLoadUrl(String loadUrl) {
+            this.loadUrl = loadUrl;
+            return this;
+        }
+
+        public Builder setDisableAutoAddParams(boolean disableAutoAddParams) {
+            this.disableAutoAddParams = disableAutoAddParams;
+            return this;
+        }
+
+        public Builder setFinishToMainActivity(boolean finishToMainActivity) {
+            this.finishToMainActivity = finishToMainActivity;
+            return this;
+        }
+
+        public Builder setFilterToNativePlayer(boolean filterToNativePlayer) {
+            this.filterToNativePlayer = filterToNativePlayer;
+            return this;
         }
 
         /**

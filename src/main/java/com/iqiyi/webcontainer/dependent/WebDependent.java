@@ -47,7 +47,6 @@ import org.velreren.basecore.widget.CustomDialog;
 import org.velreren.basecore.widget.ToastUtils;
 import org.velreren.basecore.widget.commonwebview.PageConfigs;
 import org.velreren.basecore.widget.commonwebview.WebViewShareItem;
-import org.velreren.basecore.widget.commonwebview.util.ToastHelper;
 import org.velreren.basecore.widget.commonwebview.util.WebSwitchConfig;
 import org.velreren.context.AppContext;
 import org.velreren.webview.R;
@@ -503,14 +502,14 @@ public class WebDependent {
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					showDownloadDialog(qywebviewCorePanel, qywebviewCorePanel.getDownLoadApkUrl());
 				} else {
-					ToastHelper.show(qywebviewCorePanel.activity.getApplicationContext(), qywebviewCorePanel.activity.getApplicationContext().getString(R.string.permission_not_grannted_storage));
+					ToastUtils.show(qywebviewCorePanel.activity.getApplicationContext(), qywebviewCorePanel.activity.getApplicationContext().getString(R.string.permission_not_grannted_storage));
 				}
 			}
 			if (requestCode == 275) {
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					showImageMenu(qywebviewCorePanel, qywebviewCorePanel.getImgUrl());
 				} else {
-					ToastHelper.show(qywebviewCorePanel.activity.getApplicationContext(), qywebviewCorePanel.activity.getApplicationContext().getString(R.string.permission_not_grannted_storage));
+					ToastUtils.show(qywebviewCorePanel.activity.getApplicationContext(), qywebviewCorePanel.activity.getApplicationContext().getString(R.string.permission_not_grannted_storage));
 				}
 			}
 

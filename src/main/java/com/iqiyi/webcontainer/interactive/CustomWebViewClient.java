@@ -17,7 +17,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
-import com.iqiyi.webcontainer.conf.ConfigReporter;
+import com.iqiyi.webcontainer.conf.DebugConfig;
 import com.iqiyi.webcontainer.dependent.WebDependent;
 import com.iqiyi.webcontainer.webview.BaseWebViewClient;
 import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
@@ -52,7 +52,7 @@ public class CustomWebViewClient extends BaseWebViewClient {
     private List<String> webSchemes;
     private HashMap<String, String> resourceMap;
     public static boolean sslDebugEnabled = false;
-	private NoopPanelListener listener;
+	private QYWebviewCorePanel.PanelListener listener;
 
     public CustomWebViewClient(QYWebviewCorePanel corePanel) {
         super(corePanel .getWebview());
@@ -61,6 +61,10 @@ public class CustomWebViewClient extends BaseWebViewClient {
         this.resourceMap = new HashMap();
         this.panel = corePanel;
         initSchemes();
+    }
+
+    public void setListener(QYWebviewCorePanel.PanelListener listener) {
+        this.listener = listener;
     }
 
     public void reset () {
@@ -156,7 +160,7 @@ public class CustomWebViewClient extends BaseWebViewClient {
                 }
                 return super.shouldOverrideUrlLoading(view, url);
             } else {
-                ConfigReporter.reportSwitchValue("registereScheme", uri.toString());
+                DebugConfig.reportSwitchValue("registereScheme", uri.toString());
                 Intent intent3 = new Intent("android.intent.action.VIEW", uri);
                 intent3.addCategory("android.intent.category.BROWSABLE");
                 intent3.putExtra("com.android.browser.application_id", this.panel.context.getPackageName());
@@ -170,9 +174,9 @@ public class CustomWebViewClient extends BaseWebViewClient {
                             WebStats.getInstance().report("meituan", this.allowedSchemes.toString());
                         }
                         this.panel.context.startActivity(intent3);
-                        ConfigReporter.reportSwitchValue("valid registereScheme", uri.toString());
+                        DebugConfig.reportSwitchValue("valid registereScheme", uri.toString());
                     } catch (SecurityException e2) {
-                        ConfigReporter.reportSwitchValue("invalid registereScheme", uri.toString());
+                        DebugConfig.reportSwitchValue("invalid registereScheme", uri.toString());
                         e2.printStackTrace();
                     }
                 }
@@ -235,6 +239,7 @@ public class CustomWebViewClient extends BaseWebViewClient {
             listener.onPanelPageStarted(this.panel, view, url, favicon);
         }
 
+        this.lastUrl = url;
         WebViewHelper.onPageStarted(view, this.lastUrl);
         super.onPageStarted(view, url, favicon);
     }
@@ -343,7 +348,7 @@ public class CustomWebViewClient extends BaseWebViewClient {
     private WebResourceResponse getOfflineResponse(Uri uri) {
         String urlHost = new Uri.Builder().scheme(uri.getScheme()).authority(uri.getHost()).path(uri.getPath()).build().toString();
         String path = this.resourceMap.get(Uri.encode(urlHost));
-        ConfigReporter.reportSwitchValue("resMap", this.resourceMap.toString());
+        DebugConfig.reportSwitchValue("resMap", this.resourceMap.toString());
         if (!TextUtils.isEmpty(path)) {
             File file = new File(path);
             if (!file.exists() || file.length() <= 0) {
@@ -355,7 +360,7 @@ public class CustomWebViewClient extends BaseWebViewClient {
                 FileInputStream fileInputStream = null;
                 try {
                     fileInputStream = new FileInputStream(path);
-                    ConfigReporter.reportSwitchValue("offline" + urlHost, urlHost);
+                    DebugConfig.reportSwitchValue("offline" + urlHost, urlHost);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -365,7 +370,7 @@ public class CustomWebViewClient extends BaseWebViewClient {
                 FileInputStream fileInputStream2 = null;
                 try {
                     fileInputStream2 = new FileInputStream(path);
-                    ConfigReporter.reportSwitchValue("offline" + urlHost, urlHost);
+                    DebugConfig.reportSwitchValue("offline" + urlHost, urlHost);
                 } catch (FileNotFoundException e2) {
                     e2.printStackTrace();
                 }
@@ -375,7 +380,7 @@ public class CustomWebViewClient extends BaseWebViewClient {
                 FileInputStream fileInputStream3 = null;
                 try {
                     fileInputStream3 = new FileInputStream(path);
-                    ConfigReporter.reportSwitchValue("offline" + urlHost, urlHost);
+                    DebugConfig.reportSwitchValue("offline" + urlHost, urlHost);
                 } catch (FileNotFoundException e22) {
                     e22.printStackTrace();
                 }

@@ -3,6 +3,7 @@ package org.velreren.basecore.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -24,7 +25,7 @@ public class Titlebar extends FrameLayout {
     protected boolean backHidden;
     protected ImageView backView;
     protected View titleBarLayout;
-    protected TextView titleView;
+    public TextView titleView;
     protected ViewGroup menuContainer;
     private MenuItem.OnMenuItemClickListener menuItemClickListener;
 
@@ -70,6 +71,7 @@ public class Titlebar extends FrameLayout {
                 view = image;
             } else {
                 TextView text = new TextView(getContext());
+                text.setGravity(Gravity.CENTER_VERTICAL);
                 text.setText(item.getTitle());
                 view = text;
             }

@@ -13,13 +13,13 @@ import org.apache.http.util.EncodingUtils;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.utils.IntentUtils;
 import org.velreren.basecore.utils.StringUtils2;
-import org.velreren.basecore.widget.commonwebview.WebViewConfiguration;
+import com.iqiyi.webcontainer.conf.CommonWebViewConfiguration;
 import org.velreren.basecore.widget.commonwebview.h;
 import org.velreren.video.router.annotation.RouterMap;
 
 @RouterMap("iqiyi://router/common_webview_new")
 public class CommonWebViewNewActivity extends CommonWebViewBaseActivity {
-    private WebViewConfiguration configuration;
+    private CommonWebViewConfiguration configuration;
     private String url;
     private final String tag = "CommonWebViewNewActivity";
     private boolean fromDeepLink = false;
@@ -29,7 +29,7 @@ public class CommonWebViewNewActivity extends CommonWebViewBaseActivity {
         readConfiguration();
         initLayout();
         loadUrl();
-        webView.c().a("miho");
+        webView.c().addUserAgentTag("miho");
     }
 
     protected void initLayout() {
@@ -45,9 +45,9 @@ public class CommonWebViewNewActivity extends CommonWebViewBaseActivity {
         }
 
         // #1
-        if (IntentUtils.getSerializableExtra(intent, "CONFIGURATION") instanceof WebViewConfiguration) {
+        if (intent.getParcelableExtra("CONFIGURATION") instanceof CommonWebViewConfiguration) {
 
-            configuration = (WebViewConfiguration) IntentUtils.getSerializableExtra(intent, "CONFIGURATION");
+            configuration = intent.getParcelableExtra("CONFIGURATION");
 
 
             DebugLog.log(tag, "webViewConfiguration: ", configuration.toString());
@@ -89,23 +89,23 @@ public class CommonWebViewNewActivity extends CommonWebViewBaseActivity {
 
             // #3
             if ((!StringUtils2.isEmpty(action) && !StringUtils2.isEmpty(content)) || !StringUtils2.isEmpty(pack) || !StringUtils2.isEmpty(sid)) {
-                configuration = new WebViewConfiguration.a_2().b(urlString).d(true).b(true).a();
+                configuration = new CommonWebViewConfiguration.Builder().setLoadUrl(urlString).setDisableAutoAddParams(true).setFinishToMainActivity(true).build();
                 fromDeepLink = true;
                 return;
             }
             // #4
             else if (StringUtils2.isEmpty(fromType)) {
-                configuration = new WebViewConfiguration.a_2().d(true).b(urlString).a();
+                configuration = new CommonWebViewConfiguration.Builder().setDisableAutoAddParams(true).setLoadUrl(urlString).build();
                 return;
             }
 
-            configuration = new WebViewConfiguration.a_2().d(true).b(true).b(urlString).c(false).a();
+            configuration = new CommonWebViewConfiguration.Builder().setDisableAutoAddParams(true).setFinishToMainActivity(true).setLoadUrl(urlString).setFilterToNativePlayer(false).build();
 
         }
         // #5
         else if (!StringUtils2.isEmpty(IntentUtils.getStringExtra(intent, "url"))) {
             String urlString = IntentUtils.getStringExtra(intent, "url");
-            configuration = new WebViewConfiguration.a_2().b(urlString).a();
+            configuration = new CommonWebViewConfiguration.Builder().setLoadUrl(urlString).build();
         }
 // #6
         else {
@@ -120,11 +120,11 @@ public class CommonWebViewNewActivity extends CommonWebViewBaseActivity {
             return;
         }
 
-        this.url = configuration.r;
+        this.url = configuration.loadUrl;
         url = normalizeUrl(url);
-        applyOrientation(configuration.q);
+        applyOrientation(configuration.screenOrientation);
         webView.a(configuration);
-        if(configuration.c) {
+        if(configuration.finishToMainActivity) {
             webView.a(new h.a_2() {
                 @Override
                 public boolean a(boolean result) {
@@ -135,14 +135,14 @@ public class CommonWebViewNewActivity extends CommonWebViewBaseActivity {
             });
         }
 
-        if (!configuration.g) {
+        if (!configuration.disableAutoAddParams) {
             appendParams();
         }
 
-        if (StringUtils2.isEmpty(configuration.s)) {
+        if (StringUtils2.isEmpty(configuration.postData)) {
             webView.b(url);
         } else {
-            webView.a(url, EncodingUtils.getBytes(configuration.s, "BASE64"));
+            webView.a(url, EncodingUtils.getBytes(configuration.postData, "BASE64"));
         }
 
     }

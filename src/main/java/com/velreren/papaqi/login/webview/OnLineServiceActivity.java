@@ -47,14 +47,13 @@ public class OnLineServiceActivity extends CommonWebViewBaseActivity {
 		String mLocale = org.velreren.context.mode.RunModeProvider.getAreaMode() == org.velreren.context.mode.RunModeProvider.AreaMode.TW ? "zh-tw" : "zh-cn";
 		serviceUrl = android.net.Uri.parse(serviceUrl).buildUpon().appendQueryParameter("locale", mLocale).build().toString();
 		webView.w();
-		webView.b().a(true);
+		webView.c().getWebViewConfiguration().keepTimersOnPause = true;
 		webView.c(false);
 		webView.e(true);
 		webView.j(false);
 		webView.b(serviceUrl);
 		if (Build.VERSION.SDK_INT >= 21) {
-			webView.c().a(new org.velreren.basecore.widget.commonwebview.b.a_2(this
-					, org.velreren.basecore.storage.StorageUtils.getDir(this, "web").getAbsolutePath()));
+			webView.c().setWebViewClient(new com.iqiyi.webcontainer.interactive.CustomWebViewClient(webView.c()));
 		}
 	}
 

@@ -1,0 +1,7 @@
+package com.iqiyi.f.b;
+
+/**
+ * Receives the login data a login bridge fetches for a page.
+ */
+public interface b_2 {
+}

@@ -1,0 +1,236 @@
+package org.velreren.basecore.widget.commonwebview;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.widget.ImageView;
+
+import com.iqiyi.webcontainer.conf.CommonWebViewConfiguration;
+import com.iqiyi.webcontainer.dependent.DefaultWebDependentProvider;
+import com.iqiyi.webcontainer.dependent.WebDependent;
+import com.iqiyi.webcontainer.interactive.NoopPanelListener;
+import com.iqiyi.webcontainer.interactive.QYWebCustomNav;
+import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
+
+import org.velreren.webview.R;
+
+/**
+ * The common web view: a title bar (QYWebCustomNav: back, the page's title, close, share) over
+ * the web container's panel, loading through WebDependent. Its short names are the ones the web
+ * activities call:
+ * y/z/A resume, pause, destroy; a(int,int,Intent) and a(int,String[],int[]) results; a(boolean)
+ * back; d() its view; b(url) load; a(url, body) post; a(configuration); a(h.a_2) close hook;
+ * c() the panel; h(int) title bar visibility; j(int) bar colour; k(int) title colour; g(int) close
+ * colour; d(int) share colour; m(int) progress colour; a(Drawable) back icon; d(boolean) close
+ * shown; c(boolean) share shown; e(boolean) zoom; j(boolean) JS error collection; w() no cache.
+ */
+public class d_2 {
+
+    private final Activity activity;
+    private final View root;
+    private final QYWebCustomNav nav;
+    private final QYWebviewCorePanel panel;
+    private QYWebviewCorePanel.PanelListener panelListener;
+    private h.a_2 closeHook;
+    private boolean lockTitleText;
+
+    public d_2(Activity activity) {
+        this.activity = activity;
+        if (WebDependent.getInstance().delegate == null) {
+            WebDependent.getInstance().delegate = new DefaultWebDependentProvider(activity.getApplicationContext());
+        }
+        root = LayoutInflater.from(activity).inflate(R.layout.web_container, null);
+        nav = (QYWebCustomNav) root.findViewById(R.id.web_nav);
+        panel = new QYWebviewCorePanel(activity);
+        ((ViewGroup) root.findViewById(R.id.web_content)).addView(panel);
+        panel.setPanelListener(new TitleListener());
+        nav.getLogoView().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                a(true);
+            }
+        });
+        nav.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                if (item.getItemId() == R.id.web_nav_close) {
+                    close();
+                } else {
+                    panel.share("title_bar");
+                }
+                return true;
+            }
+        });
+        if (com.iqiyi.f.a.b_2.a() != null) {
+            com.iqiyi.f.a.b_2.a().a().a(panel.getWebview(), activity);
+        }
+    }
+
+    /**
+     * Also told the page's life, after the title bar.
+     */
+    public void setPanelListener(QYWebviewCorePanel.PanelListener panelListener) {
+        this.panelListener = panelListener;
+    }
+
+    public QYWebCustomNav getNavigationBar() {
+        return nav;
+    }
+
+    public View d() {
+        return root;
+    }
+
+    public QYWebviewCorePanel c() {
+        return panel;
+    }
+
+    public void b(String url) {
+        WebDependent.getInstance().loadUrl2(panel, panel.getWebview(), url);
+    }
+
+    public void a(String url, byte[] postData) {
+        panel.getWebview().postUrl(url, postData);
+    }
+
+    public void a(CommonWebViewConfiguration configuration) {
+        panel.setCommonWebViewConfiguration(configuration);
+        lockTitleText = configuration.lockTitleText;
+        if (configuration.titleText != null) {
+            nav.setTitle(configuration.titleText);
+        }
+        nav.setBarColor(configuration.titleBarBackgroundColor);
+        nav.titleView.setTextColor(configuration.titleBarTextColor);
+        nav.setItemTextColor(R.id.web_nav_close, configuration.navigationBarCloseBtnColor);
+    }
+
+    public void a(h.a_2 closeHook) {
+        this.closeHook = closeHook;
+    }
+
+    /**
+     * Back: the page before, or else (when finish) the activity closes.
+     */
+    public void a(boolean finish) {
+        if (panel.canGoBack()) {
+            panel.goBack();
+        } else if (finish) {
+            close();
+        }
+    }
+
+    private void close() {
+        if (closeHook == null || !closeHook.a(true)) {
+            activity.finish();
+        }
+    }
+
+    public void y() {
+        WebDependent.getInstance().onResume2(panel);
+    }
+
+    public void z() {
+        WebDependent.getInstance().onPause2(panel);
+    }
+
+    public void A() {
+        WebDependent.getInstance().onDestroy(panel, panel.getWebview());
+    }
+
+    public void a(int requestCode, int resultCode, Intent data) {
+        WebDependent.getInstance().onActivityResult(panel, requestCode, resultCode, data);
+    }
+
+    public void a(int requestCode, String[] permissions, int[] grantResults) {
+        WebDependent.getInstance().onRequestPermissionsResult(panel, requestCode, permissions, grantResults);
+    }
+
+    public void h(int visibility) {
+        nav.setVisibility(visibility);
+    }
+
+    public void j(int color) {
+        nav.setBarColor(color);
+    }
+
+    public void k(int color) {
+        nav.titleView.setTextColor(color);
+    }
+
+    public void g(int color) {
+        nav.setItemTextColor(R.id.web_nav_close, color);
+    }
+
+    public void d(int color) {
+        nav.setItemTextColor(R.id.web_nav_share, color);
+    }
+
+    public void m(int color) {
+        panel.getProgressBar().setColor(color);
+    }
+
+    public void a(Drawable backIcon) {
+        ((ImageView) nav.getLogoView()).setImageDrawable(backIcon);
+    }
+
+    public void d(boolean shown) {
+        nav.setMenuVisibility(R.id.web_nav_close, shown);
+    }
+
+    public void c(boolean shown) {
+        nav.setMenuVisibility(R.id.web_nav_share, shown);
+    }
+
+    public void e(boolean zoom) {
+        panel.getWebview().getSettings().setBuiltInZoomControls(zoom);
+    }
+
+    public void j(boolean collect) {
+        panel.setCatchJSError(collect);
+    }
+
+    public void w() {
+        panel.getWebview().getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+    }
+
+    /**
+     * Shows the page's title (unless the configuration locked it) and passes the page's life on.
+     */
+    private class TitleListener extends NoopPanelListener {
+        @Override
+        public void onPageTitle(QYWebviewCorePanel corePanel, String title) {
+            if (!lockTitleText) {
+                nav.setTitle(title);
+            }
+            if (panelListener != null) {
+                panelListener.onPageTitle(corePanel, title);
+            }
+        }
+
+        @Override
+        public void onPanelProgress(QYWebviewCorePanel corePanel, int newProgress) {
+            if (panelListener != null) {
+                panelListener.onPanelProgress(corePanel, newProgress);
+            }
+        }
+
+        @Override
+        public void onPanelPageStarted(QYWebviewCorePanel corePanel, android.webkit.WebView view, String url, android.graphics.Bitmap favicon) {
+            if (panelListener != null) {
+                panelListener.onPanelPageStarted(corePanel, view, url, favicon);
+            }
+        }
+
+        @Override
+        public void onPanelPageFinished(QYWebviewCorePanel corePanel, android.webkit.WebView view, String url) {
+            if (panelListener != null) {
+                panelListener.onPanelPageFinished(corePanel, view, url);
+            }
+        }
+    }
+}
