@@ -98,7 +98,7 @@ public class CustomWebViewClient extends BaseWebViewClient {
         this.allowedSchemes.add("ctrip");
         this.allowedSchemes.add("weixin");
         String[] wakeWhiteList = getWakeWhiteList();
-        if (wakeWhiteList.length > 1) {
+        if (wakeWhiteList.length > 0) {
             this.allowedSchemes.addAll(Arrays.asList(wakeWhiteList));
         }
         this.webSchemes.add("http");
@@ -260,7 +260,7 @@ public class CustomWebViewClient extends BaseWebViewClient {
         WebStats.getInstance().recordStep("32");
         if (panel != null) {
             this.panel.getProgressBar().setProgress(100.0f);
-            if (failingUrl.startsWith("http://m.headlines.example/top_") && new File(this.resourceMap.get("h5toutiao")).exists()) {
+            if (failingUrl.startsWith("http://m.headlines.example/top_") && this.resourceMap.get("h5toutiao") != null && new File(this.resourceMap.get("h5toutiao")).exists()) {
                 view.stopLoading();
                 view.getSettings().setAllowFileAccess(true);
                 this.panel.setCatchJSError(false);
