@@ -17,6 +17,7 @@ final class Endpoints {
         server.on("/security/dfp/sign", FingerPrints::sign);
         server.on("/security/dfp/ips", FingerPrints::ips);
         ImSockets.start(server);
+        Pushes.start(server);
         server.on("/views/page", CardPages::page);
         server.on("/passport/phone/registered", Passport::registered);
         server.on("/passport/sms/send", Passport::sendCode);

@@ -42,6 +42,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * (records("session"): uid, token), relay of messages and commands to the addressee (kept until it
  * acks them, handed over at its next login), acks, ping/pong and logout. A second login of a user
  * ends the older session with a "conflict" error; a connection silent for idleMillis is closed.
+ * Frames of business 2 are the push channel's (Pushes).
  * Logins, logouts, relays and acks go to records("im"); uploaded SDK logs (/im/log) to
  * records("im_log").
  */
@@ -112,6 +113,8 @@ public final class ImSockets implements Closeable {
                 // Business 1 is a keep-alive: reading it is all it asks.
                 if (frame.getSpell().getBusiness() == 3) {
                     handle(peer, QYOneMessage.parseFrom(frame.getBody()));
+                } else if (frame.getSpell().getBusiness() == 2) {
+                    server.part(Pushes.class).receive(body -> peer.send(2, body), frame.getBody());
                 }
             }
         } catch (IOException ended) {
@@ -271,8 +274,11 @@ public final class ImSockets implements Closeable {
         }
 
         void send(MessageNano message) throws IOException {
-            byte[] body = MessageNano.toByteArray(message);
-            String frame = new Arcane(Spell.build(3, body.length, EncoderUtils.encodeMD5Byte(body)), body).toStream();
+            send(3, MessageNano.toByteArray(message));
+        }
+
+        void send(int business, byte[] body) throws IOException {
+            String frame = new Arcane(Spell.build(business, body.length, EncoderUtils.encodeMD5Byte(body)), body).toStream();
             synchronized (this) {
                 OutputStream out = socket.getOutputStream();
                 out.write(frame.getBytes(StandardCharsets.ISO_8859_1));

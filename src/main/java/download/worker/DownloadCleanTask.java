@@ -134,9 +134,9 @@ class DownloadCleanTask implements Runnable {
 					}
 				}
 				if (callback != null) {
-					callback.onComplete();
-					// cleaned is set only when a callback exists.
+					// cleaned is set only when a callback exists, before it is told.
 					manager.cleaned = true;
+					callback.onComplete();
 				}
 			} catch (Throwable e) {
 				e.printStackTrace();

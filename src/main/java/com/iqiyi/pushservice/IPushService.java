@@ -15,11 +15,11 @@ import android.os.RemoteException;
  */
 public interface IPushService extends IInterface
 {
-    void registerCallback(Bundle bundle, IPushServiceCallback callback);
+    void registerCallback(Bundle bundle, IPushServiceCallback callback) throws RemoteException;
 
-    void unregisterCallback(Bundle bundle, IPushServiceCallback callback);
+    void unregisterCallback(Bundle bundle, IPushServiceCallback callback) throws RemoteException;
 
-    int request(Bundle bundle);
+    int request(Bundle bundle) throws RemoteException;
 
     public static abstract class Stub extends Binder implements IPushService
     {

@@ -683,10 +683,10 @@ public enum Connector implements AppStorePlugin, ArcaneListener {
     }
 
     /**
-     * The send result is dropped; a null or empty array still throws.
+     * False when the frame could not be sent; a null or empty array still throws.
      */
-    public void sendData(int type, byte[] data) {
-        castArcane(type, data);
+    public boolean sendData(int type, byte[] data) {
+        return castArcane(type, data);
     }
 
     public String sendBaseMessage(BaseMessage baseMessage) {

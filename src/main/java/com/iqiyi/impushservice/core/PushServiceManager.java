@@ -546,6 +546,8 @@ public class PushServiceManager{
 		if(appId <= 0){
 			return;
 		}
+		instance.appKey = PushPrefs.getAppKey(context);
+		instance.packageName = context.getPackageName();
 
 		instance.register();
 		instance.setPushCallback();

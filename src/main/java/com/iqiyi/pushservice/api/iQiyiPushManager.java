@@ -9,8 +9,8 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.iqiyi.impushservice.prefs.PushPrefs;
-import com.iqiyi.impushservice.util.MessageUtils;
-import com.iqiyi.impushservice.util.StringUtils2;
+import com.iqiyi.impushservice.utils.MessageUtils;
+import com.iqiyi.impushservice.utils.StringUtils2;
 import com.iqiyi.pushservice.IPushService;
 import com.iqiyi.pushservice.IPushServiceCallback;
 import com.iqiyi.pushservice.utils.LogUtils;
@@ -283,7 +283,7 @@ public class iQiyiPushManager {
                         bundle.putShort("appid", getAppid());
                         bundle.putString("app_key", getApp_key());
                         bundle.putString("package_name", getPackageName());
-                        bundle.putString("", getAppVer());
+                        bundle.putString("app_ver", getAppVer());
                         LogUtils.logd(TAG, "onServiceConnected request +++");
                         mService.request(bundle);
 
@@ -373,7 +373,7 @@ public class iQiyiPushManager {
                 bundle.putShort("appid", getAppid());
                 bundle.putString("app_key", getApp_key());
                 bundle.putString("package_name", getPackageName());
-                bundle.putString("", getAppVer());
+                bundle.putString("app_ver", getAppVer());
 
                 mService.request(bundle);
                 mService.unregisterCallback(null, mCallBack);

@@ -3,8 +3,11 @@ package com.iqiyi.impushservice.proto.nano;
 import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.google.protobuf.nano.MessageNano;
 import com.google.protobuf.nano.WireFormatNano;
+
+import java.io.IOException;
 
 public interface PushPacket
 {
@@ -66,19 +69,19 @@ public interface PushPacket
     {
       int size = super.computeSerializedSize();
       if (this.version != 0)
-        size += CodedOutputByteBufferNano.b(1, this.version);
+        size += CodedOutputByteBufferNano.computeInt32Size(1, this.version);
       if (this.elementCase == 2)
-        size += CodedOutputByteBufferNano.b(2, (MessageNano)this.element);
+        size += CodedOutputByteBufferNano.computeMessageSize(2, (MessageNano)this.element);
       if (this.elementCase == 3)
-        size += CodedOutputByteBufferNano.b(3, (MessageNano)this.element);
+        size += CodedOutputByteBufferNano.computeMessageSize(3, (MessageNano)this.element);
       if (this.elementCase == 4)
-        size += CodedOutputByteBufferNano.b(4, (MessageNano)this.element);
+        size += CodedOutputByteBufferNano.computeMessageSize(4, (MessageNano)this.element);
       if (this.elementCase == 5)
-        size += CodedOutputByteBufferNano.b(5, (MessageNano)this.element);
+        size += CodedOutputByteBufferNano.computeMessageSize(5, (MessageNano)this.element);
       if (this.elementCase == 6)
-        size += CodedOutputByteBufferNano.b(6, (MessageNano)this.element);
+        size += CodedOutputByteBufferNano.computeMessageSize(6, (MessageNano)this.element);
       if (this.elementCase == 7)
-        size += CodedOutputByteBufferNano.b(7, (MessageNano)this.element);
+        size += CodedOutputByteBufferNano.computeMessageSize(7, (MessageNano)this.element);
       return size;
     }
 
@@ -89,7 +92,7 @@ public interface PushPacket
     public static PushOneMessage[] emptyArray()
     {
       if (_emptyArray == null)
-        synchronized (InternalNano.c)
+        synchronized (InternalNano.LAZY_INIT_LOCK)
         {
           if (_emptyArray == null)
             _emptyArray = new PushOneMessage[0];
@@ -238,24 +241,24 @@ public interface PushPacket
      * fresh message is wanted.
      */
     @Override
-    public PushOneMessage mergeFrom(CodedInputByteBufferNano input)
+    public PushOneMessage mergeFrom(CodedInputByteBufferNano input) throws IOException
     {
       while (true)
       {
         int tag;
-        if ((tag = input.a()) == 0)
+        if ((tag = input.readTag()) == 0)
           return this;
         switch (tag)
         {
         // Any tag not listed goes to WireFormatNano.a. A false result ends parsing, and what was
         // read so far is kept.
         default:
-          if (!WireFormatNano.a(input, tag))
+          if (!WireFormatNano.parseUnknownField(input, tag))
             return this;
           break;
         // Tag 8 is (1 << 3) | 0: field 1, version, varint wire type.
         case 8:
-          this.version = input.e();
+          this.version = input.readInt32();
           break;
         // Tag 18 is (2 << 3) | 2: field 2, length-delimited wire type. Each oneof branch follows
         // this pattern, up to 58 = (7 << 3) | 2 for field 7.
@@ -303,12 +306,12 @@ public interface PushPacket
     /**
      * Parses a whole byte buffer into a new instance rather than merging into an existing one.
      */
-    public static PushOneMessage parseFrom(byte[] bytes)
+    public static PushOneMessage parseFrom(byte[] bytes) throws InvalidProtocolBufferNanoException
     {
       return MessageNano.mergeFrom(new PushOneMessage(), bytes);
     }
 
-    public static PushOneMessage parseFrom(CodedInputByteBufferNano input)
+    public static PushOneMessage parseFrom(CodedInputByteBufferNano input) throws IOException
     {
       return new PushOneMessage().mergeFrom(input);
     }
@@ -318,22 +321,22 @@ public interface PushPacket
      * super.writeTo. A version of 0 is not written, so a receiver sees it as unset.
      */
     @Override
-    public void writeTo(CodedOutputByteBufferNano output)
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException
     {
       if (this.version != 0)
-        output.a(1, this.version);
+        output.writeInt32(1, this.version);
       if (this.elementCase == 2)
-        output.a(2, (MessageNano)this.element);
+        output.writeMessage(2, (MessageNano)this.element);
       if (this.elementCase == 3)
-        output.a(3, (MessageNano)this.element);
+        output.writeMessage(3, (MessageNano)this.element);
       if (this.elementCase == 4)
-        output.a(4, (MessageNano)this.element);
+        output.writeMessage(4, (MessageNano)this.element);
       if (this.elementCase == 5)
-        output.a(5, (MessageNano)this.element);
+        output.writeMessage(5, (MessageNano)this.element);
       if (this.elementCase == 6)
-        output.a(6, (MessageNano)this.element);
+        output.writeMessage(6, (MessageNano)this.element);
       if (this.elementCase == 7)
-        output.a(7, (MessageNano)this.element);
+        output.writeMessage(7, (MessageNano)this.element);
       super.writeTo(output);
     }
   }
@@ -373,7 +376,7 @@ public interface PushPacket
     public static PushPong[] emptyArray()
     {
       if (_emptyArray == null)
-        synchronized (InternalNano.c)
+        synchronized (InternalNano.LAZY_INIT_LOCK)
         {
           if (_emptyArray == null)
             _emptyArray = new PushPong[0];
@@ -382,39 +385,39 @@ public interface PushPacket
     }
 
     @Override
-    public PushPong mergeFrom(CodedInputByteBufferNano input)
+    public PushPong mergeFrom(CodedInputByteBufferNano input) throws IOException
     {
       while (true)
       {
         int tag;
-        if ((tag = input.a()) == 0)
+        if ((tag = input.readTag()) == 0)
           return this;
         switch (tag)
         {
         default:
-          if (!WireFormatNano.a(input, tag))
+          if (!WireFormatNano.parseUnknownField(input, tag))
             return this;
           break;
         // Tag 10 is (1 << 3) | 2: mid, length-delimited. If mid appears more than once, the last
         // value wins.
         case 10:
-          this.mid = input.g();
+          this.mid = input.readString();
         }
       }
     }
 
-    public static PushPong parseFrom(byte[] bytes)
+    public static PushPong parseFrom(byte[] bytes) throws InvalidProtocolBufferNanoException
     {
       return MessageNano.mergeFrom(new PushPong(), bytes);
     }
 
-    public static PushPong parseFrom(CodedInputByteBufferNano input)
+    public static PushPong parseFrom(CodedInputByteBufferNano input) throws IOException
     {
       return new PushPong().mergeFrom(input);
     }
 
     @Override
-    public void writeTo(CodedOutputByteBufferNano output)
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException
     {
       if (!this.mid.equals(""))
         output.writeString(1, this.mid);
@@ -454,7 +457,7 @@ public interface PushPacket
     public static PushPing[] emptyArray()
     {
       if (_emptyArray == null)
-        synchronized (InternalNano.c)
+        synchronized (InternalNano.LAZY_INIT_LOCK)
         {
           if (_emptyArray == null)
             _emptyArray = new PushPing[0];
@@ -463,38 +466,38 @@ public interface PushPacket
     }
 
     @Override
-    public PushPing mergeFrom(CodedInputByteBufferNano input)
+    public PushPing mergeFrom(CodedInputByteBufferNano input) throws IOException
     {
       while (true)
       {
         int tag;
-        if ((tag = input.a()) == 0)
+        if ((tag = input.readTag()) == 0)
           return this;
         switch (tag)
         {
         default:
-          if (!WireFormatNano.a(input, tag))
+          if (!WireFormatNano.parseUnknownField(input, tag))
             return this;
           break;
         // Tag 10 is (1 << 3) | 2: mid. A later occurrence overwrites an earlier one.
         case 10:
-          this.mid = input.g();
+          this.mid = input.readString();
         }
       }
     }
 
-    public static PushPing parseFrom(byte[] bytes)
+    public static PushPing parseFrom(byte[] bytes) throws InvalidProtocolBufferNanoException
     {
       return MessageNano.mergeFrom(new PushPing(), bytes);
     }
 
-    public static PushPing parseFrom(CodedInputByteBufferNano input)
+    public static PushPing parseFrom(CodedInputByteBufferNano input) throws IOException
     {
       return new PushPing().mergeFrom(input);
     }
 
     @Override
-    public void writeTo(CodedOutputByteBufferNano output)
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException
     {
       if (!this.mid.equals(""))
         output.writeString(1, this.mid);
@@ -535,7 +538,7 @@ public interface PushPacket
       if (!this.iPushToken.equals(""))
         size += CodedOutputByteBufferNano.computeStringSize(1, this.iPushToken);
       if (this.pushid != 0L)
-        size += CodedOutputByteBufferNano.d(2, this.pushid);
+        size += CodedOutputByteBufferNano.computeUInt64Size(2, this.pushid);
       if (!this.uid.equals(""))
         size += CodedOutputByteBufferNano.computeStringSize(3, this.uid);
       if (!this.deviceid.equals(""))
@@ -546,7 +549,7 @@ public interface PushPacket
     public static PushACK[] emptyArray()
     {
       if (_emptyArray == null)
-        synchronized (InternalNano.c)
+        synchronized (InternalNano.LAZY_INIT_LOCK)
         {
           if (_emptyArray == null)
             _emptyArray = new PushACK[0];
@@ -555,53 +558,53 @@ public interface PushPacket
     }
 
     @Override
-    public PushACK mergeFrom(CodedInputByteBufferNano input)
+    public PushACK mergeFrom(CodedInputByteBufferNano input) throws IOException
     {
       while (true)
       {
         int tag;
-        if ((tag = input.a()) == 0)
+        if ((tag = input.readTag()) == 0)
           return this;
         switch (tag)
         {
         default:
-          if (!WireFormatNano.a(input, tag))
+          if (!WireFormatNano.parseUnknownField(input, tag))
             return this;
           break;
         case 10:
-          this.iPushToken = input.g();
+          this.iPushToken = input.readString();
           break;
         // Tag 16 is (2 << 3) | 0: pushid, varint wire type.
         case 16:
-          this.pushid = input.d();
+          this.pushid = input.readUInt64();
           break;
         case 26:
-          this.uid = input.g();
+          this.uid = input.readString();
           break;
         // Tag 34 is (4 << 3) | 2: deviceid.
         case 34:
-          this.deviceid = input.g();
+          this.deviceid = input.readString();
         }
       }
     }
 
-    public static PushACK parseFrom(byte[] bytes)
+    public static PushACK parseFrom(byte[] bytes) throws InvalidProtocolBufferNanoException
     {
       return MessageNano.mergeFrom(new PushACK(), bytes);
     }
 
-    public static PushACK parseFrom(CodedInputByteBufferNano input)
+    public static PushACK parseFrom(CodedInputByteBufferNano input) throws IOException
     {
       return new PushACK().mergeFrom(input);
     }
 
     @Override
-    public void writeTo(CodedOutputByteBufferNano output)
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException
     {
       if (!this.iPushToken.equals(""))
         output.writeString(1, this.iPushToken);
       if (this.pushid != 0L)
-        output.b(2, this.pushid);
+        output.writeUInt64(2, this.pushid);
       if (!this.uid.equals(""))
         output.writeString(3, this.uid);
       if (!this.deviceid.equals(""))
@@ -647,13 +650,13 @@ public interface PushPacket
     {
       int size = super.computeSerializedSize();
       if (this.pushid != 0L)
-        size += CodedOutputByteBufferNano.d(1, this.pushid);
+        size += CodedOutputByteBufferNano.computeUInt64Size(1, this.pushid);
       if (this.qos != 0)
-        size += CodedOutputByteBufferNano.b(2, this.qos);
+        size += CodedOutputByteBufferNano.computeInt32Size(2, this.qos);
       if (this.appid != 0)
-        size += CodedOutputByteBufferNano.b(3, this.appid);
+        size += CodedOutputByteBufferNano.computeInt32Size(3, this.appid);
       if (this.ts != 0L)
-        size += CodedOutputByteBufferNano.c(4, this.ts);
+        size += CodedOutputByteBufferNano.computeInt64Size(4, this.ts);
       if (!this.payload.equals(""))
         size += CodedOutputByteBufferNano.computeStringSize(5, this.payload);
       return size;
@@ -662,7 +665,7 @@ public interface PushPacket
     public static PushMessage[] emptyArray()
     {
       if (_emptyArray == null)
-        synchronized (InternalNano.c)
+        synchronized (InternalNano.LAZY_INIT_LOCK)
         {
           if (_emptyArray == null)
             _emptyArray = new PushMessage[0];
@@ -671,61 +674,61 @@ public interface PushPacket
     }
 
     @Override
-    public PushMessage mergeFrom(CodedInputByteBufferNano input)
+    public PushMessage mergeFrom(CodedInputByteBufferNano input) throws IOException
     {
       while (true)
       {
         int tag;
-        if ((tag = input.a()) == 0)
+        if ((tag = input.readTag()) == 0)
           return this;
         switch (tag)
         {
         default:
-          if (!WireFormatNano.a(input, tag))
+          if (!WireFormatNano.parseUnknownField(input, tag))
             return this;
           break;
         // Tag numbers are local to each message. Here 8 is pushid, and 42 = (5 << 3) | 2 is
         // payload, while in PushOneMessage 42 selects PushACK.
         case 8:
-          this.pushid = input.d();
+          this.pushid = input.readUInt64();
           break;
         case 16:
-          this.qos = input.e();
+          this.qos = input.readInt32();
           break;
         case 24:
-          this.appid = input.e();
+          this.appid = input.readInt32();
           break;
         // Tag 32 is (4 << 3) | 0: ts, varint wire type.
         case 32:
-          this.ts = input.c();
+          this.ts = input.readInt64();
           break;
         case 42:
-          this.payload = input.g();
+          this.payload = input.readString();
         }
       }
     }
 
-    public static PushMessage parseFrom(byte[] bytes)
+    public static PushMessage parseFrom(byte[] bytes) throws InvalidProtocolBufferNanoException
     {
       return MessageNano.mergeFrom(new PushMessage(), bytes);
     }
 
-    public static PushMessage parseFrom(CodedInputByteBufferNano input)
+    public static PushMessage parseFrom(CodedInputByteBufferNano input) throws IOException
     {
       return new PushMessage().mergeFrom(input);
     }
 
     @Override
-    public void writeTo(CodedOutputByteBufferNano output)
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException
     {
       if (this.pushid != 0L)
-        output.b(1, this.pushid);
+        output.writeUInt64(1, this.pushid);
       if (this.qos != 0)
-        output.a(2, this.qos);
+        output.writeInt32(2, this.qos);
       if (this.appid != 0)
-        output.a(3, this.appid);
+        output.writeInt32(3, this.appid);
       if (this.ts != 0L)
-        output.a(4, this.ts);
+        output.writeInt64(4, this.ts);
       if (!this.payload.equals(""))
         output.writeString(5, this.payload);
       super.writeTo(output);
@@ -772,7 +775,7 @@ public interface PushPacket
     public static PushConnectResp[] emptyArray()
     {
       if (_emptyArray == null)
-        synchronized (InternalNano.c)
+        synchronized (InternalNano.LAZY_INIT_LOCK)
         {
           if (_emptyArray == null)
             _emptyArray = new PushConnectResp[0];
@@ -781,44 +784,44 @@ public interface PushPacket
     }
 
     @Override
-    public PushConnectResp mergeFrom(CodedInputByteBufferNano input)
+    public PushConnectResp mergeFrom(CodedInputByteBufferNano input) throws IOException
     {
       while (true)
       {
         int tag;
-        if ((tag = input.a()) == 0)
+        if ((tag = input.readTag()) == 0)
           return this;
         switch (tag)
         {
         default:
-          if (!WireFormatNano.a(input, tag))
+          if (!WireFormatNano.parseUnknownField(input, tag))
             return this;
           break;
         // Tags 10, 18 and 26 are fields 1 to 3, all with wire type 2 (length-delimited).
         case 10:
-          this.iPushToken = input.g();
+          this.iPushToken = input.readString();
           break;
         case 18:
-          this.code = input.g();
+          this.code = input.readString();
           break;
         case 26:
-          this.msg = input.g();
+          this.msg = input.readString();
         }
       }
     }
 
-    public static PushConnectResp parseFrom(byte[] bytes)
+    public static PushConnectResp parseFrom(byte[] bytes) throws InvalidProtocolBufferNanoException
     {
       return MessageNano.mergeFrom(new PushConnectResp(), bytes);
     }
 
-    public static PushConnectResp parseFrom(CodedInputByteBufferNano input)
+    public static PushConnectResp parseFrom(CodedInputByteBufferNano input) throws IOException
     {
       return new PushConnectResp().mergeFrom(input);
     }
 
     @Override
-    public void writeTo(CodedOutputByteBufferNano output)
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException
     {
       if (!this.iPushToken.equals(""))
         output.writeString(1, this.iPushToken);
@@ -879,13 +882,13 @@ public interface PushPacket
       if (!this.deviceid.equals(""))
         size += CodedOutputByteBufferNano.computeStringSize(2, this.deviceid);
       if (this.appid != 0)
-        size += CodedOutputByteBufferNano.b(3, this.appid);
+        size += CodedOutputByteBufferNano.computeInt32Size(3, this.appid);
       if (!this.appVersion.equals(""))
         size += CodedOutputByteBufferNano.computeStringSize(4, this.appVersion);
       if (this.platform != 0)
-        size += CodedOutputByteBufferNano.b(5, this.platform);
+        size += CodedOutputByteBufferNano.computeInt32Size(5, this.platform);
       if (this.network != 0)
-        size += CodedOutputByteBufferNano.b(6, this.network);
+        size += CodedOutputByteBufferNano.computeInt32Size(6, this.network);
       if (!this.channel.equals(""))
         size += CodedOutputByteBufferNano.computeStringSize(7, this.channel);
       if (!this.uid.equals(""))
@@ -898,7 +901,7 @@ public interface PushPacket
     public static PushConnect[] emptyArray()
     {
       if (_emptyArray == null)
-        synchronized (InternalNano.c)
+        synchronized (InternalNano.LAZY_INIT_LOCK)
         {
           if (_emptyArray == null)
             _emptyArray = new PushConnect[0];
@@ -912,74 +915,74 @@ public interface PushPacket
      * computeSerializedSize and writeTo.
      */
     @Override
-    public PushConnect mergeFrom(CodedInputByteBufferNano input)
+    public PushConnect mergeFrom(CodedInputByteBufferNano input) throws IOException
     {
       while (true)
       {
         int tag;
-        if ((tag = input.a()) == 0)
+        if ((tag = input.readTag()) == 0)
           return this;
         switch (tag)
         {
         default:
-          if (!WireFormatNano.a(input, tag))
+          if (!WireFormatNano.parseUnknownField(input, tag))
             return this;
           break;
         case 10:
-          this.iPushToken = input.g();
+          this.iPushToken = input.readString();
           break;
         case 18:
-          this.deviceid = input.g();
+          this.deviceid = input.readString();
           break;
         case 24:
-          this.appid = input.e();
+          this.appid = input.readInt32();
           break;
         case 34:
-          this.appVersion = input.g();
+          this.appVersion = input.readString();
           break;
         case 40:
-          this.platform = input.e();
+          this.platform = input.readInt32();
           break;
         case 48:
-          this.network = input.e();
+          this.network = input.readInt32();
           break;
         case 58:
-          this.channel = input.g();
+          this.channel = input.readString();
           break;
         case 66:
-          this.uid = input.g();
+          this.uid = input.readString();
           break;
         case 74:
-          this.extra = input.g();
+          this.extra = input.readString();
         }
       }
     }
 
-    public static PushConnect parseFrom(byte[] bytes)
+    public static PushConnect parseFrom(byte[] bytes) throws InvalidProtocolBufferNanoException
     {
       return MessageNano.mergeFrom(new PushConnect(), bytes);
     }
 
-    public static PushConnect parseFrom(CodedInputByteBufferNano input)
+    public static PushConnect parseFrom(CodedInputByteBufferNano input) throws IOException
     {
       return new PushConnect().mergeFrom(input);
     }
 
     @Override
-    public void writeTo(CodedOutputByteBufferNano output)
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException
     {
       if (!this.iPushToken.equals(""))
         output.writeString(1, this.iPushToken);
       if (!this.deviceid.equals(""))
         output.writeString(2, this.deviceid);
       if (this.appid != 0)
-        output.a(3, this.appid);
+        output.writeInt32(3, this.appid);
       if (!this.appVersion.equals(""))
         output.writeString(4, this.appVersion);
       if (this.platform != 0)
-        output.a(5, this.platform);
+        output.writeInt32(5, this.platform);
       if (this.network != 0)
-        output.a(6, this.network);
+        output.writeInt32(6, this.network);
       if (!this.channel.equals(""))
         output.writeString(7, this.channel);
       if (!this.uid.equals(""))
