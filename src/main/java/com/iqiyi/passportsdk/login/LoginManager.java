@@ -51,20 +51,12 @@ public class LoginManager {
         currentPage = page;
     }
 
-    public String getCurrentPage() {
-        return currentPage;
-    }
-
     public LoginStateHolder.LoginState getLoginState() {
         return loginState;
     }
 
     public void setLoginState(LoginStateHolder.LoginState state) {
         loginState = state;
-    }
-
-    public AuthorizationCall getAuthorizationCall() {
-        return authorizationCall;
     }
 
     public void setAuthorizationCall(AuthorizationCall call) {
@@ -89,10 +81,6 @@ public class LoginManager {
 
     public void setFromLite(boolean fromLite) {
         this.fromLite = fromLite;
-    }
-
-    public boolean isFromLite() {
-        return fromLite;
     }
 
     public void setBackToLite(boolean backToLite) {

@@ -13,6 +13,7 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
 import org.json.JSONObject;
+import org.velreren.android.video.ui.account.util.AccountIdUtils;
 
 import java.util.Iterator;
 
@@ -84,8 +85,7 @@ public class ThirdPartyLogin {
         /** Asks the carrier for this device's number, kept masked for the one-tap page. */
         public void prefetchMobilePhone(Context context, ThirdPartyHandler handler) {
             String number = PlatformSignIn.carrierNumber(context);
-            LoginManager.getInstance().setMobileNumber(number == null || number.length() < 7 ? number
-                    : number.substring(0, 3) + "****" + number.substring(number.length() - 4));
+            LoginManager.getInstance().setMobileNumber(number == null ? null : AccountIdUtils.formatPhone("86", number));
         }
 
         public boolean isWxLoginEnabled() {

@@ -3,6 +3,7 @@ package com.iqiyi.passportsdk.utils;
 import org.velreren.android.pingback.Pingback;
 import org.velreren.android.pingback.PingbackManagerWrapper;
 
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -22,7 +23,7 @@ public class PassportStats {
             params.put("rseat", name);
             params.put("rpage", more[0]);
             if (more.length > 1) {
-                params.put("extra", String.join(",", java.util.Arrays.asList(more).subList(1, more.length)));
+                params.put("extra", String.join(",", Arrays.copyOfRange(more, 1, more.length)));
             }
         }
         PingbackManagerWrapper.add(Pingback.obtain(params));

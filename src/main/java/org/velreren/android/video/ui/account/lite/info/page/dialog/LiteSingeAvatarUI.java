@@ -195,7 +195,7 @@ public class LiteSingeAvatarUI extends LiteBaseFragment {
 
     @Override
     public void showLoading() {
-        saveView.setClickable(false);
+        saveView.setEnabled(false);
         activity.showLoginLoadingBar(getString(R.string.psdk_tips_saving));
     }
 

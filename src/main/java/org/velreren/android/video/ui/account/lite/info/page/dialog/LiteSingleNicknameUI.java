@@ -126,7 +126,7 @@ public class LiteSingleNicknameUI extends LiteBaseFragment implements EditInfoLi
 
    @Override
    public void showLoading() {
-      this.saveButton.setClickable(false);
+      this.saveButton.setEnabled(false);
       this.activity.showLoginLoadingBar(this.getString(R.string.psdk_tips_saving));
    }
 
