@@ -37,6 +37,7 @@ final class Endpoints {
         server.on("/passport/wx/userinfo", Passport::wxUserInfo);
         server.on("/plugin/list", Plugins::list);
         server.on("/plugin/file", Plugins::file);
+        server.on("/naja/log/collect_log", Plugins::feedback);
         Plugins.catalogue(server);
         server.on("/mobile/app.html", WebPages::page);
         server.on("/h5/index.html", WebPages::page);

@@ -14,7 +14,7 @@ import java.util.Map;
  * kept in records("plugin"), one record each with its plugin-list fields and its file ("_file").
  * /plugin/list answers {"code":"A00000","data":{"plugins":{"plugin":[...]}}} with each plugin's
  * size, MD5 and download URL worked out from its file; /plugin/file?pkg=&ver= serves the file.
- * Each request's "plugins" parameter (what the app already has) is kept in records("plugin_list").
+ * /naja/log/collect_log is the debug center's log tracker. Each request's "plugins" parameter (what the app already has) is kept in records("plugin_list").
  * A record's "_md5", when set, is listed instead of the file's own MD5. The server starts with the
  * catalogue below.
  */
@@ -82,6 +82,19 @@ public final class Plugins {
             }
         }
         return StandInServer.Response.status(404, "no such plugin file");
+    }
+
+    /**
+     * The log tracker (tracker.sns.example) the plugin debug center sends its report to: keeps
+     * the report's type and content in records("plugin_feedback").
+     */
+    static StandInServer.Response feedback(StandInServer.Call call) throws Exception {
+        JSONObject report = new JSONObject(call.body);
+        Map<String, String> record = new LinkedHashMap<>();
+        record.put("type", report.optString("type"));
+        record.put("log_content", report.optString("log_content"));
+        call.server.records("plugin_feedback").add(record);
+        return StandInServer.Response.json(new JSONObject().put("code", "A00000"));
     }
 
     static String md5(byte[] bytes) throws Exception {

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -174,5 +175,30 @@ public class PluginCenterTest {
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(org.velreren.widget.R.id.message);
         assertEquals("下载失败，请重试", toast.getText().toString());
         assertFalse(new File(PluginConfig.getDownloadPath(webview)).exists());
+    }
+
+    @Test
+    public void debugCenterOpensOnFiveTitleTapsAndSendsItsReport() throws Exception {
+        PluginActivity activity = Robolectric.buildActivity(PluginActivity.class).setup().get();
+        View title = activity.findViewById(R.id.phoneTitleLayout);
+        for (int i = 0; i < 5; i++) {
+            title.performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        ExpandableListView sections = activity.findViewById(R.id.debug_plugin_center_lv);
+        await(() -> {
+            try {
+                return sections.getExpandableListAdapter().getChild(9, 0) != null;
+            } catch (IndexOutOfBoundsException notLoaded) {
+                return false;
+            }
+        });
+        activity.findViewById(R.id.debug_plugin_center_feedback_tv).performClick();
+        await(() -> !server.records("plugin_feedback").isEmpty());
+        Map<String, String> report = server.records("plugin_feedback").get(0);
+        assertEquals("插件中心-调试日志", report.get("type"));
+        assertTrue(report.get("log_content").contains("com.iqiyi.plugin.sample"));
+        await(() -> ShadowToast.getLatestToast() != null && "反馈已发送".contentEquals(((TextView) ShadowToast.getLatestToast()
+                .getView().findViewById(org.velreren.widget.R.id.message)).getText()));
     }
 }

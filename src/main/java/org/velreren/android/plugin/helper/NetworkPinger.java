@@ -15,6 +15,7 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.basecore.utils.ExceptionLogger;
+import org.velreren.net.Hosts;
 import org.velreren.pluginlibrary.utils.PluginLog;
 
 /**
@@ -82,12 +83,15 @@ public class NetworkPinger {
                 URL pkgUrl = new URL(url);
 
                 long start = System.currentTimeMillis();
-                InetAddress inet = InetAddress.getByName(pkgUrl.getHost());
+                // The named host is reached where the host setting (Hosts) says.
+                String address = Hosts.getAddress();
+                String[] hostPort = (address.isEmpty() ? pkgUrl.getHost() + ":" + pkgUrl.getDefaultPort() : address + ":80").split(":");
+                InetAddress inet = InetAddress.getByName(hostPort[0]);
                 String ip = inet.getHostAddress();
                 long dns = System.currentTimeMillis();
                 // Connects to the scheme's default port (80 for http, 443 for https), not to a
-                // port given in the URL.
-                Socket socket = new Socket(ip, pkgUrl.getDefaultPort());
+                // port given in the URL, or to the setting's port.
+                Socket socket = new Socket(ip, Integer.parseInt(hostPort[1]));
                 socket.close();
                 long connect = System.currentTimeMillis();
 
