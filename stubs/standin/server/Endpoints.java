@@ -35,6 +35,9 @@ final class Endpoints {
         server.on("/passport/authcookie2", Passport::authcookie2);
         server.on("/passport/logout", Passport::logout);
         server.on("/passport/wx/userinfo", Passport::wxUserInfo);
+        for (String page : new String[]{"verify", "privacy", "terms", "help", "feedback"}) {
+            server.on("/pages/" + page, WebPages::page);
+        }
         server.on("/plugin/list", Plugins::list);
         server.on("/plugin/file", Plugins::file);
         server.on("/naja/log/collect_log", Plugins::feedback);

@@ -6,15 +6,17 @@ import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
+
+import com.iqiyi.webcontainer.webview.BaseWebViewClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The web view of the passport's H5 pages (verification, security). The page reports to the app
- * through the JS object "JSSDK": JSSDK.onResult(json) hands its result (e.g. {"result":"RESULT_OK",
- * "token":...}) to callback on the main thread; the page's title goes to callback too.
+ * The web view of the passport's H5 pages (verification, security), fetched as the host setting
+ * says (BaseWebViewClient). The page reports to the app through the JS object "JSSDK":
+ * JSSDK.onResult(json) hands its result (e.g. {"result":"RESULT_OK", "token":...}) to callback on
+ * the main thread; the page's title goes to callback too.
  */
 public class JSSDKWebView extends WebView {
 
@@ -30,7 +32,7 @@ public class JSSDKWebView extends WebView {
     public JSSDKWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         getSettings().setJavaScriptEnabled(true);
-        setWebViewClient(new WebViewClient());
+        setWebViewClient(new BaseWebViewClient(this));
         setWebChromeClient(new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
