@@ -45,5 +45,28 @@ final class Endpoints {
         server.on("/mobile/app.html", WebPages::page);
         server.on("/h5/index.html", WebPages::page);
         DebugTools.start(server);
+        Papaqi.seed(server);
+        server.on("/feed/recommend", Papaqi::feeds);
+        server.on("/feed/list", Papaqi::feeds);
+        server.on("/feed/page", Papaqi::feeds);
+        server.on("/feed/owner", Papaqi::feeds);
+        server.on("/feed/detail", Papaqi::feeds);
+        server.on("/feed/delete", Papaqi::deleteFeed);
+        server.on("/feed/report", Papaqi::report);
+        server.on("/feed/publish", Papaqi::publishFilm);
+        server.on("/log/upload", Papaqi::uploadLog);
+        server.on("/video/download", Papaqi::video);
+        server.on("/user/info", Papaqi::userInfo);
+        server.on("/comment/list", Papaqi::comments);
+        server.on("/comment/publish", Papaqi::publishComment);
+        server.on("/comment/delete", Papaqi::deleteComment);
+        server.on("/comment/praise", Papaqi::praise);
+        server.on("/comment/cancel_praise", Papaqi::praise);
+        server.on("/comment/report", Papaqi::report);
+        server.on("/comment/messages", Papaqi::messages);
+        server.on("/comment/gifs", Papaqi::gifs);
+        server.on("/dash", Papaqi::dash);
+        server.on("/dash/part", Papaqi::dashPart);
+        server.on("/dash/file", Papaqi::dashFile);
     }
 }

@@ -1,30 +1,21 @@
 package com.velreren.papaqi;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
-import android.support.v7.app.AppCompatActivity;
 
 import com.velreren.papaqi.card.CardPageActivity;
+import com.velreren.papaqi.ui.activity.FeedListActivity;
 
 /**
- * The launcher: the app's home screen.
+ * The launcher: the app's home screen, the list of recommended video feeds, with a way to the
+ * card page.
  */
-public class PPQHomeActivity extends AppCompatActivity {
-
-    private static final int REQUEST_STORAGE = 1;
+public class PPQHomeActivity extends FeedListActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.ppq_home);
         findViewById(R.id.ppq_home_cards).setOnClickListener(
                 v -> startActivity(new Intent(this, CardPageActivity.class)));
-    }
-
-    public void requestStoragePermission() {
-        ActivityCompat.requestPermissions(this,
-                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORAGE);
     }
 }

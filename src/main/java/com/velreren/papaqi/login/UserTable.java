@@ -161,12 +161,11 @@ public class UserTable extends DebugLog implements QiyiContentProvider.b_2{
         if(u != null) {
 
             // 980: data version whose account, phone and email are stored encrypted
-            u.a(980);
-            contentvalues.put(COLUMNS[51],u.e());
+            contentvalues.put(COLUMNS[51], 980);
 
             // The id is always 1, so the table is meant to hold one user row.
             contentvalues.put(COLUMNS[0], 1);
-            String uname = u.b();
+            String uname = u.getUserAccount();
             String encrypt;
             // If encryption yields an empty string, the plain value is stored, yet the row is
             // still marked 980. readUserInfo then tries to decrypt it and keeps the raw text when
@@ -175,9 +174,10 @@ public class UserTable extends DebugLog implements QiyiContentProvider.b_2{
                 uname = encrypt;
             }
             contentvalues.put(COLUMNS[1], uname);
-            contentvalues.put(COLUMNS[10], u.c());
-            contentvalues.put(COLUMNS[19], u.d());
-            // The two VIP fields d and j share one column as "d,j", e.g. "a" and "b" become "a,b".
+            contentvalues.put(COLUMNS[10], u.getAvatarUrl());
+            contentvalues.put(COLUMNS[19], u.getAreaCode());
+            // The two VIP fields status and surplus share one column as "status,surplus", e.g. "a"
+            // and "b" become "a,b".
             // Both empty gives "".
             String password = encodeVip(u);
             contentvalues.put(COLUMNS[2], password);
@@ -187,18 +187,16 @@ public class UserTable extends DebugLog implements QiyiContentProvider.b_2{
             contentvalues.put(COLUMNS[41], p2);
             String p3 = encodeSportVip(u);
             contentvalues.put(COLUMNS[50], p3);
-            contentvalues.put(COLUMNS[3], u.g());
-            if(u.f() != null) {
-                contentvalues.put(COLUMNS[4], u.f().a());
-                contentvalues.put(COLUMNS[5], u.f().l);
-                contentvalues.put(COLUMNS[6], u.f().m);
-                // When f() is present, this overwrites the icon value put from u.c() above, so
-                // COLUMNS[10] ends up holding f().v.
-                contentvalues.put(COLUMNS[10], u.f().v);
-                contentvalues.put(COLUMNS[32], u.f().K);
+            if(u.getLoginResponse() != null) {
+                contentvalues.put(COLUMNS[4], u.getLoginResponse().userId);
+                contentvalues.put(COLUMNS[5], u.getLoginResponse().nickname);
+                contentvalues.put(COLUMNS[6], u.getLoginResponse().authcookie);
+                // The same icon as the avatar put above, which reads it from this response.
+                contentvalues.put(COLUMNS[10], u.getLoginResponse().icon);
+                contentvalues.put(COLUMNS[32], u.getLoginResponse().gender);
 
                 String encry;
-                String phone = u.f().s;
+                String phone = u.getLoginResponse().phone;
                 // Phone uses the same fallback as the account: an empty encryption result leaves
                 // the plain number stored.
                 if(!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(encry = org.velreren.basecore.a.a_2.a(phone))) {
@@ -207,50 +205,50 @@ public class UserTable extends DebugLog implements QiyiContentProvider.b_2{
                 contentvalues.put(COLUMNS[18], phone);
 
 
-                String email = u.f().w;
+                String email = u.getLoginResponse().email;
                 String encryEmail;
                 // Email follows the same rule as the phone above.
                 if(!TextUtils.isEmpty(email) && !TextUtils.isEmpty(encryEmail = org.velreren.basecore.a.a_2.a(email))) {
                     email = encryEmail;
                 }
                 contentvalues.put(COLUMNS[21], email);
-                if(u.f().n != null){
-                    contentvalues.put(COLUMNS[7], u.f().n.i);
-                    contentvalues.put(COLUMNS[11], u.f().n.a);
-                    contentvalues.put(COLUMNS[12], u.f().n.g);
-                    contentvalues.put(COLUMNS[13], u.f().n.h);
-                    contentvalues.put(COLUMNS[20], u.f().n.c);
-                    contentvalues.put(COLUMNS[22], u.f().n.k);
+                if(u.getLoginResponse().vip != null){
+                    contentvalues.put(COLUMNS[7], u.getLoginResponse().vip.deadline);
+                    contentvalues.put(COLUMNS[11], u.getLoginResponse().vip.code);
+                    contentvalues.put(COLUMNS[12], u.getLoginResponse().vip.vipType);
+                    contentvalues.put(COLUMNS[13], u.getLoginResponse().vip.type);
+                    contentvalues.put(COLUMNS[20], u.getLoginResponse().vip.level);
+                    contentvalues.put(COLUMNS[22], u.getLoginResponse().vip.autoRenew);
                 }
-                if(u.f().o != null){
-                    contentvalues.put(COLUMNS[23], u.f().o.g);
-                    contentvalues.put(COLUMNS[24], u.f().o.h);
-                    contentvalues.put(COLUMNS[27], u.f().o.c);
-                    contentvalues.put(COLUMNS[28], u.f().o.k);
-                    contentvalues.put(COLUMNS[29], u.f().o.i);
-                    contentvalues.put(COLUMNS[30], u.f().o.a);
+                if(u.getLoginResponse().tennisVip != null){
+                    contentvalues.put(COLUMNS[23], u.getLoginResponse().tennisVip.vipType);
+                    contentvalues.put(COLUMNS[24], u.getLoginResponse().tennisVip.type);
+                    contentvalues.put(COLUMNS[27], u.getLoginResponse().tennisVip.level);
+                    contentvalues.put(COLUMNS[28], u.getLoginResponse().tennisVip.autoRenew);
+                    contentvalues.put(COLUMNS[29], u.getLoginResponse().tennisVip.deadline);
+                    contentvalues.put(COLUMNS[30], u.getLoginResponse().tennisVip.code);
                 }
-                if(u.f().p != null){
-                    contentvalues.put(COLUMNS[33], u.f().p.g);
-                    contentvalues.put(COLUMNS[34], u.f().p.h);
-                    contentvalues.put(COLUMNS[37], u.f().p.c);
-                    contentvalues.put(COLUMNS[38], u.f().p.k);
-                    contentvalues.put(COLUMNS[39], u.f().p.i);
-                    contentvalues.put(COLUMNS[40], u.f().p.a);
+                if(u.getLoginResponse().funVip != null){
+                    contentvalues.put(COLUMNS[33], u.getLoginResponse().funVip.vipType);
+                    contentvalues.put(COLUMNS[34], u.getLoginResponse().funVip.type);
+                    contentvalues.put(COLUMNS[37], u.getLoginResponse().funVip.level);
+                    contentvalues.put(COLUMNS[38], u.getLoginResponse().funVip.autoRenew);
+                    contentvalues.put(COLUMNS[39], u.getLoginResponse().funVip.deadline);
+                    contentvalues.put(COLUMNS[40], u.getLoginResponse().funVip.code);
                 }
-                if(u.f().q != null){
-                    contentvalues.put(COLUMNS[42], u.f().q.g);
-                    contentvalues.put(COLUMNS[43], u.f().q.h);
-                    contentvalues.put(COLUMNS[46], u.f().q.c);
-                    contentvalues.put(COLUMNS[47], u.f().q.k);
-                    contentvalues.put(COLUMNS[48], u.f().q.i);
-                    contentvalues.put(COLUMNS[49], u.f().q.a);
+                if(u.getLoginResponse().sportVip != null){
+                    contentvalues.put(COLUMNS[42], u.getLoginResponse().sportVip.vipType);
+                    contentvalues.put(COLUMNS[43], u.getLoginResponse().sportVip.type);
+                    contentvalues.put(COLUMNS[46], u.getLoginResponse().sportVip.level);
+                    contentvalues.put(COLUMNS[47], u.getLoginResponse().sportVip.autoRenew);
+                    contentvalues.put(COLUMNS[48], u.getLoginResponse().sportVip.deadline);
+                    contentvalues.put(COLUMNS[49], u.getLoginResponse().sportVip.code);
                 }
             }
 
             // Stored as the ordinal; readUserInfo maps it back through values()[...], so the
             // enum's order must stay stable.
-            contentvalues.put(COLUMNS[8], Integer.valueOf(u.a().ordinal()));
+            contentvalues.put(COLUMNS[8], Integer.valueOf(u.getUserStatus().ordinal()));
             SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             // The fixed "yyyy-MM-dd HH:mm:ss" pattern makes text order match time order
             // ("2019-01-02 00:00:00" sorts after "2018-12-31 23:59:59"), which is what the "desc"
@@ -270,7 +268,6 @@ public class UserTable extends DebugLog implements QiyiContentProvider.b_2{
             // Read first because the version decides whether the account, phone and email below
             // are decrypted.
             final int dbVersion = cursor.getInt(cursor.getColumnIndex(COLUMNS[51]));
-            user.a(dbVersion);
             DebugLog.d(TAG,"dbDataVersion:" + dbVersion);
 
             String uname = cursor.getString(cursor.getColumnIndex(COLUMNS[1]));
@@ -281,77 +278,74 @@ public class UserTable extends DebugLog implements QiyiContentProvider.b_2{
             if (dbVersion == 980 && !TextUtils.isEmpty(uname) && !TextUtils.isEmpty(decrypt = org.velreren.basecore.a.a_2.b(uname))) {
                 uname = decrypt;
             }
-            user.a(uname);
-            user.b(cursor.getString(cursor.getColumnIndex(COLUMNS[10])));
-            user.c(cursor.getString(cursor.getColumnIndex(COLUMNS[19])));
-            user.b(cursor.getInt(cursor.getColumnIndex(COLUMNS[3])));
             // The enum is stored by ordinal, so reordering or removing its constants changes what
             // existing rows mean. A stored value outside values() throws, and queryUser then
             // returns a fresh empty UserInfo.
-            user.a(UserInfo.b_2.values()[cursor.getInt(cursor.getColumnIndex(COLUMNS[8]))]);
-            user.a(new UserInfo.LoginResponse());
-            user.f().a(cursor.getString(cursor.getColumnIndex(COLUMNS[4])));
-            user.f().l = cursor.getString(cursor.getColumnIndex(COLUMNS[5]));
-            user.f().m = cursor.getString(cursor.getColumnIndex(COLUMNS[6]));
-            // COLUMNS[10] feeds both user.b(...) and f().v, and COLUMNS[19] feeds both user.c(...)
-            // and f().t, mirroring how buildContentValues writes them.
-            user.f().v = cursor.getString(cursor.getColumnIndex(COLUMNS[10]));
-            user.f().K = cursor.getString(cursor.getColumnIndex(COLUMNS[32]));
-            user.f().t = cursor.getString(cursor.getColumnIndex(COLUMNS[19]));
+            user.setUserStatus(UserInfo.UserStatus.values()[cursor.getInt(cursor.getColumnIndex(COLUMNS[8]))]);
+            user.setLoginResponse(new UserInfo.LoginResponse());
+            user.getLoginResponse().userPhone = uname;
+            user.getLoginResponse().userId = cursor.getString(cursor.getColumnIndex(COLUMNS[4]));
+            user.getLoginResponse().nickname = cursor.getString(cursor.getColumnIndex(COLUMNS[5]));
+            user.getLoginResponse().authcookie = cursor.getString(cursor.getColumnIndex(COLUMNS[6]));
+            // COLUMNS[10] gives the icon (the avatar) and COLUMNS[19] the area code, mirroring how
+            // buildContentValues writes them.
+            user.getLoginResponse().icon = cursor.getString(cursor.getColumnIndex(COLUMNS[10]));
+            user.getLoginResponse().gender = cursor.getString(cursor.getColumnIndex(COLUMNS[32]));
+            user.getLoginResponse().userAreaCode = cursor.getString(cursor.getColumnIndex(COLUMNS[19]));
 
             String phone = cursor.getString(cursor.getColumnIndex(COLUMNS[18]));
             String realPhone;
             if(dbVersion == 980 && !TextUtils.isEmpty(phone) && !TextUtils.isEmpty(realPhone = org.velreren.basecore.a.a_2.b(phone))) {
                 phone = realPhone;
             }
-            user.f().s = phone;
+            user.getLoginResponse().phone = phone;
 
             String email = cursor.getString(cursor.getColumnIndex(COLUMNS[21]));
             String realEmail;
             if(dbVersion == 980 && !TextUtils.isEmpty(email) && !TextUtils.isEmpty(realEmail = org.velreren.basecore.a.a_2.b(email))) {
                 email = realEmail;
             }
-            user.f().w = email;
+            user.getLoginResponse().email = email;
             // All four VIP objects are always created on read, even when their columns are empty,
             // unlike buildContentValues, which skips null ones.
-            user.f().n = new UserInfo.Vip();
-            user.f().n.i = cursor.getString(cursor.getColumnIndex(COLUMNS[7]));
-            user.f().n.a = cursor.getString(cursor.getColumnIndex(COLUMNS[11]));
-            user.f().n.g = cursor.getString(cursor.getColumnIndex(COLUMNS[12]));
-            user.f().n.h = cursor.getString(cursor.getColumnIndex(COLUMNS[13]));
-            user.f().n.c = cursor.getString(cursor.getColumnIndex(COLUMNS[20]));
-            user.f().n.k = cursor.getString(cursor.getColumnIndex(COLUMNS[22]));
-            user.f().n.d = firstPart(cursor.getString(cursor.getColumnIndex(COLUMNS[2])));
-            user.f().n.j = secondPart(cursor.getString(cursor.getColumnIndex(COLUMNS[2])));
-            user.f().o = new UserInfo.TennisVip();
-            user.f().o.g = cursor.getString(cursor.getColumnIndex(COLUMNS[23]));
-            user.f().o.h = cursor.getString(cursor.getColumnIndex(COLUMNS[24]));
-            user.f().o.d = firstPart(cursor.getString(cursor.getColumnIndex(COLUMNS[31])));
-            user.f().o.j = secondPart(cursor.getString(cursor.getColumnIndex(COLUMNS[31])));
-            user.f().o.c = cursor.getString(cursor.getColumnIndex(COLUMNS[27]));
-            user.f().o.k = cursor.getString(cursor.getColumnIndex(COLUMNS[28]));
-            user.f().o.i = cursor.getString(cursor.getColumnIndex(COLUMNS[29]));
-            user.f().o.a = cursor.getString(cursor.getColumnIndex(COLUMNS[30]));
+            user.getLoginResponse().vip = new UserInfo.Vip();
+            user.getLoginResponse().vip.deadline = cursor.getString(cursor.getColumnIndex(COLUMNS[7]));
+            user.getLoginResponse().vip.code = cursor.getString(cursor.getColumnIndex(COLUMNS[11]));
+            user.getLoginResponse().vip.vipType = cursor.getString(cursor.getColumnIndex(COLUMNS[12]));
+            user.getLoginResponse().vip.type = cursor.getString(cursor.getColumnIndex(COLUMNS[13]));
+            user.getLoginResponse().vip.level = cursor.getString(cursor.getColumnIndex(COLUMNS[20]));
+            user.getLoginResponse().vip.autoRenew = cursor.getString(cursor.getColumnIndex(COLUMNS[22]));
+            user.getLoginResponse().vip.status = firstPart(cursor.getString(cursor.getColumnIndex(COLUMNS[2])));
+            user.getLoginResponse().vip.surplus = secondPart(cursor.getString(cursor.getColumnIndex(COLUMNS[2])));
+            user.getLoginResponse().tennisVip = new UserInfo.TennisVip();
+            user.getLoginResponse().tennisVip.vipType = cursor.getString(cursor.getColumnIndex(COLUMNS[23]));
+            user.getLoginResponse().tennisVip.type = cursor.getString(cursor.getColumnIndex(COLUMNS[24]));
+            user.getLoginResponse().tennisVip.status = firstPart(cursor.getString(cursor.getColumnIndex(COLUMNS[31])));
+            user.getLoginResponse().tennisVip.surplus = secondPart(cursor.getString(cursor.getColumnIndex(COLUMNS[31])));
+            user.getLoginResponse().tennisVip.level = cursor.getString(cursor.getColumnIndex(COLUMNS[27]));
+            user.getLoginResponse().tennisVip.autoRenew = cursor.getString(cursor.getColumnIndex(COLUMNS[28]));
+            user.getLoginResponse().tennisVip.deadline = cursor.getString(cursor.getColumnIndex(COLUMNS[29]));
+            user.getLoginResponse().tennisVip.code = cursor.getString(cursor.getColumnIndex(COLUMNS[30]));
 
-            user.f().p = new UserInfo.FunVip();
-            user.f().p.g = cursor.getString(cursor.getColumnIndex(COLUMNS[33]));
-            user.f().p.h = cursor.getString(cursor.getColumnIndex(COLUMNS[34]));
-            user.f().p.d = firstPart(cursor.getString(cursor.getColumnIndex(COLUMNS[41])));
-            user.f().p.j = secondPart(cursor.getString(cursor.getColumnIndex(COLUMNS[41])));
-            user.f().p.c = cursor.getString(cursor.getColumnIndex(COLUMNS[37]));
-            user.f().p.k = cursor.getString(cursor.getColumnIndex(COLUMNS[38]));
-            user.f().p.i = cursor.getString(cursor.getColumnIndex(COLUMNS[39]));
-            user.f().p.a = cursor.getString(cursor.getColumnIndex(COLUMNS[40]));
+            user.getLoginResponse().funVip = new UserInfo.FunVip();
+            user.getLoginResponse().funVip.vipType = cursor.getString(cursor.getColumnIndex(COLUMNS[33]));
+            user.getLoginResponse().funVip.type = cursor.getString(cursor.getColumnIndex(COLUMNS[34]));
+            user.getLoginResponse().funVip.status = firstPart(cursor.getString(cursor.getColumnIndex(COLUMNS[41])));
+            user.getLoginResponse().funVip.surplus = secondPart(cursor.getString(cursor.getColumnIndex(COLUMNS[41])));
+            user.getLoginResponse().funVip.level = cursor.getString(cursor.getColumnIndex(COLUMNS[37]));
+            user.getLoginResponse().funVip.autoRenew = cursor.getString(cursor.getColumnIndex(COLUMNS[38]));
+            user.getLoginResponse().funVip.deadline = cursor.getString(cursor.getColumnIndex(COLUMNS[39]));
+            user.getLoginResponse().funVip.code = cursor.getString(cursor.getColumnIndex(COLUMNS[40]));
 
-            user.f().q = new UserInfo.SportVip();
-            user.f().q.g = cursor.getString(cursor.getColumnIndex(COLUMNS[42]));
-            user.f().q.h = cursor.getString(cursor.getColumnIndex(COLUMNS[43]));
-            user.f().q.d = firstPart(cursor.getString(cursor.getColumnIndex(COLUMNS[50])));
-            user.f().q.j = secondPart(cursor.getString(cursor.getColumnIndex(COLUMNS[50])));
-            user.f().q.c = cursor.getString(cursor.getColumnIndex(COLUMNS[46]));
-            user.f().q.k = cursor.getString(cursor.getColumnIndex(COLUMNS[47]));
-            user.f().q.i = cursor.getString(cursor.getColumnIndex(COLUMNS[48]));
-            user.f().q.a = cursor.getString(cursor.getColumnIndex(COLUMNS[49]));
+            user.getLoginResponse().sportVip = new UserInfo.SportVip();
+            user.getLoginResponse().sportVip.vipType = cursor.getString(cursor.getColumnIndex(COLUMNS[42]));
+            user.getLoginResponse().sportVip.type = cursor.getString(cursor.getColumnIndex(COLUMNS[43]));
+            user.getLoginResponse().sportVip.status = firstPart(cursor.getString(cursor.getColumnIndex(COLUMNS[50])));
+            user.getLoginResponse().sportVip.surplus = secondPart(cursor.getString(cursor.getColumnIndex(COLUMNS[50])));
+            user.getLoginResponse().sportVip.level = cursor.getString(cursor.getColumnIndex(COLUMNS[46]));
+            user.getLoginResponse().sportVip.autoRenew = cursor.getString(cursor.getColumnIndex(COLUMNS[47]));
+            user.getLoginResponse().sportVip.deadline = cursor.getString(cursor.getColumnIndex(COLUMNS[48]));
+            user.getLoginResponse().sportVip.code = cursor.getString(cursor.getColumnIndex(COLUMNS[49]));
         }
 
         return user;
@@ -387,9 +381,9 @@ public class UserTable extends DebugLog implements QiyiContentProvider.b_2{
 
     private static String encodeVip(UserInfo u){
         String s = "";
-        if(u.f() != null && u.f().n != null) {
-            String s1 = u.f().n.d;
-            String s2 = u.f().n.j;
+        if(u.getLoginResponse() != null && u.getLoginResponse().vip != null) {
+            String s1 = u.getLoginResponse().vip.status;
+            String s2 = u.getLoginResponse().vip.surplus;
             if(StringUtils2.isEmpty(s1) && StringUtils2.isEmpty(s2))
                 s = "";
             else
@@ -400,9 +394,9 @@ public class UserTable extends DebugLog implements QiyiContentProvider.b_2{
 
     private static String encodeTennisVip(UserInfo u){
         String s = "";
-        if(u.f() != null && u.f().o != null){
-            String s1 = u.f().o.d;
-            String s2 = u.f().o.j;
+        if(u.getLoginResponse() != null && u.getLoginResponse().tennisVip != null){
+            String s1 = u.getLoginResponse().tennisVip.status;
+            String s2 = u.getLoginResponse().tennisVip.surplus;
             if(StringUtils2.isEmpty(s1) && StringUtils2.isEmpty(s2))
                 s = "";
             else
@@ -413,9 +407,9 @@ public class UserTable extends DebugLog implements QiyiContentProvider.b_2{
 
     private static String encodeFunVip(UserInfo u){
         String s = "";
-        if(u.f() != null && u.f().p != null){
-            String s1 = u.f().p.d;
-            String s2 = u.f().p.j;
+        if(u.getLoginResponse() != null && u.getLoginResponse().funVip != null){
+            String s1 = u.getLoginResponse().funVip.status;
+            String s2 = u.getLoginResponse().funVip.surplus;
             if(StringUtils2.isEmpty(s1) && StringUtils2.isEmpty(s2))
                 s = "";
             else
@@ -426,9 +420,9 @@ public class UserTable extends DebugLog implements QiyiContentProvider.b_2{
 
     private static String encodeSportVip(UserInfo u){
         String s = "";
-        if(u.f() != null && u.f().q != null){
-            String s1 = u.f().q.d;
-            String s2 = u.f().q.j;
+        if(u.getLoginResponse() != null && u.getLoginResponse().sportVip != null){
+            String s1 = u.getLoginResponse().sportVip.status;
+            String s2 = u.getLoginResponse().sportVip.surplus;
             if(StringUtils2.isEmpty(s1) && StringUtils2.isEmpty(s2))
                 s = "";
             else

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.iqiyi.SWTranscode.SWTranscode;
 import com.velreren.papaqi.PPQApplication;
 import com.velreren.papaqi.R;
-import com.velreren.papaqi.http.download.DownloadCallback;
+import com.velreren.papaqi.http.download.MultiFileDownloadCallback;
 import com.velreren.papaqi.http.download.VideoDownloadTask;
 import com.velreren.papaqi.http.entity.ApiResponse;
 import com.velreren.papaqi.material.http.api.MaterialHttpApi;
@@ -25,7 +25,7 @@ import org.velreren.net.error.NetworkError;
 /**
  * 素材下载管理类
  */
-public class MaterialDownloadManager implements DownloadCallback {
+public class MaterialDownloadManager implements MultiFileDownloadCallback {
     private final String TAG = "MaterialDownLoadManager";
 
     private MaterialParams params;
@@ -520,11 +520,16 @@ public class MaterialDownloadManager implements DownloadCallback {
                 FileUtils.deleteFile(path);
             }
 
-            if (listener != null) {
-                // Called directly rather than posted, so it runs on the thread that delivered
-                // onDownloadCompleted.
-                listener.onProgress(100);
-            }
+            // Posted like every other callback, so it reaches the UI thread after the parts'
+            // progress.
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) {
+                        listener.onProgress(100);
+                    }
+                }
+            });
         }
     }
 }

@@ -10,7 +10,7 @@ import java.io.InputStream;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.SocketException;
-import java.net.URL;
+import org.velreren.net.Hosts;
 import java.net.UnknownHostException;
 
 import org.velreren.basecore.job.JobExecutor;
@@ -118,7 +118,7 @@ public class SingleFileDownloadRunnable implements Runnable {
         FileOutputStream out = null;
         InputStream inputStream = null;
         try {
-            conn = (HttpURLConnection) new URL(this.url).openConnection();
+            conn = Hosts.open(this.url);
             conn.setReadTimeout(10000);
             conn.setConnectTimeout(10000);
             conn.setRequestMethod("GET");

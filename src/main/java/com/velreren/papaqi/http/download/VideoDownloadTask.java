@@ -52,7 +52,7 @@ public class VideoDownloadTask {
         if (this.listener == null) {
             LogUtils2.log("VideoDownloadTask", "notifyFailed mDownloadListener == null");
         } else {
-            this.listener.onStatusChanged(key, status, total, current);
+            this.listener.onDownloadFailed(key, status, total, current);
         }
     }
 

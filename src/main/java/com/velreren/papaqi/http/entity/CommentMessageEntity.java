@@ -13,6 +13,8 @@ public class CommentMessageEntity extends CommentEntity implements Parcelable {
     private int feedStatus;
     private String feedThumbnail;
     private long feedUid;
+    private int commentType;
+    private int replyType;
 
     public CommentMessageEntity() {
     }
@@ -47,6 +49,56 @@ public class CommentMessageEntity extends CommentEntity implements Parcelable {
 
     public void setFeedUid(long feedUid) {
         this.feedUid = feedUid;
+    }
+
+    public void setCommentType(int commentType) {
+        this.commentType = commentType;
+    }
+
+    public void setReplyType(int replyType) {
+        this.replyType = replyType;
+    }
+
+    /**
+     * The message's comment and the comment it replied to come with flat picture fields; a
+     * picture is kept when its url is given.
+     */
+    public void setCommentPicUrl(String url) {
+        picture = url == null || url.isEmpty() ? null : new CommentPictureEntity();
+        if (picture != null) {
+            picture.url = url;
+        }
+    }
+
+    public void setCommentPicWidth(int width) {
+        if (picture != null) {
+            picture.width = width;
+        }
+    }
+
+    public void setCommentPicHeight(int height) {
+        if (picture != null) {
+            picture.height = height;
+        }
+    }
+
+    public void setReplyPicUrl(String url) {
+        quotedPicture = url == null || url.isEmpty() ? null : new CommentPictureEntity();
+        if (quotedPicture != null) {
+            quotedPicture.url = url;
+        }
+    }
+
+    public void setReplyPicWidth(int width) {
+        if (quotedPicture != null) {
+            quotedPicture.width = width;
+        }
+    }
+
+    public void setReplyPicHeight(int height) {
+        if (quotedPicture != null) {
+            quotedPicture.height = height;
+        }
     }
 
     /**

@@ -22,6 +22,9 @@ public class CommentPictureEntity implements Parcelable {
      * This Parcel constructor is the only constructor. Field order must match writeToParcel
      * exactly.
      */
+    CommentPictureEntity() {
+    }
+
     protected CommentPictureEntity(Parcel in) {
         url = in.readString();
         width = in.readInt();

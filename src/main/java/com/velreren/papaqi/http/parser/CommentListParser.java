@@ -53,7 +53,7 @@ public class CommentListParser extends BaseParser {
      * Missing numeric fields fall back to whatever JsonUtils returns as a default. The
      * quoted-comment fields are filled only when "replySource" is present.
      */
-    private CommentEntity parseComment(JSONObject item) {
+    protected CommentEntity parseComment(JSONObject item) {
         CommentEntity commentEntity = new CommentEntity();
         commentEntity.setCommentId(JsonUtils.getLong(item, "id"));
         commentEntity.setContentStr(JsonUtils.getString(item, "content"));

@@ -39,32 +39,32 @@ public class CommentMessageParser extends BaseParser {
                     // Each event is copied field by field. The reply user's icon and name come
                     // from the short keys "replyUIcon" and "replyUName".
                     msgEntity.setMsgId(JsonUtils.getString(msgObj, "msgId"));
-                    msgEntity.setTimestamp(JsonUtils.getLong(msgObj, "timestamp"));
-                    msgEntity.setTimeDelta(JsonUtils.getLong(msgObj, "dt"));
+                    msgEntity.setPublishTime(JsonUtils.getLong(msgObj, "timestamp"));
+                    msgEntity.setPublishTimeDelta(JsonUtils.getLong(msgObj, "dt"));
                     msgEntity.setUid(JsonUtils.getLong(msgObj, "uid"));
-                    msgEntity.setIcon(JsonUtils.getString(msgObj, "icon"));
-                    msgEntity.setName(JsonUtils.getString(msgObj, "name"));
+                    msgEntity.setUserIcon(JsonUtils.getString(msgObj, "icon"));
+                    msgEntity.setUserName(JsonUtils.getString(msgObj, "name"));
                     msgEntity.setCommentId(JsonUtils.getLong(msgObj, "commentId"));
                     msgEntity.setCommentType(JsonUtils.getInt(msgObj, "commentType"));
-                    msgEntity.setCommentContent(JsonUtils.getString(msgObj, "commentContent"));
+                    msgEntity.setContentStr(JsonUtils.getString(msgObj, "commentContent"));
                     msgEntity.setCommentPicUrl(JsonUtils.getString(msgObj, "commentPicUrl"));
                     msgEntity.setCommentPicWidth(JsonUtils.getInt(msgObj, "commentPicWidth"));
                     msgEntity.setCommentPicHeight(JsonUtils.getInt(msgObj, "commentPicHeight"));
-                    msgEntity.setCommentStatus(JsonUtils.getInt(msgObj, "commentStatus"));
+                    msgEntity.setStatus(JsonUtils.getInt(msgObj, "commentStatus"));
                     msgEntity.setFeedId(JsonUtils.getLong(msgObj, "feedId"));
                     msgEntity.setFeedUid(JsonUtils.getLong(msgObj, "feedUid"));
                     msgEntity.setFeedStatus(JsonUtils.getInt(msgObj, "feedStatus"));
-                    msgEntity.setThumbnail(JsonUtils.getString(msgObj, "thumbnail"));
-                    msgEntity.setReplyId(JsonUtils.getLong(msgObj, "replyId"));
+                    msgEntity.setFeedThumbnail(JsonUtils.getString(msgObj, "thumbnail"));
+                    msgEntity.setQuotedId(JsonUtils.getLong(msgObj, "replyId"));
                     msgEntity.setReplyType(JsonUtils.getInt(msgObj, "replyType"));
-                    msgEntity.setReplyContent(JsonUtils.getString(msgObj, "replyContent"));
+                    msgEntity.setQuotedContentStr(JsonUtils.getString(msgObj, "replyContent"));
                     msgEntity.setReplyPicUrl(JsonUtils.getString(msgObj, "replyPicUrl"));
                     msgEntity.setReplyPicWidth(JsonUtils.getInt(msgObj, "replyPicWidth"));
                     msgEntity.setReplyPicHeight(JsonUtils.getInt(msgObj, "replyPicHeight"));
-                    msgEntity.setReplyStatus(JsonUtils.getInt(msgObj, "replyStatus"));
-                    msgEntity.setReplyUid(JsonUtils.getLong(msgObj, "replyUid"));
-                    msgEntity.setReplyUserIcon(JsonUtils.getString(msgObj, "replyUIcon"));
-                    msgEntity.setReplyUserName(JsonUtils.getString(msgObj, "replyUName"));
+                    msgEntity.setQuotedStatus(JsonUtils.getInt(msgObj, "replyStatus"));
+                    msgEntity.setQuotedUid(JsonUtils.getLong(msgObj, "replyUid"));
+                    msgEntity.setQuotedUserIcon(JsonUtils.getString(msgObj, "replyUIcon"));
+                    msgEntity.setQuotedUserName(JsonUtils.getString(msgObj, "replyUName"));
                     list.add(msgEntity);
                 }
             }

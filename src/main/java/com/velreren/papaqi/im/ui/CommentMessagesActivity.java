@@ -138,17 +138,17 @@ public class CommentMessagesActivity extends PPQBaseActivity {
                         // Paging is by cursor: the id of the last loaded message anchors the next
                         // page. With an empty list lastMsgId stays null, which loadComments treats
                         // as a first-page request.
-                        lastMsgId = messages.get(messages.size() - 1).getMessageId();
+                        lastMsgId = messages.get(messages.size() - 1).getMsgId();
                     }
                     loadComments(lastMsgId);
                 } else {
-                    recyclerView.onLoadFinished(false);
+                    recyclerView.onLoadComplete(false);
                 }
             }
         };
 
         // 设置RecyclerView滑动监听
-        recyclerView.addPtrScrollListener(new OnPtrScrollListener<RecyclerView>() {
+        recyclerView.addScrollListener(new OnPtrScrollListener<RecyclerView>() {
             @Override
             public void onScrollStateChanged(RecyclerView view, int scrollState) {
             }
@@ -160,7 +160,7 @@ public class CommentMessagesActivity extends PPQBaseActivity {
                 // hasMore is true.
                 if (messages.size() - newState < 10) {
                     if (hasMore) {
-                        recyclerView.triggerLoadMore();
+                        recyclerView.autoLoadMore();
                     }
                 }
             }
@@ -186,7 +186,7 @@ public class CommentMessagesActivity extends PPQBaseActivity {
                     // A reply to a reply targets the reply's id, otherwise the comment's id; the
                     // feed id comes from the message either way.
                     long targetCommentId = isReplyingToReply ?
-                            selectedComment.getReplyId() :
+                            selectedComment.getQuotedId() :
                             selectedComment.getCommentId();
                     CommentApi.publishTextComment(selectedComment.getFeedId(), targetCommentId, textMsg, publishCallback);
                 }
@@ -197,7 +197,7 @@ public class CommentMessagesActivity extends PPQBaseActivity {
                 if (selectedComment != null) {
                     inputDialog.setCanceledOnTouchOutside(false);
                     long targetCommentId = isReplyingToReply ?
-                            selectedComment.getReplyId() :
+                            selectedComment.getQuotedId() :
                             selectedComment.getCommentId();
                     CommentApi.publishGifComment(selectedComment.getFeedId(), targetCommentId, gif, publishCallback);
                 }
@@ -214,7 +214,7 @@ public class CommentMessagesActivity extends PPQBaseActivity {
 
         commentListener = new CommentActionListener() {
             @Override
-            public void onReplyClick(CommentEntity comment, boolean isReply) {
+            public void onReplyComment(CommentEntity comment, boolean isReply) {
                 // The adapter must pass CommentMessageEntity instances; any other CommentEntity
                 // type throws ClassCastException here.
                 final CommentMessageEntity selected = (CommentMessageEntity) comment;
@@ -228,7 +228,7 @@ public class CommentMessagesActivity extends PPQBaseActivity {
 
                 // The hint names the author of what is being answered: the reply's author when
                 // isReply, else the comment's author.
-                inputDialog.setHint(getString(R.string.ppq_reply_hint, isReply ? selected.getReplyUserName() : selected.getUserName()));
+                inputDialog.setHint(getString(R.string.ppq_reply_hint, isReply ? selected.getQuotedUserName() : selected.getUserName()));
                 inputDialog.show();
 
                 // Deferred with post so the scroll runs on a later main-thread pass, after show()
@@ -236,24 +236,24 @@ public class CommentMessagesActivity extends PPQBaseActivity {
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        recyclerView.scrollToItem(messages.indexOf(selected));
+                        recyclerView.scrollToPosition(messages.indexOf(selected));
                     }
                 });
             }
 
             @Override
-            public boolean isInDetailPage() {
+            public boolean isPanelDestroyed() {
                 return false;
             }
 
             @Override
-            public void onDeleteClick(CommentEntity commentMessage, boolean isReply) {
+            public void onDeleteComment(CommentEntity commentMessage, boolean isReply) {
                 CommentMessageEntity selected = (CommentMessageEntity) commentMessage;
-                // Uses the same reply-or-comment choice as sending; the parent id is picked the
+                // Uses the same reply-or-comment choice as sending; the author's uid is picked the
                 // same way.
-                long targetCommentId = isReply ? commentMessage.getReplyId() : commentMessage.getCommentId();
-                long parentCommentId = isReply ? commentMessage.getReplyParentId() : commentMessage.getParentId();
-                CommentApi.deleteComment(targetCommentId, parentCommentId, new Listener<ApiResponse>() {
+                long targetCommentId = isReply ? commentMessage.getQuotedId() : commentMessage.getCommentId();
+                long commentUid = isReply ? commentMessage.getQuotedUid() : commentMessage.getUid();
+                CommentApi.deleteComment(targetCommentId, commentUid, new Listener<ApiResponse>() {
                     @Override
                     public void onResponse(ApiResponse response) {
                         if (response.isSuccess()) { // 请求成功
@@ -321,7 +321,7 @@ public class CommentMessagesActivity extends PPQBaseActivity {
             // A null or empty id means the first page, shown with the full-screen loading view
             // while the list is hidden.
             if (TextUtils.isEmpty(latestId)) { // 加载首页
-                loadingView.b(); // 启动加载动画
+                loadingView.playAnimation(); // 启动加载动画
                 loadingLayout.setVisibility(View.VISIBLE); // 显示加载动画
                 recyclerView.setVisibility(View.GONE); // 隐藏消息列表
                 updateEmptyState(0); // 隐藏空状态视图
@@ -344,7 +344,7 @@ public class CommentMessagesActivity extends PPQBaseActivity {
             hasMore = response.getData().hasMore();
             // Tells the list whether a further page exists, so the footer can stop offering
             // load-more.
-            recyclerView.onLoadFinished(hasMore);
+            recyclerView.onLoadComplete(hasMore);
 
             loadingLayout.setVisibility(View.GONE);
 
@@ -391,7 +391,7 @@ public class CommentMessagesActivity extends PPQBaseActivity {
         @Override
         public void onResponse(ApiResponse<CommentPage<CommentMessageEntity>> response) {
             hasMore = response.getData().hasMore();
-            recyclerView.onLoadFinished(hasMore);
+            recyclerView.onLoadComplete(hasMore);
 
             if (response.isSuccess()) {
                 List<CommentMessageEntity> messageEntities = response.getData().getList();
@@ -409,7 +409,7 @@ public class CommentMessagesActivity extends PPQBaseActivity {
         public void onErrorResponse(NetworkError error) {
             ToastUtils.showToast(CommentMessagesActivity.this, R.string.no_network_toast, Toast.LENGTH_SHORT);
             // hasMore is left as it was, so a later scroll can try the same page again.
-            recyclerView.onLoadFailed();
+            recyclerView.onLoadError();
         }
     };
 
@@ -421,7 +421,7 @@ public class CommentMessagesActivity extends PPQBaseActivity {
         public void onResponse(ApiResponse<CommentEntity> response) {
             if (response.isSuccess()) {
                 // Which success message appears depends on the cloud-control switch.
-                if (CloudControlConfig.INSTANCE.isCloudControlDisabled()) {
+                if (CloudControlConfig.INSTANCE.isCommentPublishedDirectly()) {
                     ToastUtils.showToast(CommentMessagesActivity.this, R.string.ppq_comment_publish_success_no_cloud_control, Toast.LENGTH_SHORT);
                 } else {
                     ToastUtils.showToast(CommentMessagesActivity.this, R.string.ppq_comment_publish_success_cloud_control, Toast.LENGTH_SHORT);

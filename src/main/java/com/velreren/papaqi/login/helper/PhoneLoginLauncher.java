@@ -1,11 +1,13 @@
 package com.velreren.papaqi.login.helper;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.iqiyi.passportsdk.a.e_2;
 import com.velreren.papaqi.PPQApplication;
 import com.velreren.papaqi.http.comment.CommentRequests;
 import com.velreren.papaqi.http.entity.ApiResponse;
@@ -23,6 +25,7 @@ import org.velreren.android.video.ui.account.PhoneAccountActivity;
 public class PhoneLoginLauncher {
     public static final String TAG = PhoneLoginLauncher.class.getSimpleName();
     private static LoginCallback callback;
+    private static BroadcastReceiver passportReceiver;
 
     public static void login(final Context context, LoginCallback cb) {
         callback = cb;
@@ -32,9 +35,21 @@ public class PhoneLoginLauncher {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
-        com.iqiyi.passportsdk.a_2.a(new e_2() {
-            // login succeeded
+        if (passportReceiver != null) {
+            return;
+        }
+        // The passport's login and logout broadcasts; heard once for the whole app.
+        passportReceiver = new BroadcastReceiver() {
             @Override
+            public void onReceive(Context c, Intent broadcast) {
+                if ("IPassportAction.BroadCast.LOGIN".equals(broadcast.getAction())) {
+                    a();
+                } else {
+                    c();
+                }
+            }
+
+            // login succeeded
             public void a() {
                 notifyLoginState(true);
                 LogUtils2.debug(TAG, "login success");
@@ -56,12 +71,10 @@ public class PhoneLoginLauncher {
                 DataReact.post(new ReactData("ppq_login_success"));
             }
 
-            @Override
             public void b() {
             }
 
             // logged out
-            @Override
             public void c() {
                 sendLogoutBroadcast(false);
                 LogUtils2.debug(TAG, "IMSDK.logout");
@@ -70,7 +83,14 @@ public class PhoneLoginLauncher {
                 DataReact.post(new ReactData("clear_old_recommend_feeds"));
                 DataReact.post(new ReactData("ppq_logout"));
             }
-        });
+        };
+        IntentFilter filter = new IntentFilter("IPassportAction.BroadCast.LOGIN");
+        filter.addAction("IPassportAction.BroadCast.LOGOUT");
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.getApplicationContext().registerReceiver(passportReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.getApplicationContext().registerReceiver(passportReceiver, filter);
+        }
     }
 
     public static void notifyLoginState(boolean success) {

@@ -78,7 +78,7 @@ public class CommentListAdapter extends RecyclerView.Adapter {
      * This does not notify the adapter; the caller must request a refresh after replacing the
      * list.
      */
-    public void setComments(List<CommentEntity> comments) {
+    public void setData(List<CommentEntity> comments) {
         this.comments = comments;
     }
 
@@ -86,7 +86,7 @@ public class CommentListAdapter extends RecyclerView.Adapter {
         this.activity = activity;
     }
 
-    public void setActionListener(CommentActionListener actionListener) {
+    public void setCommentActionListener(CommentActionListener actionListener) {
         this.actionListener = actionListener;
     }
 
@@ -294,7 +294,7 @@ public class CommentListAdapter extends RecyclerView.Adapter {
                                             // The toast is suppressed once the listener reports it
                                             // has finished, so no toast is shown after the screen
                                             // has gone.
-                                            if (!actionListener.isFinished()) {
+                                            if (!actionListener.isPanelDestroyed()) {
                                                 ToastUtils.show(activity, R.string.ppq_comment_like_failed, Toast.LENGTH_SHORT);
                                             }
                                         }
@@ -304,7 +304,7 @@ public class CommentListAdapter extends RecyclerView.Adapter {
                                     public void onErrorResponse(NetworkError error) {
                                         setLiked(false);
                                         setLikeCount(entity.getLikeCount() - 1);
-                                        if (!actionListener.isFinished()) {
+                                        if (!actionListener.isPanelDestroyed()) {
                                             ToastUtils.show(activity, R.string.ppq_comment_like_failed, Toast.LENGTH_SHORT);
                                         }
                                     }
@@ -410,7 +410,7 @@ public class CommentListAdapter extends RecyclerView.Adapter {
                     menuDialog.setComment(entity, false, false);
                     menuDialog.show();
                 } else {
-                    actionListener.onReply(entity, false);
+                    actionListener.onReplyComment(entity, false);
                 }
             } else if (id == R.id.reference_comment_content_exist_rl) {
                 PingbackBuilder builder = StatisticsTracker.getInstance()
@@ -426,12 +426,12 @@ public class CommentListAdapter extends RecyclerView.Adapter {
                 if (String.valueOf(entity.getQuotedUid()).equals(LoginManager.getUserId())) {
                     CommentMenuDialog menuDialog = new CommentMenuDialog(activity);
                     menuDialog.setListener(actionListener);
-                    // true here, as in onReply(entity, true) below, is used for taps on the quoted
+                    // true here, as in onReplyComment(entity, true) below, is used for taps on the quoted
                     // comment.
                     menuDialog.setComment(entity, true, false);
                     menuDialog.show();
                 } else {
-                    actionListener.onReply(entity, true);
+                    actionListener.onReplyComment(entity, true);
                 }
             }
         }
@@ -464,7 +464,7 @@ public class CommentListAdapter extends RecyclerView.Adapter {
                             if (!response.isSuccess()) {
                                 setLiked(true);
                                 setLikeCount(entity.getLikeCount() + 1);
-                                if (!actionListener.isFinished()) {
+                                if (!actionListener.isPanelDestroyed()) {
                                     ToastUtils.show(activity, R.string.ppq_comment_cancel_like_failed, Toast.LENGTH_SHORT);
                                 }
                             }
@@ -474,7 +474,7 @@ public class CommentListAdapter extends RecyclerView.Adapter {
                         public void onErrorResponse(NetworkError error) {
                             setLiked(true);
                             setLikeCount(entity.getLikeCount() + 1);
-                            if (!actionListener.isFinished()) {
+                            if (!actionListener.isPanelDestroyed()) {
                                 ToastUtils.show(activity, R.string.ppq_comment_cancel_like_failed, Toast.LENGTH_SHORT);
                             }
                         }
@@ -485,7 +485,7 @@ public class CommentListAdapter extends RecyclerView.Adapter {
                 // be sent.
                 unlikePending = false;
                 likeView.setVisibility(View.VISIBLE);
-                likeView.b();
+                likeView.playAnimation();
             }
         }
 
@@ -502,7 +502,7 @@ public class CommentListAdapter extends RecyclerView.Adapter {
             if (isLiked) {
                 likeIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.comment_like_icon_active));
             } else {
-                likeView.f();
+                likeView.cancelAnimation();
                 likeView.setVisibility(View.GONE);
                 likeIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.comment_like_icon_normal));
                 likeIcon.setVisibility(View.VISIBLE);

@@ -207,11 +207,11 @@ public class CommentPanelFragment extends BottomSheetDialogFragment implements V
 
         // feedDetail must come from the "key_feed_detail" argument. Both onCreateView and every
         // request read it without a null check.
-        inputDialog.setFeedId(feedDetail.getFeedId());
+        inputDialog.setTargetId(feedDetail.getFeedId());
 
-        inputDialog.setInputListener(inputListener);
+        inputDialog.setCallback(inputListener);
 
-        inputDialog.setCommentListener(new InputDialog.CommentListener() {
+        inputDialog.setListener(new InputDialog.CommentListener() {
 
         });
 
@@ -234,14 +234,14 @@ public class CommentPanelFragment extends BottomSheetDialogFragment implements V
                     inputEditText.setText("");
                 } else {
                     if (!LoginManager.isLogin()) {
-                        PhoneLoginLauncher.startLogin(getActivity(), null);
+                        PhoneLoginLauncher.login(getActivity(), null);
                         return;
                     }
 
                     // indexOf uses equals(). The position is applied after the input dialog is
                     // shown, via post, and is also restored on the next show.
                     replyPosition = comments.indexOf(comment);
-                    String hint = isSubComment ? comment.getReplyUserName() : comment.getUserName();
+                    String hint = isSubComment ? comment.getQuotedUserName() : comment.getUserName();
                     if (!hint.equals(inputEditText.getHint())) {
                         inputEditText.setText("");
                     }
@@ -267,7 +267,7 @@ public class CommentPanelFragment extends BottomSheetDialogFragment implements V
                 setInputEnabled(false);
                 loadingLayout.setVisibility(View.VISIBLE);
 
-                CommentApi.deleteComment(comment.getId(), comment.getUserId(), new Listener() {
+                CommentApi.deleteComment(comment.getCommentId(), comment.getUid(), new Listener() {
                     @Override
                     public void onResponse(Object response) {
                         handleDeleteResponse((ApiResponse)response);
@@ -380,7 +380,7 @@ public class CommentPanelFragment extends BottomSheetDialogFragment implements V
                         // A logged-out press starts login and consumes the rest of the gesture, so
                         // the input dialog does not open.
                         if (!LoginManager.isLogin()) {
-                            PhoneLoginLauncher.startLogin(getActivity(), null);
+                            PhoneLoginLauncher.login(getActivity(), null);
                             return consumed;
                         }
                     }
@@ -447,7 +447,7 @@ public class CommentPanelFragment extends BottomSheetDialogFragment implements V
                             // The id of the last loaded comment is the cursor for the next page.
                             // An empty list gives 0, and loadComments treats 0 as a full
                             // first-page reload rather than an append.
-                            lastId = comments.get(comments.size() - 1).getId();
+                            lastId = comments.get(comments.size() - 1).getCommentId();
                         }
                         loadComments(lastId);
                     } else {
@@ -500,13 +500,13 @@ public class CommentPanelFragment extends BottomSheetDialogFragment implements V
 
     private void showInputDialog() {
         inputDialog.setInputText(inputEditText.getText().toString(), inputEditText.getSelectionStart());
-        inputDialog.setHintText(inputEditText.getHint().toString());
+        inputDialog.setHint(inputEditText.getHint().toString());
         inputDialog.show();
     }
 
     private void showGifInputDialog() {
         inputDialog.setInputText(inputEditText.getText().toString(), inputEditText.getSelectionStart());
-        inputDialog.setHintText(inputEditText.getHint().toString());
+        inputDialog.setHint(inputEditText.getHint().toString());
         inputDialog.setInputMode(InputDialog.InputMode.GIF);
         inputDialog.show();
     }
@@ -516,7 +516,7 @@ public class CommentPanelFragment extends BottomSheetDialogFragment implements V
         public void onSendText(String content) {
             sendButton.setVisibility(View.INVISIBLE);
             publishingAnimation.setVisibility(View.VISIBLE);
-            publishingAnimation.b();
+            publishingAnimation.playAnimation();
             if (inputDialog.isShowing()) {
                 // Dismissing first copies the dialog text back into the inline field before
                 // publishing starts.
@@ -529,7 +529,7 @@ public class CommentPanelFragment extends BottomSheetDialogFragment implements V
         public void onSendGif(GifEntity content) {
             sendButton.setVisibility(View.INVISIBLE);
             publishingAnimation.setVisibility(View.VISIBLE);
-            publishingAnimation.b();
+            publishingAnimation.playAnimation();
             if (inputDialog.isShowing()) {
                 inputDialog.dismiss();
             }
@@ -688,7 +688,7 @@ public class CommentPanelFragment extends BottomSheetDialogFragment implements V
                     if (LoginManager.isLogin()) {
                         publishComment(inputEditText.getText().toString(), null, false);
                     } else {
-                        PhoneLoginLauncher.startLogin(getActivity(), null);
+                        PhoneLoginLauncher.login(getActivity(), null);
                     }
                 }
             }
@@ -702,7 +702,7 @@ public class CommentPanelFragment extends BottomSheetDialogFragment implements V
                 if (LoginManager.isLogin()) {
                     showGifInputDialog();
                 } else {
-                    PhoneLoginLauncher.startLogin(getActivity(), new PhoneLoginLauncher.LoginCallback() {
+                    PhoneLoginLauncher.login(getActivity(), new PhoneLoginLauncher.LoginCallback() {
                         @Override
                         public void onResult(boolean success) {
                             showGifInputDialog();
@@ -721,12 +721,12 @@ public class CommentPanelFragment extends BottomSheetDialogFragment implements V
         if (startCommentId == 0) {
             setInputEnabled(false);
             loadingLayout.setVisibility(View.VISIBLE);
-            loadingAnimation.b();
+            loadingAnimation.playAnimation();
             commentsRecycler.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.GONE);
-            CommentApi.fetchComments(feedDetail.getFeedId(), 0, commentLoadCallback);
+            CommentApi.getComments(feedDetail.getFeedId(), 0, commentLoadCallback);
         } else {
-            CommentApi.fetchComments(feedDetail.getFeedId(), startCommentId, commentMoreCallback);
+            CommentApi.getComments(feedDetail.getFeedId(), startCommentId, commentMoreCallback);
         }
     }
 
@@ -784,9 +784,9 @@ public class CommentPanelFragment extends BottomSheetDialogFragment implements V
             // For a sub-comment reply, the target id and the reply-user fields come from the
             // replied comment's own reply fields, not from its author fields.
             if (isSubReply) {
-                id = replyComment.getReplyCommentId();
+                id = replyComment.getQuotedId();
             } else {
-                id = replyComment.getId();
+                id = replyComment.getCommentId();
             }
         }
 
@@ -824,22 +824,18 @@ public class CommentPanelFragment extends BottomSheetDialogFragment implements V
                         CommentEntity comment = response.getData();
                         // The user id is stored hashed. Deleting this comment later sends that
                         // hashed value as the comment's user id.
-                        comment.setUserId(HashUtils.hash(LoginManager.getUserId()));
+                        comment.setUid(HashUtils.hash(LoginManager.getUserId()));
                         comment.setUserName(LoginManager.getUserName());
                         comment.setUserIcon(LoginManager.getUserIcon());
                         comment.setFeedId(feedDetail.getFeedId());
-                        comment.setCreateTime(System.currentTimeMillis());
-                        comment.setLikeCount(0L);
+                        comment.setPublishTime(System.currentTimeMillis());
+                        comment.setLikeCount(0);
 
                         if (replyId != 0) {
-                            comment.setReplyCommentId(replyId);
-                            comment.setReplyUserName(isSubReply ? replyComment.getReplyUserName() : replyComment.getUserName());
-                            comment.setReplyUserIcon(isSubReply ? replyComment.getReplyUserIcon() : replyComment.getUserIcon());
-                            comment.setReplyUserLevel(isSubReply ? replyComment.getReplyUserLevel() : replyComment.getUserLevel());
-                            comment.setReplyUserGender(isSubReply ? replyComment.getReplyUserGender() : replyComment.getUserGender());
-                            comment.setReplyUserId(isSubReply ? replyComment.getReplyUserId() : replyComment.getUserId());
-                            comment.setReplyUserSignature(isSubReply ? replyComment.getReplyUserSignature() : replyComment.getUserSignature());
-                            comment.setReplyUserVipType(isSubReply ? replyComment.getReplyUserVipType() : replyComment.getUserVipType());
+                            comment.setQuotedId(replyId);
+                            comment.setQuotedUserName(isSubReply ? replyComment.getQuotedUserName() : replyComment.getUserName());
+                            comment.setQuotedUserIcon(isSubReply ? replyComment.getQuotedUserIcon() : replyComment.getUserIcon());
+                            comment.setQuotedUid(isSubReply ? replyComment.getQuotedUid() : replyComment.getUid());
                         }
 
                         // put the new comment to the head of list
@@ -881,7 +877,7 @@ public class CommentPanelFragment extends BottomSheetDialogFragment implements V
         if (isGif) {
             CommentApi.publishGifComment(feedDetail.getFeedId(), id, gifEntity, cb);
         } else {
-            CommentApi.publishComment(feedDetail.getFeedId(), id, content, cb);
+            CommentApi.publishTextComment(feedDetail.getFeedId(), id, content, cb);
         }
     }
 

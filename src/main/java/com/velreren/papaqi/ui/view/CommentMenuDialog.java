@@ -169,7 +169,7 @@ public class CommentMenuDialog extends AlertDialog implements View.OnClickListen
             // Reporting requires login. If the login flow ends without logging in, no report
             // dialog appears.
             if (!LoginManager.isLogin()) {
-                PhoneLoginLauncher.launch(activity, new PhoneLoginLauncher.LoginCallback() {
+                PhoneLoginLauncher.login(activity, new PhoneLoginLauncher.LoginCallback() {
                     @Override
                     public void onResult(boolean isLogin) {
                         if (isLogin) {

@@ -247,7 +247,7 @@ public class InputDialog extends Dialog implements View.OnClickListener {
                 new SimpleColorFilter(getContext().getResources().getColor(R.color.loading_yellow))));
         loadingView.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, new LottieValueCallback<>(
                 new SimpleColorFilter(0xFFA7A7A7)));
-        loadingView.f();
+        loadingView.cancelAnimation();
         // Back is consumed here and dismisses the dialog.
         setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
@@ -308,12 +308,12 @@ public class InputDialog extends Dialog implements View.OnClickListener {
             tipText.setVisibility(View.GONE);
             CommentApi.getUserGifs(targetId, "", recommendPage, 20, recommendCallback);
             loadingView.setVisibility(View.VISIBLE);
-            loadingView.b();
+            loadingView.playAnimation();
         }
     }
 
     public void resetPublishing() {
-        publishingView.f();
+        publishingView.cancelAnimation();
         publishingView.setVisibility(View.GONE);
         sendButton.setVisibility(View.VISIBLE);
     }
@@ -393,7 +393,7 @@ public class InputDialog extends Dialog implements View.OnClickListener {
             StatisticsTracker.obtain().setBusiness("act").setType("20").setRseat("cmnt_send").send();
             sendButton.setVisibility(View.INVISIBLE);
             publishingView.setVisibility(View.VISIBLE);
-            publishingView.b();
+            publishingView.playAnimation();
             text = inputEditText.getText().toString();
             if (gifMode) {
                 callback.onSendGif(gif);
@@ -510,7 +510,7 @@ public class InputDialog extends Dialog implements View.OnClickListener {
                 SearchGifEntity result = response.getData();
                 // remaining == 1 means another page exists, so the list keeps offering load more
                 // only then.
-                recommendRecycler.finishLoadMore(result.getRemaining() == 1);
+                recommendRecycler.onLoadComplete(result.getRemaining() == 1);
 
                 // Page 0 replaces the list with recent GIFs first, then the rest. Later pages
                 // append both groups in the same order.
@@ -520,7 +520,7 @@ public class InputDialog extends Dialog implements View.OnClickListener {
                     recommendAdapter.addAll(GifEntityMapper.toEntityList(result.getRecentItems(), true));
                     recommendAdapter.addAll(GifEntityMapper.toEntityList(result.getItems(), false));
 
-                    loadingView.f();
+                    loadingView.cancelAnimation();
                     loadingView.setVisibility(View.GONE);
                     // The empty tip appears only when page 0 brought no items and the server
                     // reports nothing remaining.
@@ -542,7 +542,7 @@ public class InputDialog extends Dialog implements View.OnClickListener {
             // 0. A failed later page only shows a toast and stops the loading state.
             if (recommendPage == 0) {
                 loadingView.setVisibility(View.GONE);
-                loadingView.f();
+                loadingView.cancelAnimation();
                 tipText.setVisibility(View.VISIBLE);
                 tipText.setText(R.string.ppq_load_more_fail);
                 tipText.setOnClickListener(new View.OnClickListener() {
@@ -554,7 +554,7 @@ public class InputDialog extends Dialog implements View.OnClickListener {
 
             } else {
                 ToastUtils.show(getContext(), R.string.no_network_toast, Toast.LENGTH_SHORT);
-                recommendRecycler.stopLoading();
+                recommendRecycler.onLoadError();
             }
         }
     };

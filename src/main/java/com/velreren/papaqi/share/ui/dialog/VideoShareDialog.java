@@ -76,7 +76,7 @@ public class VideoShareDialog extends ShareDialogBase {
         }
         // Owners see delete except on the two feed-list pages, where they get neither delete nor
         // report. Anyone whose id differs from the author's gets report.
-        if (LoginManager.isLoggedIn() && feed.getUserId() == HashUtils.toLong(LoginManager.getUserId()) &&
+        if (LoginManager.isLogin() && feed.getUserId() == HashUtils.toLong(LoginManager.getUserId()) &&
                 !fromPage.equals("FollowFeedListFragment") && !fromPage.equals("RecommendFeedListFragment")) {
             otherItems.add(new ShareItem("delete_video",
                     context.getResources().getString(R.string.ppq_share_delete_video),

@@ -1,0 +1,91 @@
+package com.velreren.papaqi.material;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+
+import com.velreren.papaqi.utils.file.FileUtils;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.server.StandInServer;
+
+/** A material video from the DASH host: its parts are found, downloaded and merged into one file. */
+@RunWith(RobolectricTestRunner.class)
+public class MaterialDownloadManagerTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void theDashPartsAreDownloadedAndMerged() throws Exception {
+        String video = FileUtils.getTvVideoPath(77);
+        ShadowStatFs.registerStats(new File(video).getParent(), 100000, 100000, 100000);
+        List<Integer> progress = new ArrayList<>();
+        boolean[] completed = {false};
+        MaterialDownloadManager manager = new MaterialDownloadManager(new MaterialDownloadManager.MaterialDownloadListener() {
+            @Override
+            public void onProgress(int totalProgress) {
+                progress.add(totalProgress);
+            }
+
+            @Override
+            public void onError(String errorCode) {
+                throw new AssertionError(errorCode);
+            }
+
+            @Override
+            public void onCoverCompleted() {
+            }
+
+            @Override
+            public void onVideoCompleted() {
+                completed[0] = true;
+            }
+        });
+        manager.setMaterialParams(0, 77, "v77", null, null);
+        manager.startVideoDownload();
+        // what the device's media probe will read from the merged file (answers come on the main
+        // looper, so nothing is merged before this)
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        ShadowMediaMetadataRetriever.addFrame(video, 1, Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 400 && !completed[0]; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertTrue(manager.isVideoCompleted());
+        assertEquals("material video 77", new String(Files.readAllBytes(new File(video).toPath()), "UTF-8"));
+        assertFalse(new File(FileUtils.getPartPath(0, 0)).exists());
+        assertEquals(Integer.valueOf(100), progress.get(progress.size() - 1));
+    }
+}
