@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,10 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.velreren.android.plugin.config.PluginConfig;
 import org.velreren.android.plugin.controller.PluginController;
+import org.velreren.android.plugin.custom_service.CustomServiceController;
 import org.velreren.android.plugin.controller.PluginStarter;
 import org.velreren.android.plugin.ipc.IPCBean;
 import org.velreren.android.plugin.ipc.IPCService1;
@@ -38,6 +43,7 @@ import org.velreren.video.module.plugincenter.exbean.state.UninstalledState;
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.nio.file.Files;
 
 import java.util.ArrayList;
@@ -200,5 +206,48 @@ public class PluginCenterTest {
         assertTrue(report.get("log_content").contains("com.iqiyi.plugin.sample"));
         await(() -> ShadowToast.getLatestToast() != null && "反馈已发送".contentEquals(((TextView) ShadowToast.getLatestToast()
                 .getView().findViewById(org.velreren.widget.R.id.message)).getText()));
+    }
+
+    @Test
+    public void retryAlarmArmedAtStartRefetchesTheList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        await(() -> PluginController.getInstance().getDisplayedInstance("com.iqiyi.plugin.sample") != null);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+        Intent retry = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals("action_get_and_install_plugin", retry.getAction());
+        int fetches = server.records("plugin_list").size();
+        app.sendBroadcast(retry);
+        await(() -> server.records("plugin_list").size() > fetches);
+    }
+
+    private static void typePin(Dialog dialog, String pin) {
+        int[] blocks = {R.id.enter_pwd_block1, R.id.enter_pwd_block2, R.id.enter_pwd_block3, R.id.enter_pwd_block4};
+        for (int i = 0; i < 4; i++) {
+            ((EditText) dialog.findViewById(blocks[i])).setText(pin.substring(i, i + 1));
+        }
+    }
+
+    @Test
+    public void pinHidesACustomServiceAndOnlyTheRightPinShowsItAgain() throws Exception {
+        View detail = openDetail("com.iqiyi.ishow").getRootView();
+        detail.findViewById(R.id.plugin_switch_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog setPin = ShadowDialog.getLatestDialog();
+        typePin(setPin, "2580");
+        setPin.findViewById(R.id.confirm_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(CustomServiceController.isQishowEnabled());
+        assertEquals(View.GONE, detail.findViewById(R.id.plugin_state_container).getVisibility());
+
+        detail.findViewById(R.id.plugin_switch_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog verify = ShadowDialog.getLatestDialog();
+        typePin(verify, "1111");
+        assertTrue(CustomServiceController.isQishowEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        typePin(verify, "2580");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(CustomServiceController.isQishowEnabled());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.plugin_state_container).getVisibility());
     }
 }
