@@ -20,13 +20,13 @@ import java.util.function.BooleanSupplier;
 import standin.server.StandInServer;
 
 /** For the screen tests: a user signed in through the passport module, and waiting on answers. */
-final class TestUser {
+public final class TestUser {
 
     private TestUser() {
     }
 
     /** Adds a passport user holding a login token and signs in with it (action 216). */
-    static void login(StandInServer server, String uid, String name) {
+    public static void login(StandInServer server, String uid, String name) {
         Map<String, String> user = new LinkedHashMap<>();
         user.put("uid", uid);
         user.put("nickname", name);
@@ -41,7 +41,7 @@ final class TestUser {
     }
 
     /** Runs the main looper (its clock too) until done, at most about ten seconds. */
-    static void await(BooleanSupplier done) {
+    public static void await(BooleanSupplier done) {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
