@@ -12,9 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.velreren.android.corejar.deliver.DeliverHelper;
 import org.velreren.basecore.utils.SharedPreferencesHelper;
-import org.velreren.video.module.fingerprint.exbean.FingerPrintExBean;
-import org.velreren.video.module.icommunication.CommunicationManager;
 
 import java.util.List;
 import java.util.Map;
@@ -38,11 +37,8 @@ public class FingerPrintManagerTest {
         server.stop();
     }
 
-    /** The fingerprint as the deliver helper asks the bus for it. */
     private String dfp() {
-        FingerPrintExBean bean = new FingerPrintExBean(102);
-        bean.context = app;
-        return (String) CommunicationManager.getInstance().getFingerPrintChannel().request(bean);
+        return DeliverHelper.getDfp(app);
     }
 
     private String awaitDfp() throws InterruptedException {
