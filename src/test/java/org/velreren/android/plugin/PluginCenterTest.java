@@ -250,4 +250,14 @@ public class PluginCenterTest {
         assertFalse(CustomServiceController.isQishowEnabled());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.plugin_state_container).getVisibility());
     }
+
+    @Test
+    public void whitelistedPluginIsDownloadedAndInstalledAfterStart() throws Exception {
+        String traffic = "com.velreren.traffic";
+        await(() -> PluginController.getInstance().getDisplayedInstance(traffic) != null);
+        assertFalse(PluginController.getInstance().isPackageInstalled(traffic));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        await(() -> PluginController.getInstance().isPackageInstalled(traffic));
+        assertFalse(PluginController.getInstance().isPackageInstalled("com.iqiyi.plugin.sample"));
+    }
 }
