@@ -10,10 +10,10 @@ import java.io.InputStream;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.SocketException;
-import org.velreren.net.Hosts;
 import java.net.UnknownHostException;
 
 import org.velreren.basecore.job.JobExecutor;
+import org.velreren.net.Hosts;
 
 /**
  * Status codes passed to the listener. 104-107 and 109 are used inline further down: 104-106 for
