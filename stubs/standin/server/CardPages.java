@@ -20,7 +20,7 @@ final class CardPages {
     private static final String POSTER_BLUE = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAYAAADED76L"
             + "AAAAEklEQVR42mOQ63j6Hx9mGBkKAG/looE3I/QaAAAAAElFTkSuQmCC";
 
-    /** The home page: one card of each kind of row the app's card kit shows. */
+    /** The home page: one card of each kind of row the app's card kit shows, and a video card whose file is missing. */
     private static final String HOME = """
             {"page_name": "Cards", "page_t": "home", "cards": [
              {"id": "apps", "internal_name": "apps", "show_type": 57, "subshow_type": 1,
@@ -60,9 +60,19 @@ final class CardPages {
               "bottom_banner": {"item_list": [{"click_event": {"type": 1, "txt": "Day"}},
                {"click_event": {"type": 1, "txt": "Week"}}, {"click_event": {"type": 1, "txt": "Month"}}]},
               "bottom_divider": {"has_divider": true, "divider_type": 3}},
-             {"id": "skin", "internal_name": "skin", "top_banner": {"card_name": "Skins", "title_style": "skin"}}
+             {"id": "skin", "internal_name": "skin", "top_banner": {"card_name": "Skins", "title_style": "skin"}},
+             {"id": "clips", "internal_name": "clips", "show_type": 11, "top_banner": {"card_name": "Short clips"},
+              "bItems": [{"_id": "c1", "img": "%s", "meta": [{"text": "Morning tone"}],
+                "click_event": {"type": 1, "txt": "Morning tone", "data": {"album_id": "a1001", "vid": "v1001",
+                 "title": "Morning tone", "videoUrl": "http://videos.example/v/tone.wav?rate=4"}},
+                "other": {"rate_4": "http://videos.example/v/tone.wav?rate=4", "rate_16": "http://videos.example/v/tone.wav?rate=16"}}]},
+             {"id": "lost", "internal_name": "lost", "show_type": 11, "top_banner": {"card_name": "Lost clip"},
+              "bItems": [{"_id": "c2", "img": "%s", "meta": [{"text": "Missing tone"}],
+                "click_event": {"type": 1, "txt": "Missing tone", "data": {"album_id": "a1002", "vid": "v1002",
+                 "title": "Missing tone", "videoUrl": "http://videos.example/v/missing.wav"}},
+                "other": {"rate_4": "http://videos.example/v/missing.wav"}}]}
             ]}
-            """.formatted(POSTER_ORANGE, POSTER_BLUE);
+            """.formatted(POSTER_ORANGE, POSTER_BLUE, POSTER_BLUE, POSTER_ORANGE);
 
     private static final Map<String, String> PAGES = new HashMap<>();
 

@@ -68,5 +68,6 @@ final class Endpoints {
         server.on("/dash", Papaqi::dash);
         server.on("/dash/part", Papaqi::dashPart);
         server.on("/dash/file", Papaqi::dashFile);
+        server.on("/v/tone.wav", Videos::tone);
     }
 }

@@ -121,7 +121,7 @@ public final class StandInServer {
         } catch (Exception e) {
             response = Response.status(500, String.valueOf(e));
         }
-        byte[] body = response.body.getBytes(StandardCharsets.UTF_8);
+        byte[] body = response.data != null ? response.data : response.body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", response.contentType);
         exchange.getResponseHeaders().putAll(response.headers);
         exchange.sendResponseHeaders(response.status, body.length == 0 ? -1 : body.length);
@@ -188,6 +188,8 @@ public final class StandInServer {
         public final String contentType;
         public final String body;
         public final Map<String, List<String>> headers = new LinkedHashMap<>();
+        /** A binary body, sent in place of body. */
+        public byte[] data;
 
         public Response(int status, String contentType, String body) {
             this.status = status;
@@ -201,6 +203,12 @@ public final class StandInServer {
 
         public static Response text(String text) {
             return new Response(200, "text/plain; charset=utf-8", text);
+        }
+
+        public static Response bytes(String contentType, byte[] data) {
+            Response response = new Response(200, contentType, "");
+            response.data = data;
+            return response;
         }
 
         public static Response status(int status, String text) {

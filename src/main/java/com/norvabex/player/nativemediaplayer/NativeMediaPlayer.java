@@ -240,6 +240,9 @@ public class NativeMediaPlayer implements IMctoPlayer {
       boolean result = false;
       try {
           result = native_SetContext(native_media_player, ctx);
+      } catch (UnsatisfiedLinkError e) {
+          // no native engine loaded: the Java bridge plays alone
+          result = true;
       } catch (Throwable t) {
           t.printStackTrace();
       }
@@ -312,6 +315,9 @@ public class NativeMediaPlayer implements IMctoPlayer {
 
       try {
         native_SetSurface(native_media_player, window, type, this);
+      } catch (UnsatisfiedLinkError e) {
+        // no native engine loaded: the surface goes to the Java decoder output
+        MediaCodecPlayer.setSurface(window);
       } catch (Throwable t) {
         t.printStackTrace();
       }

@@ -17,6 +17,7 @@ import com.velreren.card.common.viewmodel.QXFooterOneButtonCardModel;
 import com.velreren.card.common.viewmodel.QixiuHeaderCardModel;
 import com.velreren.card.common.viewmodel.RecentHotVideoHeaderCardModel;
 import com.velreren.card.common.viewmodel.TextLoopCardModel;
+import com.velreren.card.common.viewmodel.VideoCardModel;
 import com.velreren.card.common.viewmodel.VipHeaderCardModel;
 
 import java.lang.reflect.Field;
@@ -45,7 +46,7 @@ import org.velreren.basecore.card.view.divider.PaddingLineDividerCardModel;
  * {@link Card2} and their parts ("cards", "top_banner", "bItems", "bottom_banner", "meta",
  * "click_event", "marks", "extra_events", ...). Each card gives its rows in order: top divider,
  * header (kind by top_banner.title_style: "qx", "vip", "hot", "skin", else the plain one), body
- * (kind by show_type: 57 apps and games, 115 text loop, 6 empty view), footer (by bottom_banner's
+ * (kind by show_type: 57 apps and games, 115 text loop, 6 empty view, 11 video), footer (by bottom_banner's
  * item count, "qx" cards their own), bottom divider (divider_type 1 banner, 3 padded line, else
  * line). A row's type-1 click events are one per item, in item order; the app card's button
  * events follow its items.
@@ -205,6 +206,8 @@ public class CardDataManager extends CardUnit {
                 return new TextLoopCardModel();
             case 6:
                 return new EmptyViewCardModel();
+            case 11:
+                return new VideoCardModel();
             default:
                 return null;
         }

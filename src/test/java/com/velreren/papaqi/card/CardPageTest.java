@@ -33,6 +33,7 @@ import com.velreren.card.common.viewmodel.QXFooterOneButtonCardModel;
 import com.velreren.card.common.viewmodel.QixiuHeaderCardModel;
 import com.velreren.card.common.viewmodel.RecentHotVideoHeaderCardModel;
 import com.velreren.card.common.viewmodel.TextLoopCardModel;
+import com.velreren.card.common.viewmodel.VideoCardModel;
 import com.velreren.card.common.viewmodel.VipHeaderCardModel;
 
 import org.junit.AfterClass;
@@ -89,7 +90,7 @@ public class CardPageTest {
                 VipHeaderCardModel.class, TextLoopCardModel.class, FooterTwoButtonsCardModel.class,
                 QixiuHeaderCardModel.class, EmptyViewCardModel.class, QXFooterOneButtonCardModel.class,
                 RecentHotVideoHeaderCardModel.class, FooterThreeButtonsCardModel.class,
-                PaddingLineDividerCardModel.class, MySkinSettingHeaderCardModel.class)), shown);
+                PaddingLineDividerCardModel.class, MySkinSettingHeaderCardModel.class, VideoCardModel.class)), shown);
         for (String text : new String[]{"Games and apps", "More apps", "Word Garden", "All games", "Member news",
                 "What is new this week", "Previous", "Next", "Live shows", "Schedule", "All live shows",
                 "Recent hot", "Day", "Week", "Month", "Skins"}) {

@@ -169,7 +169,7 @@ public class VideoGestureListener extends GestureDetector.SimpleOnGestureListene
         if (videoView != null) {
             CardVideoData cardVideoData = videoView.getVideoData();
             if (cardVideoData != null) {
-                return cardVideoData.policy.hasAbility(33);
+                return cardVideoData.policy.accept(33);
             }
         }
         return false;

@@ -1,6 +1,9 @@
 package org.velreren.basecore.card.view;
 
+import android.view.View;
+
 import org.velreren.basecard.common.video.view.contract.CardVideoHolder;
+import org.velreren.pluginlibrary.utils.ResourceTool;
 
 /**
  * 视频卡片
@@ -10,12 +13,11 @@ import org.velreren.basecard.common.video.view.contract.CardVideoHolder;
 public abstract class AbstractCardItemVideo<VH extends AbstractCardItemVideo.ViewHolder> extends CardItemListModel<VH> {
 
     /**
-     * Holder for video cards. It also implements CardVideoHolder, and the base holder is given no
-     * view and no resource finder.
+     * Holder for video cards. It also implements CardVideoHolder.
      */
     public static abstract class ViewHolder extends AbstractCardModel.ViewHolder implements CardVideoHolder {
-        protected ViewHolder() {
-            super(null, null);
+        protected ViewHolder(View view, ResourceTool res) {
+            super(view, res);
         }
     }
 

@@ -49,6 +49,8 @@ public abstract class CardVideoData<T> {
     public abstract String getAlbumId();
 
     public abstract String getVid();
+
+    public abstract String getTitle();
     
     public abstract long getVideoSize(int rate);
     

@@ -41,7 +41,7 @@ public final class VideoUtils {
             CardVideoData cardVideoData = holder.getVideoData();
             eventData.setVideoData(cardVideoData);
             if (cardVideoData != null) {
-                eventData.setExtras(cardVideoData.bizParams);
+                eventData.setExtras(cardVideoData.extras);
             }
             eventData.what = eventId;
         }
@@ -304,6 +304,20 @@ public final class VideoUtils {
             sb.append(tip);
         }
         return sb.toString();
+    }
+
+    public static boolean isPlayerAdPlaying(VideoPlayer videoPlayer) {
+        return videoPlayer != null && videoPlayer.isAdPlaying();
+    }
+
+    /**
+     * A video played from the device: its current rate is the local one.
+     */
+    public static boolean isOfflineVideo(CardVideoPlayerView videoView) {
+        VideoPlayer player = videoView == null ? null : videoView.getVideoPlayer();
+        VideoRates rates = player == null ? null : player.getCodeRateInfo();
+        VideoRates.VideoRate rate = rates == null ? null : rates.getCurrentVideoRateData();
+        return rate != null && rate.rate == VideoRates.RATE_LOCAL;
     }
 
     public static boolean isAdPlayingInView(CardVideoPlayerView videoView) {

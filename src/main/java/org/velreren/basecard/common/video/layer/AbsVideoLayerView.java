@@ -47,7 +47,7 @@ public abstract class AbsVideoLayerView extends FrameLayout implements VideoLaye
     }
 
     private AbsVideoLayerView(Context context) {
-        this(context, null);
+        this(context, (AttributeSet) null);
     }
 
     public AbsVideoLayerView(Context context, AttributeSet attrs) {
@@ -65,7 +65,7 @@ public abstract class AbsVideoLayerView extends FrameLayout implements VideoLaye
         // returns before any content exists. Off the main thread it inflates inline. Either way,
         // the view is attached later through layerHandler.
         if (isMainThread()) {
-            WorkHandlers.getCardHandler().post(new Runnable() {
+            WorkHandlers.getCardHandler().execute(new Runnable() {
                 @Override
                 public void run() {
                     initView(context);
@@ -288,7 +288,7 @@ public abstract class AbsVideoLayerView extends FrameLayout implements VideoLaye
         if (eventListener != null) {
             CardVideoActionHandler eventData = obtainEventData(eventAction);
             if (eventData != null) {
-                eventData.data = data;
+                eventData.setPayload(data);
                 // A null bundle leaves the event's existing extras untouched.
                 if (bundle != null) {
                     eventData.setExtras(bundle);

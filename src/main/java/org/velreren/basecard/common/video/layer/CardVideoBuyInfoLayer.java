@@ -29,6 +29,7 @@ import org.velreren.basecard.common.video.CardVideoBuyData;
 import org.velreren.basecard.common.video.CardVideoBuyInfo;
 import org.velreren.basecard.common.video.base.CardVideoActionHandler;
 import org.velreren.basecard.common.video.data.CardVideoEventAction;
+import org.velreren.basecard.common.video.data.CardVideoLayerType;
 import org.velreren.basecard.common.video.listener.VideoActionHandler;
 import org.velreren.basecore.utils.StringUtils2;
 
@@ -39,6 +40,11 @@ import org.velreren.basecore.utils.StringUtils2;
  */
 public class CardVideoBuyInfoLayer extends AbsVideoLayerView
 {
+
+    public CardVideoBuyInfoLayer(Context context, CardVideoLayerType type) {
+        super(context, type);
+    }
+
     private TextView tipText;
     private TextView confirmText;
     private TextView cancelText;
@@ -648,7 +654,7 @@ public class CardVideoBuyInfoLayer extends AbsVideoLayerView
             CardVideoActionHandler info = this.obtainEventData(11730);
             if (info != null) {
                 info.putExtra("rseat", "BFQ-kthjhy");
-                info.data = videoBuyData;
+                info.setPayload(videoBuyData);
                 notifyVideoEvent(v, info);
             }
         }
@@ -664,7 +670,7 @@ public class CardVideoBuyInfoLayer extends AbsVideoLayerView
             CardVideoActionHandler info = obtainEventData(11731);
             if (info != null) {
                 info.putExtra("rseat", "BFQ-5ygmbp");
-                info.data = vipBuyData;
+                info.setPayload(vipBuyData);
                 notifyVideoEvent(v, info);
             }
         } else {

@@ -23,6 +23,7 @@ import org.velreren.basecard.common.video.CardVideoError;
 import org.velreren.basecard.common.video.data.CardVideoData;
 import org.velreren.basecard.common.video.data.CardVideoEventAction;
 import org.velreren.basecard.common.video.data.CardVideoOrientation;
+import org.velreren.basecard.common.video.data.CardVideoLayerType;
 import org.velreren.basecard.common.video.helper.VideoUtils;
 import org.velreren.basecard.common.video.player.api.VideoPlayer;
 import org.velreren.basecard.common.video.view.contract.CardVideoHolder;
@@ -32,6 +33,10 @@ import org.velreren.basecore.widget.QiyiDraweeView;
  * 视频错误提示
  */
 public class CardVideoExceptionLayer extends AbsVideoLayerView implements View.OnClickListener {
+
+    public CardVideoExceptionLayer(Context context, CardVideoLayerType type) {
+        super(context, type);
+    }
 
 
     /**
@@ -86,9 +91,9 @@ public class CardVideoExceptionLayer extends AbsVideoLayerView implements View.O
         // For 762, arg1 carries the network state. Offline shows the offline tip, mobile shows the
         // size tip, and any other state changes nothing.
         if (data.what == 762) {
-            if (!NetworkStateUtils.isNetworkAvailable(data.arg1)) {
+            if (!NetworkStateUtils.isValidNetworkType(data.arg1)) {
                 isMainThread();
-            } else if (NetworkStateUtils.isMobileNetwork(data.arg1)) {
+            } else if (NetworkStateUtils.isMobileType(data.arg1)) {
                 showSizeTip();
             }
         } else if (data.what == 7611 || data.what == 763 || data.what == 769) {
@@ -208,7 +213,7 @@ public class CardVideoExceptionLayer extends AbsVideoLayerView implements View.O
         // On wifi, the layer is hidden only when the player reports isLive. On mobile, playback
         // stops and the size tip shows unless auto play is allowed or the user is VIP. Other
         // network types change nothing.
-        if (VideoUtils.isNetworkTipIgnored(cardVideoView)) {
+        if (VideoUtils.isAdPlayingInView(cardVideoView)) {
             return;
         }
         if (NetworkStateUtils.isWifiNetwork(CardRuntime.getNetworkInfo())) {
@@ -348,14 +353,14 @@ public class CardVideoExceptionLayer extends AbsVideoLayerView implements View.O
     }
 
     protected void reportErrorCode(String code, boolean isBackGround) {
-        CardRuntime.getVideoConfig().getErrorCodeHandler().handle(code, new Holder<Object>() {});
+        CardRuntime.getVideoConfig().getView().load(code, new Holder<Object>() {});
     }
 
     protected void reportBanError(String errorCode, boolean isBackGround) {
         if ("A10002".equals(errorCode) || "Q00311".equals(errorCode)) {
-            CardRuntime.getVideoConfig().getErrorCodeHandler().handle(errorCode, new Holder<Object>() {});
+            CardRuntime.getVideoConfig().getView().load(errorCode, new Holder<Object>() {});
         } else if ("Q00312".equals(errorCode) || "A10004".equals(errorCode)) {
-            CardRuntime.getVideoConfig().getErrorCodeHandler().handle(errorCode, new Holder<Object>() {});
+            CardRuntime.getVideoConfig().getView().load(errorCode, new Holder<Object>() {});
         }
     }
 

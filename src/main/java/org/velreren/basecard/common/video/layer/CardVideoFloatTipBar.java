@@ -25,12 +25,18 @@ import org.velreren.basecard.common.video.data.CardVideoCustomAction;
 import org.velreren.basecard.common.video.data.CardVideoData;
 import org.velreren.basecard.common.video.data.CardVideoEventAction;
 import org.velreren.basecard.common.video.data.VideoRates;
+import org.velreren.basecard.common.video.data.CardVideoLayerType;
 import org.velreren.basecard.common.video.helper.VideoUtils;
 import org.velreren.basecard.common.video.view.contract.VideoLayer;
 import org.velreren.basecore.utils.StringUtils2;
 import org.velreren.context.network.CarrierUtil;
 
 public class CardVideoFloatTipBar extends AbsVideoLayerView implements VideoLayer {
+
+    public CardVideoFloatTipBar(Context context, CardVideoLayerType type) {
+        super(context, type);
+    }
+
     protected TextView tipText;
     protected ValueAnimator hideAnimator;
     /**
@@ -79,7 +85,7 @@ public class CardVideoFloatTipBar extends AbsVideoLayerView implements VideoLaye
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float cVal = (Float) animation.getAnimatedValue();
-                layerView.setAlpha(cVal);
+                contentView.setAlpha(cVal);
             }
         });
 
@@ -94,13 +100,13 @@ public class CardVideoFloatTipBar extends AbsVideoLayerView implements VideoLaye
             @Override
             public void onAnimationEnd(Animator animation) {
                 setViewVisibility(View.GONE);
-                layerView.setAlpha(1.0f);
+                contentView.setAlpha(1.0f);
                 CardLog.debug("CardVideoFloatTipBar", "onAnimationCancel");
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                layerView.setAlpha(1.0f);
+                contentView.setAlpha(1.0f);
                 CardLog.debug("CardVideoFloatTipBar", "onAnimationCancel");
             }
 
@@ -127,7 +133,7 @@ public class CardVideoFloatTipBar extends AbsVideoLayerView implements VideoLaye
             if (NetworkStateUtils.isMobileNetwork(CardRuntime.getNetworkInfo())) {
                 // The size tip shows on mobile when auto play is off or a flow tip is allowed. It
                 // is posted to the main-looper handler, and only when obj is VideoRates.
-                if (!VideoUtils.canAutoPlay() || VideoUtils.canShowFlowTip(getVideoPlayer())) {
+                if (!VideoUtils.canAutoPlay() || !VideoUtils.isPlaybackBlocked(getVideoPlayer())) {
                     if (cardVideoCustomAction.obj instanceof VideoRates) {
                         final VideoRates rates = ((VideoRates) cardVideoCustomAction.obj);
                         layerHandler.post(new Runnable() {
@@ -156,10 +162,10 @@ public class CardVideoFloatTipBar extends AbsVideoLayerView implements VideoLaye
     }
 
     protected void isMainThread() {
-        if (!VideoUtils.isNetworkTipIgnored(cardVideoView)) {
+        if (!VideoUtils.isAdPlayingInView(cardVideoView)) {
             if (NetworkStateUtils.isMobileNetwork(CardRuntime.getNetworkInfo())) {
                 if(VideoUtils.canAutoPlay()) {
-                    if(VideoUtils.canShowFlowTip(getVideoPlayer())) {
+                    if(!VideoUtils.isPlaybackBlocked(getVideoPlayer())) {
                         // showNetworkTip overwrites this text when the carrier is China Mobile or
                         // the carrier text is non-empty. The IP address is shown only otherwise.
                         String ipAddress = VideoUtils.getIpAddress();

@@ -20,6 +20,7 @@ import org.velreren.basecard.common.video.data.CardVideoData;
 import org.velreren.basecard.common.video.data.CardVideoEventAction;
 import org.velreren.basecard.common.video.data.CardVideoOrientation;
 import org.velreren.basecard.common.video.data.VideoRates;
+import org.velreren.basecard.common.video.data.CardVideoLayerType;
 import org.velreren.basecard.common.video.helper.DisplayUtils;
 import org.velreren.basecard.common.video.helper.VideoUtils;
 import org.velreren.basecard.common.video.player.api.VideoPlayer;
@@ -31,6 +32,11 @@ import org.velreren.basecard.common.video.view.contract.VideoLayer;
  */
 
 public abstract class CardVideoFooterBar extends AbsVideoLayerView implements View.OnClickListener {
+
+    public CardVideoFooterBar(Context context, CardVideoLayerType type) {
+        super(context, type);
+    }
+
     protected CardVideoProgressBar progressBar;
     protected VideoLayer lineProgressBar;
     protected LottieAnimationView playPauseButton;
@@ -274,9 +280,9 @@ public abstract class CardVideoFooterBar extends AbsVideoLayerView implements Vi
             float speed = Math.abs(playPauseButton.getSpeed());
             playPauseButton.setSpeed(paused ? speed : -speed);
             if (paused) {
-                playPauseButton.b();
+                playPauseButton.playAnimation();
             } else {
-                playPauseButton.c();
+                playPauseButton.resumeAnimation();
             }
         } else {
             setViewVisibility(GONE);
@@ -334,13 +340,16 @@ public abstract class CardVideoFooterBar extends AbsVideoLayerView implements Vi
         if (cardVideoView != null) {
             CardVideoData videoData = cardVideoView.getVideoData();
             if (videoData != null) {
-                return videoData.policy.hasAbility(16);
+                return videoData.policy.accept(16);
             }
         }
         return false;
     }
 
     protected abstract void resetControlBar();
+
+    public void updateFlowVisibility() {
+    }
 
     @Override
     public void onPlayerEvent(VideoLayer callback, View view, CardVideoCustomAction customData) {

@@ -6,6 +6,7 @@ import android.view.View;
 
 import org.velreren.basecard.common.R;
 import org.velreren.basecard.common.video.data.CardVideoEventAction;
+import org.velreren.basecard.common.video.data.CardVideoLayerType;
 import org.velreren.basecard.common.video.view.contract.VideoLayer;
 
 /**
@@ -13,6 +14,11 @@ import org.velreren.basecard.common.video.view.contract.VideoLayer;
  */
 
 public class CardVideoFooterBar3 extends AbsVideoLayerView {
+
+    public CardVideoFooterBar3(Context context, CardVideoLayerType type) {
+        super(context, type);
+    }
+
     protected VideoLayer lineProgressBar;
 
     /**

@@ -18,6 +18,7 @@ import org.velreren.basecard.common.video.danmaku.DanmakuInputPopup;
 import org.velreren.basecard.common.video.data.CardVideoCustomAction;
 import org.velreren.basecard.common.video.data.CardVideoEventAction;
 import org.velreren.basecard.common.video.data.CardVideoOrientation;
+import org.velreren.basecard.common.video.data.CardVideoLayerType;
 import org.velreren.basecard.common.video.helper.DisplayUtils;
 import org.velreren.basecard.common.video.helper.VideoUtils;
 import org.velreren.basecard.common.video.view.contract.VideoLayer;
@@ -26,6 +27,10 @@ import org.velreren.basecard.common.video.view.contract.VideoLayer;
  * This layer holds the carrier logo and the landscape danmaku send button.
  */
 public class CardVideoFragmentLayer extends AbsVideoLayerView implements View.OnClickListener {
+
+    public CardVideoFragmentLayer(Context context, CardVideoLayerType type) {
+        super(context, type);
+    }
 
 
     protected ImageView logoView;

@@ -7,9 +7,15 @@ import android.view.View;
 import org.velreren.basecard.common.R;
 import org.velreren.basecard.common.video.data.CardVideoEventAction;
 import org.velreren.basecard.common.video.data.CardVideoOrientation;
+import org.velreren.basecard.common.video.data.CardVideoLayerType;
 import org.velreren.basecard.common.video.player.api.VideoPlayer;
 
 public class CardVideoLoadingBar extends AbsVideoLayerView {
+
+    public CardVideoLoadingBar(Context context, CardVideoLayerType type) {
+        super(context, type);
+    }
+
     protected View startLoadingView;
     protected View bufferLoadingView;
     /**

@@ -11,6 +11,7 @@ import org.velreren.basecard.common.video.base.CardVideoActionHandler;
 import org.velreren.basecard.common.video.data.CardVideoCustomAction;
 import org.velreren.basecard.common.video.data.CardVideoEventAction;
 import org.velreren.basecard.common.video.data.CardVideoOrientation;
+import org.velreren.basecard.common.video.data.CardVideoLayerType;
 import org.velreren.basecard.common.video.listener.VideoActionHandler;
 import org.velreren.basecard.common.video.view.contract.VideoLayer;
 
@@ -19,6 +20,11 @@ import org.velreren.basecard.common.video.view.contract.VideoLayer;
  * picks both the icon and the request sent on click.
  */
 public class CardVideoPauseBar extends AbsVideoLayerView implements View.OnClickListener {
+
+    public CardVideoPauseBar(Context context, CardVideoLayerType type) {
+        super(context, type);
+    }
+
     protected boolean isPlaying = false;
     /**
      * Set by event 767 and cleared by 768. While it is set, a start event still updates the icon

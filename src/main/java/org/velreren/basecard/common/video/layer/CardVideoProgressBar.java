@@ -72,7 +72,7 @@ public class CardVideoProgressBar extends AbsVideoLayerView {
     public void release() {
         // Seeking is possible only when the host view has ability 11. Otherwise the bar is
         // disabled and its listener removed, and re-enabling attaches seekListener again.
-        if (cardVideoView != null && cardVideoView.hasAbility(11)) {
+        if (cardVideoView != null && cardVideoView.isLayerVisible(11)) {
             playProgressBar.setEnabled(true);
             playProgressBar.setOnSeekBarChangeListener(seekListener);
         } else {
@@ -228,7 +228,7 @@ public class CardVideoProgressBar extends AbsVideoLayerView {
                     if (progressUpdater != null) {
                         progressUpdater.pause();
                     }
-                    cardVideoView.onPlayerEvent(CardVideoProgressBar.this, seekBar, getLayerData(18));
+                    cardVideoView.dispatchLayerEvent(CardVideoProgressBar.this, seekBar, getLayerData(18));
                 }
             }
         }
@@ -238,7 +238,7 @@ public class CardVideoProgressBar extends AbsVideoLayerView {
             if (null != cardVideoView) {
                 seekBar.setThumb(ContextCompat.getDrawable(seekBar.getContext(), getNormalThumbId()));
                 lastTimeText = "";
-                cardVideoView.onPlayerEvent(CardVideoProgressBar.this, seekBar, getLayerData(19));
+                cardVideoView.dispatchLayerEvent(CardVideoProgressBar.this, seekBar, getLayerData(19));
 
                 VideoActionHandler eventListener = cardVideoView.getVideoEventListener();
                 if (eventListener != null) {

@@ -8,6 +8,7 @@ import android.view.View;
 import org.velreren.basecard.common.R;
 import org.velreren.basecard.common.video.base.CardVideoActionHandler;
 import org.velreren.basecard.common.video.data.CardVideoCustomAction;
+import org.velreren.basecard.common.video.data.CardVideoLayerType;
 import org.velreren.basecard.common.video.listener.VideoActionHandler;
 import org.velreren.basecard.common.video.player.api.ProgressTicker;
 import org.velreren.basecard.common.video.player.api.VideoPlayer;
@@ -19,7 +20,12 @@ import org.velreren.basecore.utils.StringUtils2;
  * Seek overlay driven by horizontal gestures. A seekTarget below zero means no seek is pending.
  */
 public abstract class GestureLayer extends AbsVideoLayerView {
-    protected int seekTarget;
+
+    public GestureLayer(Context context, CardVideoLayerType type) {
+        super(context, type);
+    }
+
+    protected int seekTarget = -1;
     protected int baseProgress;
     protected String gestureText;
     private boolean useVelocity;

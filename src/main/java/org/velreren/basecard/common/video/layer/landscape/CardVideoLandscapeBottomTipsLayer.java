@@ -21,6 +21,7 @@ import org.velreren.basecard.common.video.data.CardVideoCustomAction;
 import org.velreren.basecard.common.video.data.CardVideoEventAction;
 import org.velreren.basecard.common.video.data.CardVideoOrientation;
 import org.velreren.basecard.common.video.data.VideoRates;
+import org.velreren.basecard.common.video.data.CardVideoLayerType;
 import org.velreren.basecard.common.video.helper.VideoUtils;
 import org.velreren.basecard.common.video.layer.AbsVideoLayerView;
 import org.velreren.basecard.common.video.view.contract.VideoLayer;
@@ -30,6 +31,11 @@ import org.velreren.basecard.common.video.view.contract.VideoLayer;
  * should be on screen, so events 10 and 12 can hide and restore it without losing that state.
  */
 public class CardVideoLandscapeBottomTipsLayer extends AbsVideoLayerView implements View.OnClickListener {
+
+    public CardVideoLandscapeBottomTipsLayer(Context context, CardVideoLayerType type) {
+        super(context, type);
+    }
+
     private CardCupidAd rateAd;
     private boolean tipsVisible;
     protected TextView tipsText;
@@ -127,7 +133,7 @@ public class CardVideoLandscapeBottomTipsLayer extends AbsVideoLayerView impleme
     private void showRateTip(CardVideoEventAction data) {
         // Text tips are shown only when obj is a String and the player window is in landscape. Any
         // other event leaves the layer as it was.
-        if(data != null && data.obj instanceof String && videoView != null && videoView.getVideoWindowMode() == CardVideoOrientation.LANDSCAPE) {
+        if(data != null && data.obj instanceof String && cardVideoView != null && cardVideoView.getVideoWindowMode() == CardVideoOrientation.LANDSCAPE) {
             setViewVisibility(View.VISIBLE);
             tipsVisible = true;
             String text = (String) data.obj;

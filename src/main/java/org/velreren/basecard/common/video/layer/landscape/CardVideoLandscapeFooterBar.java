@@ -1,5 +1,6 @@
 package org.velreren.basecard.common.video.layer.landscape;
 
+import android.content.Context;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
@@ -12,6 +13,7 @@ import org.velreren.basecard.common.video.base.CardVideoActionHandler;
 import org.velreren.basecard.common.video.data.CardVideoEventAction;
 import org.velreren.basecard.common.video.data.CardVideoOrientation;
 import org.velreren.basecard.common.video.data.VideoRates;
+import org.velreren.basecard.common.video.data.CardVideoLayerType;
 import org.velreren.basecard.common.video.helper.DisplayUtils;
 import org.velreren.basecard.common.video.helper.VideoUtils;
 import org.velreren.basecard.common.video.layer.CardVideoFooterBar;
@@ -21,6 +23,10 @@ import org.velreren.basecard.common.video.player.api.VideoPlayer;
  * 全屏状态播放控制栏
  */
 public class CardVideoLandscapeFooterBar extends CardVideoFooterBar {
+
+    public CardVideoLandscapeFooterBar(Context context, CardVideoLayerType type) {
+        super(context, type);
+    }
 
     protected TextView changeRateButton;
     protected TextView directionalFlowButton;
@@ -72,13 +78,13 @@ public class CardVideoLandscapeFooterBar extends CardVideoFooterBar {
         }
         // The rate button needs ability 5 and text already set by onInfoUpdate or updateRateText.
         // Empty text keeps it hidden.
-        if(videoView.hasAbility(5) && !TextUtils.isEmpty(changeRateButton.getText())) {
+        if(cardVideoView.isLayerVisible(5) && !TextUtils.isEmpty(changeRateButton.getText())) {
             changeRateButton.setVisibility(View.VISIBLE);
         } else {
             changeRateButton.setVisibility(View.GONE);
         }
 
-        if(videoView.hasAbility(1)) {
+        if(cardVideoView.isLayerVisible(1)) {
             playLayout.setVisibility(View.VISIBLE);
         } else {
             playLayout.setVisibility(View.GONE);
@@ -90,7 +96,7 @@ public class CardVideoLandscapeFooterBar extends CardVideoFooterBar {
         super.onInfoUpdate(videoRates);
         // Only the text changes here. Visibility is decided in onHidden and updateRateText.
         if (videoRates != null && videoRates.getCurrentVideoRateData() != null) {
-            changeRateButton.setText(VideoUtils.getRateText(getContext(), pluginHelper, videoRates.getCurrentVideoRateData()));
+            changeRateButton.setText(VideoUtils.getSimpleDescription(getContext(), pluginHelper, videoRates.getCurrentVideoRateData()));
         } 
     }
     
@@ -98,8 +104,8 @@ public class CardVideoLandscapeFooterBar extends CardVideoFooterBar {
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == directionalFlowButton.getId()) {
-            if (videoView != null) {
-                VideoActionHandler eventListener = videoView.getVideoEventListener();
+            if (cardVideoView != null) {
+                VideoActionHandler eventListener = cardVideoView.getVideoEventListener();
                 if (eventListener != null) {
                     // Sent only when both a listener and event data exist. The payload is the
                     // network name plus the rseat and rpage tags.
@@ -108,13 +114,13 @@ public class CardVideoLandscapeFooterBar extends CardVideoFooterBar {
                         eventData.putExtra("rseat", "full_data");
                         eventData.putExtra("rpage", "full_ply");
                         eventData.obj = VideoUtils.getNetworkName();
-                        eventListener.handleEvent(videoView, v, eventData);
+                        eventListener.handleEvent(cardVideoView, v, eventData);
                     }
                 }
             }
         }  else if (v.getId() == changeRateButton.getId()) {
-            if(videoView != null) {
-                videoView.onLayerAction(this, v, 3);
+            if(cardVideoView != null) {
+                cardVideoView.addLayer(this, v, 3);
             }
         } 
     }
@@ -133,10 +139,10 @@ public class CardVideoLandscapeFooterBar extends CardVideoFooterBar {
         if(videoRates != null) {
             VideoRates.VideoRate videoRate = videoRates.getCurrentVideoRateData();
             if (videoRate != null && videoRate.valid()) {
-                String content = VideoUtils.getRateText(getContext(), pluginHelper, videoRate);
+                String content = VideoUtils.getSimpleDescription(getContext(), pluginHelper, videoRate);
                 if (!TextUtils.isEmpty(content)) {
                     changeRateButton.setText(content);
-                    if(videoView.hasAbility(5)) {
+                    if(cardVideoView.isLayerVisible(5)) {
                         changeRateButton.setVisibility(View.VISIBLE);
                     }
                 } 
@@ -156,7 +162,7 @@ public class CardVideoLandscapeFooterBar extends CardVideoFooterBar {
     }
 
     @Override
-    protected void resetViews() {
+    protected void resetControlBar() {
         if(playPauseButton != null) {
             playPauseButton.setAnimation("player_pause_to_play_anim.json");
         }
@@ -171,8 +177,8 @@ public class CardVideoLandscapeFooterBar extends CardVideoFooterBar {
         case 769:
         case 7621:
             VideoRates rates = null;
-            if (videoView != null && videoView.getVideoData() != null) {
-                rates = videoView.getVideoData().getVideoRates();
+            if (cardVideoView != null && cardVideoView.getVideoData() != null) {
+                rates = cardVideoView.getVideoData().getVideoRate();
             }
             updateRateText(rates);
             break;
@@ -183,7 +189,7 @@ public class CardVideoLandscapeFooterBar extends CardVideoFooterBar {
     protected void handleStateChange() {
         super.handleStateChange();
         // Auto-hide is scheduled only in landscape window mode.
-        if(videoView != null && videoView.getVideoWindowMode() == CardVideoOrientation.LANDSCAPE) {
+        if(cardVideoView != null && cardVideoView.getVideoWindowMode() == CardVideoOrientation.LANDSCAPE) {
             scheduleAutoHide();
         }
     }

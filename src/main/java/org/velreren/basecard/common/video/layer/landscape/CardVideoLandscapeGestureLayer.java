@@ -1,5 +1,6 @@
 package org.velreren.basecard.common.video.layer.landscape;
 
+import android.content.Context;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
@@ -16,6 +17,7 @@ import org.velreren.basecard.common.util.ViewUtils;
 import org.velreren.basecard.common.video.data.CardVideoCustomAction;
 import org.velreren.basecard.common.video.data.CardVideoEventAction;
 import org.velreren.basecard.common.video.data.CardVideoOrientation;
+import org.velreren.basecard.common.video.data.CardVideoLayerType;
 import org.velreren.basecard.common.video.helper.DisplayUtils;
 import org.velreren.basecard.common.video.layer.GestureLayer;
 import org.velreren.basecard.common.video.player.api.ProgressTicker;
@@ -28,6 +30,11 @@ import org.velreren.basecore.utils.StringUtils2;
  * and show UI view to users
  */
 public class CardVideoLandscapeGestureLayer extends GestureLayer {
+
+    public CardVideoLandscapeGestureLayer(Context context, CardVideoLayerType type) {
+        super(context, type);
+    }
+
     private CardVideoCustomAction seekData;
     private CardVideoCustomAction volumeData;
     private CardVideoCustomAction brightnessData;
@@ -90,7 +97,6 @@ public class CardVideoLandscapeGestureLayer extends GestureLayer {
          } else if (data.what == 13) {
              setViewVisibility(View.VISIBLE);
              setWideLayout();
-             seekByGesture(data);
          } else if (data.what == 14) {
              setCompactLayout();
              setViewVisibility(View.VISIBLE);
@@ -125,7 +131,7 @@ public class CardVideoLandscapeGestureLayer extends GestureLayer {
             }
         }
 
-        ProgressTicker progressUpdater = videoView.getVideoProgressUpdater();
+        ProgressTicker progressUpdater = cardVideoView.getVideoProgressUpdater();
         if (progressUpdater != null) {
             progressUpdater.pause();
         }
@@ -304,7 +310,7 @@ public class CardVideoLandscapeGestureLayer extends GestureLayer {
         // again.
         if (data.what == 76104) {
             //set default layout when window mode change
-            onWindowModeChanged(videoView.getVideoWindowMode());
+            onWindowModeChanged(cardVideoView.getVideoWindowMode());
         }
     }
 

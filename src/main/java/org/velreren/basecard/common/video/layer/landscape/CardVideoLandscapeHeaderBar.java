@@ -16,6 +16,7 @@ import org.velreren.basecard.common.video.data.CardVideoCustomAction;
 import org.velreren.basecard.common.video.data.CardVideoData;
 import org.velreren.basecard.common.video.data.CardVideoEventAction;
 import org.velreren.basecard.common.video.data.CardVideoOrientation;
+import org.velreren.basecard.common.video.data.CardVideoLayerType;
 import org.velreren.basecard.common.video.base.CardVideoActionHandler;
 import org.velreren.basecard.common.video.helper.DisplayUtils;
 import org.velreren.basecard.common.video.helper.VideoUtils;
@@ -31,6 +32,11 @@ import org.velreren.basecard.common.widget.BatteryView;
  * level. The clock refreshes once a minute, but only while the layer is visible.
  */
 public class CardVideoLandscapeHeaderBar extends AbsVideoLayerView implements View.OnClickListener {
+
+    public CardVideoLandscapeHeaderBar(Context context, CardVideoLayerType type) {
+        super(context, type);
+    }
+
     protected TextView titleView;
     protected ImageView backButton;
     protected ImageView shareButton;
@@ -143,7 +149,7 @@ public class CardVideoLandscapeHeaderBar extends AbsVideoLayerView implements Vi
     }
 
     private void updateDanmakuVisibility() {
-        boolean hideDanmaku = cardVideoView != null && cardVideoView.getVideoData() != null && cardVideoView.getVideoData().isDanmakuEnable() && cardVideoView.getVideoData().isDanmakuSupported();
+        boolean hideDanmaku = cardVideoView != null && cardVideoView.getVideoData() != null && cardVideoView.getVideoData().isAd() && cardVideoView.getVideoData().isFullScreen();
         if (hideDanmaku) {
             recycleView(danmakuSwitch);
         } else {
@@ -184,7 +190,7 @@ public class CardVideoLandscapeHeaderBar extends AbsVideoLayerView implements Vi
         if (cardVideoView != null
                 && NetworkStateUtils.isMobileNetwork(CardRuntime.getNetworkInfo())
                 && !VideoUtils.isVideoDataFlagged(cardVideoView)
-                && !VideoUtils.isPlayerFlagged(getVideoPlayer())
+                && !VideoUtils.isPlayerAdPlaying(getVideoPlayer())
                 && VideoUtils.canAutoPlay()) {
             showOperatorLogo(cardVideoView.getVideoWindowMode());
         }
@@ -207,11 +213,11 @@ public class CardVideoLandscapeHeaderBar extends AbsVideoLayerView implements Vi
             CardVideoData data = cardVideoView.getVideoData();
             if (data != null) {
                 // Without video data the title text becomes empty, which keeps the title hidden.
-                titleText = data.getVid();
+                titleText = data.getTitle();
             } else {
                 titleText = "";
             }
-            if (cardVideoView.hasAbility(10) && !TextUtils.isEmpty(titleText)) {
+            if (cardVideoView.isLayerVisible(10) && !TextUtils.isEmpty(titleText)) {
                 titleView.setText(titleText);
                 titleView.setVisibility(View.VISIBLE);
             } else {
@@ -224,7 +230,7 @@ public class CardVideoLandscapeHeaderBar extends AbsVideoLayerView implements Vi
             // received a level message yet.
             batteryView.setFillPercent(fillPercent);
             batteryView.invalidate();
-            if (cardVideoView.hasAbility(15)) {
+            if (cardVideoView.isLayerVisible(15)) {
                 shareButton.setVisibility(View.VISIBLE);
             } else {
                 shareButton.setVisibility(View.GONE);
@@ -232,7 +238,7 @@ public class CardVideoLandscapeHeaderBar extends AbsVideoLayerView implements Vi
 
             // Danmaku switch: the icon is updated before recycleView, and resetView runs
             // otherwise.
-            boolean hideDanmaku = cardVideoView.getVideoData() != null && cardVideoView.getVideoData().isDanmakuEnable() && cardVideoView.getVideoData().isDanmakuSupported();
+            boolean hideDanmaku = cardVideoView.getVideoData() != null && cardVideoView.getVideoData().isAd() && cardVideoView.getVideoData().isFullScreen();
             if (hideDanmaku) {
                 updateDanmakuIcon();
                 recycleView(danmakuSwitch);
@@ -280,11 +286,11 @@ public class CardVideoLandscapeHeaderBar extends AbsVideoLayerView implements Vi
         // win.
         if (v.getId() == backButton.getId()) {
             if (cardVideoView != null) {
-                cardVideoView.requestChangeWindow(CardVideoOrientation.PORTRAIT, v, 1);
+                cardVideoView.switchWindowMode(CardVideoOrientation.PORTRAIT, v, 1);
             }
         } else if (v.getId() == shareButton.getId()) {
             if (cardVideoView != null) {
-                cardVideoView.dispatchLayerAction(this, v, getLayerData(7));
+                cardVideoView.dispatchLayerEvent(this, v, getLayerData(7));
                 VideoActionHandler videoActionHandler = cardVideoView.getVideoEventListener();
                 if (videoActionHandler != null) {
                     final CardVideoActionHandler actionHandler = obtainEventData(11722);
@@ -295,7 +301,7 @@ public class CardVideoLandscapeHeaderBar extends AbsVideoLayerView implements Vi
             }
         } else if (v.getId() == operatorLogo.getId()) {
             if (cardVideoView != null) {
-                cardVideoView.dispatchLayerAction(this, null, getLayerData(20));
+                cardVideoView.dispatchLayerEvent(this, null, getLayerData(20));
             }
         } else if (v.getId() == danmakuSwitch.getId()) {
             if (cardVideoView != null) {
@@ -312,7 +318,7 @@ public class CardVideoLandscapeHeaderBar extends AbsVideoLayerView implements Vi
                     }
                     final CardVideoHolder videoViewHolder = cardVideoView.getVideoViewHolder();
                     if (videoViewHolder != null) {
-                        videoViewHolder.setLabel(v, this, getLayerData(25));
+                        videoViewHolder.bindLayer(v, this, getLayerData(25));
                     }
                 } else {
                     danmakuSwitch.setBackgroundResource(R.drawable.card_video_danmaku_land_open);
@@ -324,10 +330,10 @@ public class CardVideoLandscapeHeaderBar extends AbsVideoLayerView implements Vi
                     }
                     final CardVideoHolder videoViewHolder = cardVideoView.getVideoViewHolder();
                     if (videoViewHolder != null) {
-                        videoViewHolder.setLabel(v, this, getLayerData(24));
+                        videoViewHolder.bindLayer(v, this, getLayerData(24));
                     }
                 }
-                cardVideoView.dispatchLayerAction(this, null, getLayerData(23));
+                cardVideoView.dispatchLayerEvent(this, null, getLayerData(23));
             }
         }
     }

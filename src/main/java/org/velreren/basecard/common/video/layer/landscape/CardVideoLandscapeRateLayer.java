@@ -24,6 +24,7 @@ import org.velreren.basecard.common.video.base.CardVideoActionHandler;
 import org.velreren.basecard.common.video.data.CardVideoCustomAction;
 import org.velreren.basecard.common.video.data.CardVideoEventAction;
 import org.velreren.basecard.common.video.data.VideoRates;
+import org.velreren.basecard.common.video.data.CardVideoLayerType;
 import org.velreren.basecard.common.video.helper.VideoUtils;
 import org.velreren.basecard.common.video.layer.AbsVideoLayerView;
 import org.velreren.basecard.common.video.player.api.VideoPlayer;
@@ -37,6 +38,11 @@ import org.velreren.basecore.uiutils.UIUtils;
  * and hidden with 200 ms slide animations.
  */
 public class CardVideoLandscapeRateLayer extends AbsVideoLayerView implements View.OnClickListener {
+
+    public CardVideoLandscapeRateLayer(Context context, CardVideoLayerType type) {
+        super(context, type);
+    }
+
     protected Animation showAnimation;
     protected Animation hideAnimation;
     protected VideoRates rateProvider;
@@ -89,7 +95,7 @@ public class CardVideoLandscapeRateLayer extends AbsVideoLayerView implements Vi
 
     private void dispatchRateEvent() {
         if (cardVideoView != null) {
-            cardVideoView.dispatchLayerAction(this, null, getLayerData(10));
+            cardVideoView.dispatchLayerEvent(this, null, getLayerData(10));
         }
     }
 
@@ -224,7 +230,7 @@ public class CardVideoLandscapeRateLayer extends AbsVideoLayerView implements Vi
             if (action.obj instanceof VideoRates) {
                 CardVideoCustomAction actionHandler = getLayerData(5);
                 actionHandler.obj = action.obj;
-                cardVideoView.dispatchLayerAction(this, null, actionHandler);
+                cardVideoView.dispatchLayerEvent(this, null, actionHandler);
             }
         } else if (action.what == 76105) {
             refreshRateTexts();
@@ -423,7 +429,7 @@ public class CardVideoLandscapeRateLayer extends AbsVideoLayerView implements Vi
      */
     protected void dispatchVideoEvent(CardVideoActionHandler actionHandler) {
         if (cardVideoView != null && actionHandler != null) {
-            cardVideoView.handleVideoEvent(null, actionHandler);
+            cardVideoView.sendVideoEvent(null, actionHandler);
         }
     }
 
@@ -436,7 +442,7 @@ public class CardVideoLandscapeRateLayer extends AbsVideoLayerView implements Vi
             CardVideoCustomAction actionHandler = getLayerData(6);
             actionHandler.obj = rateProvider;
             actionHandler.arg1 = visible ? 1 : 0;
-            cardVideoView.dispatchLayerAction(this, null, actionHandler);
+            cardVideoView.dispatchLayerEvent(this, null, actionHandler);
         }
         // On open, the selection is re-read from each rate's isPlayingRate.
         if (visible) {

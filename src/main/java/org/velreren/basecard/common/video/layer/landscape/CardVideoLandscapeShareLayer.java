@@ -19,6 +19,7 @@ import org.velreren.basecard.common.util.CollectionUtils;
 import org.velreren.basecard.common.video.base.CardVideoActionHandler;
 import org.velreren.basecard.common.video.data.CardVideoCustomAction;
 import org.velreren.basecard.common.video.data.CardVideoEventAction;
+import org.velreren.basecard.common.video.data.CardVideoLayerType;
 import org.velreren.basecard.common.video.listener.VideoActionHandler;
 import org.velreren.basecard.common.video.layer.AbsVideoLayerView;
 import org.velreren.basecard.common.video.view.contract.VideoLayer;
@@ -28,6 +29,10 @@ import org.velreren.basecard.common.video.view.contract.VideoLayer;
  * goes to the player's event listener as event 11721, carrying the entity and its position.
  */
 public class CardVideoLandscapeShareLayer extends AbsVideoLayerView implements AdapterView.OnItemClickListener {
+
+    public CardVideoLandscapeShareLayer(Context context, CardVideoLayerType type) {
+        super(context, type);
+    }
 
     protected TextView titleView;
     protected GridView gridView;

@@ -1,11 +1,13 @@
 package org.velreren.basecard.common.video.layer.portrait;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
 import org.velreren.basecard.common.R;
 import org.velreren.basecard.common.video.data.CardVideoEventAction;
 import org.velreren.basecard.common.video.data.CardVideoOrientation;
+import org.velreren.basecard.common.video.data.CardVideoLayerType;
 import org.velreren.basecard.common.video.helper.VideoUtils;
 import org.velreren.basecard.common.video.layer.CardVideoFooterBar;
 import org.velreren.basecard.common.video.listener.VideoActionHandler;
@@ -16,6 +18,10 @@ import org.velreren.basecard.common.video.view.contract.CardVideoHolder;
  * Portrait footer that adds a full-screen button and a danmaku switch to the shared footer bar.
  */
 public class CardVideoPortraitFooterBar extends CardVideoFooterBar {
+
+    public CardVideoPortraitFooterBar(Context context, CardVideoLayerType type) {
+        super(context, type);
+    }
 
     protected ImageView danmakuSwitch;
     protected View fullScreenButton;
@@ -72,7 +78,7 @@ public class CardVideoPortraitFooterBar extends CardVideoFooterBar {
     }
 
     @Override
-    protected void resetViews() {
+    protected void resetControlBar() {
         // no-op
     }
 
@@ -99,7 +105,7 @@ public class CardVideoPortraitFooterBar extends CardVideoFooterBar {
         super.onHidden();
         if (cardVideoView != null) {
             // The full-screen button is shown only when the player has ability 3.
-            if (cardVideoView.hasAbility(3)) {
+            if (cardVideoView.isLayerVisible(3)) {
                 fullScreenButton.setVisibility(View.VISIBLE);
             } else {
                 fullScreenButton.setVisibility(View.GONE);
@@ -107,8 +113,8 @@ public class CardVideoPortraitFooterBar extends CardVideoFooterBar {
 
             // The switch is redrawn and passed to recycleView only when the video data both
             // supports and allows danmaku. Otherwise it goes to resetView.
-            if (cardVideoView.getVideoData() != null && cardVideoView.getVideoData().supportsDanmaku()
-                    && cardVideoView.getVideoData().allowsDanmaku()) {
+            if (cardVideoView.getVideoData() != null && cardVideoView.getVideoData().isAd()
+                    && cardVideoView.getVideoData().isFullScreen()) {
                 isLineProgressEnabled();
                 recycleView(danmakuSwitch);
             } else {
@@ -120,8 +126,8 @@ public class CardVideoPortraitFooterBar extends CardVideoFooterBar {
 
     protected void refreshDanmakuState() {
         if (cardVideoView != null && cardVideoView.getVideoData() != null
-                && cardVideoView.getVideoData().supportsDanmaku()
-                && cardVideoView.getVideoData().allowsDanmaku()) {
+                && cardVideoView.getVideoData().isAd()
+                && cardVideoView.getVideoData().isFullScreen()) {
             recycleView(danmakuSwitch);
         } else {
             resetView(danmakuSwitch);
@@ -129,7 +135,7 @@ public class CardVideoPortraitFooterBar extends CardVideoFooterBar {
 
         // notify the listener of the current danmaku state
         if (cardVideoView != null && cardVideoView.getVideoData() != null &&
-                cardVideoView.getVideoData().supportsDanmaku() && cardVideoView.getVideoData().allowsDanmaku()) {
+                cardVideoView.getVideoData().isAd() && cardVideoView.getVideoData().isFullScreen()) {
             VideoActionHandler videoEventListener = cardVideoView.getVideoEventListener();
             if (videoEventListener != null) {
                 CardVideoActionHandler eventData = obtainEventData(11744);
@@ -147,7 +153,7 @@ public class CardVideoPortraitFooterBar extends CardVideoFooterBar {
         // argument 1.
         if (v.getId() == fullScreenButton.getId()) {
             if (cardVideoView != null) {
-                cardVideoView.requestWindowMode(CardVideoOrientation.LANDSCAPE, v, 1);
+                cardVideoView.switchWindowMode(CardVideoOrientation.LANDSCAPE, v, 1);
             }
         } else if (v.getId() == danmakuSwitch.getId()) {
             // Toggles the stored flag and its drawable together. Action 25 is sent when turning
@@ -157,7 +163,7 @@ public class CardVideoPortraitFooterBar extends CardVideoFooterBar {
 
                 VideoUtils.setAudioEnabled(getContext(), false);
                 if (cardVideoView != null) {
-                    cardVideoView.dispatchLayerAction(this, v, 25);
+                    cardVideoView.addLayer(this, v, 25);
                 }
 
             } else {
@@ -165,7 +171,7 @@ public class CardVideoPortraitFooterBar extends CardVideoFooterBar {
 
                 VideoUtils.setAudioEnabled(getContext(), true);
                 if (cardVideoView != null) {
-                    cardVideoView.dispatchLayerAction(this, v, 24);
+                    cardVideoView.addLayer(this, v, 24);
                 }
             }
         }

@@ -1,5 +1,6 @@
 package org.velreren.basecard.common.video.layer.portrait;
 
+import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -16,12 +17,18 @@ import org.velreren.basecard.common.util.ViewUtils;
 import org.velreren.basecard.common.video.layer.GestureLayer;
 import org.velreren.basecard.common.video.player.api.ProgressTicker;
 import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecard.common.video.data.CardVideoLayerType;
 
 /**
  * Portrait seek-gesture overlay: a centred rounded panel showing the seek direction, the target
  * position and the duration.
  */
 public class CardVideoPortraitGestureLayer extends GestureLayer {
+
+    public CardVideoPortraitGestureLayer(Context context, CardVideoLayerType type) {
+        super(context, type);
+    }
+
 	private ImageView gestureImage;
     private TextView progressText;
     private TextView durationText;

@@ -29,7 +29,7 @@ public class CardVideoPortraitProgressBar extends CardVideoProgressBar {
     }
 
     @Override
-    public SeekBar.OnSeekBarChangeListener isMainThread() {
+    public SeekBar.OnSeekBarChangeListener createSeekBarChangeListener() {
         return new PortraitSeekBarListener();
     }
 

@@ -10,12 +10,17 @@ import android.widget.TextView;
 import org.velreren.basecard.common.R;
 import org.velreren.basecard.common.util.ViewUtils;
 import org.velreren.basecard.common.video.data.CardVideoEventAction;
+import org.velreren.basecard.common.video.data.CardVideoLayerType;
 import org.velreren.basecard.common.video.layer.AbsVideoLayerView;
 
 /**
  * Footer showing the remaining time and an animated play mark.
  */
 public class PPCardVideoPortraitFooterBar extends AbsVideoLayerView implements View.OnClickListener {
+
+    public PPCardVideoPortraitFooterBar(Context context, CardVideoLayerType type) {
+        super(context, type);
+    }
 
     protected TextView durationView;
 

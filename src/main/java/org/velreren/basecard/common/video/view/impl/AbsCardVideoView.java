@@ -81,7 +81,7 @@ public class AbsCardVideoView extends FrameLayout implements CardVideoPlayerView
         @Override
         public void run() {
             if (!initialized) {
-                CardLog.e(TAG, "init");
+                CardLog.logError(TAG, "init");
                 CardVideoOrientation originOrientation = CardVideoOrientation.PORTRAIT;
                 PlayTimer.markNow();
                 switchWindowMode(originOrientation, AbsCardVideoView.this, -1);
@@ -89,7 +89,7 @@ public class AbsCardVideoView extends FrameLayout implements CardVideoPlayerView
                 landscapeLayers.releaseLayers(AbsCardVideoView.this);
                 portraitLayers.releaseLayers(AbsCardVideoView.this);
                 publicLayers.releaseLayers(AbsCardVideoView.this);
-                CardLog.e("CardVideoPlayer-CardVideoTrace", "time: ", PlayTimer.takeElapsed());
+                CardLog.logError("CardVideoPlayer-CardVideoTrace", "time: ", PlayTimer.takeElapsed());
                 initialized = true;
             }
         }
@@ -155,7 +155,7 @@ public class AbsCardVideoView extends FrameLayout implements CardVideoPlayerView
     @Override
     public boolean isLayerVisible(int layerId) {
         CardVideoData videoData = AbsCardVideoView.this.getVideoData();
-        return videoData != null && videoData.policy != null && videoData.policy.hasAbility(layerId);
+        return videoData != null && videoData.policy != null && videoData.policy.accept(layerId);
     }
 
     public void setCardVideoViewGroupListEnumMap(Map<CardVideoScreenMode, List<VideoLayer>> map) {
@@ -172,6 +172,27 @@ public class AbsCardVideoView extends FrameLayout implements CardVideoPlayerView
         updateWindowMode(CardVideoOrientation.PORTRAIT, -1);
     }
 
+
+    /**
+     * Gives the view its player; the player's picture (surface) fills the video container.
+     */
+    public void setVideoPlayer(VideoPlayer player, View surface) {
+        videoPlayer = player;
+        videoContainer.removeAllViews();
+        if (surface != null) {
+            videoContainer.addView(surface, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
+    }
+
+    /**
+     * Gives the view the holder of the card it plays for, and sets it up afresh (portrait, layers
+     * released). The layer groups must be set before.
+     */
+    public void setVideoViewHolder(CardVideoHolder holder) {
+        videoViewHolder = holder;
+        videoEventListener = null;
+        post(initRunnable);
+    }
 
     @Override
     public CardVideoHolder getVideoViewHolder() {
@@ -362,7 +383,7 @@ public class AbsCardVideoView extends FrameLayout implements CardVideoPlayerView
      */
     protected void onPlaybackInterrupted(boolean preserve) {
         if (!interruptedFlag) {
-            CardLog.d(TAG, "onInterrupted ", preserve, " ", videoPlayer);
+            CardLog.debug(TAG, "onInterrupted ", preserve, " ", videoPlayer);
             VideoActionHandler listener = AbsCardVideoView.this.getVideoEventListener();
             if (listener != null) {
                 CardVideoActionHandler event = VideoUtils.buildEvent(11718, this);
@@ -444,7 +465,7 @@ public class AbsCardVideoView extends FrameLayout implements CardVideoPlayerView
         // Restores portrait only when the mode is not already portrait. Missing data or a missing
         // policy counts as permission; otherwise policy ability 18 must be present.
         if (windowMode != null && windowMode != CardVideoOrientation.PORTRAIT
-                && (data == null || data.policy == null || data.policy.hasAbility(18))) {
+                && (data == null || data.policy == null || data.policy.accept(18))) {
             switchWindowMode(CardVideoOrientation.PORTRAIT, this, 1);
         }
     }
@@ -907,7 +928,7 @@ public class AbsCardVideoView extends FrameLayout implements CardVideoPlayerView
     @Override
     public boolean switchWindowMode(CardVideoOrientation mode, View from, int duration) {
         boolean z = false;
-        CardLog.d(TAG, "onMultiWindowModeChanged  ", TAG, mode, " ", from, " ", duration);
+        CardLog.debug(TAG, "onMultiWindowModeChanged  ", TAG, mode, " ", from, " ", duration);
         VideoWindowHost windowHost = getCardVideoWindowManager();
         if (videoPlayer != null && windowHost != null) {
             // The interceptor is consulted only on a real mode change, and before the window host

@@ -1,0 +1,7 @@
+package com.norvabex.player.livecontroller;
+
+/**
+ * Stand-in for the native player engine's live controller settings (its SDK can't be had here).
+ */
+public class MctoLiveControllerParams {
+}
