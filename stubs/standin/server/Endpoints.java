@@ -40,6 +40,7 @@ final class Endpoints {
         }
         server.on("/plugin/list", Plugins::list);
         server.on("/plugin/file", Plugins::file);
+        server.on("/plugin/patch", Plugins::patch);
         server.on("/naja/log/collect_log", Plugins::feedback);
         Plugins.catalogue(server);
         server.on("/mobile/app.html", WebPages::page);

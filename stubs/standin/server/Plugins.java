@@ -1,8 +1,11 @@
 package standin.server;
 
+import io.sigpipe.jbsdiff.Diff;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -15,7 +18,9 @@ import java.util.Map;
  * /plugin/list answers {"code":"A00000","data":{"plugins":{"plugin":[...]}}} with each plugin's
  * size, MD5 and download URL worked out from its file; /plugin/file?pkg=&ver= serves the file.
  * /naja/log/collect_log is the debug center's log tracker. Each request's "plugins" parameter (what the app already has) is kept in records("plugin_list").
- * A record's "_md5", when set, is listed instead of the file's own MD5. The server starts with the
+ * A record's "_md5", when set, is listed instead of the file's own MD5. A new version published
+ * over an older one is also listed with a bsdiff patch from the older file ("patch"), served by
+ * /plugin/patch?pkg=&ver= (each fetch kept in records("plugin_patch")). The server starts with the
  * catalogue below.
  */
 public final class Plugins {
@@ -28,7 +33,7 @@ public final class Plugins {
         publish(server, "1021", "com.velreren.cartoon", "动漫", "3.0.0", 1, "看动漫");
         publish(server, "1016", "com.velreren.webview", "网页", "1.0.0", 2, "在插件里打开网页");
         publish(server, "1008", "com.iqiyi.ishow", "秀场", "6.0", 3, "看直播秀场");
-        publish(server, "1026", "com.velreren.traffic", "流量包", "1.0", 1, "流量包服务");
+        publish(server, "1026", "com.velreren.traffic", "流量包", "1.0", 0, "流量包服务");
     }
 
     /**
@@ -45,6 +50,12 @@ public final class Plugins {
         record.put("priority", String.valueOf(priority));
         record.put("remove", "1");
         record.put("_file", "plugin package=" + pkg + "\nversion=" + version + "\nname=" + name + "\n");
+        for (Map<String, String> old : server.records("plugin")) {
+            if (pkg.equals(old.get("pak_name")) && !version.equals(old.get("plugin_ver"))) {
+                record.put("_patch_from", old.get("plugin_ver"));
+                record.put("_patch_base", old.get("_file"));
+            }
+        }
         server.records("plugin").removeIf(r -> pkg.equals(r.get("pak_name")));
         server.records("plugin").add(record);
         return record;
@@ -68,6 +79,12 @@ public final class Plugins {
                 plugin.put("md5", record.containsKey("_md5") ? record.get("_md5") : md5(file));
                 plugin.put("url", "http://" + call.host + "/plugin/file?pkg=" + record.get("pak_name")
                         + "&ver=" + record.get("plugin_ver"));
+                if (record.containsKey("_patch_base")) {
+                    plugin.put("patch", new JSONArray().put(new JSONObject().put("version", record.get("_patch_from"))
+                            .put("patch_url", "http://" + call.host + "/plugin/patch?pkg=" + record.get("pak_name")
+                                    + "&ver=" + record.get("plugin_ver"))
+                            .put("md5", md5(patch(record)))));
+                }
                 plugins.put(plugin);
             }
         }
@@ -84,6 +101,28 @@ public final class Plugins {
             }
         }
         return StandInServer.Response.status(404, "no such plugin file");
+    }
+
+    static StandInServer.Response patch(StandInServer.Call call) throws Exception {
+        synchronized (call.server.records("plugin")) {
+            for (Map<String, String> record : call.server.records("plugin")) {
+                if (record.get("pak_name").equals(call.params.get("pkg")) && record.get("plugin_ver").equals(call.params.get("ver"))
+                        && record.containsKey("_patch_base")) {
+                    call.server.records("plugin_patch").add(new LinkedHashMap<>(call.params));
+                    return StandInServer.Response.bytes("application/octet-stream", patch(record));
+                }
+            }
+        }
+        return StandInServer.Response.status(404, "no such plugin patch");
+    }
+
+    /**
+     * The bsdiff patch that makes a record's file from the file it was published over.
+     */
+    private static byte[] patch(Map<String, String> record) throws Exception {
+        ByteArrayOutputStream patch = new ByteArrayOutputStream();
+        Diff.diff(record.get("_patch_base").getBytes(StandardCharsets.UTF_8), record.get("_file").getBytes(StandardCharsets.UTF_8), patch);
+        return patch.toByteArray();
     }
 
     /**

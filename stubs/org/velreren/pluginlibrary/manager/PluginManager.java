@@ -149,7 +149,8 @@ public final class PluginManager {
 
     /**
      * Starts the plugin's component intent in process processName: a component named ...Service
-     * is started as a service, anything else as an activity. The plugin is then loaded and the
+     * is started as a service, the class "target_stub" starts nothing (the plugin is only loaded),
+     * anything else is started as an activity. The plugin is then loaded and the
      * ready listener told, and the broadcast org.velreren.pluginapp.ACTION_PLUGIN_LOADED sent.
      */
     public static boolean launch(Context context, Intent intent, String processName) {
@@ -162,7 +163,9 @@ public final class PluginManager {
             return false;
         }
         String className = intent.getComponent() != null ? intent.getComponent().getClassName() : "";
-        if (className.endsWith("Service")) {
+        if ("target_stub".equals(className)) {
+            PluginLog.d(TAG, "load " + packageName);
+        } else if (className.endsWith("Service")) {
             context.startService(intent);
         } else {
             if (!(context instanceof android.app.Activity)) {

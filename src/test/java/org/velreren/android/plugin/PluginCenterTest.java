@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.velreren.papaqi.PPQApplication;
 import com.velreren.plugin.R;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -27,16 +28,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.velreren.android.plugin.common.PluginDeliverData;
+import org.velreren.android.plugin.common.PluginDeliverTransport;
+import org.velreren.android.plugin.common.data.PluginKeyValueData;
 import org.velreren.android.plugin.config.PluginConfig;
 import org.velreren.android.plugin.controller.PluginController;
 import org.velreren.android.plugin.custom_service.CustomServiceController;
 import org.velreren.android.plugin.controller.PluginStarter;
 import org.velreren.android.plugin.ipc.IPCBean;
+import org.velreren.android.plugin.ipc.IPCPlugNative;
 import org.velreren.android.plugin.ipc.IPCService1;
+import org.velreren.android.plugin.ipc.PluginIpcManager;
 import org.velreren.android.plugin.ui.views.activity.PluginActivity;
+import org.velreren.pluginlibrary.PluginPackageQuery;
+import org.velreren.pluginlibrary.manager.PluginManager;
+import org.velreren.pluginlibrary.pm.PluginLiteInfo;
 import org.velreren.video.module.plugincenter.exbean.state.DownloadFailedState;
 import org.velreren.video.module.plugincenter.exbean.state.UninstalledState;
 
@@ -52,6 +62,7 @@ import java.util.Map;
 import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
 
+import standin.server.Plugins;
 import standin.server.StandInServer;
 
 /** The plugin center against the stand-in plugin list server. */
@@ -156,11 +167,59 @@ public class PluginCenterTest {
         IPCBean bean = started.getParcelableExtra("ipc_bean");
         assertEquals(sample, bean.pakName);
         assertEquals("com.iqiyi.plugin.sample.MainActivity", bean.intent.getComponent().getClassName());
+        Robolectric.buildService(IPCService1.class, started).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals("com.iqiyi.plugin.sample.MainActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("com.velreren.video:plugin1", PluginManager.getLoadedPackages().get(sample));
 
         state.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
         await(() -> PluginController.getInstance().getDisplayedInstance(sample).mPluginState instanceof UninstalledState);
         assertFalse(apk.exists());
+    }
+
+    /** The IPCService1 start the host asked for last. */
+    private static Intent lastServiceStart(Application app) {
+        Intent started = null;
+        for (Intent service : shadowOf(app).getAllStartedServices()) {
+            started = service.hasExtra("ipc_bean") ? service : started;
+        }
+        return started;
+    }
+
+    @Test
+    public void hostDataWaitsForThePluginToBeReadyAndThePluginsQuestionIsAnswered() throws Exception {
+        String sample = "com.iqiyi.plugin.sample";
+        openDetail(sample).performClick();
+        await(() -> PluginController.getInstance().isPackageInstalled(sample));
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<IPCService1> service = Robolectric.buildService(IPCService1.class).create();
+        Intent bind = new Intent(app, IPCService1.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.get().onBind(bind));
+        List<String> received = new ArrayList<>();
+        PluginIpcManager.getInstance().registerListener(sample, (actionId, data) -> {
+            received.add(((PluginKeyValueData) data).getValue());
+            return null;
+        });
+
+        PluginKeyValueData hello = new PluginKeyValueData(26);
+        hello.setValue("hello");
+        PluginDeliverData toPlugin = new PluginDeliverData();
+        toPlugin.setPkg(sample);
+        toPlugin.setData(hello.toJson());
+        new PluginDeliverTransport().deliverToPlugin(app, toPlugin);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(received.isEmpty());
+        service.withIntent(lastServiceStart(app)).startCommand(0, 1);
+        await(() -> received.contains("hello"));
+
+        PluginDeliverData question = new PluginDeliverData();
+        question.setPkg(sample);
+        question.setData("{\"actionId\":39}");
+        PluginDeliverData answer = new PluginDeliverTransport().deliverToHost(question);
+        assertEquals(app.getPackageName(), new JSONObject(new PluginKeyValueData(39, answer.getData()).getValue()).getString("fu"));
+        IPCPlugNative.getInstance().killPluginProcess(IPCService1.class.getName());
+        assertFalse(PluginManager.getLoadedPackages().containsKey(sample));
     }
 
     @Test
@@ -251,13 +310,26 @@ public class PluginCenterTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.plugin_state_container).getVisibility());
     }
 
+    /** Idles a second of the app's time and tells whether pkg is installed at version. */
+    private static boolean installedAfterASecond(String pkg, String version) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        PluginLiteInfo info = PluginPackageQuery.getPluginInfo(RuntimeEnvironment.getApplication(), pkg);
+        return info != null && version.equals(info.pluginVersion);
+    }
+
     @Test
-    public void whitelistedPluginIsDownloadedAndInstalledAfterStart() throws Exception {
+    public void whitelistedPluginIsInstalledAfterStartAndItsNextVersionComesAsAPatch() throws Exception {
         String traffic = "com.velreren.traffic";
         await(() -> PluginController.getInstance().getDisplayedInstance(traffic) != null);
         assertFalse(PluginController.getInstance().isPackageInstalled(traffic));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        await(() -> PluginController.getInstance().isPackageInstalled(traffic));
+        await(() -> installedAfterASecond(traffic, "1.0"));
         assertFalse(PluginController.getInstance().isPackageInstalled("com.iqiyi.plugin.sample"));
+
+        Map<String, String> update = Plugins.publish(server, "1026", traffic, "流量包", "1.1", 0, "流量包服务");
+        PluginController.getInstance().fetchPluginList();
+        await(() -> installedAfterASecond(traffic, "1.1"));
+        assertEquals(update.get("_file"), new String(Files.readAllBytes(new File(PluginConfig.getApkPath(traffic)).toPath()), "UTF-8"));
+        assertEquals(1, server.records("plugin_patch").size());
+        await(() -> reported("\"plugin_ver\":\"1.1\",\"do_type\":\"1\",\"isauto\":\"1\",\"istotal\":\"3\""));
     }
 }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.support.annotation.NonNull;
 
 import com.iqiyi.passportsdk.model.PassportExBean;
@@ -95,7 +96,7 @@ public class MessageDelivery {
         filter.addAction("IPassportAction.BroadCast.LOGOUT");
         // The receiver is registered on the application context with no reference kept, so it
         // stays active for the life of the process.
-        AppContext.appContext.registerReceiver(new BroadcastReceiver() {
+        BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Switching on a null String throws NullPointerException, so a missing action must
@@ -111,7 +112,12 @@ public class MessageDelivery {
                     }
                 }
             }
-        }, filter);
+        };
+        if (Build.VERSION.SDK_INT >= 33) {
+            AppContext.appContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            AppContext.appContext.registerReceiver(receiver, filter);
+        }
     }
 
     /**

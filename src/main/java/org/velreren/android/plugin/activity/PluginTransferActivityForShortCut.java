@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 
 import java.lang.ref.WeakReference;
@@ -86,7 +87,11 @@ public class PluginTransferActivityForShortCut extends Activity {
             this.receiver = new PluginLoadedReceiver(this);
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("org.velreren.pluginapp.ACTION_PLUGIN_LOADED");
-            registerReceiver(this.receiver, intentFilter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                registerReceiver(this.receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(this.receiver, intentFilter);
+            }
         }
     }
 

@@ -53,13 +53,13 @@ public class PluginDataFactory extends PluginAction {
                     result = new PluginKeyValueData(26, data);
                     break;
                 case 20485:
-                    result = new org.velreren.android.plugin.plugins.pay.HiddenFlagData(data);
+                    result = new org.velreren.android.plugin.plugins.reader.PaopaoPageData(data);
                     break;
                 case 20486:
                     result = new PluginKeyValueData(20486, data);
                     break;
                 case 24581:
-                    result = new org.velreren.android.plugin.plugins.reader.PaopaoPageData(data);
+                    result = new org.velreren.android.plugin.plugins.pay.HiddenFlagData(data);
                     break;
                 case 28674:
                     result = new PluginKeyValueData(28674, data);

@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -252,7 +253,11 @@ public class PluginStarter {
             final Context appContext = context.getApplicationContext();
             // Registered on the application context so it outlives the calling Activity; the same
             // context unregisters it.
-            appContext.registerReceiver(receiver, new IntentFilter("plugin_show_loading"));
+            if (Build.VERSION.SDK_INT >= 33) {
+                appContext.registerReceiver(receiver, new IntentFilter("plugin_show_loading"), Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                appContext.registerReceiver(receiver, new IntentFilter("plugin_show_loading"));
+            }
 
             loadingHandler.setContext(context);
             loadingHandler.sendEmptyMessageDelayed(0, 300);

@@ -109,7 +109,7 @@ public class IPCService1 extends Service {
                     sendPluginVersion(IPCService1.this, deliverData.getPkg());
                 }
                 // deliverData is passed on even when null. Only the version report is skipped.
-                return PluginIpcManager.getInstance().dispatchDeliverData(deliverData);
+                return PluginIpcManager.getInstance().handleMessageFromHost(deliverData);
             }
 
             @Override
@@ -157,7 +157,7 @@ public class IPCService1 extends Service {
                 if (deliverData != null) {
                     PluginLog.log("IPCService1", "do hanldePluginData ipcservice" + deliverData.toString());
                 }
-                PluginIpcManager.getInstance().dispatchDeliverData(deliverData);
+                PluginIpcManager.getInstance().handleMessageFromHost(deliverData);
             }
 
             @Override

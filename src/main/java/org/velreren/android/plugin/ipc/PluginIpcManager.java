@@ -128,6 +128,21 @@ public class PluginIpcManager {
         }
     }
 
+    /**
+     * A plugin registers here to get the host's deliver data for its package (handleMessageFromHost,
+     * broadcastDeliverData) and the login changes.
+     */
+    public void registerListener(String pkg, PluginDeliverCallback listener) {
+        pluginListeners.put(pkg, listener);
+    }
+
+    /**
+     * A plugin registers here to take the host's ExBeans sent to its receiver name.
+     */
+    public void registerEnterProxy(String receiverName, PluginExHandler handler) {
+        pluginEnterProxies.put(receiverName, handler);
+    }
+
     public void setCallbackList(RemoteCallbackList<AidlPlugCallback> callbackList) {
         this.callbackList = callbackList;
     }

@@ -10,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -808,7 +809,11 @@ public class PluginDetailPageFragment extends PluginBaseFragment implements View
             pluginReceiver = new PluginLoadedReceiver(this);
             IntentFilter filter = new IntentFilter();
             filter.addAction(ACTION_PLUGIN_LOADED);
-            activity.registerReceiver(pluginReceiver, filter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                activity.registerReceiver(pluginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                activity.registerReceiver(pluginReceiver, filter);
+            }
         }
     }
 
