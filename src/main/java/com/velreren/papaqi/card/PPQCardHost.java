@@ -4,10 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import org.velreren.basecard.common.host.CardHost;
-import org.velreren.basecard.common.video.helper.RateListProvider;
-import org.velreren.basecard.common.video.helper.StaticsDelegate;
-import org.velreren.basecard.common.video.helper.UserSwitch;
+import org.velreren.basecard.common.statics.DefaultCardContextProvider;
 import org.velreren.basecore.card.channel.CardChannelListener;
 import org.velreren.basecore.utils.NetworkType;
 import org.velreren.context.mode.RunModeProvider;
@@ -15,10 +12,10 @@ import org.velreren.context.mode.RunModeProvider;
 /**
  * The app as the card kit's host, installed at start: its context, the network type the watcher
  * reports, the area (Taiwan mode), and the calls the cards make to it: the area mode and whether an
- * app is installed. Live, video and ad cards are off, and the video helpers come with the card video
- * part.
+ * app is installed. The live, video and ad switches and the video helpers are the default host's
+ * (off, none).
  */
-public class PPQCardHost implements CardHost, CardChannelListener {
+public class PPQCardHost extends DefaultCardContextProvider implements CardChannelListener {
 
     private final Context context;
     private volatile NetworkType networkType;
@@ -74,35 +71,5 @@ public class PPQCardHost implements CardHost, CardChannelListener {
     @Override
     public NetworkType getPageBase() {
         return networkType;
-    }
-
-    @Override
-    public boolean isFullScreen() {
-        return false;
-    }
-
-    @Override
-    public boolean isPlaying() {
-        return false;
-    }
-
-    @Override
-    public boolean isMuted() {
-        return false;
-    }
-
-    @Override
-    public StaticsDelegate getVideoAdapter() {
-        return null;
-    }
-
-    @Override
-    public RateListProvider getVideoListener() {
-        return null;
-    }
-
-    @Override
-    public UserSwitch getVideoPlayer() {
-        return null;
     }
 }
