@@ -27,7 +27,7 @@ public class DefaultCardContextProvider implements CardHost {
     public Context getContext() {
         if (context == null) {
             try {
-                // Reads the static field sAppContext of the named class by reflection. Any
+                // Reads the static field appContext of the named class by reflection. Any
                 // reflection failure leaves context null.
                 context = (Context) Class.forName("org.velreren.context.AppContext").getField("appContext").get(null);
             } catch (ClassNotFoundException e) {
