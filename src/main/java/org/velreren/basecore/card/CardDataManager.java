@@ -81,10 +81,6 @@ public class CardDataManager extends CardUnit {
         }
     }
 
-    public CardPage getPage() {
-        return page;
-    }
-
     /** The rows to show, in order. */
     public List<AbstractCardModel> getModels() {
         return models;

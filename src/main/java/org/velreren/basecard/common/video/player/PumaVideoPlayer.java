@@ -97,10 +97,6 @@ public class PumaVideoPlayer implements VideoPlayer, PlaybackInterceptor, IMctoP
         puma.Stop();
     }
 
-    public void release() {
-        puma.Release();
-    }
-
     private void send(int what, int arg1, Object obj) {
         if (view != null) {
             CardVideoEventAction event = VideoUtils.createEventData(what);
