@@ -24,8 +24,4 @@ public class ClassRegistry {
     public Class<? extends Object> findClass(String classname) {
         return classes.get(classname);
     }
-
-    public void register(String classname, Class<? extends Object> clazz) {
-        classes.put(classname, clazz);
-    }
 }

@@ -24,8 +24,4 @@ public class PluginRegistry {
     public Class<? extends ContainerPlugin> findPlugin(String pluginIdentifier) {
         return plugins.get(pluginIdentifier);
     }
-
-    public void register(String pluginIdentifier, Class<? extends ContainerPlugin> plugin) {
-        plugins.put(pluginIdentifier, plugin);
-    }
 }
