@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -63,7 +64,11 @@ public class PPMessageService extends Service implements IMBinder.ImCallback, IM
         filter.addAction("com.iqiyi.hotchat.user.login");
         filter.addAction("com.iqiyi.hotchat.user.login.timeout");
         filter.addAction("com.iqiyi.hotchat.user.login.incorrect");
-        this.registerReceiver(connectionReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            this.registerReceiver(connectionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(connectionReceiver, filter);
+        }
 
         // ConnState is initialised before the receiver or onStartCommand can read it. Both run on
         // the main thread after onCreate returns.
