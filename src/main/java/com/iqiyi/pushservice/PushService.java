@@ -21,10 +21,11 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The push service the legacy API (iQiyiPushManager) binds. Its clients register a callback, then
- * ask (Bundle key "" = request code): 1003 the pushes of an app id, 1004 no more of them, 1000 a
- * message to a topic over the IM push channel, 1007 debug logs on or off. The pushes the IM push
- * client keeps (MessageUtils.STORE) for a registered app id are answered through every callback
- * as {"appid", "message"}, then dropped from the store.
+ * ask (Bundle key "" = request code): 1000 a message to a topic over the IM push channel, 1007
+ * debug logs on or off. Its connect and disconnect requests (1003, 1004) put the app version under
+ * that key after the code, so they come without one: their app id is answered while a callback is
+ * registered. The pushes the IM push client keeps (MessageUtils.STORE) for such an app id are
+ * answered through every callback as {"appid", "message"}, then dropped from the store.
  */
 public class PushService extends Service implements SharedPreferences.OnSharedPreferenceChangeListener {
 
@@ -42,7 +43,9 @@ public class PushService extends Service implements SharedPreferences.OnSharedPr
 
         @Override
         public void unregisterCallback(Bundle bundle, IPushServiceCallback callback) {
-            if (callback != null) callbacks.unregister(callback);
+            if (callback != null && callbacks.unregister(callback) && callbacks.getRegisteredCallbackCount() == 0) {
+                appIds.clear();
+            }
         }
 
         @Override
@@ -85,16 +88,14 @@ public class PushService extends Service implements SharedPreferences.OnSharedPr
      */
     private int handle(Bundle bundle) {
         if (bundle == null) return -1;
-        int code = bundle.getInt("");
+        Object code = bundle.get("");
         LogUtils.logd(TAG, "request " + code);
-        switch (code) {
-            case 1003:
-                appIds.add((int) bundle.getShort("appid"));
-                answerStoredPushes();
-                return 0;
-            case 1004:
-                appIds.remove((int) bundle.getShort("appid"));
-                return 0;
+        if (!(code instanceof Integer)) {
+            appIds.add((int) bundle.getShort("appid"));
+            answerStoredPushes();
+            return 0;
+        }
+        switch ((Integer) code) {
             case 1007:
                 LogUtils.setDebug(bundle.getBoolean("debug_mode"));
                 return 0;

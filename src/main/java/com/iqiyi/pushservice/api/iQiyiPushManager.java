@@ -283,7 +283,7 @@ public class iQiyiPushManager {
                         bundle.putShort("appid", getAppid());
                         bundle.putString("app_key", getApp_key());
                         bundle.putString("package_name", getPackageName());
-                        bundle.putString("app_ver", getAppVer());
+                        bundle.putString("", getAppVer());
                         LogUtils.logd(TAG, "onServiceConnected request +++");
                         mService.request(bundle);
 
@@ -373,7 +373,7 @@ public class iQiyiPushManager {
                 bundle.putShort("appid", getAppid());
                 bundle.putString("app_key", getApp_key());
                 bundle.putString("package_name", getPackageName());
-                bundle.putString("app_ver", getAppVer());
+                bundle.putString("", getAppVer());
 
                 mService.request(bundle);
                 mService.unregisterCallback(null, mCallBack);
