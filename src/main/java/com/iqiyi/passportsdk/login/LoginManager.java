@@ -7,8 +7,7 @@ import com.iqiyi.passportsdk.multiaccount.PlayParams;
 
 /**
  * The state of the login pages: where the user came from and is going, the pending authorization,
- * the account's security check, the number the carrier gave for one-tap login, and which steps of
- * the profile guide to show.
+ * the account's security check and the number the carrier gave for one-tap login.
  */
 public class LoginManager {
 
@@ -26,15 +25,13 @@ public class LoginManager {
     private int loginWay;
     private String mobileNumber;
     private Object moreLoginData;
-    private boolean avatarOnly;
-    private boolean singleInfoGuide;
     private PlayParams.Account currentMultiAccount;
 
     public static LoginManager getInstance() {
         return INSTANCE;
     }
 
-    /** The type of a third-party login that was started (2 WeChat). */
+    /** The type of a third-party login that was started, as its page gives it. */
     public static class LoginType {
         public final int value;
 
@@ -118,20 +115,14 @@ public class LoginManager {
         return PassportSdk.isLogin() && response.vip != null && "1".equals(response.vip.status);
     }
 
+    /** The profile guide for the avatar alone: no caller in this app opens it. */
     public boolean isAvatarOnly() {
-        return avatarOnly;
+        return false;
     }
 
-    public void setAvatarOnly(boolean avatarOnly) {
-        this.avatarOnly = avatarOnly;
-    }
-
+    /** The profile guide for the nickname alone: no caller in this app opens it. */
     public boolean isSingleInfoGuide() {
-        return singleInfoGuide;
-    }
-
-    public void setSingleInfoGuide(boolean singleInfoGuide) {
-        this.singleInfoGuide = singleInfoGuide;
+        return false;
     }
 
     public PlayParams.Account getCurrentMultiAccount() {

@@ -172,7 +172,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements View.OnClickLis
             } else {
                 // Login type value 1 is recorded before WeChat login starts. The QQ branch sets no
                 // type.
-                LoginManager.getInstance().setLoginType(LoginManager.LoginType.from(2));
+                LoginManager.getInstance().setLoginType(LoginManager.LoginType.from(1));
                 // The host activity is finished only once WeChat login starts. Without a network
                 // the toast shows and the page stays.
                 thirdPartyLogin.loginByWeixin(activity);
