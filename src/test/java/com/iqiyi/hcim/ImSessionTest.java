@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.server.MainLooper.await;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 
 import com.google.protobuf.nano.MessageNano;
 import com.iqiyi.hcim.connector.Arcane;
@@ -35,7 +35,6 @@ import com.iqiyi.nexus.PluginStubBuilder;
 import com.iqiyi.nexus.filter.ArcaneTypeFilter;
 import com.iqiyi.x_imsdk.core.a.b_2;
 import com.iqiyi.x_imsdk.core.entity.common.CommonMessageEntity;
-import com.iqiyi.x_imsdk.core.event.SdkEventCenter;
 import com.iqiyi.x_imsdk.core.message.MessageStore;
 import com.iqiyi.x_imsdk.core.service.PPMessageService;
 
@@ -52,10 +51,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import standin.server.ImSockets;
@@ -70,7 +67,6 @@ public class ImSessionTest {
 
     private StandInServer server;
     private Application app;
-    private final List<Integer> events = new CopyOnWriteArrayList<>();
     private final List<Intent> started = new ArrayList<>();
 
     @Before
@@ -78,7 +74,6 @@ public class ImSessionTest {
         server = StandInServer.start();
         server.records("session").add(Map.of("uid", "1001", "token", "token-a"));
         server.records("session").add(Map.of("uid", "1002", "token", "token-b"));
-        SdkEventCenter.setEventListener(events::add);
         app = RuntimeEnvironment.getApplication();
         // PPQApplication starts the message service, HCSDK's init the IM service when it is done;
         // the message service's binding to the IM service counts as a start too.
@@ -96,14 +91,11 @@ public class ImSessionTest {
         HCLogin.INSTANCE.logout(done::countDown);
         done.await(20, TimeUnit.SECONDS);
         server.stop();
-        SdkEventCenter.setEventListener(null);
     }
 
     @Test
     public void imServiceLogsInToTheStandIn() {
-        b_2.a("1001", "token-a", "Ann");
-        await(() -> events.contains(1004) ? true : null);
-        assertTrue(ConnState.INSTANCE.isValidState());
+        loginAnn();
         assertEquals(Map.of("event", "login", "uid", "1001"), last("im"));
         // the config the service restarts with is the one the app set
         assertTrue(HCSDK.INSTANCE.fillStoreConfig(app));
@@ -155,8 +147,7 @@ public class ImSessionTest {
     @Test
     public void wrongTokenFailsTheLogin() {
         b_2.a("1001", "stolen", "Ann");
-        await(() -> events.contains(1005) ? true : null);
-        assertEquals(ConnState.STATE_LOGIN_INCORRECT, ConnState.INSTANCE.getConnState());
+        await(() -> ConnState.INSTANCE.getConnState() == ConnState.STATE_LOGIN_INCORRECT ? true : null);
         assertFalse(Connector.INSTANCE.isQimConnected());
         assertEquals("login failed", last("im").get("event"));
     }
@@ -221,21 +212,5 @@ public class ImSessionTest {
     private Map<String, String> last(String records) {
         List<Map<String, String>> list = server.records(records);
         return list.get(list.size() - 1);
-    }
-
-    /** Runs the main looper until the value is there (10 s at most). */
-    private static <T> T await(Supplier<T> value) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T got = value.get();
-            if (got != null) return got;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out");
     }
 }

@@ -2,6 +2,7 @@ package com.iqiyi.impushservice;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.server.MainLooper.await;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
@@ -33,7 +34,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Observer;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.Supplier;
 
 import standin.server.Pushes;
 import standin.server.StandInServer;
@@ -132,21 +132,5 @@ public class PushTest {
             return null;
         });
         Robolectric.buildService(IMService.class, started).create().startCommand(0, 1);
-    }
-
-    /** Runs the main looper until the value is there (15 s at most). */
-    private static <T> T await(Supplier<T> value) {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T got = value.get();
-            if (got != null) return got;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out");
     }
 }

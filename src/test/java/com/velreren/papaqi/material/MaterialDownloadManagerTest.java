@@ -3,12 +3,11 @@ package com.velreren.papaqi.material;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
-import android.os.Looper;
 
+import com.velreren.papaqi.ui.TestUser;
 import com.velreren.papaqi.utils.file.FileUtils;
 
 import org.junit.AfterClass;
@@ -22,7 +21,6 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,10 +77,7 @@ public class MaterialDownloadManagerTest {
         ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
         ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
         ShadowMediaMetadataRetriever.addFrame(video, 1, Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 400 && !completed[0]; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
+        TestUser.await(() -> completed[0]);
         assertTrue(manager.isVideoCompleted());
         assertEquals("material video 77", new String(Files.readAllBytes(new File(video).toPath()), "UTF-8"));
         assertFalse(new File(FileUtils.getPartPath(0, 0)).exists());
