@@ -83,10 +83,6 @@ public class BaseMessage {
         return this;
     }
 
-    public boolean isFromCloudStore() {
-        return fromCloudStore;
-    }
-
     public BaseMessage setFromCloudStore(boolean fromCloudStore) {
         this.fromCloudStore = fromCloudStore;
         return this;

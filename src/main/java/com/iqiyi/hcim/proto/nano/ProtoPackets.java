@@ -631,10 +631,6 @@ public interface ProtoPackets {
             return set(6, value);
         }
 
-        public QPong getPong() {
-            return elementCase_ == 7 ? (QPong) element_ : null;
-        }
-
         public QYOneMessage setPong(QPong value) {
             return set(7, value);
         }
@@ -645,10 +641,6 @@ public interface ProtoPackets {
 
         public QYOneMessage setCmd(QCommand value) {
             return set(8, value);
-        }
-
-        public QCommandResponse getCmdrsp() {
-            return elementCase_ == 9 ? (QCommandResponse) element_ : null;
         }
 
         public QYOneMessage setCmdrsp(QCommandResponse value) {
@@ -669,10 +661,6 @@ public interface ProtoPackets {
 
         public QYOneMessage setLogout(QLogout value) {
             return set(11, value);
-        }
-
-        public QLogoutResponse getLogoutrsp() {
-            return elementCase_ == 12 ? (QLogoutResponse) element_ : null;
         }
 
         public QYOneMessage setLogoutrsp(QLogoutResponse value) {
