@@ -8,39 +8,24 @@ import android.util.SparseArray;
 import com.ss.android.socialbase.downloader.downloader.d_2;
 import com.ss.android.socialbase.downloader.f.c_2;
 
-import org.velreren.basecore.job.BackgroundExecutor;
-
 import java.util.List;
 
 /**
- * The app's side of the downloader's records: init cleans them in the background (drops records
- * that can't be used, gives the others the downloader's ids), after which downloadTasks holds the
+ * The app's side of the downloader's records: once DownloadCleanTask has cleaned them (dropped the
+ * records that can't be used, given the others the downloader's ids), downloadTasks holds the
  * downloads worth keeping, by id.
  */
 public class DownloadManager {
 
     static SQLiteDatabase database;
 
-    private static DownloadManager instance;
-
     private final Context context;
     final SparseArray<c_2> downloadTasks = new SparseArray<>();
     final SparseArray<c_2> taskCache = new SparseArray<>();
     volatile boolean cleaned;
 
-    private DownloadManager(Context context) {
+    DownloadManager(Context context) {
         this.context = context.getApplicationContext();
-    }
-
-    public static synchronized DownloadManager getInstance(Context context) {
-        if (instance == null) {
-            instance = new DownloadManager(context);
-        }
-        return instance;
-    }
-
-    public void init(PluginStub callback) {
-        BackgroundExecutor.post(new DownloadCleanTask(this, downloadTasks, taskCache, callback));
     }
 
     /**

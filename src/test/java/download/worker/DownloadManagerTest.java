@@ -21,8 +21,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerTest {
@@ -61,12 +59,12 @@ public class DownloadManagerTest {
         file("failed.mp4.tmp", 2);
         row(db, 14, "failed.mp4", -1, 2, 10);           // failed: kept in the table only
         row(db, 15, "lost.mp4", -2, 5, 10);             // paused, partial file lost
-        CountDownLatch completed = new CountDownLatch(1);
+        boolean[] completed = {false};
 
-        DownloadManager manager = DownloadManager.getInstance(app);
-        manager.init(completed::countDown);
+        DownloadManager manager = new DownloadManager(app);
+        new DownloadCleanTask(manager, manager.downloadTasks, manager.taskCache, () -> completed[0] = true).run();
 
-        assertTrue(completed.await(10, TimeUnit.SECONDS));
+        assertTrue(completed[0]);
         assertTrue(manager.cleaned);
         Map<String, Integer> rows = new HashMap<>();
         try (Cursor c = DownloadManager.database.rawQuery("SELECT name, _id FROM downloader", null)) {

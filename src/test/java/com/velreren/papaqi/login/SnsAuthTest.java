@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -19,26 +17,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SnsAuthTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
     private final Bundle[] result = new Bundle[1];
 
-    /** Opens the auth screen its starter asked for and lets the platform answer. */
+    /** Opens the auth screen as its starter does, once the callback is set, and lets the platform answer. */
     private Activity answer(Class<? extends Activity> screen) {
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(screen.getName(), started.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(screen, started).setup().get();
+        Activity activity = Robolectric.buildActivity(screen).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
     @Test
     public void qqAuthReturnsTheTokenToItsStarter() {
-        PluginStub.getInstance().loginByQQ(app, bundle -> result[0] = bundle);
+        PluginStub.getInstance().loginCallback = bundle -> result[0] = bundle;
 
         Activity activity = answer(QQAuthActivity.class);
 
@@ -50,7 +44,7 @@ public class SnsAuthTest {
 
     @Test
     public void weiboAuthReturnsTheTokenToItsStarter() {
-        PluginStub.getInstance().loginByWeibo(app, bundle -> result[0] = bundle);
+        WbAuthActivity.setLoginCallback(bundle -> result[0] = bundle);
 
         Activity activity = answer(WbAuthActivity.class);
 

@@ -1,15 +1,9 @@
 package com.velreren.papaqi.login.sdkLogin;
 
-import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 
-import com.velreren.papaqi.login.weibo.WbAuthActivity;
-import com.velreren.papaqi.login.weibo.WeiboLoginCallback;
-
 /**
- * Sign-in with a QQ or Weibo account for callers that only want the platform's token: each starter
- * sets the caller's callback, then opens the platform's auth screen, which hands the result to it.
+ * Where QQAuthActivity hands its result: the callback its starter set.
  */
 public class PluginStub {
 
@@ -26,15 +20,5 @@ public class PluginStub {
 
     public static PluginStub getInstance() {
         return INSTANCE;
-    }
-
-    public void loginByQQ(Context context, LoginCallback callback) {
-        loginCallback = callback;
-        context.startActivity(new Intent(context, QQAuthActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-    }
-
-    public void loginByWeibo(Context context, WeiboLoginCallback callback) {
-        WbAuthActivity.setLoginCallback(callback);
-        context.startActivity(new Intent(context, WbAuthActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }
