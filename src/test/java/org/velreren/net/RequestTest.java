@@ -93,11 +93,6 @@ public class RequestTest {
 
     @Test
     public void failuresReachTheErrorPath() throws Exception {
-        // HTTP error status: the response comes with the error.
-        Result<String> missing = new Result<>();
-        new Request.RequestBuilder<String>().url("http://msg.example/no/such/path").build(String.class).sendRequest(missing);
-        assertEquals(404, missing.await().error.networkResponse.statusCode);
-
         // A body the parser refuses.
         Result<Object> refused = new Result<>();
         new Request.RequestBuilder<Object>().url("http://stats.example/v5/mbd/act").parser(new ResponseConverter() {

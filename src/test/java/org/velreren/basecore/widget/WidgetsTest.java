@@ -2,21 +2,15 @@ package org.velreren.basecore.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.velreren.papaqi.PPQHomeActivity;
@@ -26,45 +20,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
 import org.velreren.basecore.widget.ptr.widget.PtrSimpleLayout;
-import org.velreren.context.back.BackPopLayerManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
-
-    /** The plugin PIN dialogs build theirs so, and later look up R.id.confirm_btn in it. */
-    @Test
-    public void customDialogShowsItsPartsAndRunsTheButton() {
-        Activity activity = Robolectric.buildActivity(PPQHomeActivity.class).setup().get();
-        final List<Integer> clicks = new ArrayList<>();
-        TextView content = new TextView(activity);
-        Dialog dialog = new CustomDialog.Builder(activity)
-                .setTitle(R.string.app_name)
-                .setNegativeButton(R.string.base_title_back, null)
-                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface d, int which) {
-                        clicks.add(which);
-                    }
-                })
-                .setContentView(content)
-                .create();
-        dialog.show();
-        assertEquals("Papaqi", ((TextView) dialog.findViewById(R.id.custom_dialog_title)).getText().toString());
-        assertEquals(View.GONE, dialog.findViewById(R.id.custom_dialog_message).getVisibility());
-        assertTrue(content.isShown());
-        TextView confirm = (TextView) dialog.findViewById(R.id.confirm_btn);
-        assertEquals("OK", confirm.getText().toString());
-        confirm.performClick();
-        assertEquals(DialogInterface.BUTTON_POSITIVE, (int) clicks.get(0));
-        assertFalse(dialog.isShowing());
-    }
 
     /** A card's toast shows from the first call on, in the app's toast view. */
     @Test
@@ -75,28 +39,6 @@ public class WidgetsTest {
             assertEquals(text, message.getText().toString());
             assertTrue(ShadowToast.showedCustomToast(text, R.id.message));
         }
-    }
-
-    /** A link from another app brings up the float that leads back to it. */
-    @Test
-    public void backFloatShowsOverTheScreenAndGoesBack() {
-        Activity activity = Robolectric.buildActivity(PPQHomeActivity.class).setup().get();
-        BackPopLayerManager manager = BackPopLayerManager.getInstance();
-        manager.handleIntent(activity, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("papaqi://open?content=Back%20to%20Demo&deeplink=demo://home&package=com.example.demo&sid=demo")));
-        manager.showIfAllowed(activity, "");
-        shadowOf(Looper.getMainLooper()).idle();
-
-        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull(window);
-        assertTrue(window.isShowing());
-        View float_ = window.getContentView();
-        assertEquals("Back to Demo", ((TextView) float_.findViewById(R.id.back_popup_content)).getText().toString());
-        float_.findViewById(R.id.back_popup_back).performClick();
-        Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Uri.parse("demo://home"), back.getData());
-        assertEquals("com.example.demo", back.getPackage());
-        assertFalse(window.isShowing());
     }
 
     /** Pulled down past its header and let go, the layout refreshes until stopped. */

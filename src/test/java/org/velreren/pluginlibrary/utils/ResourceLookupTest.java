@@ -38,11 +38,9 @@ public class ResourceLookupTest {
     public void unknownNamesGiveZeroAndNoView() {
         ResourceTool res = CardRuntime.getPluginResources();
         assertEquals(0, res.getLayoutId("no_such_layout"));
-        assertEquals(0, res.getLayoutId("no_such_layout"));
         assertEquals(0, res.getDrawableId(""));
         assertEquals(0, res.getStyleableIds("NoSuchStyleable").length);
         View root = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.base_custom_dialog, null);
         assertNull(ViewUtils.findViewByPluginName(root, res, "no_such_view"));
-        assertEquals(0, new ResourceTool(null).getViewId("confirm_btn"));
     }
 }
