@@ -11,7 +11,7 @@ import com.velreren.papaqi.http.download.MultiFileDownloadCallback;
 import com.velreren.papaqi.http.download.VideoDownloadTask;
 import com.velreren.papaqi.http.entity.ApiResponse;
 import com.velreren.papaqi.material.http.api.MaterialHttpApi;
-import com.velreren.papaqi.utils.ToastUtils;
+import org.velreren.basecore.widget.ToastUtils;
 import com.velreren.papaqi.utils.LogUtils2;
 import com.velreren.papaqi.utils.file.FileUtils;
 import com.velreren.papaqi.videocapture.util.CaptureMediaUtils;

@@ -18,7 +18,7 @@ import com.velreren.papaqi.http.comment.PublishApi;
 import com.velreren.papaqi.utils.ActivityHelper;
 import com.velreren.papaqi.utils.LayoutInfo;
 import com.velreren.papaqi.utils.LogUtils2;
-import com.velreren.papaqi.utils.ToastUtils;
+import org.velreren.basecore.widget.ToastUtils;
 import com.velreren.papaqi.videocapture.util.CaptureMediaUtils;
 import com.velreren.papaqi.videoeditor.ComposeParams;
 import com.velreren.papaqi.videoeditor.MvModelFactory;

@@ -62,6 +62,14 @@ public class ToastUtils {
         show(context, text, duration);
     }
 
+    public static void showToast(Context context, int resId, int duration) {
+        show(context, resId, duration);
+    }
+
+    public static void showMessage(Context context, String text, int duration) {
+        show(context, text, duration);
+    }
+
     public static void defaultToast(Context context, String text) {
         show(context, text, Toast.LENGTH_SHORT);
     }

@@ -30,7 +30,7 @@ import com.velreren.papaqi.ui.view.NoDataView;
 import com.velreren.papaqi.utils.CollectionUtils;
 import com.velreren.papaqi.utils.ImmersiveUtils;
 import org.velreren.basecore.utils.NetworkInfoUtils;
-import com.velreren.papaqi.utils.ToastUtils;
+import org.velreren.basecore.widget.ToastUtils;
 import com.velreren.papaqi.utils.storage.DataLoader;
 
 import java.util.ArrayList;

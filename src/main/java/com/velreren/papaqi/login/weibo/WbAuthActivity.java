@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.velreren.papaqi.utils.ToastUtils;
+import org.velreren.basecore.widget.ToastUtils;
 import com.velreren.papaqi.utils.LogUtils2;
 import com.sina.weibo.sdk.WbSdk;
 import com.sina.weibo.sdk.auth.AccessTokenKeeper;

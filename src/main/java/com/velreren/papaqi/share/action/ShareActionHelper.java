@@ -10,7 +10,7 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.velreren.papaqi.R;
 import com.velreren.papaqi.share.ShareInfo;
-import com.velreren.papaqi.utils.ToastUtils;
+import org.velreren.basecore.widget.ToastUtils;
 
 /**
  * Shares to one platform: "copylink" puts the link on the clipboard; "wechat" and "wechat_pyq"

@@ -17,7 +17,7 @@ import com.velreren.papaqi.http.entity.CommentPage;
 import com.velreren.papaqi.http.entity.FeedDetailEntity;
 import com.velreren.papaqi.share.ui.dialog.VideoShareDialog;
 import com.velreren.papaqi.ui.fragment.CommentPanelFragment;
-import com.velreren.papaqi.utils.ToastUtils;
+import org.velreren.basecore.widget.ToastUtils;
 
 import org.velreren.net.callback.Listener;
 import org.velreren.net.error.NetworkError;

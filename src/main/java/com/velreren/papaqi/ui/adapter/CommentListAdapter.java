@@ -36,7 +36,7 @@ import com.velreren.papaqi.utils.CountFormatter;
 import com.velreren.papaqi.utils.GifLoader;
 import com.velreren.papaqi.utils.ImageLoader;
 import com.velreren.papaqi.utils.ProfileNavigator;
-import com.velreren.papaqi.utils.ToastUtils;
+import org.velreren.basecore.widget.ToastUtils;
 
 import org.velreren.net.callback.Listener;
 import org.velreren.net.error.NetworkError;

@@ -59,7 +59,7 @@ import com.velreren.papaqi.utils.HashUtils;
 import com.velreren.papaqi.utils.CollectionUtils;
 import com.velreren.papaqi.utils.LogUtils2;
 import org.velreren.basecore.utils.NetworkInfoUtils;
-import com.velreren.papaqi.utils.ToastUtils;
+import org.velreren.basecore.widget.ToastUtils;
 import com.velreren.papaqi.utils.ActivityHelper;
 
 import java.util.ArrayList;

@@ -20,7 +20,7 @@ import com.velreren.papaqi.login.helper.PhoneLoginLauncher;
 import com.velreren.papaqi.statistics.StatisticsTracker;
 import com.velreren.papaqi.statistics.event.PingbackBuilder;
 import com.velreren.papaqi.ui.listener.CommentActionListener;
-import com.velreren.papaqi.utils.ToastUtils;
+import org.velreren.basecore.widget.ToastUtils;
 
 /**
  * Action menu for one comment. Which of reply, copy, delete and report show depends on whether the

@@ -12,7 +12,7 @@ import com.velreren.papaqi.R;
 import com.velreren.papaqi.http.comment.CommentApi;
 import com.velreren.papaqi.http.entity.ApiResponse;
 import com.velreren.papaqi.http.entity.CommentEntity;
-import com.velreren.papaqi.utils.ToastUtils;
+import org.velreren.basecore.widget.ToastUtils;
 import org.velreren.net.callback.Listener;
 import org.velreren.net.error.NetworkError;
 

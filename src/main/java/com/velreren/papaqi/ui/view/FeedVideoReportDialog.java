@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.velreren.papaqi.R;
 import com.velreren.papaqi.http.comment.FeedVideoReportApi;
 import com.velreren.papaqi.http.entity.ApiResponse;
-import com.velreren.papaqi.utils.ToastUtils;
+import org.velreren.basecore.widget.ToastUtils;
 import org.velreren.net.callback.Listener;
 import org.velreren.net.error.NetworkError;
 

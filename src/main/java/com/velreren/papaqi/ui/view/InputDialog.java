@@ -58,7 +58,7 @@ import com.velreren.papaqi.ui.adapter.AutoLoadMoreAdapter;
 import com.velreren.papaqi.utils.ActivityHelper;
 import com.velreren.papaqi.utils.GifLoader;
 import com.velreren.papaqi.utils.ImmersiveUtils;
-import com.velreren.papaqi.utils.ToastUtils;
+import org.velreren.basecore.widget.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -25,7 +25,7 @@ import com.velreren.papaqi.utils.HashUtils;
 import com.velreren.papaqi.utils.LogUtils2;
 import com.velreren.papaqi.utils.PermissionUtils;
 import com.velreren.papaqi.utils.ProfileNavigator;
-import com.velreren.papaqi.utils.ToastUtils;
+import org.velreren.basecore.widget.ToastUtils;
 import com.velreren.papaqi.utils.storage.DataLoader;
 
 import org.iqiyi.datareact.DataReact;
