@@ -8,8 +8,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the pingback collectors (msg.example, msg.stats.example, msg.pingback.example,
- * stats.example, collector.example ...): keeps each pingback's fields, and the host it was sent to
+ * Stand-in for the pingback collectors (msg.example, stats.example, collector.example,
+ * logs.example ...): keeps each pingback's fields, and the host it was sent to
  * under "_host", in records("pingback"). A POSTed batch (the JSON array in "msg") gives one record
  * per element.
  */

@@ -123,7 +123,6 @@ public final class StandInServer {
         }
         byte[] body = response.data != null ? response.data : response.body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", response.contentType);
-        exchange.getResponseHeaders().putAll(response.headers);
         exchange.sendResponseHeaders(response.status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -140,11 +139,9 @@ public final class StandInServer {
         public final String path;
         public final Map<String, String> params = new LinkedHashMap<>();
         public final String body;
-        private final HttpExchange exchange;
 
         Call(StandInServer server, HttpExchange exchange) throws IOException {
             this.server = server;
-            this.exchange = exchange;
             method = exchange.getRequestMethod();
             String forwarded = exchange.getRequestHeaders().getFirst("X-Forwarded-Host");
             host = forwarded != null ? forwarded : exchange.getRequestHeaders().getFirst("Host");
@@ -159,10 +156,6 @@ public final class StandInServer {
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 decode(body);
             }
-        }
-
-        public String header(String name) {
-            return exchange.getRequestHeaders().getFirst(name);
         }
 
         private void decode(String form) {
@@ -187,7 +180,6 @@ public final class StandInServer {
         public final int status;
         public final String contentType;
         public final String body;
-        public final Map<String, List<String>> headers = new LinkedHashMap<>();
         /** A binary body, sent in place of body. */
         public byte[] data;
 
@@ -213,11 +205,6 @@ public final class StandInServer {
 
         public static Response status(int status, String text) {
             return new Response(status, "text/plain; charset=utf-8", text);
-        }
-
-        public Response header(String name, String value) {
-            headers.put(name, Collections.singletonList(value));
-            return this;
         }
     }
 }

@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import java.io.Serializable;
-
 /**
  * Reads of Intent and Bundle extras that survive a null holder and extras that fail to unparcel
  * (another app's classes): both give the default.
@@ -43,15 +41,6 @@ public final class IntentUtils {
         } catch (RuntimeException e) {
             ExceptionLogger.log(e);
             return defValue;
-        }
-    }
-
-    public static Serializable getSerializableExtra(Intent intent, String key) {
-        try {
-            return intent == null ? null : intent.getSerializableExtra(key);
-        } catch (RuntimeException e) {
-            ExceptionLogger.log(e);
-            return null;
         }
     }
 

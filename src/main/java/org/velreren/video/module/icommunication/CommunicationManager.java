@@ -22,7 +22,6 @@ public class CommunicationManager {
     public static final int MODULE_CLIENT = 0x2400000;
     public static final int MODULE_PAOPAO = 0x3000000;
     public static final int MODULE_PLUGIN_CENTER = 0x3800000;
-    public static final int MODULE_PLUGIN = 0x3c00000;
 
     private static final CommunicationManager INSTANCE = new CommunicationManager();
 

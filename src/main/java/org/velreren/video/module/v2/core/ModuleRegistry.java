@@ -1,30 +1,16 @@
 package org.velreren.video.module.v2.core;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
-import org.velreren.annotation.module.v2.ModuleApi;
-import org.velreren.video.module.icommunication.CommunicationManager;
-
 /**
- * The module API implementations of this process, by service name. A registered implementation
- * also joins the module bus under its @ModuleApi id, so that proxies in this process and calls
- * from other processes (through the host's ModuleService) reach it.
+ * The module API implementations of this process, by service name. None of the app's parts
+ * implements a module API, so getModule finds none and every call goes over the module bus
+ * (ModuleInvoker) to the module registered there.
  */
 public class ModuleRegistry {
 
     private static final ModuleRegistry INSTANCE = new ModuleRegistry();
 
-    private final Map<String, Object> modules = new ConcurrentHashMap<>();
-
     public static ModuleRegistry getInstance() {
         return INSTANCE;
-    }
-
-    public <T> void register(Class<T> api, T module) {
-        modules.put(getServiceName(api.getCanonicalName()), module);
-        CommunicationManager.getInstance().registerModule(api.getAnnotation(ModuleApi.class).id(),
-                new ModuleInvoker.Adapter(api, module));
     }
 
     /** A module is served under the name of its API interface. */
@@ -33,6 +19,6 @@ public class ModuleRegistry {
     }
 
     public Object getModule(String serviceName) {
-        return serviceName == null ? null : modules.get(serviceName);
+        return null;
     }
 }
