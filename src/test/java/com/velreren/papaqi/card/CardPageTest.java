@@ -1,5 +1,6 @@
 package com.velreren.papaqi.card;
 
+import static com.velreren.papaqi.ui.TestUser.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
@@ -51,12 +51,10 @@ import org.velreren.basecore.card.view.divider.BannerDividerCardModel;
 import org.velreren.basecore.card.view.divider.LineDividerCardModel;
 import org.velreren.basecore.card.view.divider.PaddingLineDividerCardModel;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
 
@@ -162,21 +160,6 @@ public class CardPageTest {
         RecyclerView list = (RecyclerView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         await(() -> list.getAdapter() != null && list.getChildCount() == list.getAdapter().getItemCount());
         return list;
-    }
-
-    private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (done.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out");
     }
 
     private static View clickable(View view) {
