@@ -73,7 +73,7 @@ public class MarkTextView extends BaseMark<ChannelEntity> {
     @Override
     public void bindData(final Context context, ResourceTool res, AbstractCardModel cardContext, ViewHolder holder, final BaseCardElement mark, ChannelEntity e,
             String blockId) {
-        // With no title, the mark is drawn as an image. mark.img wins over mark.name, which is
+        // With no title, the mark is drawn as an image. mark.img wins over mark.n, which is
         // resolved to a URL first.
         if (mark.t == null || mark.t.equals("")) {
             textView.setPadding(0, 0, 0, 0);

@@ -31,7 +31,7 @@ import org.velreren.pluginlibrary.utils.ResourceTool;
 
 /**
  * A mark that shows the title as text styled by mark.type, or an image background loaded from
- * mark.img or mark.name when the title is empty.
+ * mark.img or mark.n when the title is empty.
  */
 public class TextMark extends BaseMark<ChannelEntity> {
 
