@@ -5,13 +5,11 @@ import android.content.Context;
 import com.sina.weibo.sdk.auth.AuthInfo;
 
 /**
- * Stand-in for the Weibo SDK's set-up (Weibo sign-in can't be had here): keeps the app's auth info.
+ * Stand-in for the Weibo SDK's set-up (Weibo sign-in can't be had here): the stand-in sign-in
+ * needs no set-up, so install keeps nothing.
  */
 public class WbSdk {
 
-    private static AuthInfo authInfo;
-
     public static void install(Context context, AuthInfo info) {
-        authInfo = info;
     }
 }

@@ -3,16 +3,11 @@ package com.sina.weibo.sdk.auth;
 import android.content.Context;
 
 /**
- * Stand-in for the Weibo SDK's app registration: key, redirect url and scope.
+ * Stand-in for the Weibo SDK's app registration (key, redirect url and scope), which the stand-in
+ * sign-in does not read.
  */
 public class AuthInfo {
-    private final String appKey;
-    private final String redirectUrl;
-    private final String scope;
 
     public AuthInfo(Context context, String appKey, String redirectUrl, String scope) {
-        this.appKey = appKey;
-        this.redirectUrl = redirectUrl;
-        this.scope = scope;
     }
 }
