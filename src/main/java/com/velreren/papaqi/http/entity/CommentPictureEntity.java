@@ -18,13 +18,12 @@ public class CommentPictureEntity implements Parcelable {
     int category;
     boolean dynamic;
 
-    /**
-     * This Parcel constructor is the only constructor. Field order must match writeToParcel
-     * exactly.
-     */
     CommentPictureEntity() {
     }
 
+    /**
+     * Field order must match writeToParcel exactly.
+     */
     protected CommentPictureEntity(Parcel in) {
         url = in.readString();
         width = in.readInt();
