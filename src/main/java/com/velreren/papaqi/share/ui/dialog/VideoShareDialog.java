@@ -23,7 +23,7 @@ import com.velreren.papaqi.utils.ContextUtils;
 import com.velreren.papaqi.utils.DialogBuilder;
 import com.velreren.papaqi.utils.HashUtils;
 import com.velreren.papaqi.utils.LogUtils2;
-import com.velreren.papaqi.utils.PermissionUtils;
+import org.velreren.basecore.utils.PermissionUtil;
 import com.velreren.papaqi.utils.ProfileNavigator;
 import org.velreren.basecore.widget.ToastUtils;
 import com.velreren.papaqi.utils.storage.DataLoader;
@@ -137,7 +137,7 @@ public class VideoShareDialog extends ShareDialogBase {
                             // Without storage permission, only these two host activities can ask
                             // for it. Nothing is downloaded or reported, so the user must tap
                             // again after granting.
-                            if (!PermissionUtils.hasPermissions(context, permissions)) {
+                            if (!PermissionUtil.hasPermissions(context, permissions)) {
                                 if (ContextUtils.getActivity((Object) context) instanceof PPQHomeActivity) {
                                     ((PPQHomeActivity) ContextUtils.getActivity((Object) context)).requestStoragePermission();
                                 } else if (ContextUtils.getActivity((Object) context) instanceof FeedListActivity) {
