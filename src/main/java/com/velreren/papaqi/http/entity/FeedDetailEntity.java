@@ -3,7 +3,7 @@ package com.velreren.papaqi.http.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.velreren.papaqi.utils.JsonUtils;
+import org.velreren.basecore.utils.JsonUtils;
 
 import org.json.JSONObject;
 

@@ -1,7 +1,7 @@
 package com.velreren.papaqi.http.parser;
 
 import com.velreren.papaqi.http.entity.ApiResponse;
-import com.velreren.papaqi.utils.JsonUtils;
+import org.velreren.basecore.utils.JsonUtils;
 import com.velreren.papaqi.utils.LogUtils2;
 
 import org.json.JSONObject;

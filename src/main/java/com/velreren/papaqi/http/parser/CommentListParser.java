@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.velreren.papaqi.http.entity.CommentEntity;
 import com.velreren.papaqi.http.entity.CommentPage;
 import com.velreren.papaqi.http.entity.CommentPictureEntity;
-import com.velreren.papaqi.utils.JsonUtils;
+import org.velreren.basecore.utils.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package com.velreren.papaqi.http.parser;
 
 import com.velreren.papaqi.http.entity.CommentMessageEntity;
 import com.velreren.papaqi.http.entity.CommentPage;
-import com.velreren.papaqi.utils.JsonUtils;
+import org.velreren.basecore.utils.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.velreren.papaqi.http.parser;
 
 import com.velreren.papaqi.http.entity.DeleteFeedResponseEntity;
-import com.velreren.papaqi.utils.JsonUtils;
+import org.velreren.basecore.utils.JsonUtils;
 
 import org.json.JSONObject;
 

@@ -2,7 +2,7 @@ package com.velreren.papaqi.http.parser;
 
 import com.velreren.papaqi.http.entity.CommentPage;
 import com.velreren.papaqi.http.entity.FeedDetailEntity;
-import com.velreren.papaqi.utils.JsonUtils;
+import org.velreren.basecore.utils.JsonUtils;
 import com.velreren.papaqi.utils.LogUtils2;
 
 import java.util.ArrayList;

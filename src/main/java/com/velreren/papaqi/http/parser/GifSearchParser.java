@@ -3,7 +3,7 @@ package com.velreren.papaqi.http.parser;
 import com.velreren.papaqi.http.entity.GifEntity;
 import com.velreren.papaqi.http.entity.ImageEntity;
 import com.velreren.papaqi.http.entity.SearchGifEntity;
-import com.velreren.papaqi.utils.JsonUtils;
+import org.velreren.basecore.utils.JsonUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

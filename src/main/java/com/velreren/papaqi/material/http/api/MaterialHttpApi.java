@@ -7,7 +7,7 @@ import com.velreren.papaqi.config.ApiUrls;
 import com.velreren.papaqi.http.entity.ApiResponse;
 import com.velreren.papaqi.http.parser.BaseParser;
 import com.velreren.papaqi.http.url.UrlBuilder;
-import com.velreren.papaqi.utils.JsonUtils;
+import org.velreren.basecore.utils.JsonUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
