@@ -33,7 +33,7 @@ public final class Plugins {
         publish(server, "1021", "com.velreren.cartoon", "动漫", "3.0.0", 1, "看动漫");
         publish(server, "1016", "com.velreren.webview", "网页", "1.0.0", 2, "在插件里打开网页");
         publish(server, "1008", "com.iqiyi.ishow", "秀场", "6.0", 3, "看直播秀场");
-        publish(server, "1026", "com.velreren.traffic", "流量包", "1.0", 0, "流量包服务");
+        publish(server, "1026", "com.velreren.traffic", "流量包", "1.0", 1, "流量包服务");
     }
 
     /**

@@ -16,19 +16,19 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.velreren.papaqi.PPQApplication;
 import com.velreren.plugin.R;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,10 +43,12 @@ import org.velreren.android.plugin.ipc.IPCBean;
 import org.velreren.android.plugin.ipc.IPCPlugNative;
 import org.velreren.android.plugin.ipc.IPCService1;
 import org.velreren.android.plugin.ipc.PluginIpcManager;
+import org.velreren.android.plugin.listener.PluginListenerStub;
 import org.velreren.android.plugin.ui.views.activity.PluginActivity;
 import org.velreren.pluginlibrary.PluginPackageQuery;
 import org.velreren.pluginlibrary.manager.PluginManager;
 import org.velreren.pluginlibrary.pm.PluginLiteInfo;
+import org.velreren.video.module.plugincenter.exbean.CertainPlugin;
 import org.velreren.video.module.plugincenter.exbean.state.DownloadFailedState;
 import org.velreren.video.module.plugincenter.exbean.state.UninstalledState;
 
@@ -60,6 +62,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import standin.server.Plugins;
@@ -67,32 +70,41 @@ import standin.server.StandInServer;
 
 /** The plugin center against the stand-in plugin list server. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class PluginCenterTest {
 
     private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    /** The plugin list answers the app's plugin center has had in this test. */
+    private final AtomicInteger fetches = new AtomicInteger();
 
     /**
-     * Robolectric runs every test's app in one process, so the plugin center's singleton would
-     * still be bound to an earlier test's app: each test starts it afresh, as the app's start does.
+     * Each test has its own server and app (the app is created here, once the server is up).
+     * Robolectric runs every test's app in one process and keeps static state from test to test,
+     * the plugin center's singleton among it (still bound to an earlier test's app): it is made
+     * anew before the app is created, so the app's own start (PPQApplication) starts the one
+     * plugin center the test drives. The test goes on once that start has fetched the list.
      */
     @Before
-    public void startPluginCenter() throws Exception {
+    public void startApp() throws Exception {
+        server = StandInServer.start();
         Constructor<PluginController> create = PluginController.class.getDeclaredConstructor();
         create.setAccessible(true);
         Field instance = Class.forName(PluginController.class.getName() + "$SingletonHolder").getDeclaredField("INSTANCE");
         instance.setAccessible(true);
         instance.set(null, create.newInstance());
-        ((PPQApplication) RuntimeEnvironment.getApplication()).startPluginCenter();
+        PluginController.getInstance().addListener(new PluginListenerStub() {
+            @Override
+            public void onPluginListFetched(boolean success, Map<String, CertainPlugin> plugins) {
+                fetches.incrementAndGet();
+            }
+        });
+        RuntimeEnvironment.getApplication();
+        await(() -> fetches.get() == 1);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
     }
 
     static void await(BooleanSupplier condition) throws InterruptedException {
@@ -270,13 +282,11 @@ public class PluginCenterTest {
     @Test
     public void retryAlarmArmedAtStartRefetchesTheList() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        await(() -> PluginController.getInstance().getDisplayedInstance("com.iqiyi.plugin.sample") != null);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
         Intent retry = shadowOf(alarm.operation).getSavedIntent();
         assertEquals("action_get_and_install_plugin", retry.getAction());
-        int fetches = server.records("plugin_list").size();
         app.sendBroadcast(retry);
-        await(() -> server.records("plugin_list").size() > fetches);
+        await(() -> fetches.get() == 2);
     }
 
     private static void typePin(Dialog dialog, String pin) {
@@ -320,12 +330,11 @@ public class PluginCenterTest {
     @Test
     public void whitelistedPluginIsInstalledAfterStartAndItsNextVersionComesAsAPatch() throws Exception {
         String traffic = "com.velreren.traffic";
-        await(() -> PluginController.getInstance().getDisplayedInstance(traffic) != null);
         assertFalse(PluginController.getInstance().isPackageInstalled(traffic));
         await(() -> installedAfterASecond(traffic, "1.0"));
         assertFalse(PluginController.getInstance().isPackageInstalled("com.iqiyi.plugin.sample"));
 
-        Map<String, String> update = Plugins.publish(server, "1026", traffic, "流量包", "1.1", 0, "流量包服务");
+        Map<String, String> update = Plugins.publish(server, "1026", traffic, "流量包", "1.1", 1, "流量包服务");
         PluginController.getInstance().fetchPluginList();
         await(() -> installedAfterASecond(traffic, "1.1"));
         assertEquals(update.get("_file"), new String(Files.readAllBytes(new File(PluginConfig.getApkPath(traffic)).toPath()), "UTF-8"));
