@@ -136,13 +136,6 @@ public class PluginIpcManager {
         pluginListeners.put(pkg, listener);
     }
 
-    /**
-     * A plugin registers here to take the host's ExBeans sent to its receiver name.
-     */
-    public void registerEnterProxy(String receiverName, PluginExHandler handler) {
-        pluginEnterProxies.put(receiverName, handler);
-    }
-
     public void setCallbackList(RemoteCallbackList<AidlPlugCallback> callbackList) {
         this.callbackList = callbackList;
     }

@@ -4,8 +4,9 @@ import org.json.JSONObject;
 import org.velreren.android.corejar.plugin.common.PluginBaseData;
 
 /**
- * The system message a plugin's process sends the host when the plugin exits (action 50, which
- * the host's plugin action answers with onInit).
+ * The system message a plugin's process sends the host when the plugin exits: action 50, which
+ * PluginAction.dispatch answers with onInit, and whose onInit for a package without a registered
+ * action (PluginInvoker.dispatchDeliver) is exitPlugin.
  */
 public class SystemData extends PluginBaseData {
 

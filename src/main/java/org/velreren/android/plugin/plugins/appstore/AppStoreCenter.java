@@ -2,7 +2,6 @@ package org.velreren.android.plugin.plugins.appstore;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 
 import org.velreren.android.corejar.debug.DebugLog;
@@ -15,8 +14,7 @@ import org.velreren.video.module.download.exbean.DownloadAPK;
 
 public class AppStoreCenter extends PluginStub {
 
-    /** The app store plugin sets its own; until then the statuses go to the main looper unread. */
-    public static Handler handler = new Handler(Looper.getMainLooper());
+    public static Handler handler;
 	/**
 	 * 通知下载状态
 	 * @param mContext
