@@ -65,6 +65,7 @@ import java.util.TreeSet;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import standin.server.MainLooper;
 import standin.server.Plugins;
 import standin.server.StandInServer;
 
@@ -107,12 +108,9 @@ public class PluginCenterTest {
         server.stop();
     }
 
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
+    /** Runs the main looper (not its clock) until the condition holds. */
+    private static void await(BooleanSupplier condition) {
+        MainLooper.await(() -> condition.getAsBoolean() ? condition : null);
     }
 
     private static List<String> names(ListView list) {
@@ -146,7 +144,7 @@ public class PluginCenterTest {
         }
     }
 
-    private static TextView openDetail(String pkg) throws InterruptedException {
+    private static TextView openDetail(String pkg) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PluginActivity.class).putExtra("plugin_id", pkg);
         PluginActivity activity = Robolectric.buildActivity(PluginActivity.class, intent).setup().get();
         TextView state = activity.findViewById(R.id.plugin_state);
