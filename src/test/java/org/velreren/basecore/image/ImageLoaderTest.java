@@ -2,12 +2,10 @@ package org.velreren.basecore.image;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -25,6 +23,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.server.MainLooper;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageLoaderTest {
@@ -39,13 +39,6 @@ public class ImageLoaderTest {
         return Uri.fromFile(file).toString();
     }
 
-    private static void waitFor(List<?> results) throws InterruptedException {
-        for (int i = 0; i < 500 && results.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
     /** A card poster: the URL in the drawee view's tag is fetched, decoded and shown. */
     @Test
     public void draweeViewShowsTheUrlInItsTag() throws Exception {
@@ -55,10 +48,7 @@ public class ImageLoaderTest {
         activity.setContentView(poster, new FrameLayout.LayoutParams(40, 40));
         poster.setTag(url);
         ImageLoader.loadImage(poster);
-        for (int i = 0; i < 500 && !Fresco.getImagePipeline().isInBitmapMemoryCache(Uri.parse(url)); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        MainLooper.idleUntil(() -> Fresco.getImagePipeline().isInBitmapMemoryCache(Uri.parse(url)));
         assertTrue(Fresco.getImagePipeline().isInBitmapMemoryCache(Uri.parse(url)));
         assertTrue(poster.getHierarchy().getTopLevelDrawable().isVisible());
     }
@@ -79,12 +69,12 @@ public class ImageLoaderTest {
             }
         };
         ImageLoader.loadImage(activity, pngUrl(activity), callback);
-        waitFor(results);
+        MainLooper.idleUntil(() -> !results.isEmpty());
         assertEquals("4x4 ffff0000", results.get(0));
 
         results.clear();
         ImageLoader.loadImage(activity, Uri.fromFile(new File(activity.getCacheDir(), "missing.png")).toString(), callback);
-        waitFor(results);
+        MainLooper.idleUntil(() -> !results.isEmpty());
         assertEquals(ImageLoader.ERROR_LOAD_FAILED, results.get(0));
 
         results.clear();

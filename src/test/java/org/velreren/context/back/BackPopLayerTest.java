@@ -23,6 +23,8 @@ import org.velreren.widget.R;
 
 import java.time.Duration;
 
+import standin.server.MainLooper;
+
 @RunWith(RobolectricTestRunner.class)
 public class BackPopLayerTest {
 
@@ -34,10 +36,7 @@ public class BackPopLayerTest {
                 "[{\"sid\": \"other\", \"package\": \"com.other.app\", \"content\": \"Back to Other\", \"display_page\": \"1\"}]");
         ActivityController<PPQHomeActivity> home = Robolectric.buildActivity(PPQHomeActivity.class, new Intent(
                 Intent.ACTION_VIEW, Uri.parse("ppq://open?sid=other&package=com.other.app&deeplink=other%3A%2F%2Fhome"))).setup();
-        for (int i = 0; i < 300 && !BackPopLayerManager.getInstance().getPopupInfo().displayPage; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        MainLooper.idleUntil(() -> BackPopLayerManager.getInstance().getPopupInfo().displayPage);
         home.pause().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
