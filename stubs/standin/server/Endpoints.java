@@ -13,6 +13,7 @@ final class Endpoints {
         server.on("/v5/mbd/act", Pingbacks::collect);
         server.on("/v5/alt/act", Pingbacks::collect);
         server.on("/v5/alt/sta", Pingbacks::collect);
+        server.on("/v5/mbd/cloudres", Pingbacks::collect);
         server.on("/g", Pingbacks::collect);
         server.on("/security/dfp/sign", FingerPrints::sign);
         server.on("/security/dfp/ips", FingerPrints::ips);
