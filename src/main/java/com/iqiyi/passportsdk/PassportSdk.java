@@ -89,11 +89,11 @@ public class PassportSdk {
     public static class UiHelper {
 
         public void showToast(Context ctx, int resId) {
-            ToastUtils.showToast(ctx, resId);
+            ToastUtils.show(ctx, resId);
         }
 
         public void showToast(Context ctx, String text) {
-            ToastUtils.showToast(ctx, text);
+            ToastUtils.show(ctx, text);
         }
 
         public void loadImage(Context ctx, String url, boolean unused, ImageLoader.ImageLoadCallback callback) {

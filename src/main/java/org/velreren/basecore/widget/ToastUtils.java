@@ -49,48 +49,4 @@ public class ToastUtils {
     public static void show(Context context, int resId) {
         show(context, resId, Toast.LENGTH_SHORT);
     }
-
-    public static void showToast(Context context, String text) {
-        show(context, text, Toast.LENGTH_SHORT);
-    }
-
-    public static void showToast(Context context, int resId) {
-        show(context, resId, Toast.LENGTH_SHORT);
-    }
-
-    public static void showToast(Context context, String text, int duration) {
-        show(context, text, duration);
-    }
-
-    public static void showToast(Context context, int resId, int duration) {
-        show(context, resId, duration);
-    }
-
-    public static void showMessage(Context context, String text, int duration) {
-        show(context, text, duration);
-    }
-
-    public static void defaultToast(Context context, String text) {
-        show(context, text, Toast.LENGTH_SHORT);
-    }
-
-    public static void defaultToast(Context context, int resId) {
-        show(context, resId, Toast.LENGTH_SHORT);
-    }
-
-    public static void showToastWithDuration(Context context, String text, int duration) {
-        show(context, text, duration);
-    }
-
-    public static void showToastWithDuration(Context context, int resId, int duration) {
-        show(context, resId, duration);
-    }
-
-    public static void showText(Context context, String text, int duration) {
-        show(context, text, duration);
-    }
-
-    public static void showTextToast(Context context, String text) {
-        show(context, text, Toast.LENGTH_SHORT);
-    }
 }

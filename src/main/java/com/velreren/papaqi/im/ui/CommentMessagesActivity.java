@@ -261,13 +261,13 @@ public class CommentMessagesActivity extends PPQBaseActivity {
                             // the row locally, so later pages already loaded are dropped.
                             loadComments(null);
                         } else {
-                            ToastUtils.showToast(CommentMessagesActivity.this, response.getMessage(), Toast.LENGTH_SHORT);
+                            ToastUtils.show(CommentMessagesActivity.this, response.getMessage(), Toast.LENGTH_SHORT);
                         }
                     }
 
                     @Override
                     public void onErrorResponse(NetworkError error) {
-                        ToastUtils.showToast(CommentMessagesActivity.this, R.string.no_network_toast, Toast.LENGTH_SHORT);
+                        ToastUtils.show(CommentMessagesActivity.this, R.string.no_network_toast, Toast.LENGTH_SHORT);
                     }
                 });
 
@@ -378,7 +378,7 @@ public class CommentMessagesActivity extends PPQBaseActivity {
             loadingLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.GONE);
             updateEmptyState(1);
-            ToastUtils.showToast(CommentMessagesActivity.this, R.string.no_network_toast, Toast.LENGTH_SHORT);
+            ToastUtils.show(CommentMessagesActivity.this, R.string.no_network_toast, Toast.LENGTH_SHORT);
 
         }
     };
@@ -407,7 +407,7 @@ public class CommentMessagesActivity extends PPQBaseActivity {
 
         @Override
         public void onErrorResponse(NetworkError error) {
-            ToastUtils.showToast(CommentMessagesActivity.this, R.string.no_network_toast, Toast.LENGTH_SHORT);
+            ToastUtils.show(CommentMessagesActivity.this, R.string.no_network_toast, Toast.LENGTH_SHORT);
             // hasMore is left as it was, so a later scroll can try the same page again.
             recyclerView.onLoadError();
         }
@@ -422,9 +422,9 @@ public class CommentMessagesActivity extends PPQBaseActivity {
             if (response.isSuccess()) {
                 // Which success message appears depends on the cloud-control switch.
                 if (CloudControlConfig.INSTANCE.isCommentPublishedDirectly()) {
-                    ToastUtils.showToast(CommentMessagesActivity.this, R.string.ppq_comment_publish_success_no_cloud_control, Toast.LENGTH_SHORT);
+                    ToastUtils.show(CommentMessagesActivity.this, R.string.ppq_comment_publish_success_no_cloud_control, Toast.LENGTH_SHORT);
                 } else {
-                    ToastUtils.showToast(CommentMessagesActivity.this, R.string.ppq_comment_publish_success_cloud_control, Toast.LENGTH_SHORT);
+                    ToastUtils.show(CommentMessagesActivity.this, R.string.ppq_comment_publish_success_cloud_control, Toast.LENGTH_SHORT);
                 }
                 // Back-key dismissal is still possible while sending, so the dialog may already be
                 // closed.
@@ -432,7 +432,7 @@ public class CommentMessagesActivity extends PPQBaseActivity {
                     inputDialog.dismiss();
                 }
             } else {
-                ToastUtils.showToast(CommentMessagesActivity.this, response.getMessage(), Toast.LENGTH_SHORT);
+                ToastUtils.show(CommentMessagesActivity.this, response.getMessage(), Toast.LENGTH_SHORT);
                 inputDialog.dismiss();
             }
             // Restores outside-tap cancelling, which was turned off when the send began.
@@ -441,7 +441,7 @@ public class CommentMessagesActivity extends PPQBaseActivity {
 
         @Override
         public void onErrorResponse(NetworkError error) {
-            ToastUtils.showToast(CommentMessagesActivity.this, R.string.ppq_publish_comment_no_network_toast, Toast.LENGTH_SHORT);
+            ToastUtils.show(CommentMessagesActivity.this, R.string.ppq_publish_comment_no_network_toast, Toast.LENGTH_SHORT);
             inputDialog.dismiss();
             inputDialog.setCanceledOnTouchOutside(true);
         }

@@ -298,7 +298,7 @@ public class CommentPanelFragment extends BottomSheetDialogFragment implements V
                             commentAdapter.notifyDataSetChanged();
                         } else {
                             if (!isViewDestroyed) {
-                                ToastUtils.showMessage(getActivity(), response.getMessage(), Toast.LENGTH_SHORT);
+                                ToastUtils.show(getActivity(), response.getMessage(), Toast.LENGTH_SHORT);
                             }
                         }
                     }
@@ -855,7 +855,7 @@ public class CommentPanelFragment extends BottomSheetDialogFragment implements V
                     // whether or not the comment was inserted locally.
                     adapterListener.onReplyComment(null, false);
                 } else {
-                    ToastUtils.showMessage(getActivity(), response.getMessage(), Toast.LENGTH_SHORT);
+                    ToastUtils.show(getActivity(), response.getMessage(), Toast.LENGTH_SHORT);
                     StatisticsTracker.obtain().setBusiness("sta").setType("11").setRseat("cmnt_fail").setFailReason(response.getCode()).send();
                 }
             }

@@ -287,7 +287,7 @@ public class PluginTransferActivity
     }
     else if (TextUtils.equals("fyt", pid))
     {
-      ToastUtils.defaultToast(this, R.string.plugin_status_is_offline);
+      ToastUtils.show(this, R.string.plugin_status_is_offline);
       startHome();
     }
     else
@@ -312,7 +312,7 @@ public class PluginTransferActivity
     }
     else
     {
-      ToastUtils.defaultToast(this, "请等待插件升级完成之后再使用，谢谢！");
+      ToastUtils.show(this, "请等待插件升级完成之后再使用，谢谢！");
       ready = false;
     }
     return ready;
@@ -551,7 +551,7 @@ public class PluginTransferActivity
       }
       if ("com.iqiyi.videoparty".equals(this.pluginId))
       {
-        ToastUtils.defaultToast(this, R.string.plugin_status_is_offline);
+        ToastUtils.show(this, R.string.plugin_status_is_offline);
         startHome();
         finish();
         return;

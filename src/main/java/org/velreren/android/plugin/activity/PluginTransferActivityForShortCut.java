@@ -161,7 +161,7 @@ public class PluginTransferActivityForShortCut extends Activity {
         if(onLineInstance != null && onLineInstance.certainPlugin != null && onLineInstance.isSupportMinVersion()) {
             result = true;
         } else {
-            ToastUtils.showToast(PluginTransferActivityForShortCut.this, "请等待插件升级完成之后再使用，谢谢！");
+            ToastUtils.show(PluginTransferActivityForShortCut.this, "请等待插件升级完成之后再使用，谢谢！");
             result = false;
         }
         return result;

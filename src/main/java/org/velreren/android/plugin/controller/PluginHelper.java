@@ -132,14 +132,14 @@ public class PluginHelper {
                 if (context instanceof Activity) {
                     // 由于VideoParty下线了，所以就要弹这里了
                     if (isVideoParty) {
-                        ToastUtils.showToast(context, R.string.plugin_status_is_offline);
+                        ToastUtils.show(context, R.string.plugin_status_is_offline);
                     } else {
                         new PluginInstallDialog((Activity) context, pkgName, intent).show();
                     }
                 } else if (isInvokeFromUser) {
                     // 由于VideoParty下线了，所以就要弹这里了
                     if (isVideoParty) {
-                        ToastUtils.showToast(context, R.string.plugin_status_is_offline);
+                        ToastUtils.show(context, R.string.plugin_status_is_offline);
                     } else {
                         // 只有用户操作触发时，才启动Activity来显示弹窗
                         Intent intentInstall = new Intent();
@@ -185,7 +185,7 @@ public class PluginHelper {
         // Shown only on the main thread with a context and package name; the abnormal tag is
         // reported under the same condition.
         if (context != null && !TextUtils.isEmpty(pkgName) && Looper.getMainLooper() == Looper.myLooper()) {
-            ToastUtils.showToastWithDuration(context, R.string.plugin_not_in_plugin_list, 0);
+            ToastUtils.show(context, R.string.plugin_not_in_plugin_list, 0);
             // 上报插件不在插件列表中
             PluginDeliverUtils.sendAbnormalTag(pkgName);
         }

@@ -241,9 +241,9 @@ public class CustomServiceChangePwdDialog extends DialogFragment {
                         wrongCount++;
                         // Every fifth wrong attempt (5, 10, …) shows the stronger message.
                         if (wrongCount % 5 == 0) {
-                            ToastUtils.showToast(getActivity(), R.string.plugin_verify_pwd_error_more);
+                            ToastUtils.show(getActivity(), R.string.plugin_verify_pwd_error_more);
                         } else {
-                            ToastUtils.showToast(getActivity(), R.string.plugin_modify_pwd_wrong_old_pwd);
+                            ToastUtils.show(getActivity(), R.string.plugin_modify_pwd_wrong_old_pwd);
                         }
                         // The wrong digits and highlighted lines stay visible for 500 ms. Clearing
                         // blocks 0–3 then walks blockIndex from 4 back to 0, one deletion per
@@ -256,7 +256,7 @@ public class CustomServiceChangePwdDialog extends DialogFragment {
                     }
                 } else if (blockIndex == 8) {
                     if (isNewSameAsOld()) {
-                        ToastUtils.showToast(getActivity(), R.string.plugin_modify_pwd_same_with_old);
+                        ToastUtils.show(getActivity(), R.string.plugin_modify_pwd_same_with_old);
                         setLinesState(true, true, false);
                         Message clearMsg = Message.obtain(clearHandler, 1);
                         // Only the new PIN is cleared, starting at block 4. blockIndex returns
@@ -355,7 +355,7 @@ public class CustomServiceChangePwdDialog extends DialogFragment {
 
     private void confirmChange() {
         if (isNewSameAsOld()) {
-            ToastUtils.showToast(getActivity(), R.string.plugin_modify_pwd_same_with_old);
+            ToastUtils.show(getActivity(), R.string.plugin_modify_pwd_same_with_old);
             setLinesState(true, true, false);
             Message clearMsg = Message.obtain(clearHandler, 1);
             clearMsg.arg1 = 4;
@@ -401,7 +401,7 @@ public class CustomServiceChangePwdDialog extends DialogFragment {
             pwd = pwd * 10 + digitValue(inputBlocks.get(4 + i).getText().charAt(0));
         }
         SharedPreferencesHelper.putInt(getActivity(), "KEY_CUSTOM_SERVICE_PWD", pwd);
-        ToastUtils.showTextToast(getActivity(), getString(R.string.plugin_modify_pwd_success));
+        ToastUtils.show(getActivity(), getString(R.string.plugin_modify_pwd_success));
         dismiss();
     }
 

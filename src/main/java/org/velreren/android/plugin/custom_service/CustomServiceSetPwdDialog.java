@@ -214,7 +214,7 @@ public class CustomServiceSetPwdDialog extends DialogFragment {
             CustomServiceController.setEnabledForPackage(args.getString("plugin_id"), true);
             String pluginName = args.getString("plugin_name");
             String tips = getString(R.string.plugin_hidden_service_tips, pluginName);
-            ToastUtils.showToastWithDuration(getActivity(), tips, 0);
+            ToastUtils.show(getActivity(), tips, 0);
         }
         dismiss();
     }

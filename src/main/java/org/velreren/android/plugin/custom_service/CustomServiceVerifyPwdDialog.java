@@ -337,7 +337,7 @@ public class CustomServiceVerifyPwdDialog extends DialogFragment {
             String pluginName = bundle.getString("plugin_name");
             CustomServiceController.setEnabledForPackage(pluginId, false);
             String toastMsg = getString(R.string.plugin_open_service_tips, pluginName);
-            ToastUtils.showText(getActivity(),
+            ToastUtils.show(getActivity(),
                     toastMsg,
                     Toast.LENGTH_SHORT);
         }

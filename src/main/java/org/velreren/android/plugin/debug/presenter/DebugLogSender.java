@@ -85,7 +85,7 @@ public class DebugLogSender {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.showToast(AppContext.appContext,
+                        ToastUtils.show(AppContext.appContext,
                             AppContext.appContext.getResources().getString(R.string.plugin_feedback_send_fail));
                     }
                 });
@@ -103,7 +103,7 @@ public class DebugLogSender {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtils.showToast(AppContext.appContext,
+                                ToastUtils.show(AppContext.appContext,
                                     AppContext.appContext.getResources().getString(R.string.plugin_feedback_send_success));
                             }
                         });

@@ -270,7 +270,7 @@ public class PluginDetailPagePresenter implements CustomServiceController.Servic
         } else if (plugin != null && plugin.mPluginState != null && plugin.mPluginState.canInstall("manually install")) {
             PluginController.getInstance().installPlugin(plugin, "manually install");
         } else {
-            ToastUtils.showToast(AppContext.appContext, R.string.plugin_install_verify_fail);
+            ToastUtils.show(AppContext.appContext, R.string.plugin_install_verify_fail);
         }
     }
 

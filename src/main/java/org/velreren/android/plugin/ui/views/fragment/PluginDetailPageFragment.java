@@ -128,7 +128,7 @@ public class PluginDetailPageFragment extends PluginBaseFragment implements View
         if (TextUtils.isEmpty(pluginId)) {
             FragmentActivity activity = getActivity();
             if (activity != null) {
-                ToastUtils.showToast(activity, R.string.qyplugin_loading_failed_retry);
+                ToastUtils.show(activity, R.string.qyplugin_loading_failed_retry);
             }
             exitDetailPage();
         }
@@ -207,7 +207,7 @@ public class PluginDetailPageFragment extends PluginBaseFragment implements View
                 stateButton.setText(R.string.qyplugin_package_installing);
         } else if (onLineInstance.mPluginState instanceof InstalledState) {
             if (changedType == 2) {
-                ToastUtils.showToast(activity, R.string.qyplugin_package_install_success);
+                ToastUtils.show(activity, R.string.qyplugin_package_install_success);
             }
             showUninstallButton(onLineInstance);
             updateInstallTips(onLineInstance);
@@ -223,14 +223,14 @@ public class PluginDetailPageFragment extends PluginBaseFragment implements View
                 stateButton.setText(R.string.qyplugin_package_uninstalling);
         } else if (onLineInstance.mPluginState instanceof UninstalledState) {
             if (changedType == 2) {
-                ToastUtils.showToast(activity, R.string.qyplugin_package_uninstall_success);
+                ToastUtils.show(activity, R.string.qyplugin_package_uninstall_success);
             }
         } else if (onLineInstance.mPluginState instanceof InstallFailedState) {
             showFailureTips(onLineInstance);
-            ToastUtils.showToast(activity, R.string.qyplugin_package_install_failed_retry);
+            ToastUtils.show(activity, R.string.qyplugin_package_install_failed_retry);
         } else if (onLineInstance.mPluginState instanceof DownloadFailedState) {
             showFailureTips(onLineInstance);
-            ToastUtils.showToast(activity, R.string.qyplugin_download_failed_retry);
+            ToastUtils.show(activity, R.string.qyplugin_download_failed_retry);
         }
     }
 
@@ -463,7 +463,7 @@ public class PluginDetailPageFragment extends PluginBaseFragment implements View
     public void reload() {
         downloadPauseTips.setText(R.string.qyplugin_phone_download_no_net);
         downloadPauseTips.setVisibility(View.VISIBLE);
-        ToastUtils.showToast(activity, R.string.qyplugin_phone_download_error_data);
+        ToastUtils.show(activity, R.string.qyplugin_phone_download_error_data);
     }
 
     private void showDownloading(OnLineInstance onLineInstance) {
@@ -629,7 +629,7 @@ public class PluginDetailPageFragment extends PluginBaseFragment implements View
         } else {
             CustomServiceController.setEnabledForPackage(pluginId, true);
             String text = getString(R.string.plugin_hidden_service_tips, onLineInstance.name);
-            ToastUtils.showToast(getActivity(), text, Toast.LENGTH_SHORT);
+            ToastUtils.show(getActivity(), text, Toast.LENGTH_SHORT);
         }
     }
 
@@ -774,7 +774,7 @@ public class PluginDetailPageFragment extends PluginBaseFragment implements View
             case 3:
                 //退出当前详情页
                 if (isAdded()) {
-                    ToastUtils.showToast(AppContext.appContext, getString(R.string.qyplugin_phone_download_error_data));
+                    ToastUtils.show(AppContext.appContext, getString(R.string.qyplugin_phone_download_error_data));
                 }
                 exitDetailPage();
                 break;

@@ -250,7 +250,7 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
             public void onSuccess(Void t) {
                 if (!isFinishing()) {
                     dismissLoadingBar();
-                    ToastUtils.showToast(AuthorizationActivity.this, R.string.psdk_auth_ok);
+                    ToastUtils.show(AuthorizationActivity.this, R.string.psdk_auth_ok);
                     finish();
                 }
             }
@@ -269,7 +269,7 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
                             }
                         }).show().setCanceledOnTouchOutside(false);
                     } else {
-                        ToastUtils.showToast(AuthorizationActivity.this, R.string.psdk_tips_network_fail_and_try);
+                        ToastUtils.show(AuthorizationActivity.this, R.string.psdk_tips_network_fail_and_try);
                     }
                 }
             }

@@ -167,7 +167,7 @@ public class LoginBySMSUI extends AbsGetSmsCodeUI implements View.OnClickListene
                 if (data instanceof String) {
                     AccountDialogs.showTipsDialog(mActivity, (String) data, null);
                 } else {
-                    ToastUtils.showToast(mActivity, R.string.psdk_tips_network_fail_and_try);
+                    ToastUtils.show(mActivity, R.string.psdk_tips_network_fail_and_try);
                 }
             }
         });
