@@ -40,7 +40,12 @@ public final class PluginDebugRecorder {
         record(tag, response);
     }
 
-    List<String> logs(String key) {
-        return logs.computeIfAbsent(key, k -> Collections.synchronizedList(new ArrayList<>()));
+    synchronized List<String> logs(String key) {
+        List<String> lines = logs.get(key);
+        if (lines == null) {
+            lines = Collections.synchronizedList(new ArrayList<String>());
+            logs.put(key, lines);
+        }
+        return lines;
     }
 }

@@ -27,6 +27,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * Stand-in for the plugin framework (org.velreren.pluginlibrary), which loads other APKs into the
@@ -45,7 +46,12 @@ public final class PluginManager {
     /** onPackageInstallFail's reason when the APK can't be read or copied. */
     public static final int INSTALL_FAILED_COPY = 4001;
 
-    private static final ExecutorService worker = Executors.newSingleThreadExecutor(r -> new Thread(r, "PluginManagerService"));
+    private static final ExecutorService worker = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            return new Thread(r, "PluginManagerService");
+        }
+    });
     private static final Map<String, LoadedPlugin> loaded = new ConcurrentHashMap<>();
     private static volatile ExitListener exitListener;
     private static volatile PluginReadyListener readyListener;
@@ -63,40 +69,43 @@ public final class PluginManager {
 
     public static void install(Context context, PluginLiteInfo info, IInstallCallback callback) {
         Context app = context.getApplicationContext();
-        worker.execute(() -> {
-            info.operationType = 0;
-            File target = new File(PlayParams.getPluginInstallDir(app), info.packageName + ".apk");
-            try {
-                copy(open(app, info.pluginPath), target);
-            } catch (IOException e) {
-                PluginLog.e(TAG, "install " + info.packageName + " failed: " + e);
-                info.installStatus = "uninstall";
-                PluginDeliverHelper.deliver(false, info, INSTALL_FAILED_COPY);
+        worker.execute(new Runnable() {
+            @Override
+            public void run() {
+                info.operationType = 0;
+                File target = new File(PlayParams.getPluginInstallDir(app), info.packageName + ".apk");
+                try {
+                    copy(open(app, info.pluginPath), target);
+                } catch (IOException e) {
+                    PluginLog.e(TAG, "install " + info.packageName + " failed: " + e);
+                    info.installStatus = "uninstall";
+                    PluginDeliverHelper.deliver(false, info, INSTALL_FAILED_COPY);
+                    if (callback != null) {
+                        try {
+                            callback.onPackageInstallFail(info, INSTALL_FAILED_COPY);
+                        } catch (RemoteException ignored) {
+                        }
+                    }
+                    return;
+                }
+                info.srcApkPath = target.getAbsolutePath();
+                info.srcApkPkgName = info.packageName;
+                info.srcApkVersion = info.pluginVersion;
+                info.installStatus = "installed";
+                JSONObject record = new JSONObject();
+                try {
+                    record.put("id", info.id).put("version", info.pluginVersion).put("gray_version", info.pluginGrayVersion)
+                            .put("path", info.srcApkPath);
+                } catch (JSONException ignored) {
+                }
+                prefs(app).edit().putString(info.packageName, record.toString()).commit();
+                PluginDebugRecorder.getInstance().record("install", info.packageName + " " + info.pluginVersion);
+                PluginDeliverHelper.deliver(true, info, 0);
                 if (callback != null) {
                     try {
-                        callback.onPackageInstallFail(info, INSTALL_FAILED_COPY);
+                        callback.onPackageInstalled(info);
                     } catch (RemoteException ignored) {
                     }
-                }
-                return;
-            }
-            info.srcApkPath = target.getAbsolutePath();
-            info.srcApkPkgName = info.packageName;
-            info.srcApkVersion = info.pluginVersion;
-            info.installStatus = "installed";
-            JSONObject record = new JSONObject();
-            try {
-                record.put("id", info.id).put("version", info.pluginVersion).put("gray_version", info.pluginGrayVersion)
-                        .put("path", info.srcApkPath);
-            } catch (JSONException ignored) {
-            }
-            prefs(app).edit().putString(info.packageName, record.toString()).commit();
-            PluginDebugRecorder.getInstance().record("install", info.packageName + " " + info.pluginVersion);
-            PluginDeliverHelper.deliver(true, info, 0);
-            if (callback != null) {
-                try {
-                    callback.onPackageInstalled(info);
-                } catch (RemoteException ignored) {
                 }
             }
         });
@@ -104,19 +113,22 @@ public final class PluginManager {
 
     public static void uninstall(Context context, PluginLiteInfo info, PluginStub callback) {
         Context app = context.getApplicationContext();
-        worker.execute(() -> {
-            info.operationType = 1;
-            loaded.remove(info.packageName);
-            File dir = PlayParams.getPluginInstallDir(app);
-            new File(dir, info.packageName + ".apk").delete();
-            delete(new File(dir, info.packageName));
-            prefs(app).edit().remove(info.packageName).commit();
-            info.installStatus = "uninstall";
-            PluginDeliverHelper.deliver(true, info, 0);
-            if (callback != null) {
-                try {
-                    callback.onPackageUninstalled(info.packageName, UNINSTALL_SUCCESS);
-                } catch (RemoteException ignored) {
+        worker.execute(new Runnable() {
+            @Override
+            public void run() {
+                info.operationType = 1;
+                loaded.remove(info.packageName);
+                File dir = PlayParams.getPluginInstallDir(app);
+                new File(dir, info.packageName + ".apk").delete();
+                delete(new File(dir, info.packageName));
+                prefs(app).edit().remove(info.packageName).commit();
+                info.installStatus = "uninstall";
+                PluginDeliverHelper.deliver(true, info, 0);
+                if (callback != null) {
+                    try {
+                        callback.onPackageUninstalled(info.packageName, UNINSTALL_SUCCESS);
+                    } catch (RemoteException ignored) {
+                    }
                 }
             }
         });

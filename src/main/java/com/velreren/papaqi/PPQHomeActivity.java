@@ -2,6 +2,7 @@ package com.velreren.papaqi;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import com.velreren.papaqi.card.CardPageActivity;
 import com.velreren.papaqi.ui.activity.FeedListActivity;
@@ -15,7 +16,11 @@ public class PPQHomeActivity extends FeedListActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        findViewById(R.id.ppq_home_cards).setOnClickListener(
-                v -> startActivity(new Intent(this, CardPageActivity.class)));
+        findViewById(R.id.ppq_home_cards).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(PPQHomeActivity.this, CardPageActivity.class));
+            }
+        });
     }
 }

@@ -21,6 +21,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * One HTTP request over HttpURLConnection, made by {@link RequestBuilder}. sendRequest runs it on a
@@ -34,10 +35,13 @@ public class Request<T> {
         GET, POST
     }
 
-    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(4, r -> {
-        Thread thread = new Thread(r, "net-request");
-        thread.setDaemon(true);
-        return thread;
+    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(4, new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread thread = new Thread(r, "net-request");
+            thread.setDaemon(true);
+            return thread;
+        }
     });
 
     private final String url;

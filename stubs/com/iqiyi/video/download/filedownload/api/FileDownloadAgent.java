@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * Stand-in for the maker's download engine (com.iqiyi.video.download.filedownload), which can't
@@ -37,7 +38,12 @@ public final class FileDownloadAgent {
     public static final String ERROR_VERIFY = "1002";
 
     private static final Map<String, Task> tasks = new ConcurrentHashMap<>();
-    private static final ExecutorService pool = Executors.newFixedThreadPool(2, r -> new Thread(r, "FileDownloadAgent"));
+    private static final ExecutorService pool = Executors.newFixedThreadPool(2, new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            return new Thread(r, "FileDownloadAgent");
+        }
+    });
 
     private FileDownloadAgent() {
     }

@@ -46,7 +46,13 @@ public final class CardBroadcastManager {
      */
     public void init(Context context) {
         this.context = context;
-        proxyFactory = SysReceiverProxy::new;
+        proxyFactory = new ProxyFactory() {
+            @Override
+            public SysReceiverProxy createProxy(Context context, String action, Handler callHandler,
+                                                RunnableExecutor delegateHandler) {
+                return new SysReceiverProxy(context, action, callHandler, delegateHandler);
+            }
+        };
         proxies.clear();
     }
 
