@@ -1,5 +1,7 @@
 package com.iqiyi.passportsdk.utils;
 
+import android.text.TextUtils;
+
 import org.velreren.android.pingback.Pingback;
 import org.velreren.android.pingback.PingbackManagerWrapper;
 
@@ -23,7 +25,7 @@ public class PassportStats {
             params.put("rseat", name);
             params.put("rpage", more[0]);
             if (more.length > 1) {
-                params.put("extra", String.join(",", Arrays.copyOfRange(more, 1, more.length)));
+                params.put("extra", TextUtils.join(",", Arrays.copyOfRange(more, 1, more.length)));
             }
         }
         PingbackManagerWrapper.add(Pingback.obtain(params));

@@ -1,5 +1,7 @@
 package com.velreren.papaqi.utils;
 
+import android.text.TextUtils;
+
 import java.util.ArrayDeque;
 
 import org.velreren.android.corejar.debug.DebugLog;
@@ -38,7 +40,7 @@ public final class LogUtils2 {
     /** The kept lines, oldest first, one a line. */
     public static String getLogPath() {
         synchronized (recent) {
-            return String.join("\n", recent);
+            return TextUtils.join("\n", recent);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.velreren.papaqi.utils;
 
+import android.text.TextUtils;
+
 import com.velreren.papaqi.videoeditor.entity.FilmEntity;
 
 import java.util.ArrayList;
@@ -18,7 +20,7 @@ public final class TagUtils {
         for (FilmEntity.HashTag tag : tags) {
             names.add(tag.name);
         }
-        return String.join(",", names);
+        return TextUtils.join(",", names);
     }
 
     public static String joinTagIds(List<FilmEntity.HashTag> tags) {
@@ -26,6 +28,6 @@ public final class TagUtils {
         for (FilmEntity.HashTag tag : tags) {
             ids.add(tag.id);
         }
-        return String.join(",", ids);
+        return TextUtils.join(",", ids);
     }
 }
