@@ -3,13 +3,21 @@ package org.velreren.video.ipc.proxy;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.IntentSender;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ChangedPackages;
 import android.content.pm.FeatureInfo;
+import android.content.pm.IPackageDataObserver;
+import android.content.pm.IPackageDeleteObserver;
+import android.content.pm.IPackageStatsObserver;
+import android.content.pm.InstantAppInfo;
 import android.content.pm.InstrumentationInfo;
+import android.content.pm.IntentFilterVerificationInfo;
+import android.content.pm.KeySet;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageInstaller;
+import android.content.pm.PackageItemInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PermissionGroupInfo;
 import android.content.pm.PermissionInfo;
@@ -17,12 +25,15 @@ import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.content.pm.SharedLibraryInfo;
+import android.content.pm.VerifierDeviceIdentity;
 import android.content.pm.VersionedPackage;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
 import android.os.UserHandle;
+import android.os.storage.VolumeInfo;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
@@ -618,8 +629,8 @@ public class PackageManagerWrapper extends PackageManager {
     // The abstract methods of API 35 (mostly hidden) not overridden above, forwarded likewise.
 
     @Override
-    public void addCrossProfileIntentFilter(android.content.IntentFilter a0, int a1, int a2, int a3) {
-        delegate.addCrossProfileIntentFilter(a0, a1, a2, a3);
+    public void addCrossProfileIntentFilter(IntentFilter filter, int sourceUserId, int targetUserId, int flags) {
+        delegate.addCrossProfileIntentFilter(filter, sourceUserId, targetUserId, flags);
     }
 
     @Override
@@ -628,98 +639,99 @@ public class PackageManagerWrapper extends PackageManager {
     }
 
     @Override
-    public void clearApplicationUserData(java.lang.String a0, android.content.pm.IPackageDataObserver a1) {
-        delegate.clearApplicationUserData(a0, a1);
+    public void clearApplicationUserData(String packageName, IPackageDataObserver observer) {
+        delegate.clearApplicationUserData(packageName, observer);
     }
 
     @Override
-    public void clearCrossProfileIntentFilters(int a0) {
-        delegate.clearCrossProfileIntentFilters(a0);
+    public void clearCrossProfileIntentFilters(int sourceUserId) {
+        delegate.clearCrossProfileIntentFilters(sourceUserId);
     }
 
     @Override
-    public void deleteApplicationCacheFilesAsUser(java.lang.String a0, int a1, android.content.pm.IPackageDataObserver a2) {
-        delegate.deleteApplicationCacheFilesAsUser(a0, a1, a2);
+    public void deleteApplicationCacheFilesAsUser(String packageName, int userId, IPackageDataObserver observer) {
+        delegate.deleteApplicationCacheFilesAsUser(packageName, userId, observer);
     }
 
     @Override
-    public void deleteApplicationCacheFiles(java.lang.String a0, android.content.pm.IPackageDataObserver a1) {
-        delegate.deleteApplicationCacheFiles(a0, a1);
+    public void deleteApplicationCacheFiles(String packageName, IPackageDataObserver observer) {
+        delegate.deleteApplicationCacheFiles(packageName, observer);
     }
 
     @Override
-    public void deletePackageAsUser(java.lang.String a0, android.content.pm.IPackageDeleteObserver a1, int a2, int a3) {
-        delegate.deletePackageAsUser(a0, a1, a2, a3);
+    public void deletePackageAsUser(String packageName, IPackageDeleteObserver observer, int flags, int userId) {
+        delegate.deletePackageAsUser(packageName, observer, flags, userId);
     }
 
     @Override
-    public void deletePackage(java.lang.String a0, android.content.pm.IPackageDeleteObserver a1, int a2) {
-        delegate.deletePackage(a0, a1, a2);
+    public void deletePackage(String packageName, IPackageDeleteObserver observer, int flags) {
+        delegate.deletePackage(packageName, observer, flags);
     }
 
     @Override
-    public void flushPackageRestrictionsAsUser(int a0) {
-        delegate.flushPackageRestrictionsAsUser(a0);
+    public void flushPackageRestrictionsAsUser(int userId) {
+        delegate.flushPackageRestrictionsAsUser(userId);
     }
 
     @Override
-    public void freeStorageAndNotify(java.lang.String a0, long a1, android.content.pm.IPackageDataObserver a2) {
-        delegate.freeStorageAndNotify(a0, a1, a2);
+    public void freeStorageAndNotify(String volumeUuid, long freeStorageSize, IPackageDataObserver observer) {
+        delegate.freeStorageAndNotify(volumeUuid, freeStorageSize, observer);
     }
 
     @Override
-    public void freeStorage(java.lang.String a0, long a1, android.content.IntentSender a2) {
-        delegate.freeStorage(a0, a1, a2);
+    public void freeStorage(String volumeUuid, long freeStorageSize, IntentSender pi) {
+        delegate.freeStorage(volumeUuid, freeStorageSize, pi);
     }
 
     @Override
-    public java.util.List<android.content.IntentFilter> getAllIntentFilters(java.lang.String a0) {
-        return delegate.getAllIntentFilters(a0);
+    public List<IntentFilter> getAllIntentFilters(String packageName) {
+        return delegate.getAllIntentFilters(packageName);
     }
 
     @Override
-    public boolean getApplicationHiddenSettingAsUser(java.lang.String a0, android.os.UserHandle a1) {
-        return delegate.getApplicationHiddenSettingAsUser(a0, a1);
+    public boolean getApplicationHiddenSettingAsUser(String packageName, UserHandle user) {
+        return delegate.getApplicationHiddenSettingAsUser(packageName, user);
     }
 
     @Override
-    public android.content.pm.ApplicationInfo getApplicationInfoAsUser(java.lang.String a0, int a1, int a2) throws android.content.pm.PackageManager.NameNotFoundException {
-        return delegate.getApplicationInfoAsUser(a0, a1, a2);
+    public ApplicationInfo getApplicationInfoAsUser(String packageName, int flags, int userId)
+            throws NameNotFoundException {
+        return delegate.getApplicationInfoAsUser(packageName, flags, userId);
     }
 
     @Override
-    public android.content.Intent getCarLaunchIntentForPackage(java.lang.String a0) {
-        return delegate.getCarLaunchIntentForPackage(a0);
+    public Intent getCarLaunchIntentForPackage(String packageName) {
+        return delegate.getCarLaunchIntentForPackage(packageName);
     }
 
     @Override
-    public java.lang.String getDefaultBrowserPackageNameAsUser(int a0) {
-        return delegate.getDefaultBrowserPackageNameAsUser(a0);
+    public String getDefaultBrowserPackageNameAsUser(int userId) {
+        return delegate.getDefaultBrowserPackageNameAsUser(userId);
     }
 
     @Override
-    public android.content.ComponentName getHomeActivities(java.util.List<android.content.pm.ResolveInfo> a0) {
-        return delegate.getHomeActivities(a0);
+    public ComponentName getHomeActivities(List<ResolveInfo> outActivities) {
+        return delegate.getHomeActivities(outActivities);
     }
 
     @Override
-    public int getInstallReason(java.lang.String a0, android.os.UserHandle a1) {
-        return delegate.getInstallReason(a0, a1);
+    public int getInstallReason(String packageName, UserHandle user) {
+        return delegate.getInstallReason(packageName, user);
     }
 
     @Override
-    public java.util.List<android.content.pm.ApplicationInfo> getInstalledApplicationsAsUser(int a0, int a1) {
-        return delegate.getInstalledApplicationsAsUser(a0, a1);
+    public List<ApplicationInfo> getInstalledApplicationsAsUser(int flags, int userId) {
+        return delegate.getInstalledApplicationsAsUser(flags, userId);
     }
 
     @Override
-    public java.util.List<android.content.pm.PackageInfo> getInstalledPackagesAsUser(int a0, int a1) {
-        return delegate.getInstalledPackagesAsUser(a0, a1);
+    public List<PackageInfo> getInstalledPackagesAsUser(int flags, int userId) {
+        return delegate.getInstalledPackagesAsUser(flags, userId);
     }
 
     @Override
-    public java.lang.String getInstantAppAndroidId(java.lang.String a0, android.os.UserHandle a1) {
-        return delegate.getInstantAppAndroidId(a0, a1);
+    public String getInstantAppAndroidId(String packageName, UserHandle user) {
+        return delegate.getInstantAppAndroidId(packageName, user);
     }
 
     @Override
@@ -728,178 +740,178 @@ public class PackageManagerWrapper extends PackageManager {
     }
 
     @Override
-    public android.graphics.drawable.Drawable getInstantAppIcon(java.lang.String a0) {
-        return delegate.getInstantAppIcon(a0);
+    public Drawable getInstantAppIcon(String packageName) {
+        return delegate.getInstantAppIcon(packageName);
     }
 
     @Override
-    public android.content.ComponentName getInstantAppInstallerComponent() {
+    public ComponentName getInstantAppInstallerComponent() {
         return delegate.getInstantAppInstallerComponent();
     }
 
     @Override
-    public android.content.ComponentName getInstantAppResolverSettingsComponent() {
+    public ComponentName getInstantAppResolverSettingsComponent() {
         return delegate.getInstantAppResolverSettingsComponent();
     }
 
     @Override
-    public java.util.List<android.content.pm.InstantAppInfo> getInstantApps() {
+    public List<InstantAppInfo> getInstantApps() {
         return delegate.getInstantApps();
     }
 
     @Override
-    public java.util.List<android.content.pm.IntentFilterVerificationInfo> getIntentFilterVerifications(java.lang.String a0) {
-        return delegate.getIntentFilterVerifications(a0);
+    public List<IntentFilterVerificationInfo> getIntentFilterVerifications(String packageName) {
+        return delegate.getIntentFilterVerifications(packageName);
     }
 
     @Override
-    public int getIntentVerificationStatusAsUser(java.lang.String a0, int a1) {
-        return delegate.getIntentVerificationStatusAsUser(a0, a1);
+    public int getIntentVerificationStatusAsUser(String packageName, int userId) {
+        return delegate.getIntentVerificationStatusAsUser(packageName, userId);
     }
 
     @Override
-    public android.content.pm.KeySet getKeySetByAlias(java.lang.String a0, java.lang.String a1) {
-        return delegate.getKeySetByAlias(a0, a1);
+    public KeySet getKeySetByAlias(String packageName, String alias) {
+        return delegate.getKeySetByAlias(packageName, alias);
     }
 
     @Override
-    public int getMoveStatus(int a0) {
-        return delegate.getMoveStatus(a0);
+    public int getMoveStatus(int moveId) {
+        return delegate.getMoveStatus(moveId);
     }
 
     @Override
-    public java.lang.String[] getNamesForUids(int[] a0) {
-        return delegate.getNamesForUids(a0);
+    public String[] getNamesForUids(int[] uids) {
+        return delegate.getNamesForUids(uids);
     }
 
     @Override
-    public java.util.List<android.os.storage.VolumeInfo> getPackageCandidateVolumes(android.content.pm.ApplicationInfo a0) {
-        return delegate.getPackageCandidateVolumes(a0);
+    public List<VolumeInfo> getPackageCandidateVolumes(ApplicationInfo app) {
+        return delegate.getPackageCandidateVolumes(app);
     }
 
     @Override
-    public android.os.storage.VolumeInfo getPackageCurrentVolume(android.content.pm.ApplicationInfo a0) {
-        return delegate.getPackageCurrentVolume(a0);
+    public VolumeInfo getPackageCurrentVolume(ApplicationInfo app) {
+        return delegate.getPackageCurrentVolume(app);
     }
 
     @Override
-    public android.content.pm.PackageInfo getPackageInfoAsUser(java.lang.String a0, int a1, int a2) throws android.content.pm.PackageManager.NameNotFoundException {
-        return delegate.getPackageInfoAsUser(a0, a1, a2);
+    public PackageInfo getPackageInfoAsUser(String packageName, int flags, int userId) throws NameNotFoundException {
+        return delegate.getPackageInfoAsUser(packageName, flags, userId);
     }
 
     @Override
-    public void getPackageSizeInfoAsUser(java.lang.String a0, int a1, android.content.pm.IPackageStatsObserver a2) {
-        delegate.getPackageSizeInfoAsUser(a0, a1, a2);
+    public void getPackageSizeInfoAsUser(String packageName, int userId, IPackageStatsObserver observer) {
+        delegate.getPackageSizeInfoAsUser(packageName, userId, observer);
     }
 
     @Override
-    public int getPackageUidAsUser(java.lang.String a0, int a1, int a2) throws android.content.pm.PackageManager.NameNotFoundException {
-        return delegate.getPackageUidAsUser(a0, a1, a2);
+    public int getPackageUidAsUser(String packageName, int flags, int userId) throws NameNotFoundException {
+        return delegate.getPackageUidAsUser(packageName, flags, userId);
     }
 
     @Override
-    public int getPackageUidAsUser(java.lang.String a0, int a1) throws android.content.pm.PackageManager.NameNotFoundException {
-        return delegate.getPackageUidAsUser(a0, a1);
+    public int getPackageUidAsUser(String packageName, int userId) throws NameNotFoundException {
+        return delegate.getPackageUidAsUser(packageName, userId);
     }
 
     @Override
-    public int getPermissionFlags(java.lang.String a0, java.lang.String a1, android.os.UserHandle a2) {
-        return delegate.getPermissionFlags(a0, a1, a2);
+    public int getPermissionFlags(String permName, String packageName, UserHandle user) {
+        return delegate.getPermissionFlags(permName, packageName, user);
     }
 
     @Override
-    public java.util.List<android.os.storage.VolumeInfo> getPrimaryStorageCandidateVolumes() {
+    public List<VolumeInfo> getPrimaryStorageCandidateVolumes() {
         return delegate.getPrimaryStorageCandidateVolumes();
     }
 
     @Override
-    public android.os.storage.VolumeInfo getPrimaryStorageCurrentVolume() {
+    public VolumeInfo getPrimaryStorageCurrentVolume() {
         return delegate.getPrimaryStorageCurrentVolume();
     }
 
     @Override
-    public android.content.res.Resources getResourcesForApplicationAsUser(java.lang.String a0, int a1) throws android.content.pm.PackageManager.NameNotFoundException {
-        return delegate.getResourcesForApplicationAsUser(a0, a1);
+    public Resources getResourcesForApplicationAsUser(String packageName, int userId) throws NameNotFoundException {
+        return delegate.getResourcesForApplicationAsUser(packageName, userId);
     }
 
     @Override
-    public java.lang.String getServicesSystemSharedLibraryPackageName() {
+    public String getServicesSystemSharedLibraryPackageName() {
         return delegate.getServicesSystemSharedLibraryPackageName();
     }
 
     @Override
-    public java.util.List<android.content.pm.SharedLibraryInfo> getSharedLibrariesAsUser(int a0, int a1) {
-        return delegate.getSharedLibrariesAsUser(a0, a1);
+    public List<SharedLibraryInfo> getSharedLibrariesAsUser(int flags, int userId) {
+        return delegate.getSharedLibrariesAsUser(flags, userId);
     }
 
     @Override
-    public java.lang.String getSharedSystemSharedLibraryPackageName() {
+    public String getSharedSystemSharedLibraryPackageName() {
         return delegate.getSharedSystemSharedLibraryPackageName();
     }
 
     @Override
-    public android.content.pm.KeySet getSigningKeySet(java.lang.String a0) {
-        return delegate.getSigningKeySet(a0);
+    public KeySet getSigningKeySet(String packageName) {
+        return delegate.getSigningKeySet(packageName);
     }
 
     @Override
-    public int getUidForSharedUser(java.lang.String a0) throws android.content.pm.PackageManager.NameNotFoundException {
-        return delegate.getUidForSharedUser(a0);
+    public int getUidForSharedUser(String sharedUserName) throws NameNotFoundException {
+        return delegate.getUidForSharedUser(sharedUserName);
     }
 
     @Override
-    public android.graphics.drawable.Drawable getUserBadgeForDensityNoBackground(android.os.UserHandle a0, int a1) {
-        return delegate.getUserBadgeForDensityNoBackground(a0, a1);
+    public Drawable getUserBadgeForDensityNoBackground(UserHandle user, int density) {
+        return delegate.getUserBadgeForDensityNoBackground(user, density);
     }
 
     @Override
-    public android.graphics.drawable.Drawable getUserBadgeForDensity(android.os.UserHandle a0, int a1) {
-        return delegate.getUserBadgeForDensity(a0, a1);
+    public Drawable getUserBadgeForDensity(UserHandle user, int density) {
+        return delegate.getUserBadgeForDensity(user, density);
     }
 
     @Override
-    public android.content.pm.VerifierDeviceIdentity getVerifierDeviceIdentity() {
+    public VerifierDeviceIdentity getVerifierDeviceIdentity() {
         return delegate.getVerifierDeviceIdentity();
     }
 
     @Override
-    public void grantRuntimePermission(java.lang.String a0, java.lang.String a1, android.os.UserHandle a2) {
-        delegate.grantRuntimePermission(a0, a1, a2);
+    public void grantRuntimePermission(String packageName, String permName, UserHandle user) {
+        delegate.grantRuntimePermission(packageName, permName, user);
     }
 
     @Override
-    public int installExistingPackageAsUser(java.lang.String a0, int a1) throws android.content.pm.PackageManager.NameNotFoundException {
-        return delegate.installExistingPackageAsUser(a0, a1);
+    public int installExistingPackageAsUser(String packageName, int userId) throws NameNotFoundException {
+        return delegate.installExistingPackageAsUser(packageName, userId);
     }
 
     @Override
-    public int installExistingPackage(java.lang.String a0, int a1) throws android.content.pm.PackageManager.NameNotFoundException {
-        return delegate.installExistingPackage(a0, a1);
+    public int installExistingPackage(String packageName, int installReason) throws NameNotFoundException {
+        return delegate.installExistingPackage(packageName, installReason);
     }
 
     @Override
-    public int installExistingPackage(java.lang.String a0) throws android.content.pm.PackageManager.NameNotFoundException {
-        return delegate.installExistingPackage(a0);
+    public int installExistingPackage(String packageName) throws NameNotFoundException {
+        return delegate.installExistingPackage(packageName);
     }
 
     @Override
-    public boolean isPackageAvailable(java.lang.String a0) {
-        return delegate.isPackageAvailable(a0);
+    public boolean isPackageAvailable(String packageName) {
+        return delegate.isPackageAvailable(packageName);
     }
 
     @Override
-    public boolean isPackageSuspendedForUser(java.lang.String a0, int a1) {
-        return delegate.isPackageSuspendedForUser(a0, a1);
+    public boolean isPackageSuspendedForUser(String packageName, int userId) {
+        return delegate.isPackageSuspendedForUser(packageName, userId);
     }
 
     @Override
-    public boolean isSignedByExactly(java.lang.String a0, android.content.pm.KeySet a1) {
-        return delegate.isSignedByExactly(a0, a1);
+    public boolean isSignedByExactly(String packageName, KeySet ks) {
+        return delegate.isSignedByExactly(packageName, ks);
     }
 
     @Override
-    public boolean isSignedBy(java.lang.String a0, android.content.pm.KeySet a1) {
-        return delegate.isSignedBy(a0, a1);
+    public boolean isSignedBy(String packageName, KeySet ks) {
+        return delegate.isSignedBy(packageName, ks);
     }
 
     @Override
@@ -913,122 +925,123 @@ public class PackageManagerWrapper extends PackageManager {
     }
 
     @Override
-    public android.graphics.drawable.Drawable loadItemIcon(android.content.pm.PackageItemInfo a0, android.content.pm.ApplicationInfo a1) {
-        return delegate.loadItemIcon(a0, a1);
+    public Drawable loadItemIcon(PackageItemInfo itemInfo, ApplicationInfo appInfo) {
+        return delegate.loadItemIcon(itemInfo, appInfo);
     }
 
     @Override
-    public android.graphics.drawable.Drawable loadUnbadgedItemIcon(android.content.pm.PackageItemInfo a0, android.content.pm.ApplicationInfo a1) {
-        return delegate.loadUnbadgedItemIcon(a0, a1);
+    public Drawable loadUnbadgedItemIcon(PackageItemInfo itemInfo, ApplicationInfo appInfo) {
+        return delegate.loadUnbadgedItemIcon(itemInfo, appInfo);
     }
 
     @Override
-    public int movePackage(java.lang.String a0, android.os.storage.VolumeInfo a1) {
-        return delegate.movePackage(a0, a1);
+    public int movePackage(String packageName, VolumeInfo vol) {
+        return delegate.movePackage(packageName, vol);
     }
 
     @Override
-    public int movePrimaryStorage(android.os.storage.VolumeInfo a0) {
-        return delegate.movePrimaryStorage(a0);
+    public int movePrimaryStorage(VolumeInfo vol) {
+        return delegate.movePrimaryStorage(vol);
     }
 
     @Override
-    public java.util.List<android.content.pm.ResolveInfo> queryBroadcastReceiversAsUser(android.content.Intent a0, int a1, int a2) {
-        return delegate.queryBroadcastReceiversAsUser(a0, a1, a2);
+    public List<ResolveInfo> queryBroadcastReceiversAsUser(Intent intent, int flags, int userId) {
+        return delegate.queryBroadcastReceiversAsUser(intent, flags, userId);
     }
 
     @Override
-    public java.util.List<android.content.pm.ResolveInfo> queryIntentActivitiesAsUser(android.content.Intent a0, int a1, int a2) {
-        return delegate.queryIntentActivitiesAsUser(a0, a1, a2);
+    public List<ResolveInfo> queryIntentActivitiesAsUser(Intent intent, int flags, int userId) {
+        return delegate.queryIntentActivitiesAsUser(intent, flags, userId);
     }
 
     @Override
-    public java.util.List<android.content.pm.ResolveInfo> queryIntentContentProvidersAsUser(android.content.Intent a0, int a1, int a2) {
-        return delegate.queryIntentContentProvidersAsUser(a0, a1, a2);
+    public List<ResolveInfo> queryIntentContentProvidersAsUser(Intent intent, int flags, int userId) {
+        return delegate.queryIntentContentProvidersAsUser(intent, flags, userId);
     }
 
     @Override
-    public java.util.List<android.content.pm.ResolveInfo> queryIntentServicesAsUser(android.content.Intent a0, int a1, int a2) {
-        return delegate.queryIntentServicesAsUser(a0, a1, a2);
+    public List<ResolveInfo> queryIntentServicesAsUser(Intent intent, int flags, int userId) {
+        return delegate.queryIntentServicesAsUser(intent, flags, userId);
     }
 
     @Override
-    public void registerDexModule(java.lang.String a0, android.content.pm.PackageManager.DexModuleRegisterCallback a1) {
-        delegate.registerDexModule(a0, a1);
+    public void registerDexModule(String dexModulePath, PackageManager.DexModuleRegisterCallback callback) {
+        delegate.registerDexModule(dexModulePath, callback);
     }
 
     @Override
-    public void registerMoveCallback(android.content.pm.PackageManager.MoveCallback a0, android.os.Handler a1) {
-        delegate.registerMoveCallback(a0, a1);
+    public void registerMoveCallback(PackageManager.MoveCallback callback, Handler handler) {
+        delegate.registerMoveCallback(callback, handler);
     }
 
     @Override
-    public void replacePreferredActivity(android.content.IntentFilter a0, int a1, android.content.ComponentName[] a2, android.content.ComponentName a3) {
-        delegate.replacePreferredActivity(a0, a1, a2, a3);
+    public void replacePreferredActivity(IntentFilter filter, int match, ComponentName[] set, ComponentName activity) {
+        delegate.replacePreferredActivity(filter, match, set, activity);
     }
 
     @Override
-    public android.content.pm.ResolveInfo resolveActivityAsUser(android.content.Intent a0, int a1, int a2) {
-        return delegate.resolveActivityAsUser(a0, a1, a2);
+    public ResolveInfo resolveActivityAsUser(Intent intent, int flags, int userId) {
+        return delegate.resolveActivityAsUser(intent, flags, userId);
     }
 
     @Override
-    public android.content.pm.ProviderInfo resolveContentProviderAsUser(java.lang.String a0, int a1, int a2) {
-        return delegate.resolveContentProviderAsUser(a0, a1, a2);
+    public ProviderInfo resolveContentProviderAsUser(String providerName, int flags, int userId) {
+        return delegate.resolveContentProviderAsUser(providerName, flags, userId);
     }
 
     @Override
-    public android.content.pm.ResolveInfo resolveServiceAsUser(android.content.Intent a0, int a1, int a2) {
-        return delegate.resolveServiceAsUser(a0, a1, a2);
+    public ResolveInfo resolveServiceAsUser(Intent intent, int flags, int userId) {
+        return delegate.resolveServiceAsUser(intent, flags, userId);
     }
 
     @Override
-    public void revokeRuntimePermission(java.lang.String a0, java.lang.String a1, android.os.UserHandle a2) {
-        delegate.revokeRuntimePermission(a0, a1, a2);
+    public void revokeRuntimePermission(String packageName, String permName, UserHandle user) {
+        delegate.revokeRuntimePermission(packageName, permName, user);
     }
 
     @Override
-    public boolean setApplicationHiddenSettingAsUser(java.lang.String a0, boolean a1, android.os.UserHandle a2) {
-        return delegate.setApplicationHiddenSettingAsUser(a0, a1, a2);
+    public boolean setApplicationHiddenSettingAsUser(String packageName, boolean hidden, UserHandle user) {
+        return delegate.setApplicationHiddenSettingAsUser(packageName, hidden, user);
     }
 
     @Override
-    public boolean setDefaultBrowserPackageNameAsUser(java.lang.String a0, int a1) {
-        return delegate.setDefaultBrowserPackageNameAsUser(a0, a1);
+    public boolean setDefaultBrowserPackageNameAsUser(String packageName, int userId) {
+        return delegate.setDefaultBrowserPackageNameAsUser(packageName, userId);
     }
 
     @Override
-    public boolean setInstantAppCookie(byte[] a0) {
-        return delegate.setInstantAppCookie(a0);
+    public boolean setInstantAppCookie(byte[] cookie) {
+        return delegate.setInstantAppCookie(cookie);
     }
 
     @Override
-    public void setUpdateAvailable(java.lang.String a0, boolean a1) {
-        delegate.setUpdateAvailable(a0, a1);
+    public void setUpdateAvailable(String packageName, boolean updateAvailable) {
+        delegate.setUpdateAvailable(packageName, updateAvailable);
     }
 
     @Override
-    public boolean shouldShowRequestPermissionRationale(java.lang.String a0) {
-        return delegate.shouldShowRequestPermissionRationale(a0);
+    public boolean shouldShowRequestPermissionRationale(String permName) {
+        return delegate.shouldShowRequestPermissionRationale(permName);
     }
 
     @Override
-    public void unregisterMoveCallback(android.content.pm.PackageManager.MoveCallback a0) {
-        delegate.unregisterMoveCallback(a0);
+    public void unregisterMoveCallback(PackageManager.MoveCallback callback) {
+        delegate.unregisterMoveCallback(callback);
     }
 
     @Override
-    public boolean updateIntentVerificationStatusAsUser(java.lang.String a0, int a1, int a2) {
-        return delegate.updateIntentVerificationStatusAsUser(a0, a1, a2);
+    public boolean updateIntentVerificationStatusAsUser(String packageName, int status, int userId) {
+        return delegate.updateIntentVerificationStatusAsUser(packageName, status, userId);
     }
 
     @Override
-    public void updatePermissionFlags(java.lang.String a0, java.lang.String a1, int a2, int a3, android.os.UserHandle a4) {
-        delegate.updatePermissionFlags(a0, a1, a2, a3, a4);
+    public void updatePermissionFlags(String permName, String packageName, int flagMask, int flagValues,
+                                      UserHandle user) {
+        delegate.updatePermissionFlags(permName, packageName, flagMask, flagValues, user);
     }
 
     @Override
-    public void verifyIntentFilter(int a0, int a1, java.util.List<java.lang.String> a2) {
-        delegate.verifyIntentFilter(a0, a1, a2);
+    public void verifyIntentFilter(int verificationId, int verificationCode, List<String> failedDomains) {
+        delegate.verifyIntentFilter(verificationId, verificationCode, failedDomains);
     }
 }
