@@ -83,15 +83,16 @@ public class NetworkPinger {
                 URL pkgUrl = new URL(url);
 
                 long start = System.currentTimeMillis();
-                // The named host is reached where the host setting (Hosts) says.
+                // The named host is reached where the host setting (Hosts) says: its host[:port].
                 String address = Hosts.getAddress();
-                String[] hostPort = (address.isEmpty() ? pkgUrl.getHost() + ":" + pkgUrl.getDefaultPort() : address + ":80").split(":");
-                InetAddress inet = InetAddress.getByName(hostPort[0]);
+                URL target = address.isEmpty() ? pkgUrl : new URL("http://" + address);
+                InetAddress inet = InetAddress.getByName(target.getHost());
                 String ip = inet.getHostAddress();
                 long dns = System.currentTimeMillis();
-                // Connects to the scheme's default port (80 for http, 443 for https), not to a
-                // port given in the URL, or to the setting's port.
-                Socket socket = new Socket(ip, Integer.parseInt(hostPort[1]));
+                // Connects to the setting's port, else to the scheme's default port (80 for http,
+                // 443 for https), not to a port given in the URL.
+                int port = address.isEmpty() || target.getPort() == -1 ? target.getDefaultPort() : target.getPort();
+                Socket socket = new Socket(ip, port);
                 socket.close();
                 long connect = System.currentTimeMillis();
 
