@@ -26,7 +26,6 @@ final class Endpoints {
         server.on("/passport/sns/login", Passport::snsLogin);
         server.on("/passport/token/login", Passport::tokenLogin);
         server.on("/passport/token/auth", Passport::authToken);
-        server.on("/passport/user/info", Passport::userInfo);
         server.on("/passport/user/update", Passport::update);
         server.on("/passport/user/avatar", Passport::avatar);
         server.on("/passport/verify/init", Passport::verifyInit);

@@ -131,11 +131,6 @@ final class Passport {
         return answer("A00000", "", new JSONObject().put("token", user.get("token")));
     }
 
-    static StandInServer.Response userInfo(StandInServer.Call call) throws Exception {
-        Map<String, String> user = signedIn(call);
-        return user == null ? answer("P00001", "请先登录", null) : answer("A00000", "", loginData(user));
-    }
-
     static StandInServer.Response update(StandInServer.Call call) throws Exception {
         Map<String, String> user = signedIn(call);
         if (user == null) {

@@ -30,7 +30,7 @@ import standin.server.MainLooper;
 import standin.server.StandInServer;
 
 /**
- * The passport's parsers read what the passport server answers: the user info (login response,
+ * The passport's parsers read what the passport server answers: the login answer (login response,
  * vip, bind guide), the verify center, the security info, and a refusal through JsonResultCallback.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,14 +71,15 @@ public class PassportParsersTest {
         user.put("uid", "9001");
         user.put("phone", "13700009999");
         user.put("nickname", "阿杰在此");
-        user.put("authcookie", "ac-9001");
+        user.put("token", "tk-9001");
         user.put("gender", "0");
         server.records("passport_user").add(user);
 
-        JSONObject info = (JSONObject) post("/passport/user/info", "authcookie", "ac-9001")[0];
+        JSONObject info = (JSONObject) post("/passport/token/login", "token", "tk-9001")[0];
+        String cookie = user.get("authcookie");
         UserInfo.LoginResponse login = (UserInfo.LoginResponse) new LoginResponseParser(0).parse(info);
         assertEquals("9001", login.getUserId());
-        assertEquals("ac-9001", login.authcookie);
+        assertEquals(cookie, login.authcookie);
         assertEquals("阿杰在此", login.nickname);
         assertEquals("13700009999", login.userPhone);
         assertEquals("0", login.vip.status);
@@ -94,7 +95,7 @@ public class PassportParsersTest {
         assertTrue(verify.secondToken.startsWith("vs"));
 
         SecureInfoResult secure = (SecureInfoResult) new SecureInfoParser()
-                .parse((JSONObject) post("/passport/secure/info", "authcookie", "ac-9001")[0]);
+                .parse((JSONObject) post("/passport/secure/info", "authcookie", cookie)[0]);
         assertEquals(2, secure.level);
         assertEquals(3, secure.authType);
         assertEquals("13700009999", secure.mobile);
@@ -110,7 +111,7 @@ public class PassportParsersTest {
             public void onFailed(Object error) {
                 refused[0] = error;
             }
-        }).onSuccess(post("/passport/user/update", "authcookie", "ac-9001", "nickname", "abc")[0]);
+        }).onSuccess(post("/passport/user/update", "authcookie", cookie, "nickname", "abc")[0]);
         assertEquals("P00181#昵称须为4～30个字符", refused[0]);
     }
 }

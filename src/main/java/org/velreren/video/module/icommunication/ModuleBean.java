@@ -45,10 +45,6 @@ public class ModuleBean implements Parcelable {
         args.put(name, value);
     }
 
-    public Object getArg(String name) {
-        return args.get(name);
-    }
-
     @Override
     public int describeContents() {
         return 0;
