@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.velreren.papaqi.PPQHomeActivity;
 
@@ -15,10 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.velreren.android.video.pay.thirdparty.bean.PayExBean;
-import org.velreren.video.module.icommunication.CommunicationManager;
-import org.velreren.video.module.icommunication.ICommunication;
-import org.velreren.video.module.icommunication.ModuleBean;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.velreren.video.router.callback.IRouteCallBack;
 import org.velreren.video.router.router.ActivityRouter;
 import org.velreren.video.router.router.IRouterTableInitializer;
@@ -73,24 +73,26 @@ public class ActivityRouterTest {
         assertNull(ActivityRouter.getInstance().getRouteTable().get("iqiyi://router/broken/:i{tab"));
     }
 
+    /**
+     * A registry entry goes to the business that claims it (13: the VR app, launched when it is
+     * installed); one that no business claims is not found, and text that is no route an error.
+     */
     @Test
-    public void registryRouteOfThePayPluginReachesThePayModule() {
-        final List<ModuleBean> received = new ArrayList<>();
-        CommunicationManager.getInstance().registerModule(CommunicationManager.MODULE_PAY,
-                new ICommunication<ModuleBean>() {
-                    @Override public Object getDataFromModule(ModuleBean bean) { return null; }
-                    @Override public void sendDataToModule(ModuleBean bean) { received.add(bean); }
-                });
+    public void registryRoutesGoToTheBusinessThatClaimsThem() {
+        ComponentName vrApp = new ComponentName("com.iqiyi.ivrcinema.cb", "com.iqiyi.ivrcinema.cb.Home");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(vrApp);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(vrApp, launcher);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        String json = "{\"biz_id\":\"101\",\"biz_plugin\":\"qiyipay\",\"biz_params\":{\"biz_sub_id\":\"5\"}}";
 
-        ActivityRouter.getInstance().start(from, json, callBack);
+        ActivityRouter.getInstance().start(from, "{\"biz_id\":\"13\",\"biz_params\":{\"biz_sub_id\":\"1\"}}", callBack);
+        assertEquals(vrApp, shadowOf(from).getNextStartedActivity().getComponent());
 
-        assertEquals(1, received.size());
-        PayExBean bean = (PayExBean) received.get(0);
-        assertEquals(CommunicationManager.MODULE_PAY | 113, bean.getAction());
-        assertEquals(json, bean.jumpExtra);
-        assertEquals(from, bean.context);
+        events.clear();
+        ActivityRouter.getInstance().start(from, "{\"biz_id\":\"200\",\"biz_params\":{\"biz_sub_id\":\"1\"}}", callBack);
+        assertEquals("[before, notFound, after]", events.toString());
         assertNull(shadowOf(from).getNextStartedActivity());
 
         events.clear();
