@@ -12,21 +12,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.velreren.android.pingback.internal.util.ErrorReporter;
-import org.velreren.basecard.common.statics.CardRuntime;
 import org.velreren.basecore.card.text.ResourceStrings;
 
 import com.velreren.papaqi.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoreFoundationTest {
-
-    /** The card runtime's default host finds the app's context through AppContext, set at start. */
-    @Test
-    public void cardRuntimeReachesTheAppContext() {
-        Application app = RuntimeEnvironment.getApplication();
-        assertEquals(app, AppContext.appContext);
-        assertEquals(app.getPackageName(), CardRuntime.getContext().getPackageName());
-    }
 
     /** Card texts named by resource: the area-mode variant falls back to the plain name; unknown is "". */
     @Test

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.velreren.basecore.utils.SharedPreferencesHelper;
+import org.velreren.context.provider.QyContextProvider;
 import org.velreren.widget.R;
 
 import java.time.Duration;
@@ -28,7 +29,10 @@ import standin.server.MainLooper;
 @RunWith(RobolectricTestRunner.class)
 public class BackPopLayerTest {
 
-    /** Opened from another app's link, a page configured for it shows the float; its tap goes back. */
+    /**
+     * Opened from another app's link, a page configured for it keeps the way back, which the
+     * context provider serves to other processes, and shows the float; its tap goes back.
+     */
     @Test
     public void theFloatLeadsBackToTheSourceApp() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
@@ -37,6 +41,10 @@ public class BackPopLayerTest {
         ActivityController<PPQHomeActivity> home = Robolectric.buildActivity(PPQHomeActivity.class, new Intent(
                 Intent.ACTION_VIEW, Uri.parse("ppq://open?sid=other&package=com.other.app&deeplink=other%3A%2F%2Fhome"))).setup();
         MainLooper.idleUntil(() -> BackPopLayerManager.getInstance().getPopupInfo().displayPage);
+        BackPopupInfo info = (BackPopupInfo) QyContextProvider.obtainData(app, "backpop_info");
+        assertEquals("com.other.app", info.packageName);
+        assertEquals("other://home", info.deeplink);
+        assertEquals("Back to Other", info.content);
         home.pause().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
