@@ -1,18 +1,17 @@
 package com.iqiyi.passportsdk.thirdparty;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 
 import com.iqiyi.passportsdk.api.callback.ApiCallback;
 import com.iqiyi.passportsdk.callback.LoginCallback;
 import com.iqiyi.passportsdk.http.PassportHttp;
 import com.iqiyi.passportsdk.request.LoginRequester;
-import com.sina.weibo.sdk.auth.Oauth2AccessToken;
-import com.sina.weibo.sdk.auth.WbAuthListener;
-import com.sina.weibo.sdk.auth.WbConnectErrorMessage;
-import com.sina.weibo.sdk.auth.sso.SsoHandler;
-import com.tencent.tauth.IUiListener;
-import com.tencent.tauth.Tencent;
-import com.tencent.tauth.UiError;
+import com.velreren.papaqi.login.sdkLogin.PluginStub;
+import com.velreren.papaqi.login.sdkLogin.QQAuthActivity;
+import com.velreren.papaqi.login.weibo.WbAuthActivity;
+import com.velreren.papaqi.login.weibo.WeiboLoginCallback;
 
 import org.json.JSONObject;
 
@@ -21,9 +20,10 @@ import java.util.HashMap;
 import standin.sns.PlatformSignIn;
 
 /**
- * Sign-in through another platform's account: the platform's SDK signs the user in there, then
- * the passport server logs in with its id and token (login types 4 QQ, 2 Weibo, 1 Baidu, 29
- * WeChat, 30 the carrier's one-tap login). A sign-in the platform refuses reaches onFailed.
+ * Sign-in through another platform's account: the platform signs the user in there (QQ and Weibo
+ * through the app's own sign-in steps), then the passport server logs in with its id and token
+ * (login types 4 QQ, 2 Weibo, 1 Baidu, 29 WeChat, 30 the carrier's one-tap login). A sign-in the
+ * platform refuses reaches onFailed, except Weibo's, whose step tells only of success.
  */
 public class ThirdPartyLoginApi {
 
@@ -60,43 +60,30 @@ public class ThirdPartyLoginApi {
         LoginRequester.getInstance().loginBySns(WEIXIN, code, code, callback);
     }
 
+    /** The app's QQ sign-in step (QQAuthActivity) signs in to QQ; its uid and token log in here. */
     public static void loginByQQ(Activity activity, final LoginCallback callback) {
-        Tencent.createInstance(ThirdPartyLogin.QQ_APP_ID, activity).login(activity, "all", new IUiListener() {
+        PluginStub.getInstance().loginCallback = new PluginStub.LoginCallback() {
             @Override
-            public void onComplete(Object response) {
-                JSONObject json = (JSONObject) response;
-                LoginRequester.getInstance().loginBySns(QQ, json.optString("openid"), json.optString("access_token"), callback);
+            public void onResult(Bundle result) {
+                if (result == null) {
+                    callback.onFailed(null, null);
+                } else {
+                    LoginRequester.getInstance().loginBySns(QQ, result.getString("uid"), result.getString("access_token"), callback);
+                }
             }
-
-            @Override
-            public void onError(UiError error) {
-                callback.onFailed(String.valueOf(error.errorCode), error.errorMessage);
-            }
-
-            @Override
-            public void onCancel() {
-                callback.onFailed(null, null);
-            }
-        });
+        };
+        activity.startActivity(new Intent(activity, QQAuthActivity.class));
     }
 
+    /** The app's Weibo sign-in step (WbAuthActivity) answers only an authorized token. */
     public static void loginByWeibo(Activity activity, final LoginCallback callback) {
-        new SsoHandler(activity).authorize(new WbAuthListener() {
+        WbAuthActivity.setLoginCallback(new WeiboLoginCallback() {
             @Override
-            public void onSuccess(Oauth2AccessToken token) {
-                LoginRequester.getInstance().loginBySns(WEIBO, token.getUid(), token.getToken(), callback);
-            }
-
-            @Override
-            public void cancel() {
-                callback.onFailed(null, null);
-            }
-
-            @Override
-            public void onFailure(WbConnectErrorMessage errorMessage) {
-                callback.onFailed(null, errorMessage.getErrorMessage());
+            public void onAuthSuccess(Bundle token) {
+                LoginRequester.getInstance().loginBySns(WEIBO, token.getString("uid"), token.getString("access_token"), callback);
             }
         });
+        activity.startActivity(new Intent(activity, WbAuthActivity.class));
     }
 
     public static void loginByBaidu(Activity activity, LoginCallback callback) {

@@ -1,55 +1,89 @@
 package com.velreren.papaqi.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Bundle;
-import android.os.Looper;
+import android.content.Intent;
 
-import com.velreren.papaqi.login.sdkLogin.PluginStub;
 import com.velreren.papaqi.login.sdkLogin.QQAuthActivity;
 import com.velreren.papaqi.login.weibo.WbAuthActivity;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.velreren.android.video.ui.account.PhoneAccountActivity;
+import org.velreren.android.video.ui.account.R;
 
+import java.util.Map;
+
+import standin.server.MainLooper;
+import standin.server.StandInServer;
+
+/**
+ * QQ and Weibo on the login page (PhoneAccountActivity as the login launcher opens it): the tap
+ * goes through the app's own QQ / Weibo sign-in step, whose token signs in at the passport.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SnsAuthTest {
 
-    private final Bundle[] result = new Bundle[1];
+    private static StandInServer server;
 
-    /** Opens the auth screen as its starter does, once the callback is set, and lets the platform answer. */
-    private Activity answer(Class<? extends Activity> screen) {
-        Activity activity = Robolectric.buildActivity(screen).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Taps the way on the login page and lets the sign-in step it opens answer; gives that step. */
+    private Activity tapWay(int wayId, Class<? extends Activity> step) throws Exception {
+        PhoneAccountActivity page = Robolectric.buildActivity(PhoneAccountActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PhoneAccountActivity.class).putExtra("actionid", 17))
+                .setup().get();
+        MainLooper.idleUntil(() -> page.findViewById(R.id.other_way_view) != null
+                && page.findViewById(R.id.other_way_view).findViewWithTag(wayId) != null);
+        page.findViewById(R.id.other_way_view).findViewWithTag(wayId).performClick();
+        Intent started = shadowOf(page).getNextStartedActivity();
+        assertEquals(step.getName(), started.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(step, started).setup().get();
+        MainLooper.idleUntil(() -> LoginManager.isLogin() && page.isFinishing());
+        assertTrue(page.isFinishing());
         return activity;
     }
 
-    @Test
-    public void qqAuthReturnsTheTokenToItsStarter() {
-        PluginStub.getInstance().loginCallback = bundle -> result[0] = bundle;
-
-        Activity activity = answer(QQAuthActivity.class);
-
-        assertTrue(activity.isFinishing());
-        assertFalse(result[0].getString("uid").isEmpty());
-        assertFalse(result[0].getString("access_token").isEmpty());
-        assertEquals("7776000", result[0].getString("expires_in"));
+    private static String snsAccountOf(String uid) {
+        for (Map<String, String> user : server.records("passport_user")) {
+            if (uid.equals(user.get("uid"))) {
+                return user.get("sns");
+            }
+        }
+        return null;
     }
 
     @Test
-    public void weiboAuthReturnsTheTokenToItsStarter() {
-        WbAuthActivity.setLoginCallback(bundle -> result[0] = bundle);
+    public void qqOnTheLoginPageSignsInThroughTheAppsQQStep() throws Exception {
+        Activity step = tapWay(1, QQAuthActivity.class);
 
-        Activity activity = answer(WbAuthActivity.class);
+        assertTrue(step.isFinishing());
+        assertTrue(LoginManager.isLogin());
+        assertTrue(snsAccountOf(LoginManager.getUserId()).startsWith("4:qq"));
+    }
 
-        assertTrue(activity.isFinishing());
-        assertFalse(result[0].getString("uid").isEmpty());
-        assertFalse(result[0].getString("access_token").isEmpty());
+    @Test
+    public void weiboOnTheLoginPageSignsInThroughTheAppsWeiboStep() throws Exception {
+        Activity step = tapWay(3, WbAuthActivity.class);
+
+        assertTrue(step.isFinishing());
+        assertTrue(LoginManager.isLogin());
+        assertTrue(snsAccountOf(LoginManager.getUserId()).startsWith("2:wb"));
     }
 }
