@@ -17,6 +17,7 @@ import android.os.Looper;
 
 import com.velreren.papaqi.statistics.StatisticsTracker;
 import com.velreren.papaqi.statistics.session.SessionIds;
+import com.velreren.papaqi.ui.TestUser;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -125,6 +126,18 @@ public class PingbackTest {
         assertEquals("202_22_222", got.get("p1"));
         assertNotNull(got.get("n_gps"));
         assertNotNull(got.get("timestamp"));
+    }
+
+    @Test
+    public void loggedInUsersEventsCarryTheirUserTypeAndTheAppVersion() throws Exception {
+        TestUser.login(server, "8001", "pb");
+
+        PingbackSimplified.obtain().setT(PingbackSimplified.T_CLICK).setRseat("as_user").send();
+
+        Map<String, String> got = received("as_user");
+        assertEquals("8001", got.get("pu"));
+        assertEquals("1", got.get("hu"));   // logged in, no VIP
+        assertEquals("1.0.0", got.get("v"));  // the manifest's versionName
     }
 
     @Test

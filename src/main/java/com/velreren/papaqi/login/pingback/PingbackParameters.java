@@ -31,10 +31,10 @@ public class PingbackParameters {
         CommunicationChannel channel;
         String type = "-1";
         if (null != (channel = CommunicationManager.getInstance().getPassportModule())) {
-            boolean isLogin = readFlag(channel, 107);
+            boolean isLogin = readFlag(channel, 100);
             boolean isTempUser = readFlag(channel, 113);
             if (isLogin) {
-                boolean isVIPUser = readFlag(channel, 108);
+                boolean isVIPUser = readFlag(channel, 107);
                 boolean isSDKVIP = readFlag(channel, 112);
                 boolean isKIDSUser = readFlag(channel, 111);
                 type = isVIPUser ? "3" : isSDKVIP ? "4" : isKIDSUser ? "2" : "1";
