@@ -29,7 +29,7 @@ public class CaptureMediaUtils {
      * raw resource.
      */
     public static synchronized void copyBeautyFilter(Context context) {
-        String filterExt = context.getFilesDir().getPath() + "cubelut_compressed.png";
+        String filterExt = context.getFilesDir().getPath() + File.separator + "cubelut_compressed.png";
         String filterMD5 = rawResourceMd5(context, R.raw.cubelut_compressed);
         if (!filterMD5.equals(AppStorePlugin.fileMd5(new File(filterExt)))) {
             LogUtils2.log("CameraSDKTools", "[copyBeautyFilter] MD5 not equal");
@@ -75,11 +75,11 @@ public class CaptureMediaUtils {
         String ini_md5;
         File framefiltersFile;
         framefiltersFile = context.getFilesDir();
-        filtersPathForCut = framefiltersFile.getPath();
+        filtersPathForCut = framefiltersFile.getPath() + File.separator;
         filterPathName = filtersPathForCut + "framefilters.zip";
         filtersConfigIni = filtersPathForCut + "filters_conf.ini";
         ini_md5 = AppStorePlugin.fileMd5(new File(filtersConfigIni));
-        String ini_asset_md5 = rawResourceMd5(context, R.raw.framefilters);
+        String ini_asset_md5 = rawResourceMd5(context, R.raw.filters_conf);
         if (
                 ini_md5 == null ||
                         !ini_md5.equals(ini_asset_md5) ||
@@ -112,7 +112,7 @@ public class CaptureMediaUtils {
     public static synchronized void copyLutPng(Context context) {
         String lutpng_name = "lut_png";
         File lutpngFile = context.getFilesDir();
-        String lutpngvalue = lutpngFile.getPath();
+        String lutpngvalue = lutpngFile.getPath() + File.separator;
         String filterZipFile = lutpngvalue + lutpng_name + ".zip";
 
         if (AppStorePlugin.notExists(lutpngvalue + lutpng_name)) {
