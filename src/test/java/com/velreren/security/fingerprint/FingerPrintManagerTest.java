@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.velreren.security.fingerprint.utils.FingerPrintUtils;
+
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -15,8 +18,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.velreren.android.corejar.deliver.DeliverHelper;
 import org.velreren.basecore.utils.SharedPreferencesHelper;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.server.MainLooper;
 import standin.server.StandInServer;
@@ -68,5 +73,29 @@ public class FingerPrintManagerTest {
         assertNotEquals(first, second);
         assertEquals(2, issued.size());
         assertEquals(second, dfp());
+    }
+
+    @Test
+    public void twoSignErrorsWithStoredAddressesEndInAThirdTryThereAndAFailure() throws Exception {
+        List<String> signedAt = new CopyOnWriteArrayList<>();
+        server.on("/security/dfp/sign", call -> {
+            signedAt.add(call.host);
+            return StandInServer.Response.json(new JSONObject().put("code", "E002").put("msg", "bad signature"));
+        });
+        // the retry addresses an earlier fetch of this process stored
+        String address = "127.0.0.1:" + server.port();
+        FingerPrintUtils.setIpList(Collections.singletonList(address));
+        FingerPrintUtils.setIpCount(1);
+        try {
+            // the third try fails too; the failure ends the fetch, so a later ask fetches again
+            MainLooper.idleUntil(() -> dfp().isEmpty() && signedAt.size() > 3);
+
+            assertTrue(signedAt.size() > 3);
+            assertEquals("fingerprint.example", signedAt.get(0));
+            assertEquals(address, signedAt.get(2));
+        } finally {
+            server.stop();
+            server = StandInServer.start();
+        }
     }
 }

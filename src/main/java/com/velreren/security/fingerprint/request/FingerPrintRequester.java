@@ -147,67 +147,70 @@ public class FingerPrintRequester {
      * the update-IP flag.
      */
     private void fetchIpsAndRequest(final Context context, final boolean needRetry, final FingerPrintCallback callback) {
-        if(FingerPrintUtils.getIpCount()<=0){
-            FingerPrintUtils.fetchRemoteIps(new IpCallback<List<String>>() {
-                @Override
-                public void onIpsLoaded(List<String> data) {
-                    // The count and list are stored only for a non-empty result. An empty download
-                    // leaves the earlier count, and a count still at zero ends in onFailed.
-                    if (!data.isEmpty()) {
-                        FingerPrintUtils.setIpCount(data.size());
-                        FingerPrintUtils.setIpList(data);
-                    }
-                    if (FingerPrintUtils.getIpCount() <= 0) {
-                        if (null != callback) {
-                            callback.onFailed("download ip from net is null");
-                        }
-                        return;
-                    }
-                    sendRequestWithInterceptor(context, needRetry).enqueue(new IHttpCallback<FingerPrintData>() {
-                        @Override
-                        public void onResponse(FingerPrintData fingerPrintData) {
-                            DebugLog.d("Finger:RequestDFP---->", "doFailedStuf2 onResponse fingerPrintData : ", fingerPrintData);
-                            // Last phase: errors and null results go to onFailed and are reported
-                            // instead of being retried.
-                            if (fingerPrintData instanceof FingerPrintSuccess) {
-                                FingerPrintSuccess dfp = (FingerPrintSuccess) fingerPrintData;
-                                cacheFingerPrint(context, dfp);
-                                if (null != callback) {
-                                    callback.onSuccess(dfp.getDfp());
-                                }
-                            } else if (fingerPrintData instanceof FingerPrintError) {
-                                if (null != callback) {
-                                    callback.onFailed(((FingerPrintError) (fingerPrintData)).getErrorMessage());
-                                }
-                                FingerPrintUtils.reportError(context, String.valueOf(fingerPrintData), 0, "dfp data responsed successfully but it was error");
-                            } else {
-                                if (null != callback) {
-                                    callback.onFailed("Unknown error");
-                                }
-                                FingerPrintUtils.reportError(context, null, 0, "dfp data responsed successfully but it was null");
-                            }
-                        }
-
-                        @Override
-                        public void onErrorResponse(HttpException error) {
-                            if (null != callback) {
-                                callback.onFailed(error.getMessage());
-                            }
-                            DebugLog.w("Finger:RequestDFP---->", "HttpException e : ", error, "; message : ", error.getMessage());
-                            FingerPrintUtils.reportError(context, null, 0, "dfp data responsed failed:" + error.getMessage());
-                        }
-                    });
+        IpCallback<List<String>> ipCallback = new IpCallback<List<String>>() {
+            @Override
+            public void onIpsLoaded(List<String> data) {
+                // The count and list are stored only for a non-empty result. An empty download
+                // leaves the earlier count, and a count still at zero ends in onFailed.
+                if (!data.isEmpty()) {
+                    FingerPrintUtils.setIpCount(data.size());
+                    FingerPrintUtils.setIpList(data);
                 }
-
-                @Override
-                public void onIpsFailed() {
+                if (FingerPrintUtils.getIpCount() <= 0) {
                     if (null != callback) {
-                        callback.onFailed("get remote Ip failed");
+                        callback.onFailed("download ip from net is null");
                     }
-                    FingerPrintUtils.reportError(context, null, 0, "get remote Ip failed");
+                    return;
                 }
-            });
-        }
+                sendRequestWithInterceptor(context, needRetry).enqueue(new IHttpCallback<FingerPrintData>() {
+                    @Override
+                    public void onResponse(FingerPrintData fingerPrintData) {
+                        DebugLog.d("Finger:RequestDFP---->", "doFailedStuf2 onResponse fingerPrintData : ", fingerPrintData);
+                        // Last phase: errors and null results go to onFailed and are reported
+                        // instead of being retried.
+                        if (fingerPrintData instanceof FingerPrintSuccess) {
+                            FingerPrintSuccess dfp = (FingerPrintSuccess) fingerPrintData;
+                            cacheFingerPrint(context, dfp);
+                            if (null != callback) {
+                                callback.onSuccess(dfp.getDfp());
+                            }
+                        } else if (fingerPrintData instanceof FingerPrintError) {
+                            if (null != callback) {
+                                callback.onFailed(((FingerPrintError) (fingerPrintData)).getErrorMessage());
+                            }
+                            FingerPrintUtils.reportError(context, String.valueOf(fingerPrintData), 0, "dfp data responsed successfully but it was error");
+                        } else {
+                            if (null != callback) {
+                                callback.onFailed("Unknown error");
+                            }
+                            FingerPrintUtils.reportError(context, null, 0, "dfp data responsed successfully but it was null");
+                        }
+                    }
 
+                    @Override
+                    public void onErrorResponse(HttpException error) {
+                        if (null != callback) {
+                            callback.onFailed(error.getMessage());
+                        }
+                        DebugLog.w("Finger:RequestDFP---->", "HttpException e : ", error, "; message : ", error.getMessage());
+                        FingerPrintUtils.reportError(context, null, 0, "dfp data responsed failed:" + error.getMessage());
+                    }
+                });
+            }
+
+            @Override
+            public void onIpsFailed() {
+                if (null != callback) {
+                    callback.onFailed("get remote Ip failed");
+                }
+                FingerPrintUtils.reportError(context, null, 0, "get remote Ip failed");
+            }
+        };
+        if(FingerPrintUtils.getIpCount()<=0){
+            FingerPrintUtils.fetchRemoteIps(ipCallback);
+        } else {
+            // the addresses are already stored: the third try goes to them
+            ipCallback.onIpsLoaded(FingerPrintUtils.getIpList());
+        }
     }
 }
