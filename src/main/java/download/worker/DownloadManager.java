@@ -8,24 +8,39 @@ import android.util.SparseArray;
 import com.ss.android.socialbase.downloader.downloader.d_2;
 import com.ss.android.socialbase.downloader.f.c_2;
 
+import org.velreren.basecore.job.BackgroundExecutor;
+
 import java.util.List;
 
 /**
- * The app's side of the downloader's records: once DownloadCleanTask has cleaned them (dropped the
- * records that can't be used, given the others the downloader's ids), downloadTasks holds the
- * downloads worth keeping, by id.
+ * The app's side of the downloader's records: init, at the app's start, has DownloadCleanTask clean
+ * them in the background (drop the records that can't be used, give the others the downloader's
+ * ids), after which downloadTasks holds the downloads worth keeping, by id.
  */
 public class DownloadManager {
 
     static SQLiteDatabase database;
+
+    private static DownloadManager instance;
 
     private final Context context;
     final SparseArray<c_2> downloadTasks = new SparseArray<>();
     final SparseArray<c_2> taskCache = new SparseArray<>();
     volatile boolean cleaned;
 
-    DownloadManager(Context context) {
+    private DownloadManager(Context context) {
         this.context = context.getApplicationContext();
+    }
+
+    public static synchronized DownloadManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new DownloadManager(context);
+        }
+        return instance;
+    }
+
+    public void init(PluginStub callback) {
+        BackgroundExecutor.post(new DownloadCleanTask(this, downloadTasks, taskCache, callback));
     }
 
     /**

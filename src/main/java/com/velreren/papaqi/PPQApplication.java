@@ -24,6 +24,10 @@ import com.velreren.security.fingerprint.FingerPrintManager;
 import com.iqiyi.passportsdk.PassportModule;
 import com.iqiyi.passportsdk.PassportSdk;
 
+import download.worker.DownloadManager;
+import download.worker.PluginStub;
+
+import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.android.pingback.PingbackManagerWrapper;
 import org.velreren.basecard.common.statics.CardBroadcastManager;
 import org.velreren.basecard.common.statics.CardRuntime;
@@ -92,6 +96,12 @@ public class PPQApplication extends Application {
         initCardStaff();
         CommunicationManager.getInstance().registerModule(CommunicationManager.MODULE_CLIENT, new ClientModule());
         startPluginCenter();
+        DownloadManager.getInstance(this).init(new PluginStub() {
+            @Override
+            public void onComplete() {
+                DebugLog.log("PPQApplication", "download records cleaned");
+            }
+        });
     }
 
     /**
