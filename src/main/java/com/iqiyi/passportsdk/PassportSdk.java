@@ -5,33 +5,31 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.util.Base64;
 
 import com.iqiyi.passportsdk.http.PassportHttp;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.thirdparty.ThirdPartyLogin;
 import com.iqiyi.passportsdk.utils.PassportStats;
+import com.velreren.papaqi.login.UserTable;
 
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.inspection.PWebViewActivity;
 import org.velreren.basecore.image.ImageLoader;
-import org.velreren.basecore.utils.SerializeUtils;
-import org.velreren.basecore.utils.SharedPreferencesHelper;
 import org.velreren.basecore.widget.ToastUtils;
 
 /**
- * The passport SDK: the signed-in user (kept in preferences, so it outlives the process), and what
- * the SDK's pages ask of the app (toasts, images, third-party sign-in, pages to open). init is
- * called by the Application. A change of login status is broadcast as
+ * The passport SDK: the signed-in user (kept in the app's user table, so it outlives the process),
+ * and what the SDK's pages ask of the app (toasts, images, third-party sign-in, pages to open).
+ * init is called by the Application. A change of login status is broadcast as
  * IPassportAction.BroadCast.LOGIN / LOGOUT.
  */
 public class PassportSdk {
 
     public static final String PREFS = "com.iqiyi.passportsdk.SharedPreferences";
-    private static final String KEY_USER = "current_user";
 
     private static Context context;
     private static UserInfo currentUser;
+    private static UserTable userTable;
     private static final UiHelper UI_HELPER = new UiHelper();
     private static final Client CLIENT = new Client();
     private static final UiConfig UI_CONFIG = new UiConfig();
@@ -39,9 +37,8 @@ public class PassportSdk {
 
     public static void init(Context ctx) {
         context = ctx.getApplicationContext();
-        String saved = SharedPreferencesHelper.getString(context, KEY_USER, "", PREFS);
-        Object user = saved.isEmpty() ? null : SerializeUtils.deserialize(Base64.decode(saved, Base64.DEFAULT));
-        currentUser = user instanceof UserInfo ? (UserInfo) user : new UserInfo();
+        userTable = new UserTable(context);
+        currentUser = userTable.queryUser();
     }
 
     public static Context getContext() {
@@ -61,8 +58,7 @@ public class PassportSdk {
     public static void setCurrentUser(UserInfo user) {
         boolean wasLogin = isLogin();
         currentUser = user;
-        SharedPreferencesHelper.putString(context, KEY_USER,
-                Base64.encodeToString(SerializeUtils.serialize(user), Base64.NO_WRAP), PREFS);
+        userTable.insertUser(user);
         if (wasLogin != isLogin()) {
             context.sendBroadcast(new Intent(isLogin() ? "IPassportAction.BroadCast.LOGIN"
                     : "IPassportAction.BroadCast.LOGOUT").setPackage(context.getPackageName()));

@@ -16,7 +16,6 @@ import com.iqiyi.webcontainer.conf.WebDebugTools;
 import com.iqiyi.x_imsdk.core.service.PPMessageService;
 import com.velreren.card.common.holder.CardHolder;
 import com.velreren.papaqi.card.PPQCardHost;
-import com.velreren.papaqi.login.UserTable;
 import com.velreren.papaqi.login.pingback.PingbackEnvImpl;
 import com.velreren.papaqi.login.pingback.PingbackRegistrar;
 import com.velreren.papaqi.statistics.session.SessionIds;
@@ -80,7 +79,6 @@ public class PPQApplication extends Application {
         super.onCreate();
         CommunicationManager.getInstance().init(this);
         PassportSdk.init(this);
-        new UserTable(this);
         CommunicationManager.getInstance().registerModule(CommunicationManager.MODULE_PASSPORT, new PassportModule());
         FingerPrintManager.getInstance().init(this);
         SessionIds.refreshSessionId();

@@ -18,6 +18,10 @@ public class UserInfo implements Parcelable, Serializable {
 
     private UserStatus userStatus = UserStatus.LOGOUT;
     private LoginResponse loginResponse;
+    /** The version of the stored data (UserTable's dbDataVersion). */
+    private int dbDataVersion;
+    /** How many videos the user downloaded today. */
+    private int currentDayDownloadCount;
 
     public UserInfo() {
     }
@@ -64,6 +68,22 @@ public class UserInfo implements Parcelable, Serializable {
 
     public void setLoginResponse(LoginResponse loginResponse) {
         this.loginResponse = loginResponse;
+    }
+
+    public int getDbDataVersion() {
+        return dbDataVersion;
+    }
+
+    public void setDbDataVersion(int dbDataVersion) {
+        this.dbDataVersion = dbDataVersion;
+    }
+
+    public int getCurrentDayDownloadCount() {
+        return currentDayDownloadCount;
+    }
+
+    public void setCurrentDayDownloadCount(int currentDayDownloadCount) {
+        this.currentDayDownloadCount = currentDayDownloadCount;
     }
 
     /** The account name: the phone number the user signed in with. */

@@ -161,7 +161,8 @@ public class UserTable extends DebugLog implements QiyiContentProvider.b_2{
         if(u != null) {
 
             // 980: data version whose account, phone and email are stored encrypted
-            contentvalues.put(COLUMNS[51], 980);
+            u.setDbDataVersion(980);
+            contentvalues.put(COLUMNS[51],u.getDbDataVersion());
 
             // The id is always 1, so the table is meant to hold one user row.
             contentvalues.put(COLUMNS[0], 1);
@@ -187,6 +188,7 @@ public class UserTable extends DebugLog implements QiyiContentProvider.b_2{
             contentvalues.put(COLUMNS[41], p2);
             String p3 = encodeSportVip(u);
             contentvalues.put(COLUMNS[50], p3);
+            contentvalues.put(COLUMNS[3], u.getCurrentDayDownloadCount());
             if(u.getLoginResponse() != null) {
                 contentvalues.put(COLUMNS[4], u.getLoginResponse().userId);
                 contentvalues.put(COLUMNS[5], u.getLoginResponse().nickname);
@@ -269,6 +271,7 @@ public class UserTable extends DebugLog implements QiyiContentProvider.b_2{
             // are decrypted.
             final int dbVersion = cursor.getInt(cursor.getColumnIndex(COLUMNS[51]));
             DebugLog.d(TAG,"dbDataVersion:" + dbVersion);
+            user.setDbDataVersion(dbVersion);
 
             String uname = cursor.getString(cursor.getColumnIndex(COLUMNS[1]));
             String decrypt;
@@ -278,6 +281,7 @@ public class UserTable extends DebugLog implements QiyiContentProvider.b_2{
             if (dbVersion == 980 && !TextUtils.isEmpty(uname) && !TextUtils.isEmpty(decrypt = org.velreren.basecore.a.a_2.b(uname))) {
                 uname = decrypt;
             }
+            user.setCurrentDayDownloadCount(cursor.getInt(cursor.getColumnIndex(COLUMNS[3])));
             // The enum is stored by ordinal, so reordering or removing its constants changes what
             // existing rows mean. A stored value outside values() throws, and queryUser then
             // returns a fresh empty UserInfo.
