@@ -16,7 +16,6 @@ import com.iqiyi.webcontainer.conf.WebDebugTools;
 import com.iqiyi.x_imsdk.core.service.PPMessageService;
 import com.velreren.card.common.holder.CardHolder;
 import com.velreren.papaqi.card.PPQCardHost;
-import com.velreren.papaqi.login.UserTable;
 import com.velreren.papaqi.login.pingback.PingbackEnvImpl;
 import com.velreren.papaqi.login.pingback.PingbackRegistrar;
 import com.velreren.papaqi.statistics.session.SessionIds;
@@ -24,6 +23,10 @@ import com.velreren.security.fingerprint.FingerPrintManager;
 import com.iqiyi.passportsdk.PassportModule;
 import com.iqiyi.passportsdk.PassportSdk;
 
+import download.worker.DownloadManager;
+import download.worker.PluginStub;
+
+import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.android.pingback.PingbackManagerWrapper;
 import org.velreren.basecard.common.statics.CardBroadcastManager;
 import org.velreren.basecard.common.statics.CardRuntime;
@@ -76,7 +79,6 @@ public class PPQApplication extends Application {
         super.onCreate();
         CommunicationManager.getInstance().init(this);
         PassportSdk.init(this);
-        new UserTable(this);
         CommunicationManager.getInstance().registerModule(CommunicationManager.MODULE_PASSPORT, new PassportModule());
         FingerPrintManager.getInstance().init(this);
         SessionIds.refreshSessionId();
@@ -92,6 +94,12 @@ public class PPQApplication extends Application {
         initCardStaff();
         CommunicationManager.getInstance().registerModule(CommunicationManager.MODULE_CLIENT, new ClientModule());
         startPluginCenter();
+        DownloadManager.getInstance(this).init(new PluginStub() {
+            @Override
+            public void onComplete() {
+                DebugLog.log("PPQApplication", "download records cleaned");
+            }
+        });
     }
 
     /**
