@@ -90,6 +90,11 @@ public class CommentListAdapter extends RecyclerView.Adapter {
         this.actionListener = actionListener;
     }
 
+    /** Whether the user published the video the comment is on (the menu's isAdmin); not known here. */
+    protected boolean isAdmin(CommentEntity comment) {
+        return false;
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(activity).inflate(R.layout.comment_detail_view_holder_layout, parent, false);
@@ -428,7 +433,7 @@ public class CommentListAdapter extends RecyclerView.Adapter {
                     menuDialog.setListener(actionListener);
                     // true here, as in onReplyComment(entity, true) below, is used for taps on the quoted
                     // comment.
-                    menuDialog.setComment(entity, true, false);
+                    menuDialog.setComment(entity, true, isAdmin(entity));
                     menuDialog.show();
                 } else {
                     actionListener.onReplyComment(entity, true);
@@ -571,7 +576,7 @@ public class CommentListAdapter extends RecyclerView.Adapter {
                 builder.send();
                 CommentMenuDialog menuDialog = new CommentMenuDialog(activity);
                 menuDialog.setListener(actionListener);
-                menuDialog.setComment(entity, true, false);
+                menuDialog.setComment(entity, true, isAdmin(entity));
                 menuDialog.show();
                 return true;
             }
