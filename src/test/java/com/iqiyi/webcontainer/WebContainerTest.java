@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -15,11 +17,13 @@ import android.view.ViewGroup;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.AdapterView;
 
 import com.iqiyi.webcontainer.conf.DebugToolClient;
 import com.iqiyi.webcontainer.interactive.QYWebContainer;
 import com.iqiyi.webcontainer.webview.QYWebviewCore;
 import com.velreren.papaqi.login.webview.CommonWebViewNewActivity;
+import com.velreren.papaqi.share.ui.dialog.ShareItem;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -28,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.velreren.video.router.router.ActivityRouter;
 
 import java.io.InputStream;
@@ -140,6 +145,24 @@ public class WebContainerTest {
         WebView other = core(common.getWindow().getDecorView());
         callNative(other, "{\"func\":\"debugDemo\",\"callback_handle\":\"4\",\"arguments\":{}}");
         assertTrue(shadowOf(other).getLastEvaluatedJavascript().contains("\"result\":0"));
+    }
+
+    @Test
+    public void aPagesShareOpensTheAppsShareGridWhichCopiesItsLink() throws Exception {
+        Activity common = open("iqiyi://router/common_webview_new?url=" + Uri.encode("http://cserver.example/mobile/app.html"));
+        WebView web = core(common.getWindow().getDecorView());
+        String page = shadowOf(web).getLastLoadedUrl();
+        common.findViewById(org.velreren.webview.R.id.web_nav_share).performClick();
+        shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue("\"http://cserver.example/logo.png\"");
+        AdapterView<?> platforms = ShadowDialog.getLatestDialog().findViewById(com.velreren.papaqi.R.id.ppq_gv_share);
+        for (int i = 0; i < platforms.getAdapter().getCount(); i++) {
+            if (((ShareItem) platforms.getAdapter().getItem(i)).type.equals("copylink")) {
+                platforms.performItemClick(null, i, i);
+            }
+        }
+        String link = ((ClipboardManager) common.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(link, link.startsWith(page + "&p1="));
+        assertEquals(link.indexOf('?'), link.lastIndexOf('?'));
     }
 
     @Test

@@ -31,6 +31,7 @@ import com.iqiyi.webcontainer.interactive.CustomWebViewClient;
 import com.iqiyi.webcontainer.interactive.FileChooserBridge;
 import com.iqiyi.webcontainer.interactive.PluginStub;
 import com.iqiyi.webcontainer.util.EasingAnimator;
+import com.velreren.papaqi.share.ui.dialog.ShareGridDialog;
 
 import org.json.JSONObject;
 import org.velreren.android.corejar.debug.DebugLog;
@@ -407,16 +408,15 @@ public class QYWebviewCorePanel extends FrameLayout {
     }
 
     /**
-     * Offers the page (its share item) to the apps that share text.
+     * Offers the page (its share item) in the app's share grid; an image shared alone is its own
+     * link.
      */
     public class SharePopWindow {
         public void show(WebViewShareItem item, String block) {
             String link = TextUtils.isEmpty(item.getLinkUrl()) ? item.getImageUrl() : item.getLinkUrl();
-            Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
-                    .putExtra(Intent.EXTRA_SUBJECT, item.getTitle())
-                    .putExtra(Intent.EXTRA_TEXT, TextUtils.isEmpty(item.getTitle()) ? link : item.getTitle() + " " + link);
             DebugLog.log(TAG, "share from ", block);
-            activity.startActivity(Intent.createChooser(send, item.getTitle()));
+            new ShareGridDialog(activity, "0", activity.getClass().getSimpleName(), item.getTitle(),
+                    item.getDescription(), item.getImageUrl(), link, "webpage");
         }
     }
 

@@ -18,6 +18,10 @@ public class WebViewShareItem {
         this.title = title;
     }
 
+    public String getDescription() {
+        return description;
+    }
+
     public void setDescription(String description) {
         this.description = description;
     }
