@@ -46,6 +46,7 @@ final class Endpoints {
         Plugins.catalogue(server);
         server.on("/mobile/app.html", WebPages::page);
         server.on("/h5/index.html", WebPages::page);
+        server.on("/feed/share.html", WebPages::page);
         DebugTools.start(server);
         Papaqi.seed(server);
         server.on("/feed/recommend", Papaqi::feeds);
@@ -58,6 +59,10 @@ final class Endpoints {
         server.on("/feed/publish", Papaqi::publishFilm);
         server.on("/log/upload", Papaqi::uploadLog);
         server.on("/video/download", Papaqi::video);
+        server.on("/video/cover", Papaqi::cover);
+        for (String gif : Papaqi.GIFS) {
+            server.on("/gif/" + gif + ".gif", Papaqi::gif);
+        }
         server.on("/user/info", Papaqi::userInfo);
         server.on("/comment/list", Papaqi::comments);
         server.on("/comment/publish", Papaqi::publishComment);

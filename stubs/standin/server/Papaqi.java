@@ -3,6 +3,11 @@ package standin.server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import javax.imageio.ImageIO;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -14,15 +19,17 @@ import java.util.TreeMap;
 /**
  * Stand-in for the app's API server (ApiUrls.baseUrl) and its video and GIF hosts: feeds,
  * comments with likes and reports, comment messages, GIFs, published films and logs, all kept in
- * this server's records. Signed calls are checked against the client's sign (method, path, sorted
- * params and the placeholder secret). The caller is the passport user whose auth cookie the call
- * carries. Two feeds of the same author (uid 1) are there from the start, each with a video whose
- * MD5 its download url carries.
+ * this server's records, and plain one-colour images for the feeds' covers and the GIFs. A feed's
+ * share page is one page (WebPages) for all: the client adds the feed id to its link. Signed calls
+ * are checked against the client's sign (method, path, sorted params and the placeholder secret).
+ * The caller is the passport user whose auth cookie the call carries. Two feeds of the same author
+ * (uid 1) are there from the start, each with a video whose MD5 its download url carries.
  */
 final class Papaqi {
 
     private static final String SECRET = "YOUR_SIGN_SECRET";
     private static final int PAGE = 20;
+    static final String[] GIFS = {"haha", "hello", "happy", "ok", "cat", "dog", "love", "cry"};
 
     private Papaqi() {
     }
@@ -68,7 +75,7 @@ final class Papaqi {
         return new JSONObject().put("feedId", Long.parseLong(id)).put("uid", Long.parseLong(feed.get("uid")))
                 .put("nickname", feed.get("nickname")).put("description", feed.get("description"))
                 .put("commentCount", comments).put("coverUrl", base + "/video/cover?feedId=" + id)
-                .put("pageUrl", base + "/feed/page?feedId=" + id)
+                .put("pageUrl", base + "/feed/share.html")
                 .put("downloadUrl", base + "/video/download?feedId=" + id + "&md5=" + md5(feed.get("video")))
                 .put("videoSizeMb", feed.get("video").length() / 1048576.0);
     }
@@ -77,6 +84,12 @@ final class Papaqi {
         Map<String, String> feed = find(call, "feed", "feedId", call.params.get("feedId"));
         return feed == null ? StandInServer.Response.status(404, "no video")
                 : new StandInServer.Response(200, "video/mp4", feed.get("video"));
+    }
+
+    /** A feed's cover: a plain image in a colour of its own. */
+    static StandInServer.Response cover(StandInServer.Call call) throws Exception {
+        return find(call, "feed", "feedId", call.params.get("feedId")) == null ? StandInServer.Response.status(404, "no cover")
+                : image("png", 320, 180, call.params.get("feedId"));
     }
 
     static StandInServer.Response deleteFeed(StandInServer.Call call) throws Exception {
@@ -195,7 +208,9 @@ final class Papaqi {
         Map<String, String> quoted = find(call, "comment", "id", comment.get("replyId"));
         if (quoted != null) {
             json.put("replySource", new JSONObject().put("content", quoted.get("content"))
-                    .put("addTime", Long.parseLong(quoted.get("addTime"))).put("status", Integer.parseInt(quoted.get("status")))
+                    .put("addTime", Long.parseLong(quoted.get("addTime")))
+                    .put("dt", System.currentTimeMillis() - Long.parseLong(quoted.get("addTime")))
+                    .put("status", Integer.parseInt(quoted.get("status")))
                     .put("picture", quoted.get("picture")).put("userInfo", userJson(quoted)));
         }
         return json;
@@ -344,7 +359,7 @@ final class Papaqi {
         int size = Integer.parseInt(call.params.getOrDefault("pageSize", "20"));
         String base = "http://" + call.host + "/gif/";
         List<String> matches = new ArrayList<>();
-        for (String name : new String[]{"haha", "hello", "happy", "ok", "cat", "dog", "love", "cry"}) {
+        for (String name : GIFS) {
             if (keyword == null || name.contains(keyword.toLowerCase())) {
                 matches.add(name);
             }
@@ -368,7 +383,24 @@ final class Papaqi {
                 .put("remaining", matches.size() > (page + 1) * size ? 1 : 0).put("items", items).put("recent", recent));
     }
 
+    /** A GIF of the list: a plain 200x200 picture in a colour of its own. */
+    static StandInServer.Response gif(StandInServer.Call call) throws Exception {
+        return image("gif", 200, 200, call.path);
+    }
+
     // ---- helpers ----
+
+    /** A width x height image of one colour, picked by key, in format ("png", "gif"). */
+    private static StandInServer.Response image(String format, int width, int height, String key) throws Exception {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        int colour = Color.HSBtoRGB((key.hashCode() * 47 & 0xff) / 256f, 0.6f, 0.9f);
+        for (int i = 0; i < width * height; i++) {
+            image.setRGB(i % width, i / width, colour);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, format, out);
+        return StandInServer.Response.bytes("image/" + format, out.toByteArray());
+    }
 
     /** The passport user whose auth cookie the call carries, or null. */
     private static Map<String, String> user(StandInServer.Call call) {

@@ -33,6 +33,7 @@ import org.velreren.android.plugin.controller.PluginController;
 import org.velreren.android.plugin.controller.PluginHelper;
 import org.velreren.android.plugin.helper.PluginDeliverUtils;
 import org.velreren.basecore.app.AppGlobals;
+import org.velreren.basecore.image.HostsNetworkFetcher;
 import org.velreren.basecore.job.JobManagerUtils;
 import org.velreren.pluginlibrary.deliver.PluginDeliverHelper;
 import org.velreren.video.module.client.ClientModule;
@@ -139,7 +140,8 @@ public class PPQApplication extends Application {
 
     /**
      * Fresco, for the drawee views and the image loader. It decodes in Java (no native code), so
-     * where the host gives no native library folder SoLoader is told not to look for one.
+     * where the host gives no native library folder SoLoader is told not to look for one; it
+     * fetches through the host setting.
      */
     private void initImagePipeline() {
         if (getApplicationInfo().nativeLibraryDir == null) {
@@ -147,6 +149,7 @@ public class PPQApplication extends Application {
         }
         Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
                 .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setNetworkFetcher(new HostsNetworkFetcher())
                 .experiment().setNativeCodeDisabled(true)
                 .build());
     }

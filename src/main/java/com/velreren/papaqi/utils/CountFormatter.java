@@ -26,21 +26,21 @@ public final class CountFormatter {
     }
 
     /**
-     * publishTime in seconds since the epoch; delta, from the server, in seconds since publishing.
-     * Under a minute "刚刚", under an hour "N分钟前", under a day "N小时前", then the date ("MM-dd", or
-     * "yyyy-MM-dd" for another year).
+     * publishTime in milliseconds since the epoch; delta, from the server, in milliseconds since
+     * publishing. Under a minute "刚刚", under an hour "N分钟前", under a day "N小时前", then the date
+     * ("MM-dd", or "yyyy-MM-dd" for another year).
      */
     public static String formatTime(long publishTime, long delta) {
-        if (delta < 60) {
+        if (delta < 60000) {
             return "刚刚";
         }
-        if (delta < 3600) {
-            return delta / 60 + "分钟前";
+        if (delta < 3600000) {
+            return delta / 60000 + "分钟前";
         }
-        if (delta < 86400) {
-            return delta / 3600 + "小时前";
+        if (delta < 86400000) {
+            return delta / 3600000 + "小时前";
         }
-        Date date = new Date(publishTime * 1000);
+        Date date = new Date(publishTime);
         Calendar published = Calendar.getInstance();
         published.setTime(date);
         boolean thisYear = published.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR);

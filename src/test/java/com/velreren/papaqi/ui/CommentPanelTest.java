@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.velreren.papaqi.PPQHomeActivity;
 import com.velreren.papaqi.R;
+import com.velreren.papaqi.config.ApiUrls;
 import com.velreren.papaqi.ui.view.CommonPtrRecyclerView;
 
 import org.junit.After;
@@ -20,9 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.velreren.net.Hosts;
 
+import java.time.Instant;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,6 +36,7 @@ import standin.server.StandInServer;
 
 /** The comment panel of a feed on the home screen, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h1600dp")
 public class CommentPanelTest {
 
@@ -102,6 +108,23 @@ public class CommentPanelTest {
     }
 
     @Test
+    public void commentTimesSayHowLongAgo() {
+        long now = System.currentTimeMillis();
+        comment("8", "other", "in 2020").put("addTime", String.valueOf(Instant.parse("2020-03-04T12:00:00Z").toEpochMilli()));
+        comment("8", "other", "hours ago").put("addTime", String.valueOf(now - 3 * 3600000 - 60000));
+        Map<String, String> minutes = comment("8", "other", "minutes ago");
+        minutes.put("addTime", String.valueOf(now - 5 * 60000 - 1000));
+        comment("8", "other", "just now").put("replyId", minutes.get("id"));
+        RecyclerView list = list(openPanel());
+        TestUser.await(() -> list.getChildCount() == 4);
+        assertEquals("刚刚", text(list.getChildAt(0), R.id.comment_publish_time_tv));
+        assertEquals("5分钟前", text(list.getChildAt(0), R.id.reference_comment_time_tv));
+        assertEquals("5分钟前", text(list.getChildAt(1), R.id.comment_publish_time_tv));
+        assertEquals("3小时前", text(list.getChildAt(2), R.id.comment_publish_time_tv));
+        assertEquals("2020-03-04", text(list.getChildAt(3), R.id.comment_publish_time_tv));
+    }
+
+    @Test
     public void withoutNetworkThePanelSaysSo() {
         View panel = openPanel(true);
         TextView empty = panel.findViewById(R.id.empty_comment_tv);
@@ -119,6 +142,7 @@ public class CommentPanelTest {
         TestUser.await(() -> found.getVisibility() == View.VISIBLE && found.getAdapter().getItemCount() == 2);
         CommonPtrRecyclerView recommended = input.findViewById(R.id.rcy_recommend_gif);
         assertTrue(recommended.getContentView().getAdapter().getItemCount() > 0);
+        TestUser.await(() -> Fresco.getImagePipeline().isInBitmapMemoryCache(Uri.parse(ApiUrls.baseUrl + "/gif/haha.gif")));
     }
 
     private Map<String, String> comment(String uid, String name, String content) {
