@@ -13,8 +13,20 @@ public class ReactData<T> {
         this.name = name;
     }
 
+    public String getName() {
+        return name;
+    }
+
+    public T getData() {
+        return data;
+    }
+
     public void setData(T data) {
         this.data = data;
+    }
+
+    public String getSource() {
+        return source;
     }
 
     public void setSource(String source) {

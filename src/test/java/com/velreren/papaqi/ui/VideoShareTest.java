@@ -6,10 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.TextView;
 
 import com.velreren.papaqi.PPQHomeActivity;
 import com.velreren.papaqi.R;
@@ -31,11 +38,15 @@ import java.util.Map;
 
 import standin.server.StandInServer;
 
-/** A feed's share sheet on the home screen: saving the video (MD5 checked) and reporting it. */
+/**
+ * A feed's share sheet on the home screen: saving the video (MD5 checked), reporting it, its
+ * owner deleting it, and copying its page's link.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VideoShareTest {
 
     private StandInServer server;
+    private PPQHomeActivity home;
 
     @Before
     public void startServer() throws Exception {
@@ -76,12 +87,34 @@ public class VideoShareTest {
         assertEquals("5", server.records("report").get(0).get("type"));
     }
 
+    @Test
+    public void theOwnerDeletesTheVideo() {
+        TestUser.login(server, "1", "author");
+        clickItem(openSheet(), "delete_video");
+        Button delete = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(home.getString(R.string.ppq_delete_feed), delete.getText().toString());
+        delete.performClick();
+        RecyclerView feeds = home.findViewById(R.id.ppq_home_feeds);
+        TestUser.await(() -> server.records("feed").size() == 1 && feeds.getChildCount() == 1);
+        assertEquals("video 2", ((TextView) feeds.getChildAt(0).findViewById(R.id.ppq_feed_description)).getText().toString());
+    }
+
+    @Test
+    public void theSheetCopiesTheFeedsPageLink() {
+        clickItem(openSheet(), "copylink");
+        String link = ((ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
+        assertEquals(link.indexOf('?'), link.lastIndexOf('?'));
+        Uri page = Uri.parse(link);
+        assertEquals(server.records("feed").get(0).get("feedId"), page.getQueryParameter("feedid"));
+        assertEquals("share", page.getQueryParameter("source"));
+    }
+
     private static File savedFile(Map<String, String> feed) {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "ppq_" + feed.get("feedId") + ".mp4");
     }
 
-    private static Dialog openSheet() {
-        PPQHomeActivity home = Robolectric.buildActivity(PPQHomeActivity.class).setup().get();
+    private Dialog openSheet() {
+        home = Robolectric.buildActivity(PPQHomeActivity.class).setup().get();
         RecyclerView feeds = home.findViewById(R.id.ppq_home_feeds);
         TestUser.await(() -> feeds.getChildCount() > 0);
         feeds.getChildAt(0).findViewById(R.id.ppq_feed_share).performClick();
