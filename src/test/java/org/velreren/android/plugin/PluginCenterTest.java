@@ -198,7 +198,7 @@ public class PluginCenterTest {
     }
 
     @Test
-    public void hostDataWaitsForThePluginToBeReadyAndThePluginsQuestionIsAnswered() throws Exception {
+    public void hostDataWaitsForThePluginToBeReadyAndThePluginsQuestionsAreAnswered() throws Exception {
         String sample = "com.iqiyi.plugin.sample";
         openDetail(sample).performClick();
         await(() -> PluginController.getInstance().isPackageInstalled(sample));
@@ -228,6 +228,13 @@ public class PluginCenterTest {
         question.setData("{\"actionId\":39}");
         PluginDeliverData answer = new PluginDeliverTransport().deliverToHost(question);
         assertEquals(app.getPackageName(), new JSONObject(new PluginKeyValueData(39, answer.getData()).getValue()).getString("fu"));
+        // The plugin states: every listed plugin's version and state, the installed one's too.
+        question.setData("{\"actionId\":38}");
+        JSONObject states = new JSONObject(new PluginDeliverTransport().deliverToHost(question).getData());
+        for (Map<String, String> plugin : server.records("plugin")) {
+            assertTrue(states.getString(plugin.get("pak_name")).startsWith(plugin.get("plugin_ver") + "----state = "));
+        }
+        assertTrue(states.getString(sample).contains("InstalledState"));
         IPCPlugNative.getInstance().killPluginProcess(IPCService1.class.getName());
         assertFalse(PluginManager.getLoadedPackages().containsKey(sample));
     }

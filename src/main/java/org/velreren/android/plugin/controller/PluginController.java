@@ -1365,7 +1365,8 @@ public final class PluginController extends PluginListenerStub {
             StringBuilder sb = new StringBuilder();
             for (Map.Entry<String, CertainPlugin> entry : clone.entrySet()) {
                 sb.delete(0, sb.length()); //清空builder中的所有字符
-                json.put(entry.getKey(), sb.append(entry.getValue().getInstalledInstance().plugin_ver)
+                OnLineInstance installed = entry.getValue().getInstalledInstance();
+                json.put(entry.getKey(), sb.append((installed != null ? installed : entry.getValue().mCertainInstances.get(0)).plugin_ver)
                         .append("----state = ")
                         .append(entry.getValue().mCertainInstances.get(0).mPluginState)
                         .toString());
