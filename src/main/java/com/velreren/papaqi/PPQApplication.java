@@ -37,6 +37,7 @@ import org.velreren.basecore.job.JobManagerUtils;
 import org.velreren.pluginlibrary.deliver.PluginDeliverHelper;
 import org.velreren.video.module.client.ClientModule;
 import org.velreren.video.module.icommunication.CommunicationManager;
+import org.velreren.video.module.plugincenter.PluginCenterModule;
 import org.velreren.context.AppContext;
 import org.velreren.context.back.BackPopLayerManager;
 import org.velreren.video.router.RouterTableInitializer;
@@ -120,10 +121,12 @@ public class PPQApplication extends Application {
 
     /**
      * The plugin center: its registry is loaded and the plugin list fetched off the main thread;
-     * install statistics go to PluginDeliverUtils; the list refetch alarm is armed (4 hours).
+     * install statistics go to PluginDeliverUtils; the list refetch alarm is armed (4 hours); it
+     * takes the router's plugin starts on the bus.
      */
     public void startPluginCenter() {
         PluginDeliverHelper.setDeliver(new PluginDeliverUtils());
+        CommunicationManager.getInstance().registerModule(CommunicationManager.MODULE_PLUGIN_CENTER, new PluginCenterModule());
         final InitTask init = new InitTask();
         init.controller = PluginController.getInstance();
         init.context = this;

@@ -2,13 +2,16 @@ package com.velreren.papaqi;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import com.velreren.papaqi.card.CardPageActivity;
 import com.velreren.papaqi.ui.activity.FeedListActivity;
 
+import org.velreren.android.plugin.ui.views.activity.PluginActivity;
+
 /**
  * The launcher: the app's home screen, the list of recommended video feeds, with a way to the
- * card page.
+ * card page and to the plugin center's list.
  */
 public class PPQHomeActivity extends FeedListActivity {
 
@@ -17,5 +20,11 @@ public class PPQHomeActivity extends FeedListActivity {
         super.onCreate(savedInstanceState);
         findViewById(R.id.ppq_home_cards).setOnClickListener(
                 v -> startActivity(new Intent(this, CardPageActivity.class)));
+        findViewById(R.id.ppq_home_plugins).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(PPQHomeActivity.this, PluginActivity.class));
+            }
+        });
     }
 }

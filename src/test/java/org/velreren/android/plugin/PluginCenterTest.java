@@ -16,6 +16,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velreren.papaqi.PPQHomeActivity;
 import com.velreren.plugin.R;
 
 import org.json.JSONObject;
@@ -38,7 +39,6 @@ import org.velreren.android.plugin.common.data.PluginKeyValueData;
 import org.velreren.android.plugin.config.PluginConfig;
 import org.velreren.android.plugin.controller.PluginController;
 import org.velreren.android.plugin.custom_service.CustomServiceController;
-import org.velreren.android.plugin.controller.PluginStarter;
 import org.velreren.android.plugin.ipc.IPCBean;
 import org.velreren.android.plugin.ipc.IPCPlugNative;
 import org.velreren.android.plugin.ipc.IPCService1;
@@ -51,6 +51,7 @@ import org.velreren.pluginlibrary.pm.PluginLiteInfo;
 import org.velreren.video.module.plugincenter.exbean.CertainPlugin;
 import org.velreren.video.module.plugincenter.exbean.state.DownloadFailedState;
 import org.velreren.video.module.plugincenter.exbean.state.UninstalledState;
+import org.velreren.video.router.router.ActivityRouter;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -122,8 +123,10 @@ public class PluginCenterTest {
     }
 
     @Test
-    public void listFetchedAtStartIsShownInThePluginCenter() throws Exception {
-        PluginActivity activity = Robolectric.buildActivity(PluginActivity.class).setup().get();
+    public void homeOpensTheListFetchedAtStartAndARowItsDetail() throws Exception {
+        PPQHomeActivity home = Robolectric.buildActivity(PPQHomeActivity.class).setup().get();
+        home.findViewById(com.velreren.papaqi.R.id.ppq_home_plugins).performClick();
+        PluginActivity activity = Robolectric.buildActivity(PluginActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         ListView list = activity.findViewById(R.id.my_plugin_listview);
         List<String> listed = new ArrayList<>();
         for (Map<String, String> plugin : server.records("plugin")) {
@@ -134,6 +137,13 @@ public class PluginCenterTest {
         list.layout(0, 0, 480, 1600);
         assertEquals(new TreeSet<>(listed), new TreeSet<>(names(list)));
         assertFalse(server.records("plugin_list").isEmpty());
+
+        View row = list.getChildAt(names(list).indexOf("示例插件"));
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView detailName = activity.findViewById(R.id.plugin_name);
+        assertEquals("示例插件", detailName.getText().toString());
+        assertTrue(activity.findViewById(R.id.plugin_state).isShown());
     }
 
     /** The plugin statistics (logs.example) got a QoS record containing part. */
@@ -167,7 +177,9 @@ public class PluginCenterTest {
         await(() -> reported("\"plugin_name\":\"" + sample + "\",\"plugin_ver\":\"1.0.0\",\"do_type\":\"2\""));
 
         Application app = RuntimeEnvironment.getApplication();
-        PluginStarter.startPlugin((PluginActivity) state.getContext(), new Intent().putExtra("plugin_id", sample));
+        // A route to the plugin's page (the router's plugin business) starts it.
+        ActivityRouter.getInstance().start((PluginActivity) state.getContext(),
+                "{\"biz_id\":\"5\",\"biz_plugin\":\"" + sample + "\",\"biz_params\":{\"biz_sub_id\":\"1\"}}");
         Intent started = null;
         for (Intent service : shadowOf(app).getAllStartedServices()) {
             if (IPCService1.class.getName().equals(service.getComponent().getClassName())) {
