@@ -91,7 +91,7 @@ public class PPQApplication extends Application {
         WebDebugTools.registerDebugHandlers();
         initIm();
         initCardStaff();
-        CommunicationManager.getInstance().registerModule(CommunicationManager.MODULE_CLIENT, new ClientModule());
+        CommunicationManager.getInstance().registerModule(CommunicationManager.MODULE_CLIENT, new ClientModule(this));
         startPluginCenter();
     }
 

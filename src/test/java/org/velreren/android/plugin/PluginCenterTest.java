@@ -2,13 +2,16 @@ package org.velreren.android.plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velreren.papaqi.PPQHomeActivity;
+import com.velreren.papaqi.login.webview.CommonWebViewNewActivity;
 import com.velreren.plugin.R;
 
 import org.json.JSONObject;
@@ -33,6 +37,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.velreren.android.plugin.activity.PluginTransferActivity;
 import org.velreren.android.plugin.common.PluginDeliverData;
 import org.velreren.android.plugin.common.PluginDeliverTransport;
 import org.velreren.android.plugin.common.data.PluginKeyValueData;
@@ -45,6 +50,7 @@ import org.velreren.android.plugin.ipc.IPCService1;
 import org.velreren.android.plugin.ipc.PluginIpcManager;
 import org.velreren.android.plugin.listener.PluginListenerStub;
 import org.velreren.android.plugin.ui.views.activity.PluginActivity;
+import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.pluginlibrary.PluginPackageQuery;
 import org.velreren.pluginlibrary.manager.PluginManager;
 import org.velreren.pluginlibrary.pm.PluginLiteInfo;
@@ -146,6 +152,13 @@ public class PluginCenterTest {
         assertTrue(activity.findViewById(R.id.plugin_state).isShown());
     }
 
+    /** A pingback to host carried that value under key. */
+    private static boolean reported(String host, String key, String value) {
+        synchronized (server.records("pingback")) {
+            return server.records("pingback").stream().anyMatch(r -> host.equals(r.get("_host")) && value.equals(r.get(key)));
+        }
+    }
+
     /** The plugin statistics (logs.example) got a QoS record containing part. */
     private static boolean reported(String part) {
         synchronized (server.records("pingback")) {
@@ -210,7 +223,7 @@ public class PluginCenterTest {
     }
 
     @Test
-    public void hostDataWaitsForThePluginToBeReadyAndThePluginsQuestionsAreAnswered() throws Exception {
+    public void hostDataWaitsForThePluginToBeReadyAndThePluginsQuestionsAndLoginAreAnswered() throws Exception {
         String sample = "com.iqiyi.plugin.sample";
         openDetail(sample).performClick();
         await(() -> PluginController.getInstance().isPackageInstalled(sample));
@@ -247,8 +260,44 @@ public class PluginCenterTest {
             assertTrue(states.getString(plugin.get("pak_name")).startsWith(plugin.get("plugin_ver") + "----state = "));
         }
         assertTrue(states.getString(sample).contains("InstalledState"));
+
+        // The plugin's login request opens the app's login page.
+        IPCBean login = new IPCBean();
+        login.what = IPCPlugNative.PluginAction.LOGIN.ordinal();
+        PluginIpcManager.getInstance().notifyIpc(login);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(PhoneAccountActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(17, opened.getIntExtra("actionid", 0));
         IPCPlugNative.getInstance().killPluginProcess(IPCService1.class.getName());
         assertFalse(PluginManager.getLoadedPackages().containsKey(sample));
+    }
+
+    /** Opens a link as the system does: to the activity the manifest's filters give it. */
+    private static Activity openLink(String link) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        view.setClassName(app, app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
+        return Robolectric.buildActivity(PluginTransferActivity.class, view).setup().get();
+    }
+
+    @Test
+    public void pluginLinksOpenWhatTheAppHasAndAreCounted() throws Exception {
+        // With the app's home on top, an offline plugin's link opens no other home.
+        Robolectric.buildActivity(PPQHomeActivity.class).setup();
+        assertNull(shadowOf(openLink("iqiyi://mobile/register_business/fyt")).getNextStartedActivity());
+
+        String h5 = "http://game.example/h5/index.html";
+        Activity transfer = openLink("iqiyi://mobile/register_business/game?ftype=27&subtype=8&alternativeH5=" + Uri.encode(h5));
+        Intent opened = shadowOf(transfer).getNextStartedActivity();
+        assertEquals(CommonWebViewNewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(h5, opened.getStringExtra("url"));
+        await(() -> reported("msg.example", "ftype", "27") && reported("msg.example", "subtype", "8"));
+
+        // Without an H5 page the plugin's detail page opens: the plugin is not in the list.
+        opened = shadowOf(openLink("iqiyi://mobile/register_business/game")).getNextStartedActivity();
+        Robolectric.buildActivity(PluginActivity.class, opened).setup();
+        await(() -> reported("msg.example", "rseat", "yxzx_idp_abnormal"));
     }
 
     @Test
