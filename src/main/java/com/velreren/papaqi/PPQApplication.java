@@ -37,6 +37,8 @@ import org.velreren.basecore.job.JobManagerUtils;
 import org.velreren.pluginlibrary.deliver.PluginDeliverHelper;
 import org.velreren.video.module.client.ClientModule;
 import org.velreren.video.module.icommunication.CommunicationManager;
+import org.velreren.video.module.paopao.PaoPaoModule;
+import org.velreren.video.module.player.PlayerModule;
 import org.velreren.video.module.plugincenter.PluginCenterModule;
 import org.velreren.context.AppContext;
 import org.velreren.context.back.BackPopLayerManager;
@@ -92,6 +94,7 @@ public class PPQApplication extends Application {
         initIm();
         initCardStaff();
         CommunicationManager.getInstance().registerModule(CommunicationManager.MODULE_CLIENT, new ClientModule(this));
+        CommunicationManager.getInstance().registerModule(CommunicationManager.MODULE_PAOPAO, new PaoPaoModule());
         startPluginCenter();
     }
 
@@ -108,8 +111,8 @@ public class PPQApplication extends Application {
     }
 
     /**
-     * The card kit: the app as its host and channel, the in-app broadcast bus, and the network
-     * watcher the cards follow.
+     * The card kit: the app as its host and channel, the in-app broadcast bus, the network
+     * watcher the cards follow, and the player module over its video.
      */
     private void initCardStaff() {
         PPQCardHost host = new PPQCardHost(this);
@@ -117,6 +120,7 @@ public class PPQApplication extends Application {
         CardHolder.card = host;
         CardBroadcastManager.getInstance().init(this);
         registerReceiver(NetworkWatcher.getInstance(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        CommunicationManager.getInstance().registerModule(CommunicationManager.MODULE_PLAYER, new PlayerModule());
     }
 
     /**

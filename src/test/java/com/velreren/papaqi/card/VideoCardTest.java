@@ -29,6 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.velreren.android.plugin.common.PluginDeliverData;
+import org.velreren.android.plugin.common.data.PluginKeyValueData;
+import org.velreren.android.plugin.invoke.PluginInvoker;
 import org.velreren.basecard.common.statics.CardRuntime;
 import org.velreren.basecard.common.video.layer.AbsVideoLayerView;
 import org.velreren.basecard.common.video.view.impl.CardVideoView;
@@ -116,13 +119,16 @@ public class VideoCardTest {
     public void goesFullScreenAndBack() {
         CardVideoView video = play("Morning tone");
         ViewGroup card = (ViewGroup) video.getParent();
+        assertEquals("0", gameCentreAsksFullScreen());
         video.findViewById(id("btn_full_screen")).performClick();
         tap(video.getChildAt(0));
         assertSame(page.findViewById(android.R.id.content), video.getParent());
         assertEquals("Morning tone", text(video, "video_title"));
+        assertEquals("1", gameCentreAsksFullScreen());
         video.findViewById(id("video_header_back_btn")).performClick();
         idle(100);
         assertSame(card, video.getParent());
+        assertEquals("0", gameCentreAsksFullScreen());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player()).getState());
     }
 
@@ -155,6 +161,14 @@ public class VideoCardTest {
         await(() -> CardRuntime.getNetworkInfo() != null);
         CardVideoView video = play("Missing tone");
         assertEquals("Can't play this video (1/-1004)", text(video, "player_exception_tip"));
+    }
+
+    /** The game centre plugin asks the host whether the player is full screen: "1" or "0". */
+    private static String gameCentreAsksFullScreen() {
+        PluginDeliverData question = new PluginDeliverData();
+        question.setPkg("com.velreren.gamecenter");
+        question.setData("{\"actionId\":32772}");
+        return new PluginKeyValueData(32772, new PluginInvoker().dispatchDeliver(question).getData()).getValue();
     }
 
     /** Taps the card's play button and waits for its player view's layers, then for playback. */

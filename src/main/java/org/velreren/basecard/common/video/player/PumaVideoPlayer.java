@@ -38,6 +38,9 @@ public class PumaVideoPlayer implements VideoPlayer, PlaybackInterceptor, IMctoP
     private static final int STATE_PAUSED = 0x0040;
     private static final int STATE_ENDED = 0x0080;
 
+    /** The player that plays now, until it is stopped. */
+    private static PumaVideoPlayer playing;
+
     private final PumaPlayer puma = new PumaPlayer();
     private final SurfaceView surface;
     private CardVideoData data;
@@ -85,6 +88,13 @@ public class PumaVideoPlayer implements VideoPlayer, PlaybackInterceptor, IMctoP
         }
         puma.PrepareMovie(movie);
         puma.Start();
+        playing = this;
+    }
+
+    /** Whether a card video plays full screen now. */
+    public static boolean isPlayingFullScreen() {
+        PumaVideoPlayer player = playing;
+        return player != null && player.isFullScreen();
     }
 
     /** Moves the playing video to another of its rates. */
@@ -95,6 +105,9 @@ public class PumaVideoPlayer implements VideoPlayer, PlaybackInterceptor, IMctoP
     /** Stops playback; the view hides the video. */
     public void stop() {
         puma.Stop();
+        if (playing == this) {
+            playing = null;
+        }
     }
 
     private void send(int what, int arg1, Object obj) {
