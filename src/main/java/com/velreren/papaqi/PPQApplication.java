@@ -41,6 +41,9 @@ import org.velreren.basecore.job.JobManagerUtils;
 import org.velreren.pluginlibrary.deliver.PluginDeliverHelper;
 import org.velreren.video.module.client.ClientModule;
 import org.velreren.video.module.icommunication.CommunicationManager;
+import org.velreren.video.module.paopao.PaoPaoModule;
+import org.velreren.video.module.player.PlayerModule;
+import org.velreren.video.module.plugincenter.PluginCenterModule;
 import org.velreren.context.AppContext;
 import org.velreren.context.back.BackPopLayerManager;
 import org.velreren.video.router.RouterTableInitializer;
@@ -93,7 +96,8 @@ public class PPQApplication extends Application {
         WebDebugTools.registerDebugHandlers();
         initIm();
         initCardStaff();
-        CommunicationManager.getInstance().registerModule(CommunicationManager.MODULE_CLIENT, new ClientModule());
+        CommunicationManager.getInstance().registerModule(CommunicationManager.MODULE_CLIENT, new ClientModule(this));
+        CommunicationManager.getInstance().registerModule(CommunicationManager.MODULE_PAOPAO, new PaoPaoModule());
         startPluginCenter();
         DownloadManager.getInstance(this).init(new PluginStub() {
             @Override
@@ -116,8 +120,8 @@ public class PPQApplication extends Application {
     }
 
     /**
-     * The card kit: the app as its host and channel, the in-app broadcast bus, and the network
-     * watcher the cards follow.
+     * The card kit: the app as its host and channel, the in-app broadcast bus, the network
+     * watcher the cards follow, and the player module over its video.
      */
     private void initCardStaff() {
         PPQCardHost host = new PPQCardHost(this);
@@ -125,14 +129,17 @@ public class PPQApplication extends Application {
         CardHolder.card = host;
         CardBroadcastManager.getInstance().init(this);
         registerReceiver(NetworkWatcher.getInstance(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        CommunicationManager.getInstance().registerModule(CommunicationManager.MODULE_PLAYER, new PlayerModule());
     }
 
     /**
      * The plugin center: its registry is loaded and the plugin list fetched off the main thread;
-     * install statistics go to PluginDeliverUtils; the list refetch alarm is armed (4 hours).
+     * install statistics go to PluginDeliverUtils; the list refetch alarm is armed (4 hours); it
+     * takes the router's plugin starts on the bus.
      */
     public void startPluginCenter() {
         PluginDeliverHelper.setDeliver(new PluginDeliverUtils());
+        CommunicationManager.getInstance().registerModule(CommunicationManager.MODULE_PLUGIN_CENTER, new PluginCenterModule());
         final InitTask init = new InitTask();
         init.controller = PluginController.getInstance();
         init.context = this;

@@ -7,9 +7,11 @@ import android.view.View;
 import com.velreren.papaqi.card.CardPageActivity;
 import com.velreren.papaqi.ui.activity.FeedListActivity;
 
+import org.velreren.android.plugin.ui.views.activity.PluginActivity;
+
 /**
  * The launcher: the app's home screen, the list of recommended video feeds, with a way to the
- * card page.
+ * card page and to the plugin center's list.
  */
 public class PPQHomeActivity extends FeedListActivity {
 
@@ -20,6 +22,12 @@ public class PPQHomeActivity extends FeedListActivity {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(PPQHomeActivity.this, CardPageActivity.class));
+            }
+        });
+        findViewById(R.id.ppq_home_plugins).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(PPQHomeActivity.this, PluginActivity.class));
             }
         });
     }

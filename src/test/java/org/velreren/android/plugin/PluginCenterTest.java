@@ -2,13 +2,16 @@ package org.velreren.android.plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +19,8 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velreren.papaqi.PPQHomeActivity;
+import com.velreren.papaqi.login.webview.CommonWebViewNewActivity;
 import com.velreren.plugin.R;
 
 import org.json.JSONObject;
@@ -32,25 +37,27 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.velreren.android.plugin.activity.PluginTransferActivity;
 import org.velreren.android.plugin.common.PluginDeliverData;
 import org.velreren.android.plugin.common.PluginDeliverTransport;
 import org.velreren.android.plugin.common.data.PluginKeyValueData;
 import org.velreren.android.plugin.config.PluginConfig;
 import org.velreren.android.plugin.controller.PluginController;
 import org.velreren.android.plugin.custom_service.CustomServiceController;
-import org.velreren.android.plugin.controller.PluginStarter;
 import org.velreren.android.plugin.ipc.IPCBean;
 import org.velreren.android.plugin.ipc.IPCPlugNative;
 import org.velreren.android.plugin.ipc.IPCService1;
 import org.velreren.android.plugin.ipc.PluginIpcManager;
 import org.velreren.android.plugin.listener.PluginListenerStub;
 import org.velreren.android.plugin.ui.views.activity.PluginActivity;
+import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.pluginlibrary.PluginPackageQuery;
 import org.velreren.pluginlibrary.manager.PluginManager;
 import org.velreren.pluginlibrary.pm.PluginLiteInfo;
 import org.velreren.video.module.plugincenter.exbean.CertainPlugin;
 import org.velreren.video.module.plugincenter.exbean.state.DownloadFailedState;
 import org.velreren.video.module.plugincenter.exbean.state.UninstalledState;
+import org.velreren.video.router.router.ActivityRouter;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -122,8 +129,10 @@ public class PluginCenterTest {
     }
 
     @Test
-    public void listFetchedAtStartIsShownInThePluginCenter() throws Exception {
-        PluginActivity activity = Robolectric.buildActivity(PluginActivity.class).setup().get();
+    public void homeOpensTheListFetchedAtStartAndARowItsDetail() throws Exception {
+        PPQHomeActivity home = Robolectric.buildActivity(PPQHomeActivity.class).setup().get();
+        home.findViewById(com.velreren.papaqi.R.id.ppq_home_plugins).performClick();
+        PluginActivity activity = Robolectric.buildActivity(PluginActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         ListView list = activity.findViewById(R.id.my_plugin_listview);
         List<String> listed = new ArrayList<>();
         for (Map<String, String> plugin : server.records("plugin")) {
@@ -134,6 +143,20 @@ public class PluginCenterTest {
         list.layout(0, 0, 480, 1600);
         assertEquals(new TreeSet<>(listed), new TreeSet<>(names(list)));
         assertFalse(server.records("plugin_list").isEmpty());
+
+        View row = list.getChildAt(names(list).indexOf("示例插件"));
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView detailName = activity.findViewById(R.id.plugin_name);
+        assertEquals("示例插件", detailName.getText().toString());
+        assertTrue(activity.findViewById(R.id.plugin_state).isShown());
+    }
+
+    /** A pingback to host carried that value under key. */
+    private static boolean reported(String host, String key, String value) {
+        synchronized (server.records("pingback")) {
+            return server.records("pingback").stream().anyMatch(r -> host.equals(r.get("_host")) && value.equals(r.get(key)));
+        }
     }
 
     /** The plugin statistics (logs.example) got a QoS record containing part. */
@@ -167,7 +190,9 @@ public class PluginCenterTest {
         await(() -> reported("\"plugin_name\":\"" + sample + "\",\"plugin_ver\":\"1.0.0\",\"do_type\":\"2\""));
 
         Application app = RuntimeEnvironment.getApplication();
-        PluginStarter.startPlugin((PluginActivity) state.getContext(), new Intent().putExtra("plugin_id", sample));
+        // A route to the plugin's page (the router's plugin business) starts it.
+        ActivityRouter.getInstance().start((PluginActivity) state.getContext(),
+                "{\"biz_id\":\"5\",\"biz_plugin\":\"" + sample + "\",\"biz_params\":{\"biz_sub_id\":\"1\"}}");
         Intent started = null;
         for (Intent service : shadowOf(app).getAllStartedServices()) {
             if (IPCService1.class.getName().equals(service.getComponent().getClassName())) {
@@ -198,7 +223,7 @@ public class PluginCenterTest {
     }
 
     @Test
-    public void hostDataWaitsForThePluginToBeReadyAndThePluginsQuestionIsAnswered() throws Exception {
+    public void hostDataWaitsForThePluginToBeReadyAndThePluginsQuestionsAndLoginAreAnswered() throws Exception {
         String sample = "com.iqiyi.plugin.sample";
         openDetail(sample).performClick();
         await(() -> PluginController.getInstance().isPackageInstalled(sample));
@@ -228,8 +253,54 @@ public class PluginCenterTest {
         question.setData("{\"actionId\":39}");
         PluginDeliverData answer = new PluginDeliverTransport().deliverToHost(question);
         assertEquals(app.getPackageName(), new JSONObject(new PluginKeyValueData(39, answer.getData()).getValue()).getString("fu"));
+        // The plugin states: every listed plugin's version and state, the installed one's too.
+        question.setData("{\"actionId\":38}");
+        JSONObject states = new JSONObject(new PluginDeliverTransport().deliverToHost(question).getData());
+        for (Map<String, String> plugin : server.records("plugin")) {
+            assertTrue(states.getString(plugin.get("pak_name")).startsWith(plugin.get("plugin_ver") + "----state = "));
+        }
+        assertTrue(states.getString(sample).contains("InstalledState"));
+
+        // The plugin's login request opens the app's login page.
+        IPCBean login = new IPCBean();
+        login.what = IPCPlugNative.PluginAction.LOGIN.ordinal();
+        PluginIpcManager.getInstance().notifyIpc(login);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(PhoneAccountActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(17, opened.getIntExtra("actionid", 0));
         IPCPlugNative.getInstance().killPluginProcess(IPCService1.class.getName());
         assertFalse(PluginManager.getLoadedPackages().containsKey(sample));
+    }
+
+    /** Opens a link as the system does: to the activity the manifest's filters give it. */
+    private static Activity openLink(String link) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        view.setClassName(app, app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
+        return Robolectric.buildActivity(PluginTransferActivity.class, view).setup().get();
+    }
+
+    @Test
+    public void pluginLinksOpenWhatTheAppHasAndAreCounted() throws Exception {
+        // With the app's home on top, an offline plugin's link opens no other home.
+        Robolectric.buildActivity(PPQHomeActivity.class).setup();
+        assertNull(shadowOf(openLink("iqiyi://mobile/register_business/fyt")).getNextStartedActivity());
+
+        String h5 = "http://game.example/h5/index.html";
+        Activity transfer = openLink("iqiyi://mobile/register_business/game?ftype=27&subtype=8&alternativeH5=" + Uri.encode(h5));
+        Intent opened = shadowOf(transfer).getNextStartedActivity();
+        assertEquals(CommonWebViewNewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(h5, opened.getStringExtra("url"));
+        await(() -> reported("msg.example", "ftype", "27") && reported("msg.example", "subtype", "8"));
+
+        // Without an H5 page the plugin's detail page opens: the plugin is not in the list.
+        opened = shadowOf(openLink("iqiyi://mobile/register_business/game")).getNextStartedActivity();
+        Robolectric.buildActivity(PluginActivity.class, opened).setup();
+        await(() -> reported("msg.example", "rseat", "yxzx_idp_abnormal"));
+
+        // The community app that takes paopao links is not there: the link is not handled.
+        assertTrue(openLink("iqiyi://mobile/register_business/paopao?pluginParams=x").isFinishing());
     }
 
     @Test
