@@ -10,14 +10,12 @@ import android.os.Bundle;
 import com.velreren.papaqi.login.webview.CommonWebViewNewActivity;
 import com.velreren.papaqi.statistics.StatisticsTracker;
 
-import org.velreren.android.pingback.Pingback;
-import org.velreren.android.pingback.PingbackManagerWrapper;
+import org.velreren.android.corejar.deliver.PingbackSimplified;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.video.module.client.exbean.ClientExBean;
 import org.velreren.video.module.icommunication.ICommunication;
 
 import java.lang.ref.WeakReference;
-import java.util.LinkedHashMap;
 
 /**
  * The client module on the bus (CommunicationManager.MODULE_CLIENT): answers what the app's parts
@@ -30,7 +28,6 @@ import java.util.LinkedHashMap;
 public class ClientModule implements ICommunication<ClientExBean> {
 
     static final String PLUGIN_LIST_URL = "http://plugins.example/plugin/list";
-    private static final String ACT_COLLECTOR = "http://msg.example/v5/alt/act";
 
     private WeakReference<Activity> top = new WeakReference<>(null);
 
@@ -98,14 +95,13 @@ public class ClientModule implements ICommunication<ClientExBean> {
                 start(bean.context, new Intent(bean.context, PhoneAccountActivity.class).putExtra("actionid", 17));
                 break;
             case 173:
-                LinkedHashMap<String, String> params = new LinkedHashMap<>();
-                params.put("t", "22");
+                PingbackSimplified pingback = PingbackSimplified.obtain().setT(PingbackSimplified.T_SHOW_PAGE);
                 for (String key : bean.bundle.keySet()) {
                     if (bean.bundle.getString(key) != null) {
-                        params.put(key, bean.bundle.getString(key));
+                        pingback.addExtraParam(key, bean.bundle.getString(key));
                     }
                 }
-                PingbackManagerWrapper.add(Pingback.obtain(ACT_COLLECTOR, params));
+                pingback.send();
                 break;
             case 1034:
                 StatisticsTracker.obtain().setBusiness("act").setType("20")
