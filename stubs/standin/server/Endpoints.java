@@ -25,6 +25,7 @@ final class Endpoints {
         server.on("/passport/sms/login", Passport::smsLogin);
         server.on("/passport/sns/login", Passport::snsLogin);
         server.on("/passport/token/login", Passport::tokenLogin);
+        server.on("/passport/multi_account/check", Passport::multiAccounts);
         server.on("/passport/token/auth", Passport::authToken);
         server.on("/passport/user/info", Passport::userInfo);
         server.on("/passport/user/update", Passport::update);

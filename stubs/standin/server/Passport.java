@@ -12,9 +12,9 @@ import java.util.Random;
 /**
  * Stand-in for the passport server (passport.example): accounts, verification codes, cookies and
  * tokens in memory. Users are records("passport_user") (uid, phone, area_code, nickname, icon,
- * gender, birthday, authcookie, device ...); each code sent is kept in records("passport_sms")
- * (phone, type, code), each uploaded avatar in records("passport_avatar"). Every answer is
- * {code, msg, data}: A00000 is success.
+ * gender, birthday, authcookie, device, primary_device ...); each code sent is kept in
+ * records("passport_sms") (phone, type, code), each uploaded avatar in records("passport_avatar").
+ * Every answer is {code, msg, data}: A00000 is success.
  */
 final class Passport {
 
@@ -78,15 +78,9 @@ final class Passport {
 
     static StandInServer.Response smsLogin(StandInServer.Call call) throws Exception {
         String phone = call.params.get("phone");
-        String code = call.params.get("code");
-        Map<String, String> last = null;
-        for (Map<String, String> sms : call.server.records("passport_sms")) {
-            last = phone != null && phone.equals(sms.get("phone")) ? sms : last;
-        }
-        if (last == null || code == null || !code.equals(last.get("code"))) {
+        if (!useCode(call, phone, call.params.get("code"))) {
             return answer("P00105", "验证码错误或已过期", null);
         }
-        last.put("code", "used");
         Map<String, String> user = find(call, "phone", phone);
         if (user == null) {
             user = newUser(call);
@@ -104,10 +98,12 @@ final class Passport {
             return answer("P00106", "授权失败", null);
         }
         String account = call.params.get("type") + ":" + openId;
-        Map<String, String> user = find(call, "sns", account);
+        // The carrier's one-tap login (30) gives the SIM's number: its account is the number's.
+        String key = "30".equals(call.params.get("type")) ? "phone" : "sns";
+        Map<String, String> user = find(call, key, key.equals("phone") ? openId : account);
         if (user == null) {
             user = newUser(call);
-            user.put("sns", account);
+            user.put(key, key.equals("phone") ? openId : account);
             user.put("nickname", "用户" + openId.substring(Math.max(0, openId.length() - 4)));
         }
         return login(call, user);
@@ -213,6 +209,10 @@ final class Passport {
         if (!isPhone(phone) || owner != null && owner != user) {
             return answer("P00107", "该手机号不可绑定", null);
         }
+        if (user.containsKey("unverified") && !useCode(call, phone, call.params.get("extra_token"))) {
+            return answer("P00223", "请先验证手机号", null);
+        }
+        user.remove("unverified");
         user.put("phone", phone);
         user.put("area_code", call.params.get("area_code"));
         return answer("A00000", "", null);
@@ -223,6 +223,10 @@ final class Passport {
         if (user == null) {
             return answer("P00001", "请先登录", null);
         }
+        if (user.containsKey("unverified") && !useCode(call, user.get("phone"), call.params.get("extra_token"))) {
+            return answer("P00223", "请先验证手机号", null);
+        }
+        user.remove("unverified");
         String device = call.params.get("device_id");
         String before = user.put("primary_device", device);
         return answer("A00000", "", new JSONObject().put("status", before != null && !before.equals(device) ? "1" : "0"));
@@ -261,10 +265,50 @@ final class Passport {
         return user;
     }
 
+    /**
+     * A code sent to the phone (SMS login, the carrier's one-tap) verifies the session; after any
+     * other login, binding a phone or moving the primary device first asks for one (P00223). A
+     * device that is not the account's primary one is told so (master_device "1").
+     */
     private static StandInServer.Response login(StandInServer.Call call, Map<String, String> user) throws Exception {
+        String device = call.params.get("device_id");
         user.put("authcookie", "ac" + call.server.nextId() + Long.toHexString(RANDOM.nextLong()));
-        user.put("device", call.params.get("device_id"));
-        return answer("A00000", "", loginData(user));
+        user.put("device", device);
+        if (call.path.endsWith("/sms/login") || "30".equals(call.params.get("type"))) {
+            user.remove("unverified");
+        } else {
+            user.put("unverified", "1");
+        }
+        String primary = user.get("primary_device");
+        return answer("A00000", "", loginData(user).put("master_device", primary != null && !primary.equals(device) ? "1" : "0"));
+    }
+
+    /** Whether code is the last one sent to phone; a code is used once. */
+    private static boolean useCode(StandInServer.Call call, String phone, String code) {
+        Map<String, String> last = null;
+        for (Map<String, String> sms : call.server.records("passport_sms")) {
+            last = phone != null && phone.equals(sms.get("phone")) ? sms : last;
+        }
+        if (last == null || code == null || !code.equals(last.get("code"))) {
+            return false;
+        }
+        last.put("code", "used");
+        return true;
+    }
+
+    /** The number's accounts that this device signed in to last, each with a one-time login token. */
+    static StandInServer.Response multiAccounts(StandInServer.Call call) throws Exception {
+        JSONArray accounts = new JSONArray();
+        String phone = call.params.get("phone");
+        for (Map<String, String> user : call.server.records("passport_user")) {
+            if (phone != null && phone.equals(user.get("phone")) && user.get("device") != null
+                    && user.get("device").equals(call.params.get("device_id"))) {
+                user.put("token", "tk" + call.server.nextId() + RANDOM.nextInt(100000));
+                accounts.put(new JSONObject().put("nickname", user.getOrDefault("nickname", ""))
+                        .put("phone", phone).put("token", user.get("token")));
+            }
+        }
+        return answer("A00000", "", new JSONObject().put("accounts", accounts));
     }
 
     /** The login answer's data: cookie, profile, vip (none paid here), and the fields to complete. */

@@ -155,10 +155,10 @@ public class PassportSdk {
         }
     }
 
-    /** Checking for other accounts of this device before login is not offered. */
+    /** Before an SMS login, the number's other accounts on this device are offered (AccountCheckTask). */
     public static class SdkConfig {
         public boolean isMultiAccountEnabled() {
-            return false;
+            return true;
         }
 
         public boolean isMultiAccountSkipped() {

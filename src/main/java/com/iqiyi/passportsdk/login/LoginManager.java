@@ -128,4 +128,8 @@ public class LoginManager {
     public PlayParams.Account getCurrentMultiAccount() {
         return currentMultiAccount;
     }
+
+    public void setCurrentMultiAccount(PlayParams.Account account) {
+        currentMultiAccount = account;
+    }
 }

@@ -8,7 +8,8 @@ import java.io.Serializable;
 /**
  * The signed-in user as the passport SDK keeps it and the passport module gives it (PassportExBean
  * 101): the status and the server's login response (uid, authcookie, profile, the four vip
- * blocks). A logged-out user has status LOGOUT and no response.
+ * blocks). A logged-out user has status LOGOUT, and the last login's response (without its cookie)
+ * if there was one.
  */
 public class UserInfo implements Parcelable, Serializable {
 

@@ -9,6 +9,9 @@ import com.iqiyi.passportsdk.callback.LoginCallback;
 public class AccountCheckManager {
 
     public interface CheckListener {
+        /** The number the login is for. */
+        String getPhoneNumber();
+
         void onMultiAccountLoaded(PlayParams params);
 
         void onCheckResult(String code, String msg, String token);
@@ -16,6 +19,9 @@ public class AccountCheckManager {
 
     public interface Checker {
         void check();
+
+        /** The user chose this account: the listener hears its token. */
+        void choose(PlayParams.Account account);
 
         void loginByToken(String token, LoginCallback callback);
     }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The result of the check for other accounts of this device.
+ * The result of the check for the number's accounts on this device.
  */
 public class PlayParams {
     public boolean hasMultiAccount;
@@ -13,5 +13,6 @@ public class PlayParams {
     public static class Account {
         public String name;
         public String phone;
+        public String token;
     }
 }

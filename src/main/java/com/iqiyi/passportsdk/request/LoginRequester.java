@@ -122,10 +122,18 @@ public class LoginRequester {
         }, "verify_token", verifyToken, "extra_token", extraToken);
     }
 
-    /** Signs out here at once, and at the server. */
+    /**
+     * Signs out here at once, and at the server. The signed-out user keeps the account's name and
+     * number, without its cookie, for the re-login pages.
+     */
     public void logout() {
         String authcookie = PassportUtils.getAuthCookie();
-        PassportSdk.setCurrentUser(new UserInfo());
+        UserInfo user = new UserInfo();
+        user.setLoginResponse(PassportSdk.getCurrentUser().getLoginResponse());
+        if (user.getLoginResponse() != null) {
+            user.getLoginResponse().authcookie = null;
+        }
+        PassportSdk.setCurrentUser(user);
         PassportHttp.post("/passport/logout", new ApiCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {

@@ -36,8 +36,9 @@ import standin.server.StandInServer;
 
 /**
  * The authorization page confirms a new device's login for the signed-in user (a one-time token
- * from the passport, logged in with); the H5 page loads its url with the common params and hands
- * the page's token back as its result.
+ * from the passport, logged in with), and opens for a partner's call that the login page is
+ * given; the H5 page loads its url with the common params and hands the page's token back as its
+ * result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AuthorizationAndWebTest {
@@ -80,6 +81,18 @@ public class AuthorizationAndWebTest {
         assertNull(user.get("token"));
         assertNotEquals(cookie, user.get("authcookie"));
         assertEquals(user.get("authcookie"), PassportSdk.getCurrentUser().getAuthCookie());
+    }
+
+    @Test
+    public void partnersAuthorizationCallOpensTheAuthorizationPage() {
+        Intent forwarded = new Intent(RuntimeEnvironment.getApplication(), PhoneAccountActivity.class)
+                .putExtra("INTENT_LOGINCALL", new AuthorizationCall(3, "com.example.partner", null));
+        PhoneAccountActivity activity = Robolectric.buildActivity(PhoneAccountActivity.class, forwarded).setup().get();
+
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AuthorizationActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("com.example.partner", ((AuthorizationCall) started.getParcelableExtra("INTENT_LOGINCALL")).data);
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -2,6 +2,7 @@ package org.velreren.android.video.ui.account.dialog;
 
 import android.app.Activity;
 
+import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.callback.LoginCallback;
 import com.iqiyi.passportsdk.thirdparty.ThirdPartyLogin;
 import com.iqiyi.passportsdk.thirdparty.ThirdPartyLoginApi;
@@ -9,7 +10,8 @@ import com.iqiyi.passportsdk.thirdparty.ThirdPartyLoginApi;
 import org.velreren.android.video.ui.account.util.AccountRouter;
 
 /**
- * Runs a one-tap, QQ or WeChat login for a lite page and tells it the outcome. An account that
+ * Runs a one-tap, QQ or WeChat login for a lite page and tells it the outcome. An account whose
+ * primary device is another one (masterDevice "1") sets this device up first; an account that
  * must first be verified (P00223) goes to the account pages; another refusal with a message is a
  * warning, without one an error. WeChat's answer comes to the app's WXEntryActivity.
  */
@@ -43,7 +45,11 @@ public class MobileLoginPresenter implements ThirdPartyLogin.ThirdPartyHandler {
             @Override
             public void onSuccess() {
                 callback.hideLoading();
-                callback.onThirdPartyLoginSuccess(loginType);
+                if ("1".equals(PassportSdk.getCurrentUser().getLoginResponse().masterDevice)) {
+                    callback.onDeviceSetupRequired();
+                } else {
+                    callback.onThirdPartyLoginSuccess(loginType);
+                }
             }
 
             @Override

@@ -14,11 +14,13 @@ import com.iqiyi.passportsdk.multiaccount.PlayParams;
 import org.velreren.android.video.ui.account.R;
 
 /**
- * Lists this device's accounts found by the check. Cancel goes on to the normal login.
+ * Lists the number's accounts found by the check; choosing one hands it to the checker. Cancel
+ * goes on to the normal login.
  */
 public class MultiAccountDialog extends DialogFragment {
 
     private View.OnClickListener cancelListener;
+    private AccountCheckManager.Checker checker;
     private PlayParams params;
 
     public void setOnCanclClickListener(View.OnClickListener listener) {
@@ -26,6 +28,7 @@ public class MultiAccountDialog extends DialogFragment {
     }
 
     public void setData(AccountCheckManager.Checker checker, PlayParams params, Activity activity) {
+        this.checker = checker;
         this.params = params;
     }
 
@@ -35,7 +38,12 @@ public class MultiAccountDialog extends DialogFragment {
         for (int i = 0; i < names.length; i++) {
             names[i] = params.accounts.get(i).name;
         }
-        return new AlertDialog.Builder(getActivity()).setItems(names, null)
+        return new AlertDialog.Builder(getActivity()).setItems(names, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        checker.choose(params.accounts.get(which));
+                    }
+                })
                 .setNegativeButton(R.string.psdk_btn_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

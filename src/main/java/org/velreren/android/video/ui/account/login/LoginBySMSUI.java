@@ -104,13 +104,18 @@ public class LoginBySMSUI extends AbsGetSmsCodeUI implements View.OnClickListene
         int id = v.getId();
         if (id == R.id.tv_submit) {
             PassportStats.sendPingback("sl_login", getRpage());
-            requestSmsLogin();
+            startAccountCheck();
         } else if (id == R.id.tv_help) {
             PassportStats.sendPingback("psprt_help", getRpage());
             PassportSdk.getClient().jumpToHelp(mActivity);
         } else if (id == R.id.tv_feedback) {
             new FeedbackDialog().show(mActivity);
         }
+    }
+
+    @Override
+    protected void goToLogin() {
+        requestSmsLogin();
     }
 
     private void requestSmsLogin() {

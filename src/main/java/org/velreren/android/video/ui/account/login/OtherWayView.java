@@ -25,13 +25,14 @@ import java.util.Set;
 
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
+import org.velreren.android.video.ui.account.base.A_BaseUIPageActivity;
 import org.velreren.android.video.ui.account.util.AccountRouter;
 import org.velreren.android.video.ui.account.util.AccountSpUtils;
 
 /**
  * The other ways to log in, four to a page: WeChat (way 0), QQ (1), Weibo (3), Baidu (5), less
  * those excluded or not offered here. A tap signs in through that platform; on success the host
- * activity closes.
+ * activity closes, or shows its bind page when the account has no phone (bindType "1").
  */
 public class OtherWayView extends FrameLayout implements View.OnClickListener {
 
@@ -158,7 +159,11 @@ public class OtherWayView extends FrameLayout implements View.OnClickListener {
             public void onSuccess() {
                 PassportUtils.saveLoginType(loginType);
                 PassportSdk.getUiHelper().showToast(activity, activity.getString(R.string.psdk_sns_login_success, name));
-                activity.finish();
+                if (activity instanceof A_BaseUIPageActivity && "1".equals(PassportSdk.getCurrentUser().getLoginResponse().bindType)) {
+                    ((A_BaseUIPageActivity) activity).replaceUIPage(PhoneAccountActivity.EntranceType.VERIFICATION_PHONE_ENTRANCE.ordinal(), true, null);
+                } else {
+                    activity.finish();
+                }
             }
 
             @Override

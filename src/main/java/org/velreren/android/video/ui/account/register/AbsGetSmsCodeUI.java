@@ -10,15 +10,16 @@ import com.iqiyi.passportsdk.request.LoginRequester;
 import com.iqiyi.passportsdk.request.SmsCallback;
 
 import org.velreren.android.video.ui.account.R;
-import org.velreren.android.video.ui.account.base.AccountBaseUIPage;
 import org.velreren.android.video.ui.account.dialog.AccountDialogs;
 import org.velreren.android.video.ui.account.lite.LiteSmsVerifyUI;
+import org.velreren.android.video.ui.account.login.AbsMultiAccountUI;
 
 /**
  * A page that asks for a phone number and sends it a verification code of getBizType (4 login, 1
- * register); the code is then entered in LiteSmsVerifyUI over this page.
+ * register, or the account action a check is for); the code is then entered in LiteSmsVerifyUI
+ * over this page. Its login may first offer the number's other accounts (startAccountCheck).
  */
-public abstract class AbsGetSmsCodeUI extends AccountBaseUIPage {
+public abstract class AbsGetSmsCodeUI extends AbsMultiAccountUI {
 
     protected String areaName;
     protected String areaCode;
@@ -44,6 +45,18 @@ public abstract class AbsGetSmsCodeUI extends AccountBaseUIPage {
         if (!TextUtils.isEmpty(phone)) {
             phoneInput.setText(phone);
         }
+    }
+
+    @Override
+    public String getPhoneNumber() {
+        return phoneInput.getText().toString();
+    }
+
+    /** The login without a choice of accounts: the code is sent. */
+    @Override
+    protected void goToLogin() {
+        phoneNumber = getPhoneNumber();
+        sendSmsCode(false);
     }
 
     /** Sends the code to phoneNumber; again marks a second request for the same number. */
