@@ -26,7 +26,7 @@ import standin.server.MainLooper;
 import standin.server.StandInServer;
 
 /**
- * QQ and Weibo on the login page (PhoneAccountActivity as the login launcher opens it): the tap
+ * QQ and Weibo on the login page (PhoneAccountActivity as the partner app's fallback opens it): the tap
  * goes through the app's own QQ / Weibo sign-in step, whose token signs in at the passport.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +47,8 @@ public class SnsAuthTest {
     /** Taps the way on the login page and lets the sign-in step it opens answer; gives that step. */
     private Activity tapWay(int wayId, Class<? extends Activity> step) throws Exception {
         PhoneAccountActivity page = Robolectric.buildActivity(PhoneAccountActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PhoneAccountActivity.class).putExtra("actionid", 17))
+                new Intent(RuntimeEnvironment.getApplication(), PhoneAccountActivity.class).putExtra("actionid", 17)
+                        .putExtra("skipInterflow", true))
                 .setup().get();
         MainLooper.idleUntil(() -> page.findViewById(R.id.other_way_view) != null
                 && page.findViewById(R.id.other_way_view).findViewWithTag(wayId) != null);
@@ -55,8 +56,7 @@ public class SnsAuthTest {
         Intent started = shadowOf(page).getNextStartedActivity();
         assertEquals(step.getName(), started.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(step, started).setup().get();
-        MainLooper.idleUntil(() -> LoginManager.isLogin() && page.isFinishing());
-        assertTrue(page.isFinishing());
+        MainLooper.idleUntil(LoginManager::isLogin);
         return activity;
     }
 

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.model.UserInfo;
+import com.velreren.papaqi.login.sdkLogin.QQAuthActivity;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -239,6 +240,7 @@ public class AccountLoginTest {
         PhoneAccountActivity activity = openLogin();
         MainLooper.idleUntil(() -> activity.findViewById(R.id.other_way_view).findViewWithTag(1) != null);
         activity.findViewById(R.id.other_way_view).findViewWithTag(1).performClick();
+        started(QQAuthActivity.class);
         submit(showing(activity, BindPhoneUI.class), user.get("phone"));
         MainLooper.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("该手机号不可绑定", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -259,6 +261,7 @@ public class AccountLoginTest {
         user.put("primary_device", "another-device");
         LiteAccountActivity lite = openLite();
         page(lite, "LiteSmsLoginUI").findViewById(R.id.rl_qq).performClick();
+        started(QQAuthActivity.class);
         MainLooper.idleUntil(lite::isFinishing);
 
         PhoneAccountActivity device = started(PhoneAccountActivity.class);
