@@ -4,12 +4,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
  * Stand-in for the card page server (cards.example): keeps the card pages in memory and serves
  * them a slice at a time. /views/page?page_id=...&page_num=n gives the page's fields with its n-th
- * slice of pg_size cards, has_next and, while there is more, next_url.
+ * slice of pg_size cards, has_next and, while there is more, next_url. /views/danmaku takes a
+ * video's danmaku (vid, content of 1 to 25 characters) into records("danmaku").
  */
 final class CardPages {
 
@@ -20,7 +22,10 @@ final class CardPages {
     private static final String POSTER_BLUE = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAYAAADED76L"
             + "AAAAEklEQVR42mOQ63j6Hx9mGBkKAG/looE3I/QaAAAAAElFTkSuQmCC";
 
-    /** The home page: one card of each kind of row the app's card kit shows, and a video card whose file is missing. */
+    /**
+     * The home page: one card of each kind of row the app's card kit shows, a video card whose file
+     * is missing, a paid one with a 5 s preview and one with danmaku on.
+     */
     private static final String HOME = """
             {"page_name": "Cards", "page_t": "home", "cards": [
              {"id": "apps", "internal_name": "apps", "show_type": 57, "subshow_type": 1,
@@ -64,15 +69,30 @@ final class CardPages {
              {"id": "clips", "internal_name": "clips", "show_type": 11, "top_banner": {"card_name": "Short clips"},
               "bItems": [{"_id": "c1", "img": "%s", "meta": [{"text": "Morning tone"}],
                 "click_event": {"type": 1, "txt": "Morning tone", "data": {"album_id": "a1001", "vid": "v1001",
-                 "title": "Morning tone", "videoUrl": "http://videos.example/v/tone.wav?rate=4"}},
+                 "title": "Morning tone", "videoUrl": "http://videos.example/v/tone.wav?rate=4",
+                 "shareUrl": "http://cards.example/v/v1001"}},
                 "other": {"rate_4": "http://videos.example/v/tone.wav?rate=4", "rate_16": "http://videos.example/v/tone.wav?rate=16"}}]},
              {"id": "lost", "internal_name": "lost", "show_type": 11, "top_banner": {"card_name": "Lost clip"},
               "bItems": [{"_id": "c2", "img": "%s", "meta": [{"text": "Missing tone"}],
                 "click_event": {"type": 1, "txt": "Missing tone", "data": {"album_id": "a1002", "vid": "v1002",
                  "title": "Missing tone", "videoUrl": "http://videos.example/v/missing.wav"}},
-                "other": {"rate_4": "http://videos.example/v/missing.wav"}}]}
+                "other": {"rate_4": "http://videos.example/v/missing.wav"}}]},
+             {"id": "paid", "internal_name": "paid", "show_type": 11, "top_banner": {"card_name": "Paid clip"},
+              "bItems": [{"_id": "c3", "img": "%s", "meta": [{"text": "Evening tone"}],
+                "click_event": {"type": 1, "txt": "Evening tone", "data": {"album_id": "a1003", "vid": "v1003",
+                 "title": "Evening tone", "videoUrl": "http://videos.example/v/tone.wav?rate=4",
+                 "buy_info": {"vodCouponCount": "0", "contentCategory": 4, "mBuyDataList": [
+                  {"type": 0, "name": "Evening tone", "price": 600, "originPrice": 600, "period": "2", "periodUnit": "1"},
+                  {"type": 1, "name": "Membership", "price": 1500, "originPrice": 1500, "period": "1", "periodUnit": "2"}]}}},
+                "other": {"rate_4": "http://videos.example/v/tone.wav?rate=4", "preview": "5000"}}]},
+             {"id": "talk", "internal_name": "talk", "show_type": 11, "top_banner": {"card_name": "Danmaku clip"},
+              "bItems": [{"_id": "c4", "img": "%s", "meta": [{"text": "Talking tone"}],
+                "click_event": {"type": 1, "txt": "Talking tone", "data": {"album_id": "a1004", "vid": "v1004",
+                 "title": "Talking tone", "videoUrl": "http://videos.example/v/tone.wav?rate=4"}},
+                "other": {"rate_4": "http://videos.example/v/tone.wav?rate=4", "danmaku": "1"}}]}
             ]}
-            """.formatted(POSTER_ORANGE, POSTER_BLUE, POSTER_BLUE, POSTER_ORANGE);
+            """.formatted(POSTER_ORANGE, POSTER_BLUE, POSTER_BLUE, POSTER_ORANGE,
+            POSTER_BLUE, POSTER_ORANGE);
 
     private static final Map<String, String> PAGES = new HashMap<>();
 
@@ -81,6 +101,18 @@ final class CardPages {
     }
 
     private CardPages() {
+    }
+
+    static StandInServer.Response danmaku(StandInServer.Call call) throws Exception {
+        String content = call.params.getOrDefault("content", "").trim();
+        if (content.isEmpty() || content.length() > 25) {
+            return StandInServer.Response.json(new JSONObject().put("code", "A00002").put("msg", "1 to 25 characters"));
+        }
+        Map<String, String> danmaku = new LinkedHashMap<>();
+        danmaku.put("vid", call.params.get("vid"));
+        danmaku.put("content", content);
+        call.server.records("danmaku").add(danmaku);
+        return StandInServer.Response.json(new JSONObject().put("code", "A00000"));
     }
 
     static StandInServer.Response page(StandInServer.Call call) throws Exception {

@@ -20,6 +20,7 @@ final class Endpoints {
         ImSockets.start(server);
         Pushes.start(server);
         server.on("/views/page", CardPages::page);
+        server.on("/views/danmaku", CardPages::danmaku);
         server.on("/passport/phone/registered", Passport::registered);
         server.on("/passport/sms/send", Passport::sendCode);
         server.on("/passport/sms/login", Passport::smsLogin);

@@ -43,6 +43,8 @@ import org.velreren.video.router.RouterTableInitializer;
 import org.velreren.video.router.RouterTableInitializerQYContainer;
 import org.velreren.video.router.router.PPRouterLazyInitializer;
 
+import standin.pay.PayModule;
+
 /**
  * The app's Application. Set in attachBaseContext: several classes read it in static initialisers.
  * onCreate starts each part of the app.
@@ -91,6 +93,7 @@ public class PPQApplication extends Application {
         initIm();
         initCardStaff();
         CommunicationManager.getInstance().registerModule(CommunicationManager.MODULE_CLIENT, new ClientModule());
+        CommunicationManager.getInstance().registerModule(CommunicationManager.MODULE_PAY, new PayModule());
         startPluginCenter();
     }
 

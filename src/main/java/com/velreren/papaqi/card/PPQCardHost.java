@@ -4,18 +4,39 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.velreren.papaqi.login.LoginManager;
+import com.velreren.papaqi.share.ShareInfo;
+import com.velreren.papaqi.share.action.ShareActionHelper;
+import com.velreren.share.util.SharePlatformUtils;
+
+import org.velreren.android.corejar.deliver.DeliverHelper;
+import org.velreren.android.video.pay.thirdparty.bean.PayExBean;
+import org.velreren.basecard.common.share.ShareEntity;
 import org.velreren.basecard.common.statics.DefaultCardContextProvider;
+import org.velreren.basecard.common.video.helper.RateListProvider;
 import org.velreren.basecore.card.channel.CardChannelListener;
 import org.velreren.basecore.utils.NetworkType;
 import org.velreren.context.mode.RunModeProvider;
+import org.velreren.net.Request;
+import org.velreren.video.module.icommunication.CommunicationManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The app as the card kit's host, installed at start: its context, the network type the watcher
- * reports, the area (Taiwan mode), and the calls the cards make to it: the area mode and whether an
- * app is installed. The live, video and ad switches and the video helpers are the default host's
- * (off, none).
+ * reports, the area (Taiwan mode), the signed-in user (video switch) and member (ad switch), the
+ * share platforms (as the card kit's codes), and the calls the cards make to it: the area mode,
+ * whether an app is installed, and a video card's share (the app's share action), purchase (the
+ * pay module) and danmaku (posted to the card server). The live switch and the other video helpers
+ * are the default host's (off, none).
  */
-public class PPQCardHost extends DefaultCardContextProvider implements CardChannelListener {
+public class PPQCardHost extends DefaultCardContextProvider implements CardChannelListener, RateListProvider {
+
+    private static final String DANMAKU_URL = "http://cards.example/views/danmaku";
+    /** The app's share platforms and the card kit's codes for them. */
+    private static final String[][] PLATFORMS = {{"wechat", ShareEntity.WX}, {"wechat_pyq", ShareEntity.WXPYQ},
+            {"copylink", ShareEntity.COPYLIKE}};
 
     private final Context context;
     private volatile NetworkType networkType;
@@ -45,7 +66,53 @@ public class PPQCardHost extends DefaultCardContextProvider implements CardChann
             result.putBoolean("BOOLEAN", installed);
             return result;
         }
+        if ("SHARE".equals(method)) {
+            for (String[] platform : PLATFORMS) {
+                if (platform[1].equals(data.getString("platform"))) {
+                    ShareActionHelper.share(context, ShareInfo.createForWebPage(context, null, data.getString("title"), "",
+                            null, data.getString("link"), null, 0), platform[0]);
+                }
+            }
+        } else if ("PAY".equals(method)) {
+            PayExBean pay = PayExBean.obtain(100);
+            pay.context = context;
+            pay.albumId = data.getString("album_id");
+            pay.fr = data.getString("fr");
+            CommunicationManager.getInstance().getPayModule().sendDataToModule(pay);
+        } else if ("DANMAKU".equals(method)) {
+            new Request.RequestBuilder<String>().url(DANMAKU_URL).method(Request.HttpMethod.POST)
+                    .addParam("vid", data.getString("vid")).addParam("content", data.getString("text"))
+                    .build(String.class).sendRequest(null);
+        }
         return null;
+    }
+
+    /** The platforms the app shares to. */
+    @Override
+    public List<String> getRateList(boolean orientation, boolean longVideo) {
+        List<String> codes = new ArrayList<>();
+        List<String> supported = SharePlatformUtils.getSupportedPlatforms(context);
+        for (String[] platform : PLATFORMS) {
+            if (supported.contains(platform[0])) {
+                codes.add(platform[1]);
+            }
+        }
+        return codes;
+    }
+
+    @Override
+    public RateListProvider getVideoListener() {
+        return this;
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return LoginManager.isLogin();
+    }
+
+    @Override
+    public boolean isMuted() {
+        return DeliverHelper.isVipValid();
     }
 
     @Override

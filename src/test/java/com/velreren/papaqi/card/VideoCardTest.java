@@ -2,19 +2,26 @@ package com.velreren.papaqi.card;
 
 import static com.velreren.papaqi.ui.TestUser.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -28,8 +35,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.velreren.android.video.pay.thirdparty.bean.PayExBean;
 import org.velreren.basecard.common.statics.CardRuntime;
+import org.velreren.basecard.common.video.helper.VideoUtils;
 import org.velreren.basecard.common.video.layer.AbsVideoLayerView;
 import org.velreren.basecard.common.video.view.impl.CardVideoView;
 
@@ -43,6 +54,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import com.velreren.papaqi.ui.TestUser;
+
+import standin.pay.PayModule;
 import standin.server.StandInServer;
 
 /**
@@ -155,6 +169,78 @@ public class VideoCardTest {
         await(() -> CardRuntime.getNetworkInfo() != null);
         CardVideoView video = play("Missing tone");
         assertEquals("Can't play this video (1/-1004)", text(video, "player_exception_tip"));
+    }
+
+    @Test
+    public void aPaidClipStopsAtItsPreviewLimitAndIsNotBought() {
+        CardVideoView video = play("Evening tone");
+        idle(7000);
+        assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, shadowOf(player()).getState());
+        View buy = video.findViewById(id("play_vip_button"));
+        assertTrue(buy.isShown());
+        buy.performClick();
+        PayExBean order = PayModule.REQUESTS.get(PayModule.REQUESTS.size() - 1);
+        assertEquals("a1003", order.albumId);
+        assertEquals("P-VIP-0001", order.fr);
+        assertTrue(buy.isShown());
+    }
+
+    @Test
+    public void sharesFromTheLandscapePanel() {
+        CardVideoView video = play("Morning tone");
+        video.findViewById(id("btn_full_screen")).performClick();
+        tap(video.getChildAt(0));
+        video.findViewById(id("video_header_share_btn")).performClick();
+        idle(500);
+        GridView platforms = video.findViewById(id("card_video_share_grid"));
+        assertTrue(platforms.isShown());
+        assertEquals(1, platforms.getCount());
+        View copyLink = platforms.getAdapter().getView(0, null, platforms);
+        assertEquals("Copy link", ((TextView) copyLink.findViewById(id("card_share_item"))).getText().toString());
+        platforms.performItemClick(copyLink, 0, 0);
+        ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("http://cards.example/v/v1001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void sendsDanmakuFromTheLandscapePopup() {
+        TestUser.login(server, "23", "Viewer");
+        CardVideoView video = play("Talking tone");
+        video.findViewById(id("btn_full_screen")).performClick();
+        tap(video.getChildAt(0));
+        View danmaku = video.findViewById(id("danmaku_switch"));
+        View send = video.findViewById(id("landscape_danmaku_send"));
+        danmaku.performClick();
+        assertFalse(VideoUtils.isAudioEnabled(page));
+        danmaku.performClick();
+        assertTrue(send.isShown());
+        send.performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        EditText input = popup.findViewById(id("danmaku_input"));
+        popup.findViewById(id("danmaku_send")).performClick();
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(id("message"));
+        assertEquals("Write something first", toast.getText().toString());
+        input.setText("Nice tone");
+        popup.findViewById(id("danmaku_send")).performClick();
+        await(() -> server.records("danmaku").size() == 1);
+        assertEquals("Nice tone", server.records("danmaku").get(0).get("content"));
+    }
+
+    @Test
+    public void stopsAtTheDataTipOnMobileDataAndContinues() {
+        CardVideoView video = play("Morning tone");
+        idle(2000);
+        ConnectivityManager connectivity = (ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+        page.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(() -> find(video, "size_tip") != null);
+        assertEquals("You are on mobile data. Playing uses your data", text(video, "size_tip"));
+        assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player()).getState());
+        int at = player().getCurrentPosition();
+        find(video, "play_continue").performClick();
+        idle(1000);
+        assertEquals(at + 1000, player().getCurrentPosition(), 100);
     }
 
     /** Taps the card's play button and waits for its player view's layers, then for playback. */

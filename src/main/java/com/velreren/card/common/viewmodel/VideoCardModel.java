@@ -1,7 +1,10 @@
 package com.velreren.card.common.viewmodel;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -16,6 +19,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import org.velreren.basecard.common.share.ShareEntity;
+import org.velreren.basecard.common.video.CardVideoBuyData;
 import org.velreren.basecard.common.video.base.CardVideoActionHandler;
 import org.velreren.basecard.common.video.data.CardVideoCustomAction;
 import org.velreren.basecard.common.video.data.CardVideoData;
@@ -24,8 +29,11 @@ import org.velreren.basecard.common.video.data.CardVideoLayerType;
 import org.velreren.basecard.common.video.data.CardVideoScreenMode;
 import org.velreren.basecard.common.video.data.VideoRates;
 import org.velreren.basecard.common.video.filter.ActionFilter;
+import org.velreren.basecard.common.video.helper.VideoUtils;
+import org.velreren.basecard.common.video.layer.CardVideoBuyInfoLayer;
 import org.velreren.basecard.common.video.layer.CardVideoExceptionLayer;
 import org.velreren.basecard.common.video.layer.CardVideoFloatTipBar;
+import org.velreren.basecard.common.video.layer.CardVideoFragmentLayer;
 import org.velreren.basecard.common.video.layer.CardVideoLoadingBar;
 import org.velreren.basecard.common.video.layer.CardVideoPauseBar;
 import org.velreren.basecard.common.video.layer.landscape.CardVideoLandscapeBottomTipsLayer;
@@ -33,10 +41,12 @@ import org.velreren.basecard.common.video.layer.landscape.CardVideoLandscapeFoot
 import org.velreren.basecard.common.video.layer.landscape.CardVideoLandscapeGestureLayer;
 import org.velreren.basecard.common.video.layer.landscape.CardVideoLandscapeHeaderBar;
 import org.velreren.basecard.common.video.layer.landscape.CardVideoLandscapeRateLayer;
+import org.velreren.basecard.common.video.layer.landscape.CardVideoLandscapeShareLayer;
 import org.velreren.basecard.common.video.layer.portrait.CardVideoPortraitFooterBar;
 import org.velreren.basecard.common.video.layer.portrait.CardVideoPortraitGestureLayer;
 import org.velreren.basecard.common.video.listener.VideoActionHandler;
 import org.velreren.basecard.common.video.player.PumaVideoPlayer;
+import org.velreren.basecard.common.video.player.api.VideoPlayer;
 import org.velreren.basecard.common.video.view.contract.CardVideoPlayerView;
 import org.velreren.basecard.common.video.view.contract.VideoLayer;
 import org.velreren.basecard.common.video.view.contract.VideoWindowHost;
@@ -52,13 +62,18 @@ import org.velreren.pluginlibrary.utils.ResourceTool;
 /**
  * Video card: the poster and title of the card's first item; a tap on it plays the item's video in
  * a CardVideoView inside the card (full screen on request). The item's click_event data names the
- * video (title, album_id, vid, videoUrl: the rate played first) and its "other" entries rate_N the
- * URL of each rate N (VideoRates.RATE_*).
+ * video (title, album_id, vid, videoUrl: the rate played first, shareUrl, and buy_info for a paid
+ * one) and its "other" entries rate_N the URL of each rate N (VideoRates.RATE_*), "preview" the
+ * ms a paid video plays free (none: nothing), "danmaku" 1 for a video with danmaku on. Shares,
+ * purchases and danmaku go to the host (the card channel: SHARE, PAY, DANMAKU).
  */
 public class VideoCardModel extends AbstractCardItemVideo<VideoCardModel.ViewHolder> {
 
-    /** Play layout, full screen, rate, title, seek, line progress, portrait on hide, gestures. */
-    private static final List<Integer> ABILITIES = Arrays.asList(1, 3, 5, 10, 11, 16, 18, 33);
+    /**
+     * Play layout, full screen, rate, title, seek, line progress, portrait on hide, preview limit,
+     * gestures.
+     */
+    private static final List<Integer> ABILITIES = Arrays.asList(1, 3, 5, 10, 11, 16, 18, 31, 33);
 
     @Override
     public int getViewType() {
@@ -85,17 +100,21 @@ public class VideoCardModel extends AbstractCardItemVideo<VideoCardModel.ViewHol
     }
 
     /**
-     * One card's video: its rates come from the item, and the card's abilities are its policy.
+     * One card's video: its rates, pay and danmaku come from the item, the card's abilities are its
+     * policy, and its position and length are its player's.
      */
     static class VideoData extends CardVideoData<ChannelEntity> {
         private final VideoRates rates = new VideoRates();
+        private final VideoPlayer player;
 
-        VideoData(ChannelEntity item) {
+        VideoData(ChannelEntity item, VideoPlayer player) {
             data = item;
+            this.player = player;
             policy = new ActionFilter() {
                 @Override
                 public boolean accept(int action) {
-                    return ABILITIES.contains(action);
+                    // 15: share, for a video with a link to share
+                    return ABILITIES.contains(action) || action == 15 && event().shareUrl != null;
                 }
             };
             TreeMap<Integer, VideoRates.VideoRate> byRate = new TreeMap<>(Collections.<Integer>reverseOrder());
@@ -128,15 +147,16 @@ public class VideoCardModel extends AbstractCardItemVideo<VideoCardModel.ViewHol
             return false;
         }
 
+        /** A paid video: it has something to buy. */
         @Override
         public boolean isVip() {
-            return false;
+            return event().buy_info != null;
         }
 
-        /** With isFullScreen, danmaku supported and on: no danmaku here. */
+        /** With isFullScreen, danmaku supported and on. */
         @Override
         public boolean isAd() {
-            return false;
+            return "1".equals(data.getStrOtherInfo("danmaku"));
         }
 
         /** The video is given to the player only to be played. */
@@ -153,23 +173,26 @@ public class VideoCardModel extends AbstractCardItemVideo<VideoCardModel.ViewHol
 
         @Override
         public boolean isFullScreen() {
-            return false;
+            return isAd();
         }
 
         @Override
         public int getDuration() {
-            return 0;
+            return player.getDuration();
         }
 
         @Override
         public int getCurrentPosition() {
-            return 0;
+            return player.getCurrentPosition();
         }
 
-        /** No preview limit. */
+        /**
+         * The preview limit (ms) of a paid video, -1 when it has none (nothing is free); 0 (no limit)
+         * for a free one.
+         */
         @Override
         public int getProgress() {
-            return 0;
+            return isVip() ? data.getIntOtherInfo("preview") : 0;
         }
 
         @Override
@@ -196,7 +219,8 @@ public class VideoCardModel extends AbstractCardItemVideo<VideoCardModel.ViewHol
 
     /**
      * The card's views and its video: the player view is made on the first play and lives in the
-     * card's window manager; player and layer events come back here.
+     * card's window manager; player and layer events come back here, and network changes too. A
+     * paid video shows its buy panel when its preview has ended.
      */
     public static class ViewHolder extends AbstractCardItemVideo.ViewHolder implements VideoActionHandler {
         final ImageView poster;
@@ -241,7 +265,7 @@ public class VideoCardModel extends AbstractCardItemVideo<VideoCardModel.ViewHol
                 player = new PumaVideoPlayer(context);
                 videoView.setVideoPlayer(player, player.getView());
             }
-            videoData = new VideoData(item);
+            videoData = new VideoData(item, player);
             videoView.setVideoViewHolder(this);
             videoView.setVisibility(View.VISIBLE);
             window.addVideoView(videoView, getWindowRect());
@@ -252,7 +276,8 @@ public class VideoCardModel extends AbstractCardItemVideo<VideoCardModel.ViewHol
             Map<CardVideoScreenMode, List<VideoLayer>> layers = new EnumMap<>(CardVideoScreenMode.class);
             layers.put(CardVideoScreenMode.PUBLIC, fill(new CardVideoLoadingBar(c, CardVideoLayerType.LOADING),
                     new CardVideoFloatTipBar(c, CardVideoLayerType.TIPS),
-                    new CardVideoExceptionLayer(c, CardVideoLayerType.EXCEPTION_TIPS)));
+                    new CardVideoExceptionLayer(c, CardVideoLayerType.EXCEPTION_TIPS),
+                    new CardVideoBuyInfoLayer(c, CardVideoLayerType.LAYER_BUY_INFO)));
             layers.put(CardVideoScreenMode.PORTRAIT, fill(new CardVideoPortraitGestureLayer(c, CardVideoLayerType.GESTURE_TIPS_PORTRAIT),
                     new CardVideoPortraitFooterBar(c, CardVideoLayerType.FOOTER),
                     new CardVideoPauseBar(c, CardVideoLayerType.PAUSE)));
@@ -260,7 +285,9 @@ public class VideoCardModel extends AbstractCardItemVideo<VideoCardModel.ViewHol
                     new CardVideoLandscapeHeaderBar(c, CardVideoLayerType.HEADER),
                     new CardVideoLandscapeFooterBar(c, CardVideoLayerType.FOOTER),
                     new CardVideoLandscapeBottomTipsLayer(c, CardVideoLayerType.RATE_TIPS),
-                    new CardVideoLandscapeRateLayer(c, CardVideoLayerType.RATE_LAYER)));
+                    new CardVideoFragmentLayer(c, CardVideoLayerType.TIPS),
+                    new CardVideoLandscapeRateLayer(c, CardVideoLayerType.RATE_LAYER),
+                    new CardVideoLandscapeShareLayer(c, CardVideoLayerType.SHARE_LAYER)));
             return layers;
         }
 
@@ -273,10 +300,34 @@ public class VideoCardModel extends AbstractCardItemVideo<VideoCardModel.ViewHol
             return Arrays.asList(layers);
         }
 
+        @Override
+        public IntentFilter[] getRegisterFilters() {
+            return new IntentFilter[]{new IntentFilter("NETWORK_CHANGED_FOR_VIDEO")};
+        }
+
+        /** The network changed: the video checks it again (on mobile data it stops at the data tip). */
+        @Override
+        public void onHandleIntent(Context hostContext, AbstractCardModel cardModel, String action, Intent intent,
+                                   ResourceTool hostResource, CardChannelListener eventCallback) {
+            if (videoView != null) {
+                videoView.onData(VideoUtils.createEventData(76105));
+            }
+        }
+
         // CardVideoHolder
 
+        /**
+         * A paid video that played to its end has played its preview: the view, hidden at the end,
+         * shows its buy panel.
+         */
         @Override
         public void onData(CardVideoEventAction videoEventAction) {
+            if (videoEventAction.what == 7619 && videoData.isVip()) {
+                videoView.setVisibility(View.VISIBLE);
+                CardVideoEventAction buyInfo = VideoUtils.createEventData(76111);
+                buyInfo.obj = videoData.event().buy_info;
+                videoView.onData(buyInfo);
+            }
         }
 
         /** Layer events are not reported further. */
@@ -289,10 +340,12 @@ public class VideoCardModel extends AbstractCardItemVideo<VideoCardModel.ViewHol
             return this;
         }
 
-        /** 17: play again (the error layer's retry). */
+        /** 17: the error layer's retry and continue: a paused video plays on, others again. */
         @Override
         public void setViewState(int viewState) {
-            if (viewState == 17) {
+            if (viewState == 17 && player.isPaused()) {
+                player.setSpeed(7004);
+            } else if (viewState == 17) {
                 play();
             }
         }
@@ -338,6 +391,30 @@ public class VideoCardModel extends AbstractCardItemVideo<VideoCardModel.ViewHol
                 case 11720:
                     VideoRates rates = (VideoRates) event.obj;
                     player.switchRate(rates.getPendingVideoRateData());
+                    return true;
+                case 11721:
+                    Bundle share = new Bundle();
+                    share.putString("platform", ((ShareEntity) event.obj).getId());
+                    share.putString("title", videoData.getTitle());
+                    share.putString("link", videoData.event().shareUrl);
+                    eventCallback.call("SHARE", share);
+                    return true;
+                case 11730:
+                case 11731:
+                case 11732:
+                case 11733:
+                    Bundle pay = new Bundle();
+                    pay.putString("album_id", videoData.getAlbumId());
+                    if (event.getPayload() instanceof CardVideoBuyData) {
+                        pay.putString("fr", ((CardVideoBuyData) event.getPayload()).fr);
+                    }
+                    eventCallback.call("PAY", pay);
+                    return true;
+                case 11738:
+                    Bundle danmaku = new Bundle();
+                    danmaku.putString("vid", videoData.getVid());
+                    danmaku.putString("text", (String) event.obj);
+                    eventCallback.call("DANMAKU", danmaku);
                     return true;
                 default:
                     return false;

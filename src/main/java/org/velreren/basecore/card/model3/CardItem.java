@@ -2,6 +2,7 @@ package org.velreren.basecore.card.model3;
 
 import java.io.Serializable;
 
+import org.velreren.basecard.common.video.CardVideoBuyInfo;
 import org.velreren.basecore.card.entity.AdCard;
 import org.velreren.basecore.card.pingback.PingbackCard;
 
@@ -169,6 +170,8 @@ public class CardItem implements Serializable {
         public String ishow_anchor_id;
         public String ishow_room_id;
 
+        /** What a paid video sells; null for a free one. */
+        public CardVideoBuyInfo buy_info;
     }
 
 

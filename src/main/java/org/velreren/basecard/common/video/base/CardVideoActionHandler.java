@@ -26,6 +26,10 @@ public class CardVideoActionHandler<E, V> extends CardVideoDefaultAction {
         this.payload = payload;
     }
 
+    public Object getPayload() {
+        return payload;
+    }
+
     /**
      * Replaces the whole extras bundle. If it is null, getData() creates a fresh empty one on next
      * use.

@@ -30,7 +30,9 @@ import org.velreren.basecard.common.video.view.contract.CardVideoPlayerView;
  * URLs are the engine's bit streams), shows its picture in a SurfaceView and turns the engine's
  * callbacks into the events the card video view and its layers take (769 started, 7610 paused,
  * 7611 playing again, 7612/7613 buffering, 7615 stopped, 7619 completed, 7620/7621 rate change,
- * 76101 error). setSpeed resumes and setVolume pauses, whatever reason code they carry.
+ * 76101 error). setSpeed resumes and setVolume pauses, whatever reason code they carry. A paid
+ * video is a charged movie to the engine; whether it plays as a trial, and up to when, is what the
+ * engine reports (OnTrialWatching).
  */
 public class PumaVideoPlayer implements VideoPlayer, PlaybackInterceptor, IMctoPlayerHandler, SurfaceHolder.Callback {
     // engine states, the low 16 bits of OnPlayerStateChanged
@@ -44,6 +46,9 @@ public class PumaVideoPlayer implements VideoPlayer, PlaybackInterceptor, IMctoP
     private CardVideoPlayerView view;
     private boolean prepared;
     private int state;
+    private int trialType;
+    private long trialEnd;
+    private long trialAt;
 
     public PumaVideoPlayer(Context context) {
         MctoPlayerAppInfo info = new MctoPlayerAppInfo();
@@ -66,9 +71,11 @@ public class PumaVideoPlayer implements VideoPlayer, PlaybackInterceptor, IMctoP
         this.view = view;
         prepared = false;
         state = 0;
+        trialType = 0;
         MctoPlayerMovieParams movie = new MctoPlayerMovieParams();
         movie.tvid = data.getAlbumId();
         movie.vid = data.getVid();
+        movie.is_charge = data.isVip();
         VideoRates rates = data.getVideoRate();
         if (rates != null && rates.getAvailableVideoRates() != null) {
             JSONObject streams = new JSONObject();
@@ -90,6 +97,11 @@ public class PumaVideoPlayer implements VideoPlayer, PlaybackInterceptor, IMctoP
     /** Moves the playing video to another of its rates. */
     public void switchRate(VideoRates.VideoRate rate) {
         puma.SwitchBitStream(rate.rate);
+    }
+
+    /** Whether playback is paused (and resumes with setSpeed). */
+    public boolean isPaused() {
+        return state == STATE_PAUSED;
     }
 
     /** Stops playback; the view hides the video. */
@@ -186,14 +198,16 @@ public class PumaVideoPlayer implements VideoPlayer, PlaybackInterceptor, IMctoP
         return rates;
     }
 
+    /** The engine plays the movie as a trial. */
     @Override
     public boolean isTrial() {
-        return false;
+        return trialType != 0;
     }
 
+    /** The trial's free part is playing: the engine's last report was before its end. */
     @Override
     public boolean isPreviewing() {
-        return false;
+        return trialType != 0 && trialAt < trialEnd;
     }
 
     @Override
@@ -303,6 +317,9 @@ public class PumaVideoPlayer implements VideoPlayer, PlaybackInterceptor, IMctoP
 
     @Override
     public void OnTrialWatching(int trial_watching_type, long trial_watching_end_time, long current_time, String watching_text) {
+        trialType = trial_watching_type;
+        trialEnd = trial_watching_end_time;
+        trialAt = current_time;
     }
 
     @Override

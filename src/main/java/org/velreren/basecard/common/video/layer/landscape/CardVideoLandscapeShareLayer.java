@@ -41,9 +41,35 @@ public class CardVideoLandscapeShareLayer extends AbsVideoLayerView implements A
     protected Animation showAnimation;
     protected Animation hideAnimation;
 
-    private Animation.AnimationListener showAnimationListener;
+    private Animation.AnimationListener showAnimationListener = new Animation.AnimationListener() {
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
 
-    private Animation.AnimationListener hideAnimationListener;
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            setViewVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    };
+
+    private Animation.AnimationListener hideAnimationListener = new Animation.AnimationListener() {
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            setViewVisibility(View.GONE);
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    };
 
 
     @Override

@@ -185,11 +185,13 @@ public class AbsCardVideoView extends FrameLayout implements CardVideoPlayerView
     }
 
     /**
-     * Gives the view the holder of the card it plays for, and sets it up afresh (portrait, layers
-     * released). The layer groups must be set before.
+     * Gives the view the holder of the card it plays for, which also sees every event after the
+     * layers, and sets it up afresh (portrait, layers released). The layer groups must be set
+     * before.
      */
     public void setVideoViewHolder(CardVideoHolder holder) {
         videoViewHolder = holder;
+        eventObserver = holder;
         videoEventListener = null;
         post(initRunnable);
     }
