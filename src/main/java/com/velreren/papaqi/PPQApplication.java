@@ -50,6 +50,8 @@ import org.velreren.video.router.RouterTableInitializer;
 import org.velreren.video.router.RouterTableInitializerQYContainer;
 import org.velreren.video.router.router.PPRouterLazyInitializer;
 
+import standin.pay.PayModule;
+
 /**
  * The app's Application. Set in attachBaseContext: several classes read it in static initialisers.
  * onCreate starts each part of the app.
@@ -98,6 +100,7 @@ public class PPQApplication extends Application {
         initCardStaff();
         CommunicationManager.getInstance().registerModule(CommunicationManager.MODULE_CLIENT, new ClientModule(this));
         CommunicationManager.getInstance().registerModule(CommunicationManager.MODULE_PAOPAO, new PaoPaoModule());
+        CommunicationManager.getInstance().registerModule(CommunicationManager.MODULE_PAY, new PayModule());
         startPluginCenter();
         DownloadManager.getInstance(this).init(new PluginStub() {
             @Override
