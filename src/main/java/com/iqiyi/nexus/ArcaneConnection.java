@@ -59,7 +59,12 @@ public class ArcaneConnection {
             out = newSocket.getOutputStream();
             DataInputStream in = new DataInputStream(new BufferedInputStream(newSocket.getInputStream()));
             socket = newSocket;
-            Thread reader = new Thread(() -> read(newSocket, in), "ArcaneReader");
+            Thread reader = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    read(newSocket, in);
+                }
+            }, "ArcaneReader");
             reader.setDaemon(true);
             reader.start();
         } catch (IOException e) {
@@ -75,7 +80,7 @@ public class ArcaneConnection {
     private void read(Socket readSocket, DataInputStream in) {
         try {
             while (true) {
-                Arcane arcane = Arcane.read(in);
+                final Arcane arcane = Arcane.read(in);
                 if (config.isDebugEnabled()) {
                     Log.d(TAG, "read biz " + arcane.getSpell().getBusiness() + ", " + arcane.getBody().length + " bytes");
                 }
@@ -87,22 +92,28 @@ public class ArcaneConnection {
                         Log.w(TAG, "unreadable IM message", e);
                     }
                 }
-                listenerExecutor.execute(() -> {
-                    for (ArcaneListener listener : arcaneListeners) {
-                        try {
-                            listener.onArcaneReceive(arcane);
-                        } catch (Exception e) {
-                            Log.w(TAG, "listener failed", e);
+                listenerExecutor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (ArcaneListener listener : arcaneListeners) {
+                            try {
+                                listener.onArcaneReceive(arcane);
+                            } catch (Exception e) {
+                                Log.w(TAG, "listener failed", e);
+                            }
                         }
                     }
                 });
             }
-        } catch (IOException e) {
+        } catch (final IOException e) {
             // A socket this side closed has told its listeners already.
             if (readSocket == socket) {
                 closeSocket();
-                listenerExecutor.execute(() -> {
-                    for (AppStorePlugin listener : connectionListeners) listener.connectionClosedOnError(e);
+                listenerExecutor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (AppStorePlugin listener : connectionListeners) listener.connectionClosedOnError(e);
+                    }
                 });
             }
         }
@@ -172,8 +183,11 @@ public class ArcaneConnection {
     public void close() {
         if (!isConnected()) return;
         closeSocket();
-        listenerExecutor.execute(() -> {
-            for (AppStorePlugin listener : connectionListeners) listener.connectionClosed();
+        listenerExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                for (AppStorePlugin listener : connectionListeners) listener.connectionClosed();
+            }
         });
     }
 

@@ -40,10 +40,15 @@ public enum HCLogin {
     /**
      * Logs this user in; later restarts log in with the same account until logout.
      */
-    public void login(ImLoginInfo loginInfo) {
+    public void login(final ImLoginInfo loginInfo) {
         this.loginInfo = loginInfo;
         resetRepeatCount();
-        executor.execute(() -> doLogin(loginInfo));
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                doLogin(loginInfo);
+            }
+        });
     }
 
     /**
@@ -56,8 +61,11 @@ public enum HCLogin {
             L.d("HCLogin asyncRestart, gave up after " + MAX_REPEAT + " tries");
             return;
         }
-        executor.execute(() -> {
-            if (info == loginInfo) doLogin(info);
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                if (info == loginInfo) doLogin(info);
+            }
         });
     }
 
@@ -71,10 +79,13 @@ public enum HCLogin {
      */
     public void logout(final Runnable callback) {
         loginInfo = null;
-        executor.execute(() -> {
-            Connector.INSTANCE.logout();
-            if (context != null) HCPrefUtils.clear(context);
-            if (callback != null) callback.run();
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                Connector.INSTANCE.logout();
+                if (context != null) HCPrefUtils.clear(context);
+                if (callback != null) callback.run();
+            }
         });
     }
 

@@ -39,16 +39,19 @@ public enum HCSender {
 
     public void sendMessage(final BaseMessage message) {
         message.setSendStatus(BaseMessage.SendStatus.SENDING);
-        executor.execute(() -> {
-            try {
-                Connector.INSTANCE.sendBaseMessage(message);
-                message.setSendStatus(BaseMessage.SendStatus.SENT);
-            } catch (Exception e) {
-                L.w("HCSender " + message.getMessageId() + ": " + e);
-                message.setSendStatus(BaseMessage.SendStatus.FAILED);
-                if (message.getMessageId() != null) unacked.put(message.getMessageId(), message);
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Connector.INSTANCE.sendBaseMessage(message);
+                    message.setSendStatus(BaseMessage.SendStatus.SENT);
+                } catch (Exception e) {
+                    L.w("HCSender " + message.getMessageId() + ": " + e);
+                    message.setSendStatus(BaseMessage.SendStatus.FAILED);
+                    if (message.getMessageId() != null) unacked.put(message.getMessageId(), message);
+                }
+                notifySent(message);
             }
-            notifySent(message);
         });
     }
 

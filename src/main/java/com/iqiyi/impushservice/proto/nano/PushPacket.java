@@ -250,8 +250,6 @@ public interface PushPacket
           return this;
         switch (tag)
         {
-        // Any tag not listed goes to WireFormatNano.a. A false result ends parsing, and what was
-        // read so far is kept.
         default:
           if (!WireFormatNano.parseUnknownField(input, tag))
             return this;
