@@ -1,11 +1,13 @@
 package com.iqiyi.hcim.manager;
 
+import android.os.SystemClock;
+
 import java.util.concurrent.TimeUnit;
 
 /**
  * How often the connection must beat: often while the user is at the app, rarely in the
  * background, not at all without a network. Traffic from the server proves the connection as well
- * as a pong does, so a beat is due only after a quiet interval.
+ * as a pong does, so a beat is due one interval after the last of either.
  */
 public final class HeartbeatState {
 
@@ -39,7 +41,14 @@ public final class HeartbeatState {
     }
 
     public static void onMessageReceived() {
-        lastReceived = System.currentTimeMillis();
+        lastReceived = SystemClock.elapsedRealtime();
+    }
+
+    /**
+     * The pong came: the wait for the next beat starts again.
+     */
+    public static void onBeatAnswered() {
+        onMessageReceived();
     }
 
     public static long getInterval() {
@@ -50,7 +59,7 @@ public final class HeartbeatState {
      * A beat is due when the network is there and nothing came in for one interval.
      */
     public static boolean isBeatDue() {
-        return !networkLost && System.currentTimeMillis() - lastReceived >= interval;
+        return !networkLost && SystemClock.elapsedRealtime() - lastReceived >= interval;
     }
 
     /**

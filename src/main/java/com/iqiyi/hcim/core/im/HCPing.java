@@ -25,8 +25,11 @@ public enum HCPing {
     public synchronized void startPingTask() {
         if (started) return;
         started = true;
-        executor.scheduleWithFixedDelay(() -> {
-            if (HeartbeatState.isBeatDue()) send();
+        executor.scheduleWithFixedDelay(new Runnable() {
+            @Override
+            public void run() {
+                if (HeartbeatState.isBeatDue()) send();
+            }
         }, HeartbeatState.getInterval(), 5000, TimeUnit.MILLISECONDS);
     }
 
@@ -35,7 +38,12 @@ public enum HCPing {
      */
     public void sendOnChildThread() {
         HeartbeatState.onNetworkConnected();
-        executor.execute(this::send);
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                send();
+            }
+        });
     }
 
     private void send() {
@@ -46,7 +54,9 @@ public enum HCPing {
             }
             boolean pong = Connector.INSTANCE.pingIm();
             L.d("HCPing pong: " + pong);
-            if (!pong) {
+            if (pong) {
+                HeartbeatState.onBeatAnswered();
+            } else {
                 Connector.INSTANCE.disconnect();
             }
             if (!pong || !ConnState.INSTANCE.isValidState()) {
