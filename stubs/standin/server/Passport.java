@@ -4,6 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.Base64;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -13,8 +14,9 @@ import java.util.Random;
  * Stand-in for the passport server (passport.example): accounts, verification codes, cookies and
  * tokens in memory. Users are records("passport_user") (uid, phone, area_code, nickname, icon,
  * gender, birthday, authcookie, device ...); each code sent is kept in records("passport_sms")
- * (phone, type, code), each uploaded avatar in records("passport_avatar"). Every answer is
- * {code, msg, data}: A00000 is success.
+ * (phone, type, code), each uploaded avatar in records("passport_avatar"). Each login opens a
+ * session in records("session") (uid, token: the authcookie), which the IM service (ImSockets)
+ * accepts; logout ends it. Every answer is {code, msg, data}: A00000 is success.
  */
 final class Passport {
 
@@ -242,6 +244,12 @@ final class Passport {
         if (user != null) {
             user.remove("authcookie");
         }
+        List<Map<String, String>> sessions = call.server.records("session");
+        synchronized (sessions) {
+            for (Iterator<Map<String, String>> it = sessions.iterator(); it.hasNext(); ) {
+                if (it.next().get("token").equals(call.params.get("authcookie"))) it.remove();
+            }
+        }
         return answer("A00000", "", null);
     }
 
@@ -264,6 +272,10 @@ final class Passport {
     private static StandInServer.Response login(StandInServer.Call call, Map<String, String> user) throws Exception {
         user.put("authcookie", "ac" + call.server.nextId() + Long.toHexString(RANDOM.nextLong()));
         user.put("device", call.params.get("device_id"));
+        Map<String, String> session = new LinkedHashMap<>();
+        session.put("uid", user.get("uid"));
+        session.put("token", user.get("authcookie"));
+        call.server.records("session").add(session);
         return answer("A00000", "", loginData(user));
     }
 

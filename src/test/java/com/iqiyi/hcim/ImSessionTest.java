@@ -11,6 +11,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.protobuf.nano.MessageNano;
 import com.iqiyi.hcim.connector.Arcane;
@@ -22,8 +29,11 @@ import com.iqiyi.hcim.core.im.HCPing;
 import com.iqiyi.hcim.core.im.HCSDK;
 import com.iqiyi.hcim.core.im.HCSender;
 import com.iqiyi.hcim.entity.BaseMessage;
+import com.iqiyi.hcim.manager.HeartbeatState;
 import com.iqiyi.hcim.proto.nano.ProtoPackets.QAuth;
+import com.iqiyi.hcim.proto.nano.ProtoPackets.QAuthResponse;
 import com.iqiyi.hcim.proto.nano.ProtoPackets.QMessage;
+import com.iqiyi.hcim.proto.nano.ProtoPackets.QNotice;
 import com.iqiyi.hcim.proto.nano.ProtoPackets.QYOneMessage;
 import com.iqiyi.hcim.service.BroadcastCenter;
 import com.iqiyi.hcim.service.IMService;
@@ -33,10 +43,16 @@ import com.iqiyi.nexus.ArcaneConnection;
 import com.iqiyi.nexus.ArcaneFuture;
 import com.iqiyi.nexus.PluginStubBuilder;
 import com.iqiyi.nexus.filter.ArcaneTypeFilter;
+import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.x_imsdk.core.a.b_2;
 import com.iqiyi.x_imsdk.core.entity.common.CommonMessageEntity;
 import com.iqiyi.x_imsdk.core.message.MessageStore;
 import com.iqiyi.x_imsdk.core.service.PPMessageService;
+import com.velreren.papaqi.PPQHomeActivity;
+import com.velreren.papaqi.R;
+import com.velreren.papaqi.im.ui.MessagesActivity;
+import com.velreren.papaqi.login.helper.PhoneLoginLauncher;
+import com.velreren.papaqi.ui.TestUser;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -47,9 +63,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
+import org.velreren.android.video.ui.account.PhoneAccountActivity;
+import org.velreren.video.module.icommunication.CommunicationManager;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -59,8 +85,9 @@ import standin.server.ImSockets;
 import standin.server.StandInServer;
 
 /**
- * The IM session from the app's start: PPQApplication starts the IM SDK and both services, the
- * login launcher's IM facade logs user 1001 in at the stand-in; user 1002 is a second client.
+ * The IM session from the app's start: PPQApplication starts the IM SDK and both services; users
+ * sign in as the app has them do (the login launcher's SMS page), which logs them in to IM. Ann is
+ * 1001, Bob 1002; a second device signs in at the passport and talks to the IM service itself.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImSessionTest {
@@ -68,13 +95,17 @@ public class ImSessionTest {
     private StandInServer server;
     private Application app;
     private final List<Intent> started = new ArrayList<>();
+    private Map<String, String> ann;
+    private Map<String, String> bob;
 
     @Before
     public void startApp() throws Exception {
         server = StandInServer.start();
-        server.records("session").add(Map.of("uid", "1001", "token", "token-a"));
-        server.records("session").add(Map.of("uid", "1002", "token", "token-b"));
+        ann = account("1001", "Ann");
+        bob = account("1002", "Bob");
         app = RuntimeEnvironment.getApplication();
+        // the launcher hears the passport once for the process; this test's app is a new one
+        ReflectionHelpers.setStaticField(PhoneLoginLauncher.class, "passportReceiver", null);
         // PPQApplication starts the message service, HCSDK's init the IM service when it is done;
         // the message service's binding to the IM service counts as a start too.
         Robolectric.buildService(PPMessageService.class, awaitStart(PPMessageService.class, 1)).create().startCommand(0, 1);
@@ -87,6 +118,7 @@ public class ImSessionTest {
 
     @After
     public void stop() throws InterruptedException {
+        ReflectionHelpers.setStaticField(PhoneLoginLauncher.class, "passportReceiver", null);
         CountDownLatch done = new CountDownLatch(1);
         HCLogin.INSTANCE.logout(done::countDown);
         done.await(20, TimeUnit.SECONDS);
@@ -94,18 +126,29 @@ public class ImSessionTest {
     }
 
     @Test
-    public void imServiceLogsInToTheStandIn() {
-        loginAnn();
+    public void appLoginLogsInToImAndLogoutEndsTheSession() throws Exception {
+        appLogin(ann);
         assertEquals(Map.of("event", "login", "uid", "1001"), last("im"));
         // the config the service restarts with is the one the app set
         assertTrue(HCSDK.INSTANCE.fillStoreConfig(app));
         assertEquals("miho", HCSDK.INSTANCE.getConfig().getServiceName());
+
+        String token = ann.get("authcookie");
+        CommunicationManager.getInstance().getPassportModule().sendDataToModule(PassportExBean.obtain(201));
+        await(() -> ConnState.INSTANCE.getConnState() == ConnState.STATE_LOGOUT ? true : null);
+        assertFalse(Connector.INSTANCE.isQimConnected());
+        assertEquals(Map.of("event", "logout", "uid", "1001"), last("im"));
+        // the passport ended the session: its token logs in no more
+        await(() -> server.records("session").isEmpty() ? true : null);
+        ArcaneConnection stale = connect();
+        assertEquals("A00001", imLogin(stale, "1001", token).code);
+        stale.close();
     }
 
     @Test
-    public void messageReachesTheOtherUserAndIsAcked() throws Exception {
-        loginAnn();
-        ArcaneConnection bob = loginBob();
+    public void messageReachesTheOtherUserAndIsAckedOnce() throws Exception {
+        appLogin(ann);
+        ArcaneConnection bob = secondDevice(this.bob);
 
         ArcaneFuture bobsInbox = bob.send(new ArcaneTypeFilter(2));
         HCSender.INSTANCE.sendMessage(new BaseMessage("hello Bob").setTo("1002"));
@@ -128,13 +171,19 @@ public class ImSessionTest {
         // Ann's client acked it to the service
         await(() -> "ack".equals(last("im").get("event")) ? true : null);
         assertEquals("m-2", last("im").get("id"));
+        // Bob resends it, then says more: the resent one keeps its one row
+        send(bob, new QYOneMessage().setMsg(reply));
+        reply.mId = "m-3";
+        send(bob, new QYOneMessage().setMsg(reply));
+        await(() -> MessageStore.getMessages().size() < 3 ? null : true);
+        assertEquals("m-3", MessageStore.getMessages().get(2).getMessageId());
         bob.close();
     }
 
     @Test
     public void pingKeepsTheSession() throws Exception {
         server.part(ImSockets.class).setIdleMillis(1500);
-        loginAnn();
+        appLogin(ann);
         for (int i = 0; i < 8; i++) {
             HCPing.INSTANCE.sendOnChildThread();
             Thread.sleep(400);
@@ -153,12 +202,60 @@ public class ImSessionTest {
     }
 
     @Test
-    public void logoutEndsTheSession() {
-        loginAnn();
-        b_2.b();
+    public void anAnsweredBeatRestartsTheWait() throws InterruptedException {
+        appLogin(ann);
+        // the login's frames are counted; then a quiet interval: a beat is due, and the pong that
+        // answers it starts the wait again
+        Thread.sleep(300);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(HeartbeatState.getInterval()));
+        assertTrue(HeartbeatState.isBeatDue());
+        HCPing.INSTANCE.sendOnChildThread();
+        await(() -> HeartbeatState.isBeatDue() ? null : true);
+    }
+
+    @Test
+    public void messagesScreenShowsEachUsersRowsOnce() throws Exception {
+        MessagesActivity screen = openMessagesScreen();
+        appLogin(ann);
+        BaseMessage hello = new BaseMessage("hello Bob").setTo("1002");
+        HCSender.INSTANCE.sendMessage(hello);
+        // sent again, as after a new login: the service relays it twice, Ann's list has it once
+        HCSender.INSTANCE.sendMessage(hello);
+        await(() -> server.records("im").stream().filter(r -> "relay".equals(r.get("event"))).count() == 2 ? true : null);
+        TestUser.await(() -> rows(screen).getAdapter().getItemCount() == 4 && row(screen, 3) != null);
+        assertTrue(hello.getDate() > 0);
+        String sent = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault()).format(hello.getDate());
+        assertRow(row(screen, 3), "1001", "hello Bob", sent);
+
+        // Ann signs out, Bob signs in on this device: the service hands him what waited
+        CommunicationManager.getInstance().getPassportModule().sendDataToModule(PassportExBean.obtain(201));
         await(() -> ConnState.INSTANCE.getConnState() == ConnState.STATE_LOGOUT ? true : null);
-        assertFalse(Connector.INSTANCE.isQimConnected());
-        assertEquals(Map.of("event", "logout", "uid", "1001"), last("im"));
+        appLogin(bob);
+        TestUser.await(() -> rows(screen).getAdapter().getItemCount() == 4 && row(screen, 3) != null
+                && ((TextView) row(screen, 3).findViewById(R.id.tv_message_sender_name)).getText().length() > 0
+                && "ack".equals(last("im").get("event")));
+        assertRow(row(screen, 3), "1001", "hello Bob", sent);
+    }
+
+    @Test
+    public void messagesScreenFollowsTheLoginAndCountsFeedNotices() throws Exception {
+        MessagesActivity screen = openMessagesScreen();
+        TextView state = (TextView) ((ViewGroup) rows(screen).getParent()).getChildAt(0);
+        appLogin(ann);
+        TestUser.await(() -> screen.getString(R.string.messages_state_online).equals(state.getText().toString()));
+
+        QNotice notice = new QNotice();
+        notice.mId = "n-1";
+        notice.to = "1001";
+        notice.business = "feed";
+        notice.body = "comment";
+        send(secondDevice(bob), new QYOneMessage().setNotice(notice));
+        TestUser.await(() -> row(screen, 2) != null
+                && "1".equals(((TextView) row(screen, 2).findViewById(R.id.red_dot_container)).getText().toString()));
+
+        // Ann signs in on a second device: this one is told by the screen
+        secondDevice(ann);
+        TestUser.await(() -> screen.getString(R.string.messages_state_conflict).equals(state.getText().toString()));
     }
 
     @Test
@@ -184,23 +281,87 @@ public class ImSessionTest {
         });
     }
 
-    private void loginAnn() {
-        b_2.a("1001", "token-a", "Ann");
-        await(() -> ConnState.INSTANCE.isValidState() ? true : null);
+    /** A passport account with its profile complete, so no profile page follows its login. */
+    private Map<String, String> account(String uid, String name) {
+        Map<String, String> user = new LinkedHashMap<>();
+        user.put("uid", uid);
+        user.put("phone", "1380000" + uid);
+        user.put("nickname", name);
+        for (String key : new String[]{"nick_set", "icon", "gender", "birthday", "self_intro"}) {
+            user.put(key, "1");
+        }
+        server.records("passport_user").add(user);
+        return user;
     }
 
-    /** User 1002 on a connection of their own. */
-    private ArcaneConnection loginBob() throws Exception {
-        ArcaneConnection bob = new ArcaneConnection(new PluginStubBuilder("miho"));
-        bob.connect();
-        ArcaneFuture answer = bob.send(new ArcaneTypeFilter(5));
+    private String lastCode(Map<String, String> user) {
+        return server.records("passport_sms").stream().filter(sms -> user.get("phone").equals(sms.get("phone")))
+                .reduce((first, second) -> second).get().get("code");
+    }
+
+    /** Signs in as a comment panel has the user do: the login launcher's SMS page. */
+    private void appLogin(Map<String, String> user) {
+        PhoneLoginLauncher.login(app, null);
+        PhoneAccountActivity page = Robolectric.buildActivity(PhoneAccountActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        await(() -> page.findViewById(org.velreren.android.video.ui.account.R.id.et_phone));
+        ((EditText) page.findViewById(org.velreren.android.video.ui.account.R.id.et_phone)).setText(user.get("phone"));
+        page.findViewById(org.velreren.android.video.ui.account.R.id.tv_submit).performClick();
+        DialogFragment verify = await(() -> (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("LiteSmsVerifyUI"));
+        ((EditText) verify.getDialog().findViewById(org.velreren.android.video.ui.account.R.id.et_code)).setText(lastCode(user));
+        verify.getDialog().findViewById(org.velreren.android.video.ui.account.R.id.tv_submit).performClick();
+        await(() -> ConnState.INSTANCE.isValidState() && Connector.INSTANCE.isQimConnected()
+                && user.get("uid").equals(last("im").get("uid")) ? true : null);
+    }
+
+    /** The user signs in by SMS on a second device, which then logs in to IM on its own connection. */
+    private ArcaneConnection secondDevice(Map<String, String> user) throws Exception {
+        String query = "phone=" + user.get("phone");
+        new URL("http://127.0.0.1:" + server.port() + "/passport/sms/send?" + query).openStream().close();
+        byte[] answer = new URL("http://127.0.0.1:" + server.port() + "/passport/sms/login?" + query
+                + "&code=" + lastCode(user) + "&device_id=second").openStream().readAllBytes();
+        assertTrue(new String(answer, StandardCharsets.UTF_8).contains(user.get("authcookie")));
+        ArcaneConnection device = connect();
+        assertEquals("A00000", imLogin(device, user.get("uid"), user.get("authcookie")).code);
+        return device;
+    }
+
+    private static ArcaneConnection connect() throws Exception {
+        ArcaneConnection connection = new ArcaneConnection(new PluginStubBuilder("miho"));
+        connection.connect();
+        return connection;
+    }
+
+    private static QAuthResponse imLogin(ArcaneConnection connection, String uid, String token) throws Exception {
+        ArcaneFuture answer = connection.send(new ArcaneTypeFilter(5));
         QAuth auth = new QAuth();
-        auth.mId = "bob-login";
-        auth.uid = "1002";
-        auth.token = "token-b";
-        send(bob, new QYOneMessage().setAuth(auth));
-        assertEquals("A00000", answer.await(10, TimeUnit.SECONDS).getAuthrsp().code);
-        return bob;
+        auth.mId = uid + "-login";
+        auth.uid = uid;
+        auth.token = token;
+        send(connection, new QYOneMessage().setAuth(auth));
+        return answer.await(10, TimeUnit.SECONDS).getAuthrsp();
+    }
+
+    private MessagesActivity openMessagesScreen() {
+        PPQHomeActivity home = Robolectric.buildActivity(PPQHomeActivity.class).setup().get();
+        home.findViewById(R.id.ppq_home_messages).performClick();
+        return Robolectric.buildActivity(MessagesActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    private static RecyclerView rows(MessagesActivity screen) {
+        ViewGroup root = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        return (RecyclerView) root.getChildAt(1);
+    }
+
+    private static View row(MessagesActivity screen, int position) {
+        RecyclerView.ViewHolder holder = rows(screen).findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    private static void assertRow(View row, String sender, String text, String time) {
+        assertEquals(sender, ((TextView) row.findViewById(R.id.tv_message_sender_name)).getText().toString());
+        assertEquals(text, ((TextView) row.findViewById(R.id.message_content_tv)).getText().toString());
+        assertEquals(time, ((TextView) row.findViewById(R.id.tv_message_send_time)).getText().toString());
     }
 
     private static void send(ArcaneConnection connection, QYOneMessage message) {
@@ -211,6 +372,6 @@ public class ImSessionTest {
 
     private Map<String, String> last(String records) {
         List<Map<String, String>> list = server.records(records);
-        return list.get(list.size() - 1);
+        return list.isEmpty() ? Map.of() : list.get(list.size() - 1);
     }
 }

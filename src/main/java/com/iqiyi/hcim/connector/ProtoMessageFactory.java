@@ -13,6 +13,7 @@ import com.iqiyi.hcim.entity.KickoffCommand;
 import com.iqiyi.hcim.entity.QueryCommand;
 import com.iqiyi.hcim.entity.RevokeCommand;
 import com.iqiyi.hcim.entity.UploadCommand;
+import com.iqiyi.hcim.entity.UserEntity;
 import com.iqiyi.hcim.proto.nano.ProtoPackets.QAuth;
 import com.iqiyi.hcim.proto.nano.ProtoPackets.QCommand;
 import com.iqiyi.hcim.proto.nano.ProtoPackets.QError;
@@ -73,18 +74,20 @@ final class ProtoMessageFactory {
     }
 
     /**
-     * The message id is the mId, so the server's ack names the message; a message without an id
-     * gets one here.
+     * The message id is the mId, so the server's ack names the message; a message without an id,
+     * sender or date gets them here (the logged-in user, now), and keeps them as sent.
      */
     static QMessage toMessage(BaseMessage baseMessage) {
         if (TextUtils.isEmpty(baseMessage.getMessageId())) baseMessage.setMessageId(newId());
+        if (TextUtils.isEmpty(baseMessage.getFrom())) baseMessage.setFrom(UserEntity.uid);
+        if (baseMessage.getDate() <= 0) baseMessage.setDate(StandardTimeUtils.currentTimeMillis());
         QMessage message = new QMessage();
         message.mId = baseMessage.getMessageId();
         message.from = nonNull(baseMessage.getFrom());
         message.to = nonNull(baseMessage.getTo());
         message.groupId = nonNull(baseMessage.getGroupId());
         message.body = nonNull(baseMessage.getBody());
-        message.date = baseMessage.getDate() > 0 ? baseMessage.getDate() : StandardTimeUtils.currentTimeMillis();
+        message.date = baseMessage.getDate();
         return message;
     }
 

@@ -17,6 +17,7 @@ import com.iqiyi.hcim.utils.NumUtils;
 public enum ConnState {
     INSTANCE;
 
+    public static final int STATE_CONFLICT = 6000;
     public static final int STATE_VALID = 6001;
     public static final int STATE_OFFLINE = 6002;
     public static final int STATE_INIT = 6003;

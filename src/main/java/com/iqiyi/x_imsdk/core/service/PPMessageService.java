@@ -272,7 +272,8 @@ public class PPMessageService extends Service implements IMBinder.ImCallback, IM
     @Override
     public void onSessionStop() {
         LogUtil.info(TAG, "[PP][MessageService] onSessionStop");
-
+        // the user's messages go with the session
+        MessageStore.init();
     }
 
     @Override

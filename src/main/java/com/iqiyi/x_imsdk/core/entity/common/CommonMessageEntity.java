@@ -18,6 +18,7 @@ import java.util.List;
  */
 public class CommonMessageEntity {
 
+    private final String messageId;
     private final long senderId;
     private final String senderNick;
     private final long sessionId;
@@ -33,6 +34,7 @@ public class CommonMessageEntity {
      * messages belong to the group's session, a private one's to the other user's.
      */
     public CommonMessageEntity(BaseMessage message, boolean read) {
+        messageId = message.getMessageId();
         senderId = NumUtils.parseLong(message.getFrom());
         senderNick = message.getFrom();
         long groupId = NumUtils.parseLong(message.getGroupId());
@@ -58,6 +60,10 @@ public class CommonMessageEntity {
         } catch (JSONException e) {
             itype = -1;
         }
+    }
+
+    public String getMessageId() {
+        return messageId;
     }
 
     public long getSenderId() {
