@@ -1,15 +1,18 @@
 package com.iqiyi.impushservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.server.MainLooper.await;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.huawei.android.pushagent.api.PushEventReceiver;
@@ -28,8 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Observer;
@@ -119,6 +124,23 @@ public class PushTest {
         assertEquals("2", got.get(0).getStringExtra("type"));
         assertEquals("from Huawei", got.get(1).getStringExtra("msg"));
         assertEquals("3", got.get(1).getStringExtra("type"));
+    }
+
+    @Test
+    public void aBootStartsThePushServiceThatRanBefore() throws Exception {
+        // the app asks to hear the boot, which its restarter listens for
+        String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS)
+                .requestedPermissions;
+        assertTrue(Arrays.asList(asked).contains(Manifest.permission.RECEIVE_BOOT_COMPLETED));
+        ShadowProcess.setPid(4242);
+        Robolectric.buildService(PushService.class).create().destroy();
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
+        await(() -> {
+            for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+                if (PushService.class.getName().equals(intent.getAction())) return intent;
+            }
+            return null;
+        });
     }
 
     /**
