@@ -4,6 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.Base64;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -14,7 +15,8 @@ import java.util.Random;
  * tokens in memory. Users are records("passport_user") (uid, phone, area_code, nickname, icon,
  * gender, birthday, authcookie, device, primary_device ...); each code sent is kept in
  * records("passport_sms") (phone, type, code), each uploaded avatar in records("passport_avatar").
- * Every answer is {code, msg, data}: A00000 is success.
+ * Each login opens a session in records("session") (uid, token: the authcookie), which the IM
+ * service (ImSockets) accepts; logout ends it. Every answer is {code, msg, data}: A00000 is success.
  */
 final class Passport {
 
@@ -241,6 +243,12 @@ final class Passport {
         if (user != null) {
             user.remove("authcookie");
         }
+        List<Map<String, String>> sessions = call.server.records("session");
+        synchronized (sessions) {
+            for (Iterator<Map<String, String>> it = sessions.iterator(); it.hasNext(); ) {
+                if (it.next().get("token").equals(call.params.get("authcookie"))) it.remove();
+            }
+        }
         return answer("A00000", "", null);
     }
 
@@ -274,6 +282,10 @@ final class Passport {
         } else {
             user.put("unverified", "1");
         }
+        Map<String, String> session = new LinkedHashMap<>();
+        session.put("uid", user.get("uid"));
+        session.put("token", user.get("authcookie"));
+        call.server.records("session").add(session);
         String primary = user.get("primary_device");
         return answer("A00000", "", loginData(user).put("master_device", primary != null && !primary.equals(device) ? "1" : "0"));
     }

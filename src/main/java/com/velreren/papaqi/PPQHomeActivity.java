@@ -5,13 +5,14 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.velreren.papaqi.card.CardPageActivity;
+import com.velreren.papaqi.im.ui.MessagesActivity;
 import com.velreren.papaqi.ui.activity.FeedListActivity;
 
 import org.velreren.android.plugin.ui.views.activity.PluginActivity;
 
 /**
- * The launcher: the app's home screen, the list of recommended video feeds, with a way to the
- * card page and to the plugin center's list.
+ * The launcher: the app's home screen, the list of recommended video feeds, with ways to the
+ * card page, the messages and the plugin center's list.
  */
 public class PPQHomeActivity extends FeedListActivity {
 
@@ -28,6 +29,12 @@ public class PPQHomeActivity extends FeedListActivity {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(PPQHomeActivity.this, PluginActivity.class));
+            }
+        });
+        findViewById(R.id.ppq_home_messages).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(PPQHomeActivity.this, MessagesActivity.class));
             }
         });
     }
