@@ -62,10 +62,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
+import org.velreren.android.video.ui.account.interflow.InterflowActivity;
 import org.velreren.video.module.icommunication.CommunicationManager;
 
 import java.net.URL;
@@ -299,9 +301,17 @@ public class ImSessionTest {
                 .reduce((first, second) -> second).get().get("code");
     }
 
-    /** Signs in as a comment panel has the user do: the login launcher's SMS page. */
+    /**
+     * Signs in as a comment panel has the user do: the login launcher asks the partner app first,
+     * which answers TOKEN_FAILED, so its page falls back to the SMS page.
+     */
     private void appLogin(Map<String, String> user) {
         PhoneLoginLauncher.login(app, null);
+        Robolectric.buildActivity(PhoneAccountActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        ActivityController<InterflowActivity> partner = Robolectric.buildActivity(InterflowActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        partner.get().findViewById(org.velreren.android.video.ui.account.R.id.tv_btn1).performClick();
+        partner.newIntent(shadowOf(app).getNextStartedActivity());
         PhoneAccountActivity page = Robolectric.buildActivity(PhoneAccountActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         await(() -> page.findViewById(org.velreren.android.video.ui.account.R.id.et_phone));
