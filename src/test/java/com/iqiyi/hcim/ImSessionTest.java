@@ -192,7 +192,7 @@ public class ImSessionTest {
         }
         // 3.2 s in all, more than twice the idle limit: still the first and only login
         assertTrue(ConnState.INSTANCE.isValidState());
-        assertEquals(1, server.records("im").stream().filter(r -> "login".equals(r.get("event"))).count());
+        assertEquals(1, new ArrayList<>(server.records("im")).stream().filter(r -> "login".equals(r.get("event"))).count());
     }
 
     @Test
@@ -223,7 +223,7 @@ public class ImSessionTest {
         HCSender.INSTANCE.sendMessage(hello);
         // sent again, as after a new login: the service relays it twice, Ann's list has it once
         HCSender.INSTANCE.sendMessage(hello);
-        await(() -> server.records("im").stream().filter(r -> "relay".equals(r.get("event"))).count() == 2 ? true : null);
+        await(() -> new ArrayList<>(server.records("im")).stream().filter(r -> "relay".equals(r.get("event"))).count() == 2 ? true : null);
         TestUser.await(() -> rows(screen).getAdapter().getItemCount() == 4 && row(screen, 3) != null);
         assertTrue(hello.getDate() > 0);
         String sent = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault()).format(hello.getDate());
@@ -266,7 +266,7 @@ public class ImSessionTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        Map<String, String> upload = await(() -> server.records("im_log").stream()
+        Map<String, String> upload = await(() -> new ArrayList<>(server.records("im_log")).stream()
                 .filter(r -> r.get("body").contains("Broadcast connChanged")).findFirst().orElse(null));
         // the file's header line and its lines, as one JSON
         JSONObject log = new JSONObject(upload.get("body"));
@@ -297,7 +297,7 @@ public class ImSessionTest {
     }
 
     private String lastCode(Map<String, String> user) {
-        return server.records("passport_sms").stream().filter(sms -> user.get("phone").equals(sms.get("phone")))
+        return new ArrayList<>(server.records("passport_sms")).stream().filter(sms -> user.get("phone").equals(sms.get("phone")))
                 .reduce((first, second) -> second).get().get("code");
     }
 

@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -83,7 +84,7 @@ public class PushTest {
     public void legacyApiBindsThePushServiceAndGetsItsAnswers() {
         startImService();
         String deviceId = PushServiceManager.getDeviceId(app);
-        await(() -> server.records("push").stream().anyMatch(r -> "connect".equals(r.get("event"))) ? true : null);
+        await(() -> new ArrayList<>(server.records("push")).stream().anyMatch(r -> "connect".equals(r.get("event"))) ? true : null);
         // the host binds the service the API's intent names
         Intent intent = new Intent("com.iqiyi.pushservice.PushService").setPackage(app.getPackageName());
         PushService service = Robolectric.buildService(PushService.class, intent).create().get();

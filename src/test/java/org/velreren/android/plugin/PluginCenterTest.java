@@ -155,14 +155,14 @@ public class PluginCenterTest {
     /** A pingback to host carried that value under key. */
     private static boolean reported(String host, String key, String value) {
         synchronized (server.records("pingback")) {
-            return server.records("pingback").stream().anyMatch(r -> host.equals(r.get("_host")) && value.equals(r.get(key)));
+            return new ArrayList<>(server.records("pingback")).stream().anyMatch(r -> host.equals(r.get("_host")) && value.equals(r.get(key)));
         }
     }
 
     /** The plugin statistics (logs.example) got a QoS record containing part. */
     private static boolean reported(String part) {
         synchronized (server.records("pingback")) {
-            return server.records("pingback").stream()
+            return new ArrayList<>(server.records("pingback")).stream()
                     .anyMatch(r -> "logs.example".equals(r.get("_host")) && String.valueOf(r.get("extra")).contains(part));
         }
     }

@@ -47,6 +47,7 @@ import org.velreren.context.AppContext;
 import org.velreren.video.module.icommunication.CommunicationChannel;
 import org.velreren.video.module.icommunication.CommunicationManager;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -251,7 +252,7 @@ public class AccountLoginTest {
         enterSentCode(activity, phone);
         MainLooper.idleUntil(activity::isFinishing);
         assertEquals(phone, PassportSdk.getCurrentUser().getUserAccount());
-        assertNotNull(server.records("passport_user").stream().filter(u -> phone.equals(u.get("phone"))
+        assertNotNull(new ArrayList<>(server.records("passport_user")).stream().filter(u -> phone.equals(u.get("phone"))
                 && String.valueOf(u.get("sns")).startsWith("4:")).findFirst().orElse(null));
     }
 
