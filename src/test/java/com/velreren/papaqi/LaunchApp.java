@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import standin.server.StandInServer;
 
@@ -61,7 +62,7 @@ public class LaunchApp {
         @SuppressWarnings("unchecked")
         Activity activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), intent).setup().get();
         for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(100);
         }
         View root = activity.getWindow().getDecorView();
@@ -69,6 +70,9 @@ public class LaunchApp {
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 1280);
         Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        // drawn twice: the first draw starts the images' fade-in, which the second shows done
+        root.draw(new Canvas(bitmap));
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         root.draw(new Canvas(bitmap));
         File out = new File(System.getProperty("screenshot", "target/screen.png"));
         out.getAbsoluteFile().getParentFile().mkdirs();
