@@ -50,11 +50,8 @@ public final class DataReact {
         }
     }
 
-    /** Call on the main thread. Nothing is bound to an owner that is already destroyed. */
+    /** Call on the main thread. */
     public static void observe(String name, LifecycleOwner owner, Observer<ReactData> observer) {
-        if (owner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
-            return;
-        }
         Binding binding = new Binding(name, owner, observer);
         synchronized (observers) {
             List<Binding> list = observers.get(name);
@@ -68,9 +65,6 @@ public final class DataReact {
     }
 
     public static void post(final ReactData data) {
-        if (data == null || data.getName() == null) {
-            return;
-        }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -80,9 +74,7 @@ public final class DataReact {
                     targets = list == null ? new ArrayList<Binding>() : new ArrayList<>(list);
                 }
                 for (Binding binding : targets) {
-                    if (binding.owner.getLifecycle().getCurrentState() != Lifecycle.State.DESTROYED) {
-                        binding.observer.onChanged(data);
-                    }
+                    binding.observer.onChanged(data);
                 }
             }
         });

@@ -1355,8 +1355,9 @@ public final class PluginController extends PluginListenerStub {
     }
 
     /**
-     * Debug dump taken from a copy. Each value is the installed version plus the state of the
-     * first instance. Any exception stops the loop, and the JSON built so far is returned.
+     * Debug dump taken from a copy. Each value is the installed version (the first listed one's
+     * when none is installed) plus the state of the first instance. Any exception stops the loop,
+     * and the JSON built so far is returned.
      */
     public String getPluginStatesJson() {
         JSONObject json = new JSONObject();

@@ -94,12 +94,11 @@ public class LiteMobileLoginUI extends LiteBaseFragment implements View.OnClickL
         // Must run before setupProtocolText, which uses the views and checkbox listener set up
         // here.
         initViews();
-        // The phone number is prefetched (no handler: it is kept in LoginManager) before
-        // setupProtocolText shows it.
-        PassportSdk.getClient().getSnsHelper().prefetchMobilePhone((Context) activity, (ThirdPartyHandler) null);
         setupProtocolText();
         LoginManager.getInstance().setLoginPageType(2);
         PassportStats.sendPingback(getPingbackKey());
+        // The phone number is prefetched with no handler, so no result is delivered to this page.
+        PassportSdk.getClient().getSnsHelper().prefetchMobilePhone((Context) activity, (ThirdPartyHandler) null);
         return createDialog(rootView);
     }
 

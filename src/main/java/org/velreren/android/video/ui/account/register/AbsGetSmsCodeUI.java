@@ -52,11 +52,9 @@ public abstract class AbsGetSmsCodeUI extends AbsMultiAccountUI {
         return phoneInput.getText().toString();
     }
 
-    /** The login without a choice of accounts: the code is sent. */
+    /** Only LoginBySMSUI runs startAccountCheck, and it has a login of its own. */
     @Override
     protected void goToLogin() {
-        phoneNumber = getPhoneNumber();
-        sendSmsCode(false);
     }
 
     /** Sends the code to phoneNumber; again marks a second request for the same number. */
