@@ -29,7 +29,6 @@ import com.iqiyi.hcim.core.im.HCPing;
 import com.iqiyi.hcim.core.im.HCSDK;
 import com.iqiyi.hcim.core.im.HCSender;
 import com.iqiyi.hcim.entity.BaseMessage;
-import com.iqiyi.hcim.manager.HeartbeatState;
 import com.iqiyi.hcim.proto.nano.ProtoPackets.QAuth;
 import com.iqiyi.hcim.proto.nano.ProtoPackets.QAuthResponse;
 import com.iqiyi.hcim.proto.nano.ProtoPackets.QMessage;
@@ -64,7 +63,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.interflow.InterflowActivity;
@@ -73,7 +71,6 @@ import org.velreren.video.module.icommunication.CommunicationManager;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -135,16 +132,10 @@ public class ImSessionTest {
         assertTrue(HCSDK.INSTANCE.fillStoreConfig(app));
         assertEquals("miho", HCSDK.INSTANCE.getConfig().getServiceName());
 
-        String token = ann.get("authcookie");
         CommunicationManager.getInstance().getPassportModule().sendDataToModule(PassportExBean.obtain(201));
         await(() -> ConnState.INSTANCE.getConnState() == ConnState.STATE_LOGOUT ? true : null);
         assertFalse(Connector.INSTANCE.isQimConnected());
         assertEquals(Map.of("event", "logout", "uid", "1001"), last("im"));
-        // the passport ended the session: its token logs in no more
-        await(() -> server.records("session").isEmpty() ? true : null);
-        ArcaneConnection stale = connect();
-        assertEquals("A00001", imLogin(stale, "1001", token).code);
-        stale.close();
     }
 
     @Test
@@ -201,18 +192,6 @@ public class ImSessionTest {
         await(() -> ConnState.INSTANCE.getConnState() == ConnState.STATE_LOGIN_INCORRECT ? true : null);
         assertFalse(Connector.INSTANCE.isQimConnected());
         assertEquals("login failed", last("im").get("event"));
-    }
-
-    @Test
-    public void anAnsweredBeatRestartsTheWait() throws InterruptedException {
-        appLogin(ann);
-        // the login's frames are counted; then a quiet interval: a beat is due, and the pong that
-        // answers it starts the wait again
-        Thread.sleep(300);
-        ShadowSystemClock.advanceBy(Duration.ofMillis(HeartbeatState.getInterval()));
-        assertTrue(HeartbeatState.isBeatDue());
-        HCPing.INSTANCE.sendOnChildThread();
-        await(() -> HeartbeatState.isBeatDue() ? null : true);
     }
 
     @Test

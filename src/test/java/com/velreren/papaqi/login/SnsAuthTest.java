@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.velreren.papaqi.login.sdkLogin.QQAuthActivity;
 import com.velreren.papaqi.login.weibo.WbAuthActivity;
 
 import org.junit.AfterClass;
@@ -26,8 +25,9 @@ import standin.server.MainLooper;
 import standin.server.StandInServer;
 
 /**
- * QQ and Weibo on the login page (PhoneAccountActivity as the partner app's fallback opens it): the tap
- * goes through the app's own QQ / Weibo sign-in step, whose token signs in at the passport.
+ * Weibo on the login page (PhoneAccountActivity as the partner app's fallback opens it): the tap
+ * goes through the app's own Weibo sign-in step, whose token signs in at the passport (QQ's step:
+ * AccountLoginTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SnsAuthTest {
@@ -67,15 +67,6 @@ public class SnsAuthTest {
             }
         }
         return null;
-    }
-
-    @Test
-    public void qqOnTheLoginPageSignsInThroughTheAppsQQStep() throws Exception {
-        Activity step = tapWay(1, QQAuthActivity.class);
-
-        assertTrue(step.isFinishing());
-        assertTrue(LoginManager.isLogin());
-        assertTrue(snsAccountOf(LoginManager.getUserId()).startsWith("4:qq"));
     }
 
     @Test

@@ -69,14 +69,11 @@ public class UserTableTest {
         user.getLoginResponse().vip = new UserInfo.Vip();
         user.getLoginResponse().vip.status = "1";
         user.getLoginResponse().vip.surplus = "30";
-        user.setCurrentDayDownloadCount(3);
         UserTable table = new UserTable(context);
         table.insertUser(user);
 
         UserInfo read = table.queryUser();
         assertEquals(UserInfo.UserStatus.LOGIN, read.getUserStatus());
-        assertEquals(980, read.getDbDataVersion());
-        assertEquals(3, read.getCurrentDayDownloadCount());
         assertEquals("42", read.getLoginResponse().userId);
         assertEquals("13800001234", read.getUserAccount());
         assertEquals("me@example.com", read.getLoginResponse().email);

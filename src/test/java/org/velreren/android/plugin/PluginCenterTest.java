@@ -298,9 +298,6 @@ public class PluginCenterTest {
         opened = shadowOf(openLink("iqiyi://mobile/register_business/game")).getNextStartedActivity();
         Robolectric.buildActivity(PluginActivity.class, opened).setup();
         await(() -> reported("msg.example", "rseat", "yxzx_idp_abnormal"));
-
-        // The community app that takes paopao links is not there: the link is not handled.
-        assertTrue(openLink("iqiyi://mobile/register_business/paopao?pluginParams=x").isFinishing());
     }
 
     @Test

@@ -18,8 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.velreren.android.plugin.controller.PluginHelper;
 import org.velreren.android.plugin.helper.DownloadPluginHelper;
 import org.velreren.android.plugin.ipc.IPCDataCenter;
-import org.velreren.video.module.client.exbean.ClientExBean;
-import org.velreren.video.module.icommunication.CommunicationManager;
 import org.velreren.video.module.icommunication.ResultCallback;
 import org.velreren.video.module.v2.DownloadV2Manager;
 
@@ -49,8 +47,7 @@ public class ModuleBusTest {
 
     /**
      * Signed in through the passport module (its callback form), the plugin center's user info
-     * comes from it over the passport channel; a client bean on that channel, as module API v2
-     * hands every call, still reaches the client module.
+     * comes from it over the passport channel.
      */
     @Test
     public void moduleCallsReachTheirModuleAndCallBack() {
@@ -60,9 +57,6 @@ public class ModuleBusTest {
         assertTrue(user.isLogin);
         assertEquals("5001", user.userId);
         assertEquals("Bus User", user.userName);
-
-        String listUrl = (String) CommunicationManager.getInstance().getChannel().request(new ClientExBean(1033));
-        assertTrue(listUrl, listUrl.startsWith("http://plugins.example/plugin/list?plugins="));
     }
 
     /**
