@@ -9,10 +9,11 @@ import com.velreren.papaqi.im.ui.MessagesActivity;
 import com.velreren.papaqi.ui.activity.FeedListActivity;
 
 import org.velreren.android.plugin.ui.views.activity.PluginActivity;
+import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 
 /**
  * The launcher: the app's home screen, the list of recommended video feeds, with ways to the
- * card page, the messages and the plugin center's list.
+ * card page, the messages, the plugin center's list and the lite login.
  */
 public class PPQHomeActivity extends FeedListActivity {
 
@@ -35,6 +36,12 @@ public class PPQHomeActivity extends FeedListActivity {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(PPQHomeActivity.this, MessagesActivity.class));
+            }
+        });
+        findViewById(R.id.ppq_home_login).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                LiteAccountActivity.show(PPQHomeActivity.this, 16);
             }
         });
     }

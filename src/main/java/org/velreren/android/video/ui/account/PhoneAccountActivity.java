@@ -24,7 +24,8 @@ import org.velreren.android.video.ui.account.util.AccountSpUtils;
  * device, 17 login (the last third-party account, else SMS), anything else the SMS page; the other
  * extras (phoneNumber, areaCode, TRANSFERDATA ...) go to it. A page id is an EntranceType's
  * ordinal. The SMS page is asked of the partner app first (InterflowActivity) unless skipInterflow
- * says it was; an authorization call (INTENT_LOGINCALL) opens AuthorizationActivity.
+ * says it was; an authorization call (INTENT_LOGINCALL) opens AuthorizationActivity, which answers
+ * the caller.
  */
 public class PhoneAccountActivity extends A_BaseUIPageActivity {
 
@@ -60,7 +61,8 @@ public class PhoneAccountActivity extends A_BaseUIPageActivity {
         });
         if (savedInstanceState == null) {
             if (ParamUtils.getParcelableExtra(getIntent(), "INTENT_LOGINCALL") != null) {
-                startActivity(new Intent(this, AuthorizationActivity.class).putExtras(getIntent()));
+                startActivity(new Intent(this, AuthorizationActivity.class).putExtras(getIntent())
+                        .addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
                 finish();
                 return;
             }

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.model.UserInfo;
+import com.velreren.papaqi.PPQHomeActivity;
 import com.velreren.papaqi.login.sdkLogin.QQAuthActivity;
 
 import org.junit.AfterClass;
@@ -62,8 +63,9 @@ import standin.sns.StandInAccounts;
  * passport module and by the deliver cache's login broadcast; a wrong code shows the server's
  * message; logout through the module signs out here and at the server. A number with two accounts
  * on this device offers both. After a QQ login the account binds a phone, and on a new device
- * moves its primary device, each after a code to the phone. The lite page offers one-tap login with
- * the SIM's number, and after logout the last way's re-login.
+ * moves its primary device, each after a code to the phone. The lite page (the home's login button)
+ * offers one-tap login with the SIM's number once the protocol is ticked, and after logout the last
+ * way's re-login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest {
@@ -151,9 +153,10 @@ public class AccountLoginTest {
         return Robolectric.buildActivity(type, next).setup().get();
     }
 
+    /** The lite login as the home's login button opens it. */
     private static LiteAccountActivity openLite() {
-        return Robolectric.buildActivity(LiteAccountActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                LiteAccountActivity.class).putExtra("actionid", 16)).setup().get();
+        Robolectric.buildActivity(PPQHomeActivity.class).setup().get().findViewById(R.id.ppq_home_login).performClick();
+        return started(LiteAccountActivity.class);
     }
 
 
@@ -290,6 +293,7 @@ public class AccountLoginTest {
         Dialog oneTap = page(lite, "LiteMobileLoginUI");
         assertEquals(sim.substring(0, 3) + "****" + sim.substring(7),
                 ((TextView) oneTap.findViewById(R.id.tv_relogin_name)).getText().toString());
+        assertFalse(oneTap.findViewById(R.id.tv_submit).isEnabled());
         ((CheckBox) oneTap.findViewById(R.id.cb_protocol)).setChecked(true);
         oneTap.findViewById(R.id.tv_submit).performClick();
         MainLooper.idleUntil(lite::isFinishing);

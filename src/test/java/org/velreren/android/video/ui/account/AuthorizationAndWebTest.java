@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.widget.TextView;
 
 import com.iqiyi.passportsdk.PassportSdk;
+import com.iqiyi.passportsdk.interflow.core.InterflowObj;
 import com.iqiyi.passportsdk.login.AuthorizationCall;
 import com.iqiyi.passportsdk.model.PassportExBean;
+import com.velreren.papaqi.ui.TestUser;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -22,8 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.velreren.android.video.ui.account.inspection.PWebViewActivity;
 import org.velreren.android.video.ui.account.interflow.AuthorizationActivity;
+import org.velreren.android.video.ui.account.interflow.InterflowTransferActivity;
 import org.velreren.video.module.icommunication.CommunicationManager;
 import org.velreren.video.module.icommunication.ResultCallback;
 
@@ -36,9 +42,9 @@ import standin.server.StandInServer;
 
 /**
  * The authorization page confirms a new device's login for the signed-in user (a one-time token
- * from the passport, logged in with), and opens for a partner's call that the login page is
- * given; the H5 page loads its url with the common params and hands the page's token back as its
- * result.
+ * from the passport, logged in with), and a listed partner app's call, whose token signs in the
+ * same user (other apps are refused); the H5 page loads its url with the common params and hands
+ * the page's token back as its result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AuthorizationAndWebTest {
@@ -83,16 +89,52 @@ public class AuthorizationAndWebTest {
         assertEquals(user.get("authcookie"), PassportSdk.getCurrentUser().getAuthCookie());
     }
 
-    @Test
-    public void partnersAuthorizationCallOpensTheAuthorizationPage() {
-        Intent forwarded = new Intent(RuntimeEnvironment.getApplication(), PhoneAccountActivity.class)
-                .putExtra("INTENT_LOGINCALL", new AuthorizationCall(3, "com.example.partner", null));
-        PhoneAccountActivity activity = Robolectric.buildActivity(PhoneAccountActivity.class, forwarded).setup().get();
+    /** The partner's call as it enters: the installed app starts InterflowTransferActivity. */
+    private static InterflowTransferActivity callFrom(String partner) {
+        PackageInfo app = new PackageInfo();
+        app.packageName = partner;
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = partner;
+        app.applicationInfo.nonLocalizedLabel = "Partner";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+        ActivityController<InterflowTransferActivity> transfer = Robolectric.buildActivity(InterflowTransferActivity.class,
+                new Intent().putExtra("INTENT_LOGINCALL", new AuthorizationCall(3, partner, null)));
+        shadowOf(transfer.get()).setCallingPackage(partner);
+        return transfer.setup().get();
+    }
 
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(AuthorizationActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("com.example.partner", ((AuthorizationCall) started.getParcelableExtra("INTENT_LOGINCALL")).data);
-        assertTrue(activity.isFinishing());
+    private static String tokenOf(Activity activity) {
+        return ((InterflowObj) shadowOf(activity).getResultIntent().getParcelableExtra("EXTRA_INTERFLOW_OBJ")).token;
+    }
+
+    @Test
+    public void aListedPartnerIsAuthorizedWithATokenThatSignsInTheSameUser() throws Exception {
+        TestUser.login(server, "7002", "Partner user");
+        callFrom("com.example.partner");
+        Intent forwarded = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(PhoneAccountActivity.class, forwarded).setup();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue((forwarded.getFlags() & page.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
+        AuthorizationActivity activity = Robolectric.buildActivity(AuthorizationActivity.class, page).setup().get();
+        assertEquals("Partner", ((TextView) activity.findViewById(R.id.tv_authorization_name)).getText().toString());
+        activity.findViewById(R.id.tv_authorization_ok).performClick();
+        MainLooper.idleUntil(activity::isFinishing);
+
+        CommunicationManager.getInstance().getPassportModule().sendDataToModule(PassportExBean.obtain(201));
+        PassportExBean login = PassportExBean.obtain(216);
+        login.bundle = new Bundle();
+        login.bundle.putString("token", tokenOf(activity));
+        CommunicationManager.getInstance().getPassportModule().getDataFromModule(login, new ResultCallback<Object>() {
+        });
+        MainLooper.idleUntil(PassportSdk::isLogin);
+        assertEquals("7002", PassportSdk.getCurrentUser().getLoginResponse().getUserId());
+    }
+
+    @Test
+    public void anUnlistedAppIsRefused() {
+        InterflowTransferActivity transfer = callFrom("com.example.other");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("TOKEN_FAILED", tokenOf(transfer));
     }
 
     @Test

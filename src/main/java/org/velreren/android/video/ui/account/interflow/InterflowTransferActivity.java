@@ -32,6 +32,7 @@ public class InterflowTransferActivity extends AccountBaseActivity {
             if (!TextUtils.isEmpty(callingPackage) && InterflowPackages.isTrustedCaller(this, callingPackage)) {
                 Intent transferIntent = new Intent(InterflowTransferActivity.this, PhoneAccountActivity.class);
                 transferIntent.putExtras(intent);
+                transferIntent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                 startActivity(transferIntent);
             } else {
                 InterflowManager.sendTokenToCaller(this, "TOKEN_FAILED");
