@@ -240,6 +240,22 @@ public class ImSessionTest {
     }
 
     @Test
+    public void aConflictEndsTheSessionSoTheNextUserSeesOnlyTheirRows() throws Exception {
+        MessagesActivity screen = openMessagesScreen();
+        appLogin(ann);
+        HCSender.INSTANCE.sendMessage(new BaseMessage("hello Carl").setTo("1003"));
+        TestUser.await(() -> rows(screen).getAdapter().getItemCount() == 4);
+        // Ann signs in elsewhere, signs out here, and Bob signs in on this device
+        secondDevice(ann);
+        await(() -> ConnState.INSTANCE.getConnState() == ConnState.STATE_CONFLICT ? true : null);
+        CommunicationManager.getInstance().getPassportModule().sendDataToModule(PassportExBean.obtain(201));
+        appLogin(bob);
+        TestUser.await(() -> screen.getString(R.string.messages_state_online).equals(((TextView) ((ViewGroup) rows(screen)
+                .getParent()).getChildAt(0)).getText().toString()));
+        assertEquals(3, rows(screen).getAdapter().getItemCount());
+    }
+
+    @Test
     public void messagesScreenFollowsTheLoginAndCountsFeedNotices() throws Exception {
         MessagesActivity screen = openMessagesScreen();
         TextView state = (TextView) ((ViewGroup) rows(screen).getParent()).getChildAt(0);

@@ -304,6 +304,15 @@ public class PluginCenterTest {
     }
 
     @Test
+    public void pluginLinkWithNoPageOpenBringsUpTheHome() throws Exception {
+        Intent home = shadowOf(openLink("iqiyi://mobile/register_business/fyt")).getNextStartedActivity();
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(PPQHomeActivity.class.getName(), app.getPackageManager().resolveActivity(home, 0).activityInfo.name);
+        PPQHomeActivity shown = Robolectric.buildActivity(PPQHomeActivity.class, home).setup().get();
+        assertTrue(shown.findViewById(com.velreren.papaqi.R.id.ppq_home_plugins).isShown());
+    }
+
+    @Test
     public void downloadWhoseMd5FailsIsReported() throws Exception {
         String webview = "com.velreren.webview";
         TextView state = openDetail(webview);

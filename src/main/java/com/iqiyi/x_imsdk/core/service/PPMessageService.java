@@ -254,8 +254,10 @@ public class PPMessageService extends Service implements IMBinder.ImCallback, IM
     @Override
     public void onUserConflict() {
         LogUtil.info(TAG, "onUserConflict");
-        // The session is logged out before the new state and the event are published.
+        // The session is logged out and stopped (the conflict has already disconnected the
+        // connector, so its logout tells no one) before the new state and the event are published.
         HCLogin.getInstance().logout(null);
+        onSessionStop();
         ConnState.getInstance().setConnState(6000);
         SdkEventCenter.postEvent(1003);
     }
