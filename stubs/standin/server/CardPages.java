@@ -24,7 +24,7 @@ final class CardPages {
 
     /**
      * The home page: one card of each kind of row the app's card kit shows, a video card whose file
-     * is missing, a paid one with a 5 s preview and one with danmaku on.
+     * is missing, a paid one with a 5 s preview, one with none ("0") and one with danmaku on.
      */
     private static final String HOME = """
             {"page_name": "Cards", "page_t": "home", "cards": [
@@ -85,6 +85,13 @@ final class CardPages {
                   {"type": 0, "name": "Evening tone", "price": 600, "originPrice": 600, "period": "2", "periodUnit": "1"},
                   {"type": 1, "name": "Membership", "price": 1500, "originPrice": 1500, "period": "1", "periodUnit": "2"}]}}},
                 "other": {"rate_4": "http://videos.example/v/tone.wav?rate=4", "preview": "5000"}}]},
+             {"id": "paid0", "internal_name": "paid0", "show_type": 11, "top_banner": {"card_name": "Paid clip, no preview"},
+              "bItems": [{"_id": "c5", "img": "%s", "meta": [{"text": "Night tone"}],
+                "click_event": {"type": 1, "txt": "Night tone", "data": {"album_id": "a1005", "vid": "v1005",
+                 "title": "Night tone", "videoUrl": "http://videos.example/v/tone.wav?rate=4",
+                 "buy_info": {"vodCouponCount": "0", "contentCategory": 4, "mBuyDataList": [
+                  {"type": 0, "name": "Night tone", "price": 600, "originPrice": 600, "period": "2", "periodUnit": "1"}]}}},
+                "other": {"rate_4": "http://videos.example/v/tone.wav?rate=4", "preview": "0"}}]},
              {"id": "talk", "internal_name": "talk", "show_type": 11, "top_banner": {"card_name": "Danmaku clip"},
               "bItems": [{"_id": "c4", "img": "%s", "meta": [{"text": "Talking tone"}],
                 "click_event": {"type": 1, "txt": "Talking tone", "data": {"album_id": "a1004", "vid": "v1004",
@@ -92,7 +99,7 @@ final class CardPages {
                 "other": {"rate_4": "http://videos.example/v/tone.wav?rate=4", "danmaku": "1"}}]}
             ]}
             """.formatted(POSTER_ORANGE, POSTER_BLUE, POSTER_BLUE, POSTER_ORANGE,
-            POSTER_BLUE, POSTER_ORANGE);
+            POSTER_BLUE, POSTER_BLUE, POSTER_ORANGE);
 
     private static final Map<String, String> PAGES = new HashMap<>();
 

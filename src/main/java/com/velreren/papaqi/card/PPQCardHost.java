@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.velreren.papaqi.login.LoginManager;
+import com.velreren.papaqi.login.helper.PhoneLoginLauncher;
 import com.velreren.papaqi.share.ShareInfo;
 import com.velreren.papaqi.share.action.ShareActionHelper;
 import com.velreren.share.util.SharePlatformUtils;
@@ -28,8 +29,8 @@ import java.util.List;
  * reports, the area (Taiwan mode), the signed-in user (video switch) and member (ad switch), the
  * share platforms (as the card kit's codes), and the calls the cards make to it: the area mode,
  * whether an app is installed, and a video card's share (the app's share action), purchase (the
- * pay module) and danmaku (posted to the card server). The live switch and the other video helpers
- * are the default host's (off, none).
+ * pay module), sign-in (the app's login page) and danmaku (posted to the card server). The live
+ * switch and the other video helpers are the default host's (off, none).
  */
 public class PPQCardHost extends DefaultCardContextProvider implements CardChannelListener, RateListProvider {
 
@@ -79,6 +80,8 @@ public class PPQCardHost extends DefaultCardContextProvider implements CardChann
             pay.albumId = data.getString("album_id");
             pay.fr = data.getString("fr");
             CommunicationManager.getInstance().getPayModule().sendDataToModule(pay);
+        } else if ("LOGIN".equals(method)) {
+            PhoneLoginLauncher.login(context, null);
         } else if ("DANMAKU".equals(method)) {
             new Request.RequestBuilder<String>().url(DANMAKU_URL).method(Request.HttpMethod.POST)
                     .addParam("vid", data.getString("vid")).addParam("content", data.getString("text"))

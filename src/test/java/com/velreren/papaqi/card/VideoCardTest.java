@@ -3,6 +3,7 @@ package com.velreren.papaqi.card;
 import static com.velreren.papaqi.ui.TestUser.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -42,6 +44,7 @@ import org.velreren.android.plugin.common.PluginDeliverData;
 import org.velreren.android.plugin.common.data.PluginKeyValueData;
 import org.velreren.android.plugin.invoke.PluginInvoker;
 import org.velreren.android.video.pay.thirdparty.bean.PayExBean;
+import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.basecard.common.statics.CardRuntime;
 import org.velreren.basecard.common.video.helper.VideoUtils;
 import org.velreren.basecard.common.video.layer.AbsVideoLayerView;
@@ -192,6 +195,29 @@ public class VideoCardTest {
     }
 
     @Test
+    public void aPaidClipWithNoPreviewStopsAtOnceAndItsSignInOpensTheLoginPage() {
+        CardVideoView video = play("Night tone");
+        idle(1500);
+        assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, shadowOf(player()).getState());
+        find(video, "login_linerlayout").performClick();
+        assertEquals(PhoneAccountActivity.class.getName(), loginOpened());
+        TestUser.login(server, "24", "Buyer");
+        await(() -> find(video, "login_linerlayout") == null);
+        assertEquals("No coupons left", text(video, "play_buy_ticket_info"));
+    }
+
+    @Test
+    public void aSecondClipStopsTheFirst() {
+        CardVideoView first = play("Morning tone");
+        MediaPlayer firstPlayer = player();
+        CardVideoView second = play("Talking tone");
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(firstPlayer).getState());
+        onMobileData();
+        await(() -> find(second, "size_tip") != null);
+        assertNull(find(first, "size_tip"));
+    }
+
+    @Test
     public void sharesFromTheLandscapePanel() {
         CardVideoView video = play("Morning tone");
         video.findViewById(id("btn_full_screen")).performClick();
@@ -202,7 +228,9 @@ public class VideoCardTest {
         assertTrue(platforms.isShown());
         assertEquals(1, platforms.getCount());
         View copyLink = platforms.getAdapter().getView(0, null, platforms);
-        assertEquals("Copy link", ((TextView) copyLink.findViewById(id("card_share_item"))).getText().toString());
+        TextView label = copyLink.findViewById(id("card_share_item"));
+        assertEquals("Copy link", label.getText().toString());
+        assertEquals(Color.WHITE, label.getCurrentTextColor());
         platforms.performItemClick(copyLink, 0, 0);
         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://cards.example/v/v1001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -210,7 +238,6 @@ public class VideoCardTest {
 
     @Test
     public void sendsDanmakuFromTheLandscapePopup() {
-        TestUser.login(server, "23", "Viewer");
         CardVideoView video = play("Talking tone");
         video.findViewById(id("btn_full_screen")).performClick();
         tap(video.getChildAt(0));
@@ -220,6 +247,9 @@ public class VideoCardTest {
         assertFalse(VideoUtils.isAudioEnabled(page));
         danmaku.performClick();
         assertTrue(send.isShown());
+        send.performClick();
+        assertEquals(PhoneAccountActivity.class.getName(), loginOpened());
+        TestUser.login(server, "23", "Viewer");
         send.performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         EditText input = popup.findViewById(id("danmaku_input"));
@@ -236,10 +266,7 @@ public class VideoCardTest {
     public void stopsAtTheDataTipOnMobileDataAndContinues() {
         CardVideoView video = play("Morning tone");
         idle(2000);
-        ConnectivityManager connectivity = (ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
-        page.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        onMobileData();
         await(() -> find(video, "size_tip") != null);
         assertEquals("You are on mobile data. Playing uses your data", text(video, "size_tip"));
         assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player()).getState());
@@ -247,6 +274,18 @@ public class VideoCardTest {
         find(video, "play_continue").performClick();
         idle(1000);
         assertEquals(at + 1000, player().getCurrentPosition(), 100);
+    }
+
+    private void onMobileData() {
+        ConnectivityManager connectivity = (ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+        page.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** The page the app opened: its login page, when asked to sign in. */
+    private static String loginOpened() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
     }
 
     /** The game centre plugin asks the host whether the player is full screen: "1" or "0". */

@@ -20,6 +20,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import org.velreren.basecard.common.share.ShareEntity;
+import org.velreren.basecard.common.statics.CardRuntime;
 import org.velreren.basecard.common.video.CardVideoBuyData;
 import org.velreren.basecard.common.video.base.CardVideoActionHandler;
 import org.velreren.basecard.common.video.data.CardVideoCustomAction;
@@ -64,8 +65,8 @@ import org.velreren.pluginlibrary.utils.ResourceTool;
  * a CardVideoView inside the card (full screen on request). The item's click_event data names the
  * video (title, album_id, vid, videoUrl: the rate played first, shareUrl, and buy_info for a paid
  * one) and its "other" entries rate_N the URL of each rate N (VideoRates.RATE_*), "preview" the
- * ms a paid video plays free (none: nothing), "danmaku" 1 for a video with danmaku on. Shares,
- * purchases and danmaku go to the host (the card channel: SHARE, PAY, DANMAKU).
+ * ms a paid video plays free (none or 0: nothing), "danmaku" 1 for a video with danmaku on. Shares,
+ * purchases, sign-ins and danmaku go to the host (the card channel: SHARE, PAY, LOGIN, DANMAKU).
  */
 public class VideoCardModel extends AbstractCardItemVideo<VideoCardModel.ViewHolder> {
 
@@ -187,12 +188,13 @@ public class VideoCardModel extends AbstractCardItemVideo<VideoCardModel.ViewHol
         }
 
         /**
-         * The preview limit (ms) of a paid video, -1 when it has none (nothing is free); 0 (no limit)
-         * for a free one.
+         * The preview limit (ms) of a paid video, -1 when it has none or 0 (nothing is free); 0 (no
+         * limit) for a free one.
          */
         @Override
         public int getProgress() {
-            return isVip() ? data.getIntOtherInfo("preview") : 0;
+            int preview = data.getIntOtherInfo("preview");
+            return isVip() ? (preview == 0 ? -1 : preview) : 0;
         }
 
         @Override
@@ -305,11 +307,26 @@ public class VideoCardModel extends AbstractCardItemVideo<VideoCardModel.ViewHol
             return new IntentFilter[]{new IntentFilter("NETWORK_CHANGED_FOR_VIDEO")};
         }
 
-        /** The network changed: the video checks it again (on mobile data it stops at the data tip). */
+        /** The system's: the passport's sign-in. */
+        @Override
+        public IntentFilter[] getUnregisterFilters() {
+            return new IntentFilter[]{new IntentFilter("IPassportAction.BroadCast.LOGIN")};
+        }
+
+        /**
+         * The network changed: the video checks it again (on mobile data it stops at the data tip).
+         * Signed in: a buy panel that asks to sign in shows again, for the user.
+         */
         @Override
         public void onHandleIntent(Context hostContext, AbstractCardModel cardModel, String action, Intent intent,
                                    ResourceTool hostResource, CardChannelListener eventCallback) {
-            if (videoView != null) {
+            if ("IPassportAction.BroadCast.LOGIN".equals(action)) {
+                View signIn = videoView == null ? null
+                        : videoView.findViewById(hostResource.getResourceIdForId("login_linerlayout"));
+                if (signIn != null && signIn.isShown()) {
+                    onData(VideoUtils.createEventData(7619));
+                }
+            } else if (videoView != null) {
                 videoView.onData(VideoUtils.createEventData(76105));
             }
         }
@@ -399,9 +416,15 @@ public class VideoCardModel extends AbstractCardItemVideo<VideoCardModel.ViewHol
                     share.putString("link", videoData.event().shareUrl);
                     eventCallback.call("SHARE", share);
                     return true;
+                case 11732:
+                case 11742:
+                    // the buy panel's sign-in; a danmaku tap signed out (signed in, the popup opens)
+                    if (event.what == 11732 || !CardRuntime.isVideoEnabled()) {
+                        eventCallback.call("LOGIN", null);
+                    }
+                    return true;
                 case 11730:
                 case 11731:
-                case 11732:
                 case 11733:
                     Bundle pay = new Bundle();
                     pay.putString("album_id", videoData.getAlbumId());

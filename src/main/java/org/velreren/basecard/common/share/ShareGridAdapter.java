@@ -1,6 +1,7 @@
 package org.velreren.basecard.common.share;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -57,6 +58,8 @@ public class ShareGridAdapter extends ArrayAdapter {
         ShareEntity item = shareEntities.get(position);
 
         TextView txtView = (TextView) convertView.findViewById(R.id.card_share_item);
+        // the item's dark text is for the app's light share sheets; the video's panel is dark
+        txtView.setTextColor(Color.WHITE);
         // The name is a string resource key. An empty name leaves the recycled view's previous
         // text in place.
         if (!TextUtils.isEmpty(item.getName())) {

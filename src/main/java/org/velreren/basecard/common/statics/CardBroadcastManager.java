@@ -3,6 +3,7 @@ package org.velreren.basecard.common.statics;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -150,7 +151,11 @@ public final class CardBroadcastManager {
                                 if (receiverProxy == null || context == null) {
                                     continue;
                                 }
-                                context.registerReceiver(receiverProxy, intentFilter);
+                                if (Build.VERSION.SDK_INT >= 33) {
+                                    context.registerReceiver(receiverProxy, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+                                } else {
+                                    context.registerReceiver(receiverProxy, intentFilter);
+                                }
                                 proxies.put(action, receiverProxy);
                             }
                             receiverProxy.register(receiver, intentFilter);

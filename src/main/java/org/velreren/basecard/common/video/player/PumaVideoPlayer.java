@@ -67,9 +67,12 @@ public class PumaVideoPlayer implements VideoPlayer, PlaybackInterceptor, IMctoP
     }
 
     /**
-     * Plays data's current rate from the start, reporting to view.
+     * Plays data's current rate from the start, reporting to view; the video that played stops.
      */
     public void play(CardVideoData data, CardVideoPlayerView view) {
+        if (playing != null && playing != this) {
+            playing.stop();
+        }
         this.data = data;
         this.view = view;
         prepared = false;
