@@ -48,6 +48,7 @@ final class Endpoints {
         server.on("/mobile/app.html", WebPages::page);
         server.on("/h5/index.html", WebPages::page);
         server.on("/feed/share.html", WebPages::page);
+        server.on("/resources/html/contract.html", WebPages::page);
         DebugTools.start(server);
         Papaqi.seed(server);
         server.on("/feed/recommend", Papaqi::feeds);

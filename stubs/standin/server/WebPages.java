@@ -5,9 +5,9 @@ import java.util.Map;
 
 /**
  * Stand-in for the web sites the web container and the web activities open (the online service
- * page cserver.example/mobile/app.html, H5 pages): answers a small HTML page that names the host
- * and path asked for and loads the pages' bridge script (which the app serves itself), and keeps
- * each request's host, path and params in records("web").
+ * page cserver.example/mobile/app.html, H5 pages, the carrier's one-tap agreement): answers a
+ * small HTML page that names the host and path asked for and loads the pages' bridge script (which
+ * the app serves itself), and keeps each request's host, path and params in records("web").
  */
 final class WebPages {
 

@@ -264,10 +264,14 @@ public class VideoCardTest {
 
     @Test
     public void stopsAtTheDataTipOnMobileDataAndContinues() {
+        CardVideoView paid = play("Night tone");
+        idle(1500);
         CardVideoView video = play("Morning tone");
         idle(2000);
         onMobileData();
         await(() -> find(video, "size_tip") != null);
+        assertTrue(find(paid, "play_vip_button").isShown());
+        assertNull(find(paid, "size_tip"));
         assertEquals("You are on mobile data. Playing uses your data", text(video, "size_tip"));
         assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player()).getState());
         int at = player().getCurrentPosition();

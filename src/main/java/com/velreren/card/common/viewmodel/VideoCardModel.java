@@ -314,7 +314,8 @@ public class VideoCardModel extends AbstractCardItemVideo<VideoCardModel.ViewHol
         }
 
         /**
-         * The network changed: the video checks it again (on mobile data it stops at the data tip).
+         * The network changed: the video that plays checks it again (on mobile data it stops at the
+         * data tip).
          * Signed in: a buy panel that asks to sign in shows again, for the user.
          */
         @Override
@@ -326,7 +327,7 @@ public class VideoCardModel extends AbstractCardItemVideo<VideoCardModel.ViewHol
                 if (signIn != null && signIn.isShown()) {
                     onData(VideoUtils.createEventData(7619));
                 }
-            } else if (videoView != null) {
+            } else if (videoView != null && player.isPlayingNow()) {
                 videoView.onData(VideoUtils.createEventData(76105));
             }
         }

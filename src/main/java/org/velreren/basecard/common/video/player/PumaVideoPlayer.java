@@ -101,6 +101,11 @@ public class PumaVideoPlayer implements VideoPlayer, PlaybackInterceptor, IMctoP
         playing = this;
     }
 
+    /** Whether this player's video is the one that plays now (not ended). */
+    public boolean isPlayingNow() {
+        return playing == this && state != STATE_ENDED;
+    }
+
     /** Whether a card video plays full screen now. */
     public static boolean isPlayingFullScreen() {
         PumaVideoPlayer player = playing;
