@@ -2,6 +2,7 @@ package org.velreren.android.video.ui.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -293,9 +295,12 @@ public class AccountLoginTest {
         Dialog oneTap = page(lite, "LiteMobileLoginUI");
         assertEquals(sim.substring(0, 3) + "****" + sim.substring(7),
                 ((TextView) oneTap.findViewById(R.id.tv_relogin_name)).getText().toString());
-        assertFalse(oneTap.findViewById(R.id.tv_submit).isEnabled());
+        View submit = oneTap.findViewById(R.id.tv_submit);
+        assertFalse(submit.isEnabled());
+        int disabled = ((ColorDrawable) submit.getBackground().getCurrent()).getColor();
         ((CheckBox) oneTap.findViewById(R.id.cb_protocol)).setChecked(true);
-        oneTap.findViewById(R.id.tv_submit).performClick();
+        assertNotEquals(disabled, ((ColorDrawable) submit.getBackground().getCurrent()).getColor());
+        submit.performClick();
         MainLooper.idleUntil(lite::isFinishing);
         assertEquals(sim, PassportSdk.getCurrentUser().getUserAccount());
     }
