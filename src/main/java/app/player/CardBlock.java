@@ -194,8 +194,7 @@ public class CardBlock implements Serializable
 							// marks
 							Map<String, CornerMark> marks2 = new HashMap<String, CornerMark>();
 							JSONObject jsonMarks2 = chnsetsJSONObject
-									.getJSONObject("marks").optJSONObject(
-											"marks");
+									.getJSONObject("marks");
 							if (jsonMarks2 != null)
 							{
 								Iterator<String> iterator = jsonMarks2.keys();
