@@ -10,7 +10,7 @@ public class ClickEvent implements Serializable
 {
 	private static final long serialVersionUID = 8031595595325427543L;
 
-	public static class PageAttrs
+	public static class PageAttrs implements Serializable
 	{
 		public String serviceCode = "";
 		public String pid = "";
@@ -18,8 +18,8 @@ public class ClickEvent implements Serializable
 	}
 
 	/**
-	 * PageAttrs does not implement Serializable, so serializing a ClickData whose page_attrs is
-	 * non-null throws NotSerializableException.
+	 * PageAttrs implements Serializable, so a ClickData whose page_attrs is non-null can be
+	 * serialized.
 	 */
 	public static class ClickData implements Serializable
 	{
