@@ -535,7 +535,7 @@ public class VideoInfo implements Serializable {
                     } else if ("role_tvid_s".equals(s)) {
                         aInfo.role_tvid_s = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
                     } else if ("f_pos".equals(s)) {
-                        aInfo.f_pos = cursor.getColumnIndex(s);
+                        aInfo.f_pos = cursor.getInt(cursor.getColumnIndex(s));
                     } else if ("ctype".equals(s)) {
                         // ctype and open_type fall back to "0", whereas their field initializers
                         // are "". The cursor path and the constructor path produce different

@@ -41,5 +41,6 @@ public class PlayerModelsTest {
         CardRecord record = CardRecord.cursor2_S(row);
         assertEquals("banner", record.ad);
         assertEquals(3, record.f_pos);
+        assertEquals(3, record._a.f_pos);
     }
 }
