@@ -382,7 +382,7 @@ public enum HCReceiver implements Connector.QimMessageListener {
             // Only a JSON body whose itype is "revoke" and that has a non-empty messageId becomes
             // a command. Otherwise null is returned and the original message is kept.
             if ("revoke".equals(object.optString("itype"))) {
-                JSONObject revokeObject = object.optJSONObject("revoke");
+                JSONObject revokeObject = object.getJSONObject("revoke");
                 String revokeId = revokeObject.optString("messageId");
                 String revokeFrom = revokeObject.optString("from");
 
