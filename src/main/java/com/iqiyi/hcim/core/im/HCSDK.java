@@ -84,6 +84,9 @@ public enum HCSDK {
         L.toggle(true, HCTools.getApplicationSuffix(context));
         L.adf("HCSDK initPush, ver: %s(%s)", "v3.0.7", "180702-1200");
 
+        if (config != null && !TextUtils.isEmpty(config.getProcessName())) {
+            sdkProcessName = config.getProcessName();
+        }
         if (isInvalidProcess(context)) {
             return;
         }
