@@ -140,7 +140,10 @@ final class QuillLogManager {
      */
     final void write(String content) {
         int processID = android.os.Process.myPid();
-        String dateStr = timeFormat.format(new Date());
+        String dateStr;
+        synchronized (timeFormat) {
+            dateStr = timeFormat.format(new Date());
+        }
         String logLine = String.format("%s %s %s\n", processID, dateStr, content);
         if (pendingLines.offer(logLine)) {
             flushPending();
@@ -159,7 +162,7 @@ final class QuillLogManager {
             @Override
             public void run() {
                 // Uploads the first listed file, then pauses 3 seconds. It stops when no files
-                // remain, storage is not ready, or the device is off Wi-Fi.
+                // remain, storage is not ready, the device is off Wi-Fi, or the server rejects a file.
                 for (; ; ) {
                     List<File> files = getLogFiles();
                     if (files != null && !files.isEmpty() && HCTools.isWifiNetwork(context)) {
@@ -182,10 +185,12 @@ final class QuillLogManager {
                         // 只有非空且不为真的时候才不删除
                         if (isSuccess == null || isSuccess) {
                             // A null result means the file could not be read or turned into a
-                            // payload, so it is dropped. A false result keeps it, and the next
-                            // pass retries it.
+                            // payload, so it is dropped. A false result keeps it for a later
+                            // batchUpload and ends this one.
                             boolean ok = currentFile.delete();   //delete if null or true
                             L.d("Quill batchUpload, delete it: " + ok);
+                        } else {
+                            break;
                         }
                     } else {
                         break;
