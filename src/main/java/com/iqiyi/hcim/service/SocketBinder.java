@@ -5,7 +5,7 @@ import android.content.Context;
 import com.iqiyi.hcim.core.im.HCSDK;
 import com.iqiyi.hcim.utils.L;
 
-import java.util.HashSet;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.Set;
 
 /**
@@ -14,7 +14,7 @@ import java.util.Set;
  */
 public enum SocketBinder {
     INSTANCE;
-    private Set<Callback> mCallbacks = new HashSet<>();
+    private Set<Callback> mCallbacks = new CopyOnWriteArraySet<>();
 
     public void addCallback(Callback cb) {
         mCallbacks.add(cb);
