@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class PassportHttp {
 
-    public static final String HOST = "http://passport.example";
+    public static final String HOST = "https://passport.example";
 
     private static final ResponseConverter JSON = new ResponseConverter() {
         @Override
