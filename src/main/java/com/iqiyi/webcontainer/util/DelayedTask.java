@@ -25,7 +25,7 @@ public class DelayedTask {
                     }
                 }
             },mills);
-
+            return task;
         }
 
         return null;
