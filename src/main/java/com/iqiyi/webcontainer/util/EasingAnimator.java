@@ -41,14 +41,13 @@ public class EasingAnimator implements TickTimer.TickListener
         startValue = start;
         endValue = end;
 
-        ticker = new TickTimer(this);
-        ticker.start(16);
-
         if (listener != null)
         {
             listener.onStart();
-            listener.onUpdate(startValue);
         }
+
+        ticker = new TickTimer(this);
+        ticker.start(16);
     }
 
     public void stop()
