@@ -76,8 +76,8 @@ public class PPMessageService extends Service implements IMBinder.ImCallback, IM
 
         Intent imService = new Intent(this, IMService.class);
 
-        // Callbacks are attached only if the binder already exists at this point.
-        // onServiceConnected below only logs and attaches nothing.
+        // Callbacks are attached here if the binder already exists at this point.
+        // onServiceConnected below attaches them again once the bind completes.
         imBinder = IMService.getImBinder();
         if (imBinder != null) {
             imBinder.setImConnectionCallback(this);
@@ -89,6 +89,10 @@ public class PPMessageService extends Service implements IMBinder.ImCallback, IM
             public void onServiceConnected(ComponentName name, IBinder service) {
                 if (service instanceof IMBinder) {
                     LogUtil.info(TAG, "[PP][MessageService] onServiceConnected successfully.");
+                    imBinder = (IMBinder) service;
+                    imBinder.setImConnectionCallback(PPMessageService.this);
+                    imBinder.setImCallback(PPMessageService.this);
+                    imBinder.setImNewFeatureCallback(PPMessageService.this);
                 } else {
                     LogUtil.info(TAG, "[PP][MessageService] Service is not an IBinder instance.");
                 }
@@ -96,7 +100,7 @@ public class PPMessageService extends Service implements IMBinder.ImCallback, IM
 
             @Override
             public void onServiceDisconnected(ComponentName name) {
-                // The reference is dropped on disconnect, and only onCreate assigns it again.
+                // The reference is dropped on disconnect, and is assigned again on reconnect.
                 imBinder = null;
             }
         }, Context.BIND_AUTO_CREATE);
