@@ -29,7 +29,8 @@ public class LiveController implements IMctoLiveController{
      */
     private long live_controller_instance = 0;
     /**
-     * Guards only livecontroller_valid for the player-thread check. Release clears the flag under
+     * Guards livecontroller_valid for the player-thread check and the player-thread
+     * RequestLocalServerTime and GetServerTime calls. Release clears the flag under
      * this lock before it takes the monitor on this.
      */
     private Object livecontroller_lock = new Object();
@@ -278,18 +279,20 @@ public class LiveController implements IMctoLiveController{
 
     @Override
     public void RequestLocalServerTime() {
-        // On the player thread the call skips both the lock and the validity check, so it never
-        // waits on a thread holding this. Once the instance is invalid, IsCalledInPlayerThread is
-        // already false and the locked path applies.
-        if (IsCalledInPlayerThread()) {
-            RequestLocalServerTimeImp();
-        } else {
-            synchronized (this) {
-                if (!livecontroller_valid) {
-                    throw sneakyThrow(new MctoLiveControllerInvalidException(livecontroller_state_error_msg));
-                }
+        // On the player thread the call skips the lock on this and the validity check, so it never
+        // waits on a thread holding this; it holds livecontroller_lock, so Release cannot destroy
+        // the instance meanwhile. Once the instance is invalid, the locked path applies.
+        synchronized (livecontroller_lock) {
+            if (IsCalledInPlayerThread()) {
                 RequestLocalServerTimeImp();
+                return;
             }
+        }
+        synchronized (this) {
+            if (!livecontroller_valid) {
+                throw sneakyThrow(new MctoLiveControllerInvalidException(livecontroller_state_error_msg));
+            }
+            RequestLocalServerTimeImp();
         }
     }
 
@@ -318,15 +321,16 @@ public class LiveController implements IMctoLiveController{
     @Override
     public long GetServerTime() {
         long server_time = 0;
-        if (IsCalledInPlayerThread()) {
-            server_time = GetServerTimeImp();
-        } else {
-            synchronized (this) {
-                if (!livecontroller_valid) {
-                    throw sneakyThrow(new MctoLiveControllerInvalidException(livecontroller_state_error_msg));
-                }
-                server_time = GetServerTimeImp();
+        synchronized (livecontroller_lock) {
+            if (IsCalledInPlayerThread()) {
+                return GetServerTimeImp();
             }
+        }
+        synchronized (this) {
+            if (!livecontroller_valid) {
+                throw sneakyThrow(new MctoLiveControllerInvalidException(livecontroller_state_error_msg));
+            }
+            server_time = GetServerTimeImp();
         }
         return server_time;
     }
