@@ -1,7 +1,6 @@
 package com.norvabex.player.nativemediaplayer;
 
 import android.content.Context;
-import android.os.Environment;
 import android.util.Log;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -62,9 +61,9 @@ public class NativeMediaPlayer implements IMctoPlayer {
     public static int InitializeMctoPlayer(MctoPlayerParams param, Context ctx) {
         try{
             platform = param.platform;
-            if(new File(Environment.getExternalStorageDirectory()+"/puma/force_load").exists()){
-                Log.v("CLog", "forceload from sdcard detected");
-                String path = Environment.getExternalStorageDirectory()+"/puma/";
+            if(ctx != null && new File(ctx.getFilesDir()+"/puma/force_load").exists()){
+                Log.v("CLog", "forceload from app storage detected");
+                String path = ctx.getFilesDir()+"/puma/";
                 JSONObject puma_json = new JSONObject();
                 try {
                     puma_json.put("libffmpeg-armv6-vfp.so",path+"libffmpeg-armv6-vfp.so");
