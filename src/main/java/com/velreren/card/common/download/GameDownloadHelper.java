@@ -80,6 +80,7 @@ public final class GameDownloadHelper {
 								holder.postMainNow(new Runnable() {
 									@Override
 									public void run() {
+										holder.installing[position] = false;
 										if (resultBundle != null) {
 											String name = resultBundle.getString("PACKAGE_NAME");
 											Boolean boolValue = resultBundle.getBoolean("BOOLEAN", false);
@@ -89,7 +90,6 @@ public final class GameDownloadHelper {
 											// the result bundle, not from packageName.
 											holder.setPackageState(name, boolValue ? 1 : 2);
 
-											holder.installing[position] = false;
 											button.setText(boolValue ? textStart : textDownload);
 											if (boolValue) {
 												// Installed packages get click type 20; the others
@@ -102,6 +102,13 @@ public final class GameDownloadHelper {
 									}
 								});
 
+							} else {
+								holder.postMainNow(new Runnable() {
+									@Override
+									public void run() {
+										holder.installing[position] = false;
+									}
+								});
 							}
 						}
 					});
