@@ -20,7 +20,7 @@ public class CardViewPager extends ViewPager {
 	/**
 	 * Only with a CardViewPagerAdapter does the adapter measure the current item, and the pager is
 	 * then forced to exactly that height. Under AT_MOST the width is first pinned to the previous
-	 * measured width. Other adapters keep ViewPager's default measuring.
+	 * measured width, once there is one. Other adapters keep ViewPager's default measuring.
 	 */
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -32,7 +32,7 @@ public class CardViewPager extends ViewPager {
 		if (measureSupport) {
 			wrapContent = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST;
 			int width = getMeasuredWidth();
-			if (wrapContent) {
+			if (wrapContent && width > 0) {
 				widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
 			}
 			CardViewPagerAdapter viewPagerAdapter = (CardViewPagerAdapter) getAdapter();
