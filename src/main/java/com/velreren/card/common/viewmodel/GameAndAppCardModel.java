@@ -145,7 +145,9 @@ public class GameAndAppCardModel extends CardItemListModel<GameAndAppCardModel.V
 					}
 					// i doubles as the position in holder.installing, which has four flags,
 					// matching the loop bound.
-					GameDownloadHelper.bindDownloadButton(context, viewHolder.items[i].button, viewHolder, rp, downloadStr, packageStr, listener, itemArgs.get( buttonOffset + i), i);
+					if (itemArgs.size() > buttonOffset + i) {
+						GameDownloadHelper.bindDownloadButton(context, viewHolder.items[i].button, viewHolder, rp, downloadStr, packageStr, listener, itemArgs.get( buttonOffset + i), i);
+					}
 				}
 			}
 		}
