@@ -148,6 +148,7 @@ public class HeaderCardModel extends CardNameModel<HeaderCardModel.ViewHolder> {
             // Set before bindBackground, which runs next and may replace this background.
             if (cardInfo.card.style == null || cardInfo.card.style.card_name_color == 0) {
                 viewHolder.itemView.setBackgroundResource(pluginInstaller.getColorResId("color_white"));
+                bgColor = 0;
             }
 
             bindBackground(context, viewHolder, pluginInstaller, listener);
