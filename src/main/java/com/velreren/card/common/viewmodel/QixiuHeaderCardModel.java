@@ -1,6 +1,7 @@
 package com.velreren.card.common.viewmodel;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -116,6 +117,9 @@ public class QixiuHeaderCardModel extends CardNameModel<QixiuHeaderCardModel.Vie
                     text = channelEntity.click_event.txt;
 
                     if (viewHolder.operationState != 1) {
+                        if (viewHolder.operationState == 2) {
+                            viewHolder.restoreOperationStyle();
+                        }
                         viewHolder.operationState = 1;
                     }
                 }
@@ -132,6 +136,9 @@ public class QixiuHeaderCardModel extends CardNameModel<QixiuHeaderCardModel.Vie
                 else if (operationType == 3) { // 不显示文本, 但是显示Icon
                     text = " "; // It seems that A nonempty string should be used otherwise mark view will be hidden.
                     if (viewHolder.operationState != 3) {
+                        if (viewHolder.operationState == 2) {
+                            viewHolder.restoreOperationStyle();
+                        }
                         viewHolder.operationState = 3;
                     }
                 }
@@ -204,6 +211,8 @@ public class QixiuHeaderCardModel extends CardNameModel<QixiuHeaderCardModel.Vie
          * Operation type last applied to this recycled holder. It starts at 0.
          */
         int operationState ;
+        private Drawable[] operationDrawables ;
+        private int[] operationPadding ;
 
         public ViewHolder(View itemView, ResourceTool pluginInstaller) {
             super(itemView, pluginInstaller);
@@ -212,11 +221,20 @@ public class QixiuHeaderCardModel extends CardNameModel<QixiuHeaderCardModel.Vie
             subTitleView = (TextView) findView("card_top_banner_sub_name");
             operationIconView = (ImageView) findView("card_top_banner_operation_icon");
             operationView = (TextView) findView("card_top_banner_operation");
+            operationDrawables = operationView.getCompoundDrawables();
+            operationPadding = new int[] {operationView.getPaddingLeft(), operationView.getPaddingTop(),
+                    operationView.getPaddingRight(), operationView.getPaddingBottom()};
             titleLayout = (View) findView("card_top_banner_title_layout");
             // Here the mark must be a TextView in card_header_qx, whereas HeaderCardModel expects
             // a QiyiDraweeView under the same id.
             operationMarkView = (TextView) findView("card_top_banner_operation_mark");
             operationLayout = (View) findView("card_top_banner_operation_layout");
+        }
+
+        private void restoreOperationStyle() {
+            operationView.setCompoundDrawables(operationDrawables[0], operationDrawables[1],
+                    operationDrawables[2], operationDrawables[3]);
+            operationView.setPadding(operationPadding[0], operationPadding[1], operationPadding[2], operationPadding[3]);
         }
     }
 }
