@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -76,8 +77,12 @@ public class CardPageActivity extends AppCompatActivity {
     }
 
     private void show(CardDataManager page) {
+        Looper workerLooper = worker.getLooper();
+        if (workerLooper == null) {
+            return;
+        }
         CardAdapterDelegate delegate = new CardAdapterDelegate(page.getModels(), CardHolder.card, new Clicks(), null,
-                new Handler(getMainLooper()), new Handler(worker.getLooper()), new CardBroadcastRegistry());
+                new Handler(getMainLooper()), new Handler(workerLooper), new CardBroadcastRegistry());
         list.setAdapter(new RecyclerViewCardAdapter(delegate, CardRuntime.getPluginResources()));
     }
 

@@ -11,6 +11,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
@@ -153,6 +154,16 @@ public class CardPageTest {
         assertEquals("Games and apps picked for you", engine.getLastSpokenText());
         LottieAnimationView lottie = list.findViewById(list.getResources().getIdentifier("lottieView", "id", list.getContext().getPackageName()));
         assertEquals(View.VISIBLE, lottie.getVisibility());
+    }
+
+    @Test
+    public void closingTheScreenBeforeThePageArrivesIsQuiet() throws Exception {
+        Robolectric.buildActivity(CardPageActivity.class).create().destroy();
+        // the page comes after the screen is gone
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 
     private static RecyclerView openPage() {
