@@ -28,6 +28,7 @@ public class FeedApi {
         FeedDetailParser parser = new FeedDetailParser();
         Request<ApiResponse> request = new Request.RequestBuilder<ApiResponse>().url(url)
                 .method(Request.HttpMethod.GET)
+                .tag(tag)
                 .parser(parser).applyDefaults().build(ApiResponse.class);
         return RequestSender.send(request,  listener);
     }
