@@ -149,9 +149,11 @@ public class SingleFileDownloadRunnable implements Runnable {
                     }
                     total += (long) len;
                     out.write(bytes, 0, len);
-                    // Every chunk is passed to updateProgress, which only calls the listener when
-                    // the rounded percent goes up.
-                    updateProgress(status, total, (long) conn.getContentLength());
+                    // Every chunk is passed to updateProgress when the content length is known,
+                    // which only calls the listener when the rounded percent goes up.
+                    if (conn.getContentLength() > 0) {
+                        updateProgress(status, total, (long) conn.getContentLength());
+                    }
                 } else {
                     LogUtils2.e(this.tag, "downloadFile download finish total = ", Long.valueOf(total));
                     status = 2;
