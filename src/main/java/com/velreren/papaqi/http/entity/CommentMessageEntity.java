@@ -158,11 +158,11 @@ public class CommentMessageEntity extends CommentEntity implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The parent fields come first and this class's fields follow. The constructor below must
-        // read them in the same order: msgId, feedStatus, feedUid.
+        // read them in the same order: msgId, feedStatus, feedThumbnail, feedUid.
         super.writeToParcel(dest, flags);
         dest.writeString(this.msgId);
         dest.writeInt(this.feedStatus);
-        // feedThumbnail is not written, so it is null after a Parcel round trip.
+        dest.writeString(this.feedThumbnail);
         dest.writeLong(this.feedUid);
     }
 
@@ -170,6 +170,7 @@ public class CommentMessageEntity extends CommentEntity implements Parcelable {
         super(in);
         this.msgId = in.readString();
         this.feedStatus = in.readInt();
+        this.feedThumbnail = in.readString();
         this.feedUid = in.readLong();
     }
 
