@@ -341,7 +341,7 @@ public class CommentMessagesActivity extends PPQBaseActivity {
         @Override
         public void onResponse(ApiResponse<CommentPage<CommentMessageEntity>> response) {
             // 是否有下一页
-            hasMore = response.getData().hasMore();
+            hasMore = response.isSuccess() && response.getData().hasMore();
             // Tells the list whether a further page exists, so the footer can stop offering
             // load-more.
             recyclerView.onLoadComplete(hasMore);
@@ -354,6 +354,8 @@ public class CommentMessagesActivity extends PPQBaseActivity {
                     // Replaces the held list with the response's list; later pages are appended to
                     // this same list object with addAll.
                     messages = messageEntities;
+                } else {
+                    messages = new ArrayList<>();
                 }
                 if (!CollectionUtils.isEmpty(messages)) {
                     adapter.setMessages(messages);
@@ -390,7 +392,7 @@ public class CommentMessagesActivity extends PPQBaseActivity {
 
         @Override
         public void onResponse(ApiResponse<CommentPage<CommentMessageEntity>> response) {
-            hasMore = response.getData().hasMore();
+            hasMore = response.isSuccess() && response.getData().hasMore();
             recyclerView.onLoadComplete(hasMore);
 
             if (response.isSuccess()) {
