@@ -28,12 +28,12 @@ public class OnLineServiceActivity extends CommonWebViewBaseActivity {
 			isAppendParams = IntentUtils.getBooleanExtra(intent, "APPEND_EXTRA_PARAM", true);
 
 			if (IntentUtils.getData(intent) != null) {
-				serviceUrl = "http://cserver.example/mobile/app.html";
+				serviceUrl = "https://cserver.example/mobile/app.html";
 			}
 		}
 
 		if (StringUtils2.isEmpty(serviceUrl)) {
-			serviceUrl = "http://cserver.example/mobile/app.html?entry=apphelp";
+			serviceUrl = "https://cserver.example/mobile/app.html?entry=apphelp";
 		}
 		setContentView(webView.d());
 		loadServiceUrl(isAppendParams);
