@@ -221,10 +221,14 @@ public class MaterialDownloadManager implements MultiFileDownloadCallback {
                             List<String> urls = response.getData();
                             // An empty URL list is reported as failure code 111; the request
                             // errors below use 107.
-                            if (urls.size() == 0) {
+                            if (urls == null || urls.size() == 0) {
                                 LogUtils2.log(TAG, "fetchDashMaterialDownLoadUrl size=0 ");
                                 onDownloadFailed("download_task_video_f4v", 111, 0, 0);
                             } else {
+                                if (videoStatus != MaterialStatus.DOWNLOADING) {
+                                    LogUtils2.log(TAG, "fetchDashMaterialDownLoadUrl skipped, status = " + videoStatus);
+                                    return;
+                                }
                                 partPaths = new ArrayList<>();
 
                                 // Part i maps to getPartPath(materialId, i). For example, three
