@@ -106,11 +106,10 @@ public class FilmStickerPresenter implements StickerEditController {
                 originDuration +=videoSection.getOriginDuration();
             }
             // One thumbnail per started 3000 ms, capped at 50: 7000 ms gives 2 + 1 = 3, and 150000
-            // ms or more gives 50. The total must be above zero: with 0 the count is 0 and the
-            // division below throws ArithmeticException.
+            // ms or more gives 50. With a total of 0 the count is 0 and the step stays 0.
             thumbnailCount = originDuration< 3000 * 50 ? originDuration / 3000 + (originDuration % 3000 > 0 ? 1:0) : 50;
             // Example: 7000 ms over 3 thumbnails gives a step of 2333 ms.
-            thumbnailInterval = originDuration / thumbnailCount;
+            thumbnailInterval = thumbnailCount > 0 ? originDuration / thumbnailCount : 0;
 
             // The local total is copied to the field here because getDuration reads the field.
             this.originDuration = originDuration;
