@@ -238,7 +238,7 @@ public class StickerPlayControlView extends RelativeLayout implements View.OnCli
     public void addNewTimeView() {
         // Only one time view can be pending at a time. onStickerCreated clears currentTimeView so
         // another can be added.
-        if (currentTimeView != null) return;
+        if (currentTimeView != null && !timeViewMap.containsValue(currentTimeView)) return;
         for (StickerTimeView timeView : timeViewMap.values()) {
             timeView.setFocusState(false);
         }
@@ -336,7 +336,7 @@ public class StickerPlayControlView extends RelativeLayout implements View.OnCli
         // Multiplying before dividing keeps precision in long math. For example, 10000 * 360 /
         // 1440 = 2500. A trackWidth of 0 before layout throws ArithmeticException.
         timeRange[0] = videoLength * left / trackWidth;
-        timeRange[1] = videoLength * (left + width) / trackWidth;
+        timeRange[1] = videoLength * (left + width - dragMargin * 2) / trackWidth;
         return timeRange;
     }
 
@@ -367,10 +367,12 @@ public class StickerPlayControlView extends RelativeLayout implements View.OnCli
         // A total with no mapped view is taken to be the sticker still being created, so the
         // pending view is removed instead.
         if (timeViewMap.containsKey(total)) {
-            StickerTimeView stickerTimeView = timeViewMap.get(total);
+            StickerTimeView stickerTimeView = timeViewMap.remove(total);
             timeControlLayout.removeView(stickerTimeView);
+            if (currentTimeView == stickerTimeView) currentTimeView = null;
         } else if (currentTimeView != null) {
             timeControlLayout.removeView(currentTimeView);
+            currentTimeView = null;
         }
     }
 
@@ -420,7 +422,7 @@ public class StickerPlayControlView extends RelativeLayout implements View.OnCli
             FrameLayout.LayoutParams itemParams = new FrameLayout.LayoutParams(dpToPx(thumbnailWidth / 2), FrameLayout.LayoutParams.MATCH_PARENT);
             // Maps time to pixels. For example, 2500 * 1440 / 10000 = 360.
             itemParams.leftMargin = (int) (sticker.totalSubtitle.getSubtitleLeftTime() * trackWidth / videoLength);
-            itemParams.width = (int) (trackWidth * (sticker.totalSubtitle.getSubtitleRightTime()- sticker.totalSubtitle.getSubtitleLeftTime())/ videoLength);
+            itemParams.width = (int) (trackWidth * (sticker.totalSubtitle.getSubtitleRightTime()- sticker.totalSubtitle.getSubtitleLeftTime())/ videoLength) + dragMargin * 2;
             timeControlLayout.addView(stickerTimeView, itemParams);
             timeViewMap.put(sticker, stickerTimeView);
             stickerTimeView.setOnClickListener(itemClickListener);
