@@ -194,7 +194,7 @@ public class StickerView extends FrameLayout implements View.OnClickListener, Vi
                     // Enter is swallowed and replaced by a trailing space, with the cursor placed
                     // before it, so no line break enters the text. Setting the text fires the
                     // watcher again.
-                    if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                    if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                         String text = strokeEditText.getText().toString();
                         strokeEditText.setText(text + " ");
                         strokeEditText.setSelection(text.length());
@@ -232,7 +232,7 @@ public class StickerView extends FrameLayout implements View.OnClickListener, Vi
             editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                    if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                    if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                         String text = editText.getText().toString();
                         editText.setText(text + " ");
                         editText.setSelection(text.length());
@@ -420,6 +420,7 @@ public class StickerView extends FrameLayout implements View.OnClickListener, Vi
                 case MotionEvent.ACTION_DOWN:
                     /** 系统默认旋转角度跟偏移量 **/
                     this.rotation = stickerLayout.getRotation();
+                    this.resizeScale = 1;
                     // This is the offset between the sticker's current rotation and the finger's
                     // angle around its center at touch-down. Adding it back on every move keeps
                     // the sticker from snapping to the finger's angle. At 30° with the finger at
@@ -524,12 +525,10 @@ public class StickerView extends FrameLayout implements View.OnClickListener, Vi
                     // compounding. A base of 1.2 released at 1.5 becomes 1.8.
                     this.scale = this.scale * resizeScale;
                     //原始位置
-                    if (stickItem) {
-                        // Only bubble stickers re-base their start margins here. The basic layout
-                        // keeps the margins set by applyStyle or by the last drag.
-                        startLeftMargin = stickerLayoutParams.leftMargin;
-                        startTopMargin = stickerLayoutParams.topMargin;
-                    }
+                    // Both styles re-base their start margins here, so the next resize centers
+                    // from where the frame now sits.
+                    startLeftMargin = stickerLayoutParams.leftMargin;
+                    startTopMargin = stickerLayoutParams.topMargin;
                     break;
             }
             handleTouch = true;
