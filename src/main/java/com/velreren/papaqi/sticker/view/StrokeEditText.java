@@ -37,6 +37,7 @@ public class StrokeEditText extends EditText {
         super(context, attrs);
 //设置画线的TextView view,
         strokeView = new TextView(context, attrs);
+        strokeView.setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom());
         initStroke();
     }
 
