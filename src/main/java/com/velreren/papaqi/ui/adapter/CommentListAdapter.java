@@ -57,7 +57,7 @@ public class CommentListAdapter extends RecyclerView.Adapter {
 
     /**
      * Loaded once per process when the class is first used. Loading is asynchronous, so holders
-     * created before it finishes never receive the composition (see the constructor's null check).
+     * created before it finishes receive the composition on their first like tap instead.
      */
     private static LottieComposition likeAnimation;
 
@@ -216,6 +216,8 @@ public class CommentListAdapter extends RecyclerView.Adapter {
          * toggleLike only records the unlike and makes no network call.
          */
         private boolean likeAnimating = false;
+        /** Whether likeView has been given likeAnimation. */
+        private boolean hasLikeComposition = false;
         private CommentEntity entity;
 
         RelativeLayout rootLayout;
@@ -351,10 +353,10 @@ public class CommentListAdapter extends RecyclerView.Adapter {
             referenceShowAllButton = (TextView) itemView.findViewById(R.id.reference_comment_show_all_content_tv);
             referenceShowAllButton.setOnClickListener(this);
 
-            // Holders created before the composition has loaded keep a LottieAnimationView with no
-            // composition.
+            // Holders created before the composition has loaded get it in toggleLike instead.
             if (likeAnimation != null) {
                 likeView.setComposition(likeAnimation);
+                hasLikeComposition = true;
             }
         }
 
@@ -489,6 +491,10 @@ public class CommentListAdapter extends RecyclerView.Adapter {
                 // A fresh like clears any earlier pending unlike, so the next delayed request will
                 // be sent.
                 unlikePending = false;
+                if (!hasLikeComposition && likeAnimation != null) {
+                    likeView.setComposition(likeAnimation);
+                    hasLikeComposition = true;
+                }
                 likeView.setVisibility(View.VISIBLE);
                 likeView.playAnimation();
             }
