@@ -924,7 +924,7 @@ public class CommentPanelFragment extends BottomSheetDialogFragment implements V
             setInputEnabled(true);
             // hasMore is taken from the page data before the success check, and it decides whether
             // further pages are requested.
-            hasMore = response.getData().hasMore();
+            hasMore = response.getData() != null && response.getData().hasMore();
             commentsRecycler.onLoadComplete(hasMore);
             if (response.isSuccess()) {
                 CommentPage<CommentEntity> commentPage = response.getData();
@@ -992,7 +992,7 @@ public class CommentPanelFragment extends BottomSheetDialogFragment implements V
             }
 
             isLoading = false;
-            hasMore = response.getData().hasMore();
+            hasMore = response.getData() != null && response.getData().hasMore();
             commentsRecycler.onLoadComplete(hasMore);
             if (response.isSuccess()) {
                 List<CommentEntity> moreComments = response.getData().getList();
