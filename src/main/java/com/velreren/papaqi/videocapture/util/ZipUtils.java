@@ -25,6 +25,7 @@ public class ZipUtils
         }
         Enumeration entries;
         ZipFile zip = new ZipFile(zipFile);
+        try {
         entries =zip.entries();
         while (entries.hasMoreElements()) {
             ZipEntry zipEntry = (ZipEntry) entries.nextElement();
@@ -37,6 +38,9 @@ public class ZipUtils
                 String decodedPath = new String(outPath.getBytes("8859_1"),"GB2312");
 
                 File outFile =new File(decodedPath);
+                if (!outFile.getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator)) {
+                    throw new IOException("Entry resolves outside target folder: " + zipEntry.getName());
+                }
                 if (!outFile.exists()) {
                     File parentFile = outFile.getParentFile();
                     if (!parentFile.exists()) {
@@ -59,6 +63,9 @@ public class ZipUtils
                 in.close();
                 out.close();
             }
+        }
+        } finally {
+            zip.close();
         }
     }
 
