@@ -216,7 +216,7 @@ public class MessageDelivery {
         boolean isMbd = true;
         if (obj != null && obj instanceof MdbQos) {
             String type = ((MdbQos) obj).getDeviceId();
-            boolean isLogin = !StringUtils2.isEmpty("");
+            boolean isLogin = !StringUtils2.isEmpty(cacheData.getCurUserId());
             //登录用户才发mbd log
             if ("1".equals(type) || "2".equals(type) || "4".equals(type)) {
                 if (isLogin && "2".equals(type)) {

@@ -47,6 +47,7 @@ import org.velreren.android.video.ui.account.interflow.InterflowActivity;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 import org.velreren.android.video.ui.account.login.LoginBySMSUI;
 import org.velreren.context.AppContext;
+import org.velreren.video.module.deliver.exbean.MdbQos;
 import org.velreren.video.module.icommunication.CommunicationChannel;
 import org.velreren.video.module.icommunication.CommunicationManager;
 
@@ -189,6 +190,18 @@ public class AccountLoginTest {
         assertNull(delivery.cacheData.getCurUserId());
         MainLooper.idleUntil(() -> !user.containsKey("authcookie"));
         assertFalse(user.containsKey("authcookie"));
+    }
+
+    @Test
+    public void signedInUsersMdbLogIsDelivered() throws Exception {
+        ReflectionHelpers.setStaticField(MessageDelivery.class, "messageDeliver", null);
+        MessageDelivery delivery = MessageDelivery.getInstance();
+        PhoneAccountActivity activity = openLoginAndRequestCode();
+        enterSentCode(activity, user.get("phone"));
+        MainLooper.idleUntil(activity::isFinishing);
+        MdbQos qos = new MdbQos();
+        qos.setDeviceId("2");
+        assertTrue(delivery.isDeliverMBD(qos));
     }
 
     @Test
