@@ -120,7 +120,9 @@ public class PresetKeys implements Serializable {
 					presetKeys.add(nickname);
 				}
 			} else {
-				presetKeys.add(leftStr1);
+				for (String nickname : leftStr1.split("\\|")) {
+					presetKeys.add(nickname);
+				}
 			}
 		}
 		// Empty parts leave the previous values in place, which are "" by default.
