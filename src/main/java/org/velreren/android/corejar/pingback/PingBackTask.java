@@ -48,6 +48,7 @@ public class PingBackTask {
     private Object[] paramsObjects;
     private long mDelayMills;
     private WorkHandler mWorkHandler;
+    private static final Map<String, WorkHandler> sWorkHandlers = new HashMap<String, WorkHandler>();
     
     /**
      * Pooling is used only while deliver optimization is on. Otherwise each call makes a new task
@@ -147,7 +148,7 @@ public class PingBackTask {
     }
     
 	/**
-	 * Runs on this task's own worker thread after mDelayMills.
+	 * Runs on the worker thread of the task's class after mDelayMills.
 	 */
 	public void processDelay() {
 		getWorkHandler().postDelayed(new Runnable() {
@@ -259,12 +260,19 @@ public class PingBackTask {
     }
 	
     /**
-     * Created lazily, one per task instance. The thread is named after the runtime class, e.g.
-     * "org.velreren.android.corejar.pingback.PingBackTask_worker".
+     * Created lazily, one per runtime class and shared by its tasks. The thread is named after the
+     * runtime class, e.g. "org.velreren.android.corejar.pingback.PingBackTask_worker".
      */
     public Handler getWorkHandler() {
         if (mWorkHandler == null) {
-            mWorkHandler = new WorkHandler(getClass().getName() + "_worker");
+            String name = getClass().getName() + "_worker";
+            synchronized (sWorkHandlers) {
+                mWorkHandler = sWorkHandlers.get(name);
+                if (mWorkHandler == null) {
+                    mWorkHandler = new WorkHandler(name);
+                    sWorkHandlers.put(name, mWorkHandler);
+                }
+            }
         }
         return mWorkHandler.getHandler();
     }
