@@ -1803,7 +1803,7 @@ public class JSonUtilCard {
             c.voteInfo = readString(json, "voteInfo", "");
             c.ppsResourceInfo = readString(json, "ppsResourceInfo", "");
             c.location = readString(json, "location", "");
-            c.customExt = readString(json, "location", "");
+            c.customExt = readString(json, "customExt", "");
             c.voiceUrl = readString(json, "voiceUrl", "");
             c.ugcVideoInfo = readString(json, "ugcVideoInfo", "");
             c._id = readString(json, "_id", "");
@@ -2709,7 +2709,7 @@ public class JSonUtilCard {
             k.f_pos = readInt(data, "f_pos", -1);
             k.k_word = readString(data, "k_word", "");
 
-            k.k_word = readString(data, "cn_year", "");
+            k.cn_year = readString(data, "cn_year", "");
             k.qiyi_year = readString(data, "qiyi_year", "");
             k.fst_time = readString(data, "fst_time", "");
             k.fst_time2 = readString(data, "fst_time2", "");
