@@ -112,7 +112,7 @@ public class PingbackConfig {
                 paramsIndex = urlLength;
             }
 
-            if (paramsIndex == (pathEnd + 1)) {
+            if (paramsIndex <= (pathEnd + 1)) {
                 k = String.valueOf('/');
             } else {
                 k = url.substring(pathEnd, paramsIndex);
