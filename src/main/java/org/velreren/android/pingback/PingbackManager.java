@@ -314,7 +314,9 @@ final class PingbackManager {
      */
     private void onSendSuccess(List<Pingback> pingbacks) {
         if (pingbacks != null && !pingbacks.isEmpty()) {
-            sender.updateAlarm(pingbacks);
+            if (sender != null) {
+                sender.updateAlarm(pingbacks);
+            }
             PingbackLog.debug(TAG, "===== ", pingbacks.size(), " pingbacks sent.");
             for (Pingback p : pingbacks) {
                 PingbackLog.debug(TAG, "Pingback success ", p);
@@ -350,7 +352,9 @@ final class PingbackManager {
             }
 
             //上报失败这里也做了updateAlarm操作
-            sender.updateAlarm(pingbacks);
+            if (sender != null) {
+                sender.updateAlarm(pingbacks);
+            }
 
             if (!guaranteedList.isEmpty()) {
                 PingbackExecutorUtil.savePingbacks(guaranteedList, database);
