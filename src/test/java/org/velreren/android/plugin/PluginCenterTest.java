@@ -301,6 +301,13 @@ public class PluginCenterTest {
     }
 
     @Test
+    public void pluginLinkWithAPercentSignInItsH5PageOpensTheDetailPage() throws Exception {
+        String h5 = "http://game.example/h5/index.html?off=50%";
+        Intent opened = shadowOf(openLink("iqiyi://mobile/register_business/game?alternativeH5=" + Uri.encode(h5))).getNextStartedActivity();
+        assertEquals(PluginActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
     public void pluginLinkWithNoPageOpenBringsUpTheHome() throws Exception {
         Intent home = shadowOf(openLink("iqiyi://mobile/register_business/fyt")).getNextStartedActivity();
         Application app = RuntimeEnvironment.getApplication();

@@ -98,7 +98,7 @@ public class PluginTransferActivity
           {
             h5Url = URLDecoder.decode(uri.getQueryParameter("alternativeH5"), "UTF-8");
           }
-          catch (UnsupportedEncodingException e)
+          catch (UnsupportedEncodingException | IllegalArgumentException e)
           {
             e.printStackTrace();
           }
@@ -111,7 +111,7 @@ public class PluginTransferActivity
           {
             pluginParams = URLDecoder.decode(uri.getQueryParameter("pluginParams"), "UTF-8");
           }
-          catch (UnsupportedEncodingException e)
+          catch (UnsupportedEncodingException | IllegalArgumentException e)
           {
             e.printStackTrace();
           }
@@ -269,7 +269,7 @@ public class PluginTransferActivity
         {
           decodedParams = URLDecoder.decode(pluginParams, "UTF-8");
         }
-        catch (UnsupportedEncodingException e)
+        catch (UnsupportedEncodingException | IllegalArgumentException e)
         {
           e.printStackTrace();
         }
