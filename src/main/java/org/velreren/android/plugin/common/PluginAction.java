@@ -522,21 +522,21 @@ public abstract class PluginAction {
                     if (TextUtils.isEmpty(spName)) {
                         SharedPreferencesHelper.set(AppContext.appContext, key, value, "qiyi_plugin_sp");
                     } else {
-                        SharedPreferencesHelper.set(AppContext.appContext, key, value);
+                        SharedPreferencesHelper.set(AppContext.appContext, key, value, spName);
                     }
                 } else if (int.class.getSimpleName().equals(type)) {
                     int value = object.optInt("value");
                     if (TextUtils.isEmpty(spName)) {
                         SharedPreferencesHelper.set(AppContext.appContext, key, value, "qiyi_plugin_sp");
                     } else {
-                        SharedPreferencesHelper.set(AppContext.appContext, key, value);
+                        SharedPreferencesHelper.set(AppContext.appContext, key, value, spName);
                     }
                 } else if (String.class.getSimpleName().equals(type)) {
                     String value = object.optString("value");
                     if (TextUtils.isEmpty(spName)) {
                         SharedPreferencesHelper.set(AppContext.appContext, key, value, "qiyi_plugin_sp");
                     } else {
-                        SharedPreferencesHelper.set(AppContext.appContext, key, value);
+                        SharedPreferencesHelper.set(AppContext.appContext, key, value, spName);
                     }
                 } else {
                     if (PluginLog.isDebug())
