@@ -201,7 +201,7 @@ public final class PluginController extends PluginListenerStub {
     /**
      * Maps an instance held by a caller to the registry's own instance; every state action below
      * is applied to the returned one. It scans from the tail and returns the first instance whose
-     * compareTo against zipData is zero or more. It returns null for null input, an empty package
+     * compareTo against zipData is zero. It returns null for null input, an empty package
      * name, an unknown package or no match, and logs the miss.
      */
     public OnLineInstance getCorrespondingInstance(OnLineInstance zipData) {
@@ -215,7 +215,7 @@ public final class PluginController extends PluginListenerStub {
                 int size = certainInstances.size();
                 for (int i = size - 1; i >= 0; i--) {
                     OnLineInstance instance = certainInstances.get(i);
-                    if (instance.compareTo(zipData) >= 0) {
+                    if (instance.compareTo(zipData) == 0) {
                         correspondingInstance = instance;
                         break;
                     }
