@@ -117,18 +117,24 @@ public class PluginListFetcher {
                         // from the sent value, or a Query-Result that differs from the body, fails
                         // the lookup.
                         if (headers != null && response != null) {
+                            boolean checkNumberSeen = false;
                             for (Map.Entry<String, String> entry : headers.entrySet()) {
                                 if (entry.getKey() != null && entry.getKey().equalsIgnoreCase("Check-Number")) {
                                     if (!entry.getValue().trim().equals(Integer.toString(checkNumber))) {
                                         onErrorResponse(new NetworkError("Check-Number not match."));
                                         return;
                                     }
+                                    checkNumberSeen = true;
                                 } else if (entry.getKey() != null && entry.getKey().equalsIgnoreCase("Query-Result")) {
                                     if (!response.equals(entry.getValue())) {
                                         onErrorResponse(new NetworkError("Query-Result not match"));
                                         return;
                                     }
                                 }
+                            }
+                            if (!checkNumberSeen) {
+                                onErrorResponse(new NetworkError("Check-Number not match."));
+                                return;
                             }
                             callback.onResult(response.split(";")[0]);
                         } else {
