@@ -36,10 +36,10 @@ public class PluginListTaskParser implements ResponseConverter {
     }
 
     /**
-     * Any non-null result counts as success, including one whose plugins is null.
+     * A non-null result counts as success only when its plugins is non-null.
      */
     public boolean isValid(PluginListResult plugins) {
-        return plugins != null;
+        return plugins != null && plugins.plugins != null;
     }
 
     /**
@@ -73,9 +73,9 @@ public class PluginListTaskParser implements ResponseConverter {
                 }
             }
         } catch (Exception e) {
-            // Errors are only printed. plugins stays null if the failure came before the list was
-            // created; otherwise it holds the entries read so far.
+            // Errors are only printed. plugins is left null so the result is not judged valid.
             e.printStackTrace();
+            result.plugins = null;
         }
         PluginLog.e("PluginListTaskParser", "PluginList=" + result.plugins);
         return result;
@@ -100,8 +100,10 @@ public class PluginListTaskParser implements ResponseConverter {
             JSONArray pluginList = new JSONArray();
             try {
                 object.put("pluginList", pluginList);
-                for(CertainPlugin p:plugins){
-                    pluginList.put(p.toJSON());
+                if (plugins != null) {
+                    for(CertainPlugin p:plugins){
+                        pluginList.put(p.toJSON());
+                    }
                 }
             } catch (JSONException e) {
                 ExceptionLogger.log(e);
