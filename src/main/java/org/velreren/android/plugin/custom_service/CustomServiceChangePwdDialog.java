@@ -206,8 +206,8 @@ public class CustomServiceChangePwdDialog extends DialogFragment {
 
     /**
      * Works from the replaced-span lengths given to beforeTextChanged. Typing into an empty block
-     * gives count 0 and after 1; clearing a one-digit block gives count 1 and after 0. Any other
-     * change leaves blockIndex alone.
+     * gives count 0 and after 1; clearing a block gives a count above after. Any other change, or
+     * a digit typed once all eight blocks are filled, leaves blockIndex alone.
      */
     class ChangePwdWatcher implements TextWatcher {
         int newLength;
@@ -226,7 +226,7 @@ public class CustomServiceChangePwdDialog extends DialogFragment {
         @Override
         public void afterTextChanged(Editable editable) {
             // One digit typed: move on to the next block
-            if (newLength == oldLength + 1) {
+            if (newLength == oldLength + 1 && blockIndex < 8) {
                 pwdLines.get(blockIndex).setEnabled(false);
                 blockIndex++;
                 if (blockIndex == 8) {
@@ -267,7 +267,7 @@ public class CustomServiceChangePwdDialog extends DialogFragment {
                     }
                 }
             // One digit deleted: step back to the previous block
-            } else if (newLength == oldLength - 1) {
+            } else if (newLength < oldLength) {
                 if (blockIndex == 8) {
                     pwdLines.get(blockIndex - 1).setEnabled(true);
                 }
