@@ -240,7 +240,7 @@ public class CustomServiceSetPwdDialog extends DialogFragment {
         @Override
         public void afterTextChanged(Editable s) {
             // One digit typed: move on to the next block
-            if (newLength == oldLength + 1) {
+            if (newLength == oldLength + 1 && blockIndex < 4) {
                 pwdLines.get(blockIndex).setEnabled(false);
                 blockIndex++;
                 if (blockIndex >= 4) {
