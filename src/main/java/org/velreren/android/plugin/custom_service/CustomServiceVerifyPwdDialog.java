@@ -221,9 +221,9 @@ public class CustomServiceVerifyPwdDialog extends DialogFragment {
     class PinTextWatcher implements TextWatcher {
 
         /**
-         * Treats each change as one character added or removed, from the count and after values
-         * given before the change. Typing into an empty block gives 0 then 1; setText(null) on a
-         * one-digit block gives 1 then 0.
+         * Treats each change as one character added or a block emptied, from the count and after
+         * values given before the change. Typing into an empty block gives 0 then 1; setText(null)
+         * on a one-digit block gives 1 then 0.
          */
         int previousLength;
         int currentLength;
@@ -246,7 +246,7 @@ public class CustomServiceVerifyPwdDialog extends DialogFragment {
         @Override
         public void afterTextChanged(Editable s) {
 
-            if (currentLength == previousLength + 1) {
+            if (currentLength == previousLength + 1 && filledCount < 4) {
                 // A disabled line marks its slot as filled.
                 lineViews.get(filledCount).setEnabled(false);
                 filledCount++;
@@ -254,7 +254,7 @@ public class CustomServiceVerifyPwdDialog extends DialogFragment {
                     pinBlocks.get(filledCount - 1).requestFocus();
                 else
                     pinBlocks.get(filledCount).requestFocus();
-            } else if (currentLength == previousLength - 1) {
+            } else if (currentLength < previousLength) {
                 if (filledCount == 4) {
                     lineViews.get(filledCount - 1).setEnabled(true);
                 }
