@@ -54,7 +54,7 @@ public class DebugLogSender {
         // logType goes on its own first line; an empty logType leaves a leading newline.
         final String log = logType + "\n" + logStr;
         Request<String> request = new Request.RequestBuilder<String>()
-                .url("http://tracker.sns.example/naja/log/collect_log")
+                .url("https://tracker.sns.example/naja/log/collect_log")
                 .method(Request.HttpMethod.POST)
                 .maxRetry(1)
                 .build(String.class);
