@@ -12,7 +12,7 @@ import com.velreren.plugin.R;
 import java.util.ArrayList;
 
 /**
- * Each group title has exactly one child, the log text at the same index.
+ * Each group title has one child, the log text at the same index, once that text is present.
  */
 public class PluginDebugAdapter extends BaseExpandableListAdapter {
 
@@ -41,9 +41,9 @@ public class PluginDebugAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        // getChild and getChildView index childItems by group position, so childItems needs an
-        // entry for every group that is expanded.
-        return 1;
+        // getChild and getChildView index childItems by group position, so a group shows its
+        // child only once childItems has an entry for it.
+        return groupPosition < childItems.size() ? 1 : 0;
     }
 
     @Override
