@@ -192,8 +192,10 @@ public class PluginDownloadManagerHelper {
      */
     public void forceStartDownloadPlugin(OnLineInstance instance) {
 
-        // Looked up by instance.url alone.
-        DownloadStatus downloadStatus = PluginDownloadController.getCurrentTaskStatus(instance.url);
+        // Looked up by the URL of its built task, which is patch_url when a patch exists.
+        String downloadUrl = PluginDownloadObjectFactory
+                .createFileDownloadObject(instance, "manually download").getDownloadUrl();
+        DownloadStatus downloadStatus = PluginDownloadController.getCurrentTaskStatus(downloadUrl);
         if (downloadStatus == null) {
             startManualDownload(instance);
         } else if (DownloadStatus.DOWNLOADING == downloadStatus) {
@@ -202,10 +204,10 @@ public class PluginDownloadManagerHelper {
                     + instance.packageName);
         } else {
             if (isMobileNetwork()) {
-                PluginDownloadController.deleteDownloadTask(instance.url);
+                PluginDownloadController.deleteDownloadTask(downloadUrl);
                 startManualDownload(instance);
             } else {
-                PluginDownloadController.startDownloadTask(instance.url);
+                PluginDownloadController.startDownloadTask(downloadUrl);
             }
         }
 
