@@ -68,7 +68,7 @@ public class PluginDownloadObjectFactory {
         return new PluginDownloadObject.Builder()
                 .setPluginId(onLineInstance.id)
                 .setPluginPkgName(onLineInstance.packageName)
-                .setDownloadUrl(onLineInstance.url)
+                .setDownloadUrl((false == isPatchEnabled) ? onLineInstance.url : onLineInstance.patch_url)
                 .setFileName(downloadFileName)
                 .setSavePath(downloadDirectoryPath)
                 .setTotalSizeBytes(onLineInstance.getDownloadTotalBytes())
