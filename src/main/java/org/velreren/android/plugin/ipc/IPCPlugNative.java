@@ -555,11 +555,11 @@ public class IPCPlugNative {
     public static boolean isPluginConnected(String pkgName) {
         boolean res = false;
         // This returns false when the plugin's service is not connected or the remote call fails.
-        // Otherwise it returns the result of removePlugin.
+        // Otherwise it returns the result of checkPlugin.
         PlugService mService = (PlugService) pluginConnections.get(IpcServiceManager.dispatchProcessForPlugin(pkgName));
         if (mService != null) {
             try {
-                res = mService.removePlugin(pkgName);
+                res = mService.checkPlugin(pkgName);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
