@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
@@ -126,10 +127,11 @@ public class IpcServiceManager {
 
 				PluginLog.formatLog("IpcServiceManager", "IpcServiceManager recycleService by service name: " + serviceCls);
 			} else {
-				for (Map.Entry<String, List<String>> temp : servicePackages.entrySet()) {
+				for (Iterator<Map.Entry<String, List<String>>> it = servicePackages.entrySet().iterator(); it.hasNext();) {
+					Map.Entry<String, List<String>> temp = it.next();
 					if (temp.getValue() == null || temp.getValue().isEmpty()) {
 						//Bad record, remove directly
-						servicePackages.remove(temp.getKey());
+						it.remove();
 						PluginHistoryRecorder.getInstance()
 								.removePluginRecordByPackageName(temp.getKey());
 					} else {
