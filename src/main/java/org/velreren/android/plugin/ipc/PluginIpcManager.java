@@ -160,11 +160,6 @@ public class PluginIpcManager {
                 PluginLog.log("IpcPlugin", "IpcPlugin notifyIPC_mCallbackList=null");
             } else {
                 int callbackCount = this.callbackList.beginBroadcast();
-                // With no listeners the bean is cached and the host launched. The loop below then
-                // runs zero times.
-                if (callbackCount == 0) {
-                    cacheBean(bean);
-                }
                 PluginLog.log("IpcPlugin", "IpcPlugin notifyIPC_callbackCount =%d", Integer.valueOf(callbackCount));
                 for (int i = 0; i < callbackCount; i++) {
                     try {
@@ -174,6 +169,11 @@ public class PluginIpcManager {
                     }
                 }
                 this.callbackList.finishBroadcast();
+                // With no listeners the loop above runs zero times, and the bean is cached and the
+                // host launched after the broadcast is finished.
+                if (callbackCount == 0) {
+                    cacheBean(bean);
+                }
             }
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -384,33 +384,35 @@ public class PluginIpcManager {
 
     /**
      * Replays cached items once callbacks exist. dispatchDeliverData and notifyIpc re-enter this
-     * monitor. If there are still no callbacks, the re-cache attempt finds its key already
-     * present, so the map is not modified while it is iterated.
+     * monitor. Each map is copied and cleared before replay, so if there are still no callbacks
+     * the items are cached again and the map is not modified while it is iterated.
      */
     public synchronized void flushCachedData() {
         if (this.pendingDeliverData != null) {
             synchronized (this.pendingDeliverData) {
                 if (this.pendingDeliverData.size() > 0) {
-                    for (Map.Entry<String, PluginDeliverData> e : this.pendingDeliverData.entrySet()) {
+                    Map<String, PluginDeliverData> pending = new HashMap<>(this.pendingDeliverData);
+                    this.pendingDeliverData.clear();
+                    for (Map.Entry<String, PluginDeliverData> e : pending.entrySet()) {
                         PluginDeliverData data = e.getValue();
                         if (data != null) {
                             dispatchDeliverData(data);
                         }
                     }
-                    this.pendingDeliverData.clear();
                 }
             }
         }
         if (this.pendingBeans != null) {
             synchronized (this.pendingBeans) {
                 if (this.pendingBeans.size() > 0) {
-                    for (Map.Entry<Integer, IPCBean> e2 : this.pendingBeans.entrySet()) {
+                    Map<Integer, IPCBean> pendingCopy = new HashMap<>(this.pendingBeans);
+                    this.pendingBeans.clear();
+                    for (Map.Entry<Integer, IPCBean> e2 : pendingCopy.entrySet()) {
                         IPCBean bean = e2.getValue();
                         if (bean != null) {
                             notifyIpc(bean);
                         }
                     }
-                    this.pendingBeans.clear();
                 }
             }
         }
