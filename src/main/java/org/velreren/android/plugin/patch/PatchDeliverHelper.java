@@ -60,7 +60,7 @@ public class PatchDeliverHelper {
 	 * send QOS to analyse patch usage.
 	 */
 	public static void reportPatchVerifyFailed(OnLineInstance instance, int isAuto) {
-		sendPatchEvent(true, 1, instance, isAuto, "7");
+		sendPatchEvent(false, 1, instance, isAuto, "7");
 	}
 
 
