@@ -80,7 +80,7 @@ public class PluginPatchManager {
         String newPath = PluginConfig.getDownloadPath(pluginName);
 
         // The patch file is deleted in finally whether the merge succeeds, fails or throws. If it
-        // throws, the callback is not called.
+        // throws, the failure is reported to the callback.
         if (patchFile.exists() && apkFile.exists()) {
         	//base apk和patch都在, 直接merge
         	PluginLog.infoLog("PluginPatchHelper", "base apk and patch are both exists : " + pluginName);
@@ -110,6 +110,7 @@ public class PluginPatchManager {
                 
             } catch (Exception e) {
             	e.printStackTrace();
+            	callback.onFailure("merge failed due to exception: " + e.getMessage());
             } finally {
                 // 删除patch文件
                 patchFile.delete();
