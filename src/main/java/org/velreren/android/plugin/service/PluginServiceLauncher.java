@@ -86,7 +86,7 @@ public class PluginServiceLauncher {
         PluginLog.e("plugin_ManagerService", pkg + ",停止Service！");
         // 静默调用插件
         IPCBean obj = new IPCBean();
-        obj.apkName = pkg;
+        obj.pakName = pkg;
         ComponentName component = new ComponentName(pkg, PluginSettings.serviceMap.get(pkg));
         Intent intent = new Intent();
         intent.setComponent(component);
