@@ -311,7 +311,7 @@ public class PluginDetailPagePresenter implements CustomServiceController.Servic
 
         // Packages in singleInstancePackages also pull the live base plugin and the bigcore
         // download along with them.
-        if (PluginSettings.singleInstancePackages.contains(plugin.packageName)) {
+        if (plugin != null && PluginSettings.singleInstancePackages.contains(plugin.packageName)) {
             downloadLivenetPlugin();
             PluginEnvironment.downloadBigcore(view.getActivity2(), true);
         }
