@@ -47,7 +47,9 @@ public class PluginActivity extends PluginBaseActivity implements MenuItem.OnMen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         pluginId = getIntent().getStringExtra("plugin_id");
-        showPluginFragment(pluginId);
+        if (savedInstanceState == null) {
+            showPluginFragment(pluginId);
+        }
 
         titleBar = (SkinTitleBar) findViewById(R.id.phoneTitleLayout);
         // Skin views are registered under the simple class name, and onDestroy unregisters the
