@@ -32,7 +32,8 @@ public abstract class AccountBaseUIPage extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(getLayoutId(), container, false);
+        mContentView = inflater.inflate(getLayoutId(), container, false);
+        return mContentView;
     }
 
     /** Called by the page once its views are set up. */
