@@ -341,7 +341,6 @@ public class LiteEditInfoUI extends LiteBaseFragment implements EditInfoListener
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        PassportSdk.getUiHelper().showToast(activity, R.string.psdk_phone_my_account_reg_success);
         editHolder.release();
         TempImageUtils.deleteTempImage(activity, qqTempName);
         LocalBroadcastManager.getInstance(PassportSdk.getContext()).unregisterReceiver(wxReceiver);
@@ -445,11 +444,13 @@ public class LiteEditInfoUI extends LiteBaseFragment implements EditInfoListener
                                     if (!TextUtils.isEmpty(code) && code.equals("success")) {
                                         editHolder.setNicknameSaved(true);
                                         UserInfo userInfo = PassportSdk.getCurrentUser();
-                                        userInfo.getLoginResponse().nickname = nickname;
+                                        if (null != userInfo.getLoginResponse()) {
+                                            userInfo.getLoginResponse().nickname = nickname;
+                                        }
                                         PassportSdk.setCurrentUser(userInfo);
                                         PassportSdk.getUiHelper().showToast(activity, "保存成功");
                                         activity.finish();
-                                    } else if (code.startsWith("P00181")) {
+                                    } else if (code != null && code.startsWith("P00181")) {
                                         int index = code.indexOf("#");
                                         AccountDialogs.showTipsDialog(activity, code.substring(index + 1), null);
                                     } else {
