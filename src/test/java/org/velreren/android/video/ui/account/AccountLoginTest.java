@@ -219,6 +219,21 @@ public class AccountLoginTest {
     }
 
     @Test
+    public void closingTheCodePageClosesTheLiteHostButReturnsToTheLoginPage() throws Exception {
+        LiteAccountActivity lite = openLite();
+        Dialog login = page(lite, "LiteSmsLoginUI");
+        ((EditText) login.findViewById(R.id.et_phone)).setText(user.get("phone"));
+        login.findViewById(R.id.tv_submit).performClick();
+        page(lite, "LiteSmsVerifyUI").findViewById(R.id.iv_close).performClick();
+        assertTrue(lite.isFinishing());
+
+        PhoneAccountActivity activity = openLoginAndRequestCode();
+        page(activity, "LiteSmsVerifyUI").findViewById(R.id.iv_close).performClick();
+        assertFalse(activity.isFinishing());
+        showing(activity, LoginBySMSUI.class);
+    }
+
+    @Test
     public void numberWithTwoAccountsOffersBothAndSignsInTheChosenOne() throws Exception {
         user.put("device", AppContext.getDeviceId(RuntimeEnvironment.getApplication()));
         Map<String, String> second = new LinkedHashMap<>(user);

@@ -107,9 +107,16 @@ public class LiteSmsVerifyUI extends LiteBaseFragment {
         }
     }
 
-    /** Back returns to the page that asked for the code. */
+    /**
+     * Back returns to the page that asked for the code; a lite page has already dismissed itself,
+     * so its host is closed.
+     */
     @Override
     protected void onBackPressed() {
-        dismiss();
+        if (activity instanceof A_BaseUIPageActivity) {
+            dismiss();
+        } else {
+            exitPage();
+        }
     }
 }
