@@ -198,7 +198,7 @@ public class LiteSingleNicknameUI extends LiteBaseFragment implements EditInfoLi
                            // 0 is View.VISIBLE; for this code the hint under the field is shown
                            // instead of a toast.
                            LiteSingleNicknameUI.this.nicknameHolder.nameUsedView.setVisibility(0);
-                        } else if (result.startsWith("P00181")) {
+                        } else if (result != null && result.startsWith("P00181")) {
                            // the message to show follows the '#'
                            int pos1 = result.indexOf("#");
                            // If there is no '#', indexOf gives -1 and substring(0) shows the whole
