@@ -37,7 +37,9 @@ public class ReceiverManager {
 	}
 	
 	public void register(BroadcastListener receiver, final IntentFilter filter) {
-		records.add(new ReceiverRecord(filter, receiver));
+		synchronized (records) {
+			records.add(new ReceiverRecord(filter, receiver));
+		}
 	}
 	
 	/**
@@ -57,6 +59,7 @@ public class ReceiverManager {
 						final Uri data = intent.getData();
 						final String scheme = intent.getScheme();
 						final Set<String> categories = intent.getCategories();
+						synchronized (records) {
 						if (!CollectionUtils.isEmpty(records)) {
 							final Iterator<ReceiverRecord> iterator = records.listIterator();
 							if (iterator != null) while (iterator.hasNext()) {
@@ -86,6 +89,7 @@ public class ReceiverManager {
 									iterator.remove();
 								}
 							}
+						}
 						}
 					}
 				}
