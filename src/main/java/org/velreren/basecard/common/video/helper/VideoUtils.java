@@ -62,7 +62,7 @@ public final class VideoUtils {
         if (detailVideoData != null) {
             long videoSize = detailVideoData.getVideoSize(rate);
             if (videoSize < 0) {
-                videoSize = detailVideoData.getCurrentPosition();
+                videoSize = 0;
             }
             if (videoSize > 0) {
                 traffic = VideoRates.buildSizeText(videoSize);
