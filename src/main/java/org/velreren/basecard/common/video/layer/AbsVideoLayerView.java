@@ -309,12 +309,14 @@ public abstract class AbsVideoLayerView extends FrameLayout implements VideoLaye
         if (view == null) {
             return;
         }
-        // This only animates when visibility differs from the target, so a repeated call in the
-        // same direction does nothing.
-        if (effective && view.getVisibility() != View.VISIBLE) {//显示
-            // The fade-in starts from fully transparent.
-            view.setAlpha(0);
-            view.setVisibility(View.VISIBLE);
+        // A hide only animates when the view is visible. A show on a view that is still visible
+        // animates back to full alpha, which replaces a hide that has not ended yet.
+        if (effective) {//显示
+            if (view.getVisibility() != View.VISIBLE) {
+                // A fade-in from hidden starts from fully transparent.
+                view.setAlpha(0);
+                view.setVisibility(View.VISIBLE);
+            }
             // Passing null replaces the hide listener, so the end of this fade-in does not set the
             // view GONE.
             view.animate().alpha(1).setDuration(duration).setListener(null);
