@@ -637,7 +637,7 @@ public class CardVideoBuyInfoLayer extends AbsVideoLayerView
             CardVideoBuyInfo buyInfo = getBuyinfo();
             // In Taiwan mode contentCategory 1 and 2 share one fr value, and every other category
             // uses the second value.
-            if ((buyInfo.contentCategory == 2) || (buyInfo.contentCategory == 1))
+            if (buyInfo != null && ((buyInfo.contentCategory == 2) || (buyInfo.contentCategory == 1)))
             {
                 fr = "a846eca57bf8b971";
             } else {
@@ -664,8 +664,9 @@ public class CardVideoBuyInfoLayer extends AbsVideoLayerView
         // When video is disabled, confirm sends the login event instead of the purchase event.
         if (CardRuntime.isVideoEnabled()) {
             CardVideoBuyData vipBuyData = CardVideoBuyInfo.getBuyDataByType(0, getBuyinfo());
-            // showBuyDialog opens only when type-0 data exists, so vipBuyData is non-null on the
-            // dialog path. fr is written into the shared buy data and stays set for later reads.
+            // buyInfo may be replaced while the dialog is open, so type-0 data can be missing
+            // here. fr is written into the shared buy data and stays set for later reads.
+            if (vipBuyData == null) return;
             vipBuyData.fr = (CardRuntime.isTaiwanMode() ? "898024411408fa73" : "P-VIP-0001");
             CardVideoActionHandler info = obtainEventData(11731);
             if (info != null) {
