@@ -249,7 +249,8 @@ public abstract class CardVideoFooterBar extends AbsVideoLayerView implements Vi
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == playPauseButton.getId() || v.getId() == playPauseImage.getId()) {
+        if ((playPauseButton != null && v.getId() == playPauseButton.getId())
+                || (playPauseImage != null && v.getId() == playPauseImage.getId())) {
             dispatchClickEvent(v);
         }
     }
