@@ -232,7 +232,9 @@ public class CardVideoFragmentLayer extends AbsVideoLayerView implements View.On
                 break;
             case 23:
                 if (VideoUtils.isAudioEnabled(getContext())
+                        && cardVideoView != null
                         && cardVideoView.getVideoWindowMode() == CardVideoOrientation.LANDSCAPE
+                        && cardVideoView.getVideoData() != null
                         && cardVideoView.getVideoData().isFullScreen()) {
                     recycleView(danmakuSendView);
                 } else {
