@@ -15,7 +15,6 @@ import android.widget.TextView;
 import java.lang.ref.WeakReference;
 
 import org.velreren.basecard.common.R;
-import org.velreren.basecard.common.util.ViewUtils;
 import org.velreren.basecard.common.libs.CardCupidAd;
 import org.velreren.basecard.common.video.data.CardVideoCustomAction;
 import org.velreren.basecard.common.video.data.CardVideoEventAction;
@@ -177,7 +176,7 @@ public class CardVideoLandscapeBottomTipsLayer extends AbsVideoLayerView impleme
                     // The ad prefix goes in front, so the highlight index is looked up after the
                     // prefix is added.
                     describeTip = rateAd.rateChagingTip + describeTip;
-                    ViewUtils.hide(tipsText);
+                    tipsText.setVisibility(View.VISIBLE);
                 }
                 SpannableStringBuilder style = new SpannableStringBuilder(describeTip);
                 // Highlights the first occurrence of the description. The tip must contain it,
@@ -205,7 +204,7 @@ public class CardVideoLandscapeBottomTipsLayer extends AbsVideoLayerView impleme
             String describeTip = VideoUtils.buildRateChangedTip(getContext(), pluginHelper, currentRateItem.rate, rateDescription);
             if (rateAd != null) {
                 describeTip = rateAd.rateChangedTip + describeTip;
-                ViewUtils.hide(tipsText);
+                tipsText.setVisibility(View.VISIBLE);
             }
             SpannableStringBuilder style = new SpannableStringBuilder(describeTip);
             int start = describeTip.indexOf(rateDescription);
