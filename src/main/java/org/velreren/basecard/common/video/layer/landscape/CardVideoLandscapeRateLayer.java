@@ -140,7 +140,7 @@ public class CardVideoLandscapeRateLayer extends AbsVideoLayerView implements Vi
                 ImageLoader.loadImage(getContext(), rateAd.url, new ImageLoadCallback() {
                     @Override
                     public void onLoadSuccess(Bitmap bitmap, String tag) {
-                        if (TextUtils.equals(tag, String.valueOf(rateAdImage.getTag()))) {
+                        if (rateAd != null && TextUtils.equals(tag, String.valueOf(rateAdImage.getTag()))) {
                             reportAdImpression();
                             adMarkView.setVisibility(rateAd.needAdBadge ? VISIBLE : GONE);
                             rateAdLayout.setVisibility(VISIBLE);
