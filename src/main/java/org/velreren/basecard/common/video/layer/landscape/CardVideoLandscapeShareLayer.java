@@ -204,12 +204,14 @@ public class CardVideoLandscapeShareLayer extends AbsVideoLayerView implements A
 
     /**
      * Does nothing when the panel is already visible, so a second show does not restart the
-     * animation. Visibility is set directly only when no show animation was loaded.
+     * animation. Visibility is set to VISIBLE before the show animation starts, or directly when
+     * no show animation was loaded.
      */
     protected void isMainThread() {
         if (getViewVisibility() != View.VISIBLE) {
             if (showAnimation != null) {
                 showAnimation.setAnimationListener(showAnimationListener);
+                setViewVisibility(View.VISIBLE);
                 startAnimation(showAnimation);
             } else {
                 setViewVisibility(View.VISIBLE);
