@@ -15,7 +15,7 @@ public class PlayTimer {
     }
 
     public static long markNow() {
-        markTime = System.currentTimeMillis();
+        startTime = markTime = System.currentTimeMillis();
         return markTime;
     }
 
