@@ -935,8 +935,9 @@ public class AbsCardVideoView extends FrameLayout implements CardVideoPlayerView
         if (videoPlayer != null && windowHost != null) {
             // The interceptor is consulted only on a real mode change, and before the window host
             // changes. The player is muted on every switch.
-            if (mode != getVideoWindowMode()) {
-                getVideoManager().intercept(getVideoPlayer(), mode, getVideoWindowMode());
+            PlaybackInterceptor interceptor = getVideoManager();
+            if (mode != getVideoWindowMode() && interceptor != null) {
+                interceptor.intercept(getVideoPlayer(), mode, getVideoWindowMode());
             }
             videoPlayer.setMuted(true);
             // Returns true only when applyWindowMode reports success. It returns false when there
