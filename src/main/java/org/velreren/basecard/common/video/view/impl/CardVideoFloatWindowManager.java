@@ -128,9 +128,9 @@ public class CardVideoFloatWindowManager extends CardVideoWindowManager {
     public void setCardVideoWindowManagerParent(PtrSimpleLayout pParent) {
         super.setCardVideoWindowManagerParent(pParent);
         PtrAbstractLayout.LayoutParams layoutParams = new PtrAbstractLayout.LayoutParams(-1, -1);
-        // Inserted at the content view's current index, so the overlay comes just before the
+        // Inserted just after the content view's current index, so the overlay comes just after the
         // content view among the layout's children.
-        pParent.addViewAt(this, pParent.indexOfChild(pParent.getContentView()), layoutParams);
+        pParent.addViewAt(this, pParent.indexOfChild(pParent.getContentView()) + 1, layoutParams);
 
         // Every pull or scroll of the layout moves the video window again.
         pParent.addPtrScrollListener(new PtrScrollListener() {
