@@ -351,7 +351,7 @@ public class CardVideoWindowManager extends FrameLayout implements VideoWindowHo
 
                     // No animation: the view is placed directly by its bottom-right margins.
                     LayoutParams params = new LayoutParams(tiWidth, tiHeight);
-                    params.topMargin =  ScreenUtils.getScreenHeight(this.getContext()) - tiHeight;
+                    params.topMargin =  ScreenUtils.getScreenHeight(this.getContext()) - UIUtils.getStatusBarHeight(this.getContext()) - tiHeight;
                     params.leftMargin =  ScreenUtils.getScreenWidth(this.getContext()) - tiWidth;
                     rootView.addView(video, params);
                 }
@@ -388,8 +388,8 @@ public class CardVideoWindowManager extends FrameLayout implements VideoWindowHo
                     rootView = (ViewGroup) DisplayUtils.findActivity(getContext()).findViewById(android.R.id.content);
                 }
 
-                // Moves the view full size onto the content root and hides the action bar. This is
-                // skipped when the root is already its parent.
+                // Moves the view full size onto the content root and hides the action bar. When the
+                // root is already its parent, the view is resized to full size in place.
                 if (rootView != parent) {
                     ViewUtils.removeFromParent(view);
 
@@ -402,6 +402,9 @@ public class CardVideoWindowManager extends FrameLayout implements VideoWindowHo
                             throw e;
                         }
                     }
+                    DisplayUtils.hideActionBar(this.getContext());
+                } else {
+                    view.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                     DisplayUtils.hideActionBar(this.getContext());
                 }
 
@@ -427,6 +430,10 @@ public class CardVideoWindowManager extends FrameLayout implements VideoWindowHo
                 DisplayUtils.showActionBar(this.getContext());
 
                 addVideoView(videoView, windowRect);
+            }
+            if (null != maskLayer) {
+                ViewUtils.removeFromParent(maskLayer);
+                maskLayer = null;
             }
         } else {
             return false;
