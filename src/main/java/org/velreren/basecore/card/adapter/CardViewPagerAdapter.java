@@ -83,10 +83,8 @@ public class CardViewPagerAdapter extends PagerAdapter {
 		// An UNSPECIFIED height spec lets the view report its full content height;
 		// parentHeightSpec only supplies the size value.
 		size.measure(parentWidthSpec, View.MeasureSpec.makeMeasureSpec(parentHeightSpec, View.MeasureSpec.UNSPECIFIED));
-		// Padding is added on top of the measured height, e.g. 200 measured + 10 top + 10 bottom
-		// caches 220.
-		height = size.getMeasuredHeight() + size.getPaddingTop();
-		height += size.getPaddingBottom();
+		// The measured height already includes top and bottom padding, so it is cached as is.
+		height = size.getMeasuredHeight();
 		heightCache.put(position, height);
 		return height;
 
