@@ -111,11 +111,11 @@ public class RecyclerViewCardAdapter extends RecyclerView.Adapter<RecyclerView.V
 				// At the first or last position the parent or next link is not set, so it keeps
 				// any earlier value.
 				if (position + 1 < getItemCount()) {
-					AbstractCardModel nextModel = getCardModel(position + 1);
+					AbstractCardModel nextModel = getCardModel(verPosition + 1);
 					model.setNextCard(nextModel);
 				}
-				if (position - 1 >= 0) {
-					AbstractCardModel preModel = getCardModel(position - 1);
+				if (verPosition - 1 >= 0) {
+					AbstractCardModel preModel = getCardModel(verPosition - 1);
 					model.setParentCard(preModel);
 				}
 				model.bindData(PluginLayoutInflater.getTransformedLayoutInflater(h.rootView.getContext()), h, statistics, delegate.getChannelListener());
