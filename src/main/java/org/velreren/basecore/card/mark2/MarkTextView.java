@@ -119,7 +119,7 @@ public class MarkTextView extends BaseMark<ChannelEntity> {
             }
         } else {
 
-            // Only a three-character title gets padding, colour and text in this branch.
+            // A three-character title gets its own padding and mixed text sizes in this branch.
             if (mark.type == 1) {
                 CardResourceUtil.setTextSizeFromRes(textView, R.dimen.tx_card_12);
 
@@ -137,6 +137,10 @@ public class MarkTextView extends BaseMark<ChannelEntity> {
                     sp.setSpan(new AbsoluteSizeSpan(12, true), 2, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     textView.setText(sp);
+                } else {
+                    textView.setPadding(CardResourceUtil.tinyMargin, paddingVertical2, CardResourceUtil.tinyMargin, paddingVertical2);
+                    textView.setTextColor(highlightColor);
+                    textView.setText(mark.t);
                 }
                 textView.setBackgroundColor(defaultBgColor);
 
