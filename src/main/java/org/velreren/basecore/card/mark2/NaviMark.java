@@ -34,7 +34,7 @@ public class NaviMark extends TextMark {
         super.bindSingleLine(mark, context, res);
 
         // The cast requires card_mark_bg_round to be a shape drawable.
-        GradientDrawable bg = (GradientDrawable) context.getResources().getDrawable(res.getDrawableId("card_mark_bg_round"));
+        GradientDrawable bg = (GradientDrawable) context.getResources().getDrawable(res.getDrawableId("card_mark_bg_round")).mutate();
 
         int textColor = resolveColor(mark.t_color, defaultTextColor);
         // Falls back to pinkColor when t_bg does not resolve.
