@@ -58,9 +58,11 @@ public class TextMark extends BaseMark<ChannelEntity> {
         // Hidden first. It becomes visible after a text bind, or later when the bitmap arrives. A
         // missing URL or a failed load leaves it hidden.
         textView.setVisibility(View.GONE);
+        textView.setTag(null);
 
         if (mark.t == null || mark.t.equals("")) {
             textView.setPadding(0, 0, 0, 0);
+            textView.setText("");
             String imageUrl = null;
             if (!StringUtils2.isEmpty(mark.img)) {
                 imageUrl = mark.img;
@@ -84,6 +86,9 @@ public class TextMark extends BaseMark<ChannelEntity> {
             if (textView.getTypeface() != Typeface.DEFAULT) {
                 textView.setTypeface(Typeface.DEFAULT);
             }
+            textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            textView.setSingleLine(false);
+            textView.setGravity(Gravity.TOP | Gravity.START);
 
             if (mark.type == 1) { //粗体文字
                 bindBoldText(mark);
@@ -125,8 +130,8 @@ public class TextMark extends BaseMark<ChannelEntity> {
         textView.setPadding(paddingHorizontal, 0, paddingHorizontal, 0);
         textView.setTextColor(greyColor);
         textView.setSingleLine();
-        // The other bind methods do not reset gravity, compound drawables or single-line mode, so
-        // a reused view keeps these from this call.
+        // bindData resets gravity, compound drawables and single-line mode before each text bind,
+        // so a reused view does not keep these from this call.
         textView.setGravity(Gravity.RIGHT | Gravity.BOTTOM);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9);
         textView.setText(mark.t);
