@@ -100,7 +100,7 @@ public class Card2 extends CardBase implements Serializable, CardConfig {
     public int float_type;
     public ChannelEntity feedData; // card 的反馈数据
 	public String pp;
-	public JSONObject pp_ext;
+	public transient JSONObject pp_ext;
 	public String thumbnail_color;
 
     /**
