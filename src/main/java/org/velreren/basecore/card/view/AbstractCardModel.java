@@ -208,7 +208,7 @@ public abstract class AbstractCardModel<VH extends AbstractCardModel.ViewHolder>
             }
         }
         if (rightPadding == -1) {
-            rightPadding = FloatUtils.isEqual(leftP, -23) ? CardResourceUtil.scaleValue(16) : DimensionUtils.dipToPx(leftP);
+            rightPadding = FloatUtils.isEqual(rightP, -23) ? CardResourceUtil.scaleValue(16) : DimensionUtils.dipToPx(rightP);
         }
         if (bottomPadding == -1) {
             // The bottom follows the same rule: a set flag gives botttomP (8dp when unset), and a
