@@ -35,7 +35,7 @@ public abstract class CardItemListModel<VH extends AbstractCardModel.ViewHolder>
     protected void loadImage(ChannelEntity channelEntity, ImageView imgView) {
         // A null entity gives an empty URL.
         String imgUrl = "";
-        if (channelEntity != null) {
+        if (channelEntity != null && channelEntity.img != null) {
             imgUrl = channelEntity.img;
         }
         // The last URL is kept in the view's tag. A changed URL clears the old bitmap before
