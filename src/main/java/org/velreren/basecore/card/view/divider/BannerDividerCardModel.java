@@ -72,11 +72,11 @@ public class BannerDividerCardModel extends DividerCardModel<BannerDividerCardMo
         // counts as unset, so it never replaces the default.
         int color = 0xff141414;
 
-        if (this.dividerInfo.style == null) {
+        if (this.dividerInfo == null || this.dividerInfo.style == null) {
 
             int size = CardResourceUtil.paddingLarge;
 
-            if (!TextUtils.isEmpty(this.dividerInfo.divider_theme)) {
+            if (this.dividerInfo != null && !TextUtils.isEmpty(this.dividerInfo.divider_theme)) {
                 color = Color.parseColor("#17161f");
             }
 
