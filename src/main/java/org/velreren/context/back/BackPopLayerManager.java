@@ -291,6 +291,11 @@ public class BackPopLayerManager {
             }
             JSONObject root = new JSONObject(json);
             array = root.optJSONArray("back_3rdapp");
+            if (array == null) {
+                DebugLog.v(TAG, "json config has no array, just return");
+                updateInfo();
+                return;
+            }
         } else {
             array = new JSONArray(json);
         }
@@ -574,8 +579,8 @@ public class BackPopLayerManager {
     private void showPopup() {
         boolean isDismiss = true;
         // An existing window is kept only if it is showing in the same root view as the new
-        // anchor. Otherwise it is dismissed, and dismissPopupWindow nulls it so bindPopupWindow
-        // creates one for the new root.
+        // anchor. Otherwise it is dismissed and cleared so bindPopupWindow creates one for the
+        // new root.
         if (popupWindow != null && popupWindow.isShowing()) {
             View layer = popupWindow.getContentRootView();
             if (anchorView.getRootView() == layer) {
@@ -584,6 +589,7 @@ public class BackPopLayerManager {
         }
         if (isDismiss) {
             dismissPopupWindow();
+            popupWindow = null;
         } else {
             DebugLog.v(TAG, "popupwindow is already display in window, just update");
         }
