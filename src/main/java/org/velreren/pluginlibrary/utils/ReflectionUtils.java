@@ -1,5 +1,6 @@
 package org.velreren.pluginlibrary.utils;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 
 /** Builds objects by class name: {@code on(name).newInstance(args).get()}. Failures throw. */
@@ -43,10 +44,15 @@ public class ReflectionUtils {
             return false;
         }
         for (int i = 0; i < types.length; i++) {
-            if (args[i] == null ? types[i].isPrimitive() : !types[i].isInstance(args[i])) {
+            if (args[i] == null ? types[i].isPrimitive() : !wrap(types[i]).isInstance(args[i])) {
                 return false;
             }
         }
         return true;
+    }
+
+    /** The boxed class of a primitive type, e.g. Integer for int; other types are returned as is. */
+    private static Class<?> wrap(Class<?> type) {
+        return type.isPrimitive() ? Array.get(Array.newInstance(type, 1), 0).getClass() : type;
     }
 }
