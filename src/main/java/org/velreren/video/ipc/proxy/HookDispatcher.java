@@ -14,6 +14,7 @@ import android.support.annotation.CheckResult;
 import android.support.annotation.Nullable;
 import android.support.annotation.VisibleForTesting;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -64,6 +65,7 @@ public class HookDispatcher {
 
                 // out must be non-null here. Receiver results carry their package in activityInfo,
                 // service results in serviceInfo.
+                List<ResolveInfo> allowed = new ArrayList<ResolveInfo>(out.size());
                 for (ResolveInfo resolveInfo : out) {
                     String name = null;
                     if (type == CallType.QUERY_SERVICES) {
@@ -71,12 +73,12 @@ public class HookDispatcher {
                     } else if (type == CallType.QUERY_RECEIVERS) {
                         name = resolveInfo.activityInfo.packageName;
                     }
-                    if (name != null) {
-                        // the interceptor is consulted, the list is returned unfiltered
-                        isBlocked(type, intent, name);
+                    // entries the interceptor rejects are left out of the returned list
+                    if (name == null || !isBlocked(type, intent, name)) {
+                        allowed.add(resolveInfo);
                     }
                 }
-                return out;
+                return allowed;
             }
         };
         return guardedCall(type, intent, emptyList, filtered);
