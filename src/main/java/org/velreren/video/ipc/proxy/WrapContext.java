@@ -512,9 +512,19 @@ public class WrapContext extends ContextWrapper {
         }
 
         @Override
+        public void unregisterComponentCallbacks(ComponentCallbacks callback) {
+            application.unregisterComponentCallbacks(callback);
+        }
+
+        @Override
         public void registerActivityLifecycleCallbacks(ActivityLifecycleCallbacks callback) {
             HookLog.logInvokeWithTrace(logTag, "Application.registerActivityLifecycleCallbacks");
             application.registerActivityLifecycleCallbacks(callback);
+        }
+
+        @Override
+        public void unregisterActivityLifecycleCallbacks(ActivityLifecycleCallbacks callback) {
+            application.unregisterActivityLifecycleCallbacks(callback);
         }
 
         @Override
