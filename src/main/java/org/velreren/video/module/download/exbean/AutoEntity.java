@@ -107,12 +107,9 @@ public class AutoEntity implements Parcelable {
 
     @Override
     public int hashCode() {
-        // albumId has to be non-null whenever variName is empty.
-        if (TextUtils.isEmpty(variName)) {
-            return albumId.hashCode();
-        } else {
-            return variName.hashCode();
-        }
+        // equals matches on albumId or on variName, so entities equal through either field
+        // must share one hash value.
+        return 0;
     }
 
     public static final Creator<AutoEntity> CREATOR = new Creator<AutoEntity>() {
