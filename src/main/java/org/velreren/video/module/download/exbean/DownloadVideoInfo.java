@@ -40,9 +40,9 @@ public class DownloadVideoInfo implements Serializable {
             return false;
         }
 
-        // Equality rests on hashCode alone, so two instances with equal aid and order, or merely
-        // an equal hash, count as equal.
-        if(hashCode() != object.hashCode()) {
+        // Equality rests on aid and order, the same fields hashCode uses.
+        DownloadVideoInfo other = (DownloadVideoInfo) object;
+        if(order != other.order || !String.valueOf(aid).equals(String.valueOf(other.aid))) {
             return false;
         }
 
