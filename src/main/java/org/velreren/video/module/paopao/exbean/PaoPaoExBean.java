@@ -85,9 +85,9 @@ public class PaoPaoExBean extends ModuleBean implements Parcelable {
         dest.writeString(this.source1);
         dest.writeString(this.source2);
         dest.writeInt(this.pageId);
-        // The attachment is written only when it is Parcelable. The reader catches any exception
-        // from reading it and leaves it null.
-        if(attachment instanceof Parcelable) dest.writeParcelable((Parcelable) attachment, flags);
+        // The attachment is written when it is Parcelable, and null is written otherwise. The reader
+        // catches any exception from reading it and leaves it null.
+        dest.writeParcelable(attachment instanceof Parcelable ? (Parcelable) attachment : null, flags);
     }
 
     protected PaoPaoExBean(Parcel in) {
