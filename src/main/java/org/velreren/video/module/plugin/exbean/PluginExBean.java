@@ -45,7 +45,7 @@ public class PluginExBean extends ModuleBean implements Parcelable {
         super(in);
         extras = new Bundle(getClass().getClassLoader());
         this.receiverName = in.readString();
-        this.extras = in.readBundle();
+        this.extras = in.readBundle(getClass().getClassLoader());
         this.binder = in.readStrongBinder();
     }
 
