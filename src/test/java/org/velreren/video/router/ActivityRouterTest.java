@@ -92,7 +92,7 @@ public class ActivityRouterTest {
 
         events.clear();
         ActivityRouter.getInstance().start(from, "{\"biz_id\":\"200\",\"biz_params\":{\"biz_sub_id\":\"1\"}}", callBack);
-        assertEquals("[before, notFound, after]", events.toString());
+        assertEquals("[before, notFound]", events.toString());
         assertNull(shadowOf(from).getNextStartedActivity());
 
         events.clear();

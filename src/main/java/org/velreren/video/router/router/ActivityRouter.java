@@ -354,6 +354,7 @@ public class ActivityRouter {
             // Custom routes are resolved by the first IBizRouter whose check() accepts the
             // registry data; otherwise notFound is called.
             handleCustomRoute(fromActivity, qyIntent, callBack);
+            return;
         } else {
             if (fromActivity == null) {
                 RouterLog.d("ActivityRouter startActivity  mFromActivity is null!");
@@ -734,6 +735,10 @@ public class ActivityRouter {
                     }
                     if(bizProxyRouter.check(registryBean)){
                         bizProxyRouter.dispatch(fromContext, registryBean, registryJsonStr);
+                        RouterLog.d("ActivityRouter startActivity success: %s", mIntent.getUrl());
+                        if (callBack != null) {
+                            callBack.afterOpen(mBaseContext, mIntent.getUrl());
+                        }
                         return ;
                     }
                 }
