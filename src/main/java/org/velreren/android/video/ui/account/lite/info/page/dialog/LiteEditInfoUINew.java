@@ -135,11 +135,13 @@ public class LiteEditInfoUINew extends LiteBaseFragment implements EditInfoListe
                             if (!TextUtils.isEmpty(data) && data.equals(("success"))) {
                                 nicknameHolder.setSaved(true);
                                 UserInfo userInfo = PassportSdk.getCurrentUser();
-                                userInfo.getLoginResponse().nickname = name;
+                                if (userInfo.getLoginResponse() != null) {
+                                    userInfo.getLoginResponse().nickname = name;
+                                }
                                 PassportSdk.setCurrentUser(userInfo);
                                 PassportSdk.getUiHelper().showToast(activity, R.string.psdk_half_info_save_success);
                                 onSaveDone();
-                            } else if (data.startsWith("")) {
+                            } else if (data != null && data.startsWith("")) {
                                 int index = data.indexOf("#");
                                 AccountDialogs.showTipsDialog(activity, data.substring(index + 1), null);
                             } else if ("".equals(data)) {
