@@ -189,7 +189,9 @@ public class LiteSingleNicknameUI extends LiteBaseFragment implements EditInfoLi
                         UserInfo ui = PassportSdk.getCurrentUser();
                         // The local user is updated with the new name so the rest of the app sees
                         // it without reloading.
-                        ui.getLoginResponse().nickname = nickname;
+                        if (ui.getLoginResponse() != null) {
+                            ui.getLoginResponse().nickname = nickname;
+                        }
                         PassportSdk.setCurrentUser(ui);
                         PassportSdk.getUiHelper().showToast(LiteSingleNicknameUI.this.activity, R.string.psdk_half_info_save_success);
                         LiteSingleNicknameUI.this.navigateToNext();
