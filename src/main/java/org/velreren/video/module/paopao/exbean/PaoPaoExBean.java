@@ -99,7 +99,7 @@ public class PaoPaoExBean extends ModuleBean implements Parcelable {
         this.content = in.readString();
         this.intent = in.readParcelable(Intent.class.getClassLoader());
         this.flag = in.readByte() != 0;
-        this.extras = in.readBundle();
+        this.extras = in.readBundle(getClass().getClassLoader());
         this.moduleId = in.readInt();
         this.source1 = in.readString();
         this.source2 = in.readString();
