@@ -53,7 +53,7 @@ public class ClientExBean extends ModuleBean implements Parcelable {
      */
     protected ClientExBean(Parcel in) {
         super(in);
-        bundle = in.readBundle();
+        bundle = in.readBundle(getClass().getClassLoader());
     }
 
 }
