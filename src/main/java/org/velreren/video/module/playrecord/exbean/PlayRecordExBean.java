@@ -59,6 +59,6 @@ public class PlayRecordExBean extends ModuleBean implements Parcelable {
         // autoPlay is sent as one byte, and any nonzero value reads back as true.
         this.autoPlay = in.readByte() != 0;
         this.count = in.readInt();
-        this.extras = in.readBundle();
+        this.extras = in.readBundle(getClass().getClassLoader());
     }
 }
