@@ -73,10 +73,12 @@ public class MarkTextView extends BaseMark<ChannelEntity> {
     @Override
     public void bindData(final Context context, ResourceTool res, AbstractCardModel cardContext, ViewHolder holder, final BaseCardElement mark, ChannelEntity e,
             String blockId) {
+        textView.setTag(null);
         // With no title, the mark is drawn as an image. mark.img wins over mark.n, which is
         // resolved to a URL first.
         if (mark.t == null || mark.t.equals("")) {
             textView.setPadding(0, 0, 0, 0);
+            textView.setText("");
             String imageUrl = null;
             if (!StringUtils2.isEmpty(mark.img)) {
                 imageUrl = mark.img;
@@ -118,6 +120,7 @@ public class MarkTextView extends BaseMark<ChannelEntity> {
                 applyBackground(context, bitmap, imageUrl);
             }
         } else {
+            textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
             // A three-character title gets its own padding and mixed text sizes in this branch.
             if (mark.type == 1) {
