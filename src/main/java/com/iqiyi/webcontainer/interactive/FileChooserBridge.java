@@ -10,13 +10,13 @@ import android.webkit.JavascriptInterface;
 public class FileChooserBridge {
     private int state;
     private final Object lock;
-	private PluginStub listener;
+	private FileChooserListener listener;
 
     // state value
     private static final int AV = 1; // available
     private static final int NA = -1; // not available
 
-    public FileChooserBridge(PluginStub listener) {
+    public FileChooserBridge(FileChooserListener listener) {
         this.state = 0;
         this.lock = new Object();
         this.listener = null;

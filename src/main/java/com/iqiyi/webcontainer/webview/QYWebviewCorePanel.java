@@ -29,7 +29,7 @@ import com.iqiyi.webcontainer.conf.CommonWebViewConfiguration;
 import com.iqiyi.webcontainer.dependent.WebDependent;
 import com.iqiyi.webcontainer.interactive.CustomWebViewClient;
 import com.iqiyi.webcontainer.interactive.FileChooserBridge;
-import com.iqiyi.webcontainer.interactive.PluginStub;
+import com.iqiyi.webcontainer.interactive.FileChooserListener;
 import com.iqiyi.webcontainer.util.EasingAnimator;
 import com.velreren.papaqi.share.ui.dialog.ShareGridDialog;
 
@@ -349,7 +349,7 @@ public class QYWebviewCorePanel extends FrameLayout {
     /**
      * Progress, title and file choosing of the page.
      */
-    public class ChromeClient extends WebChromeClient implements PluginStub {
+    public class ChromeClient extends WebChromeClient implements FileChooserListener {
         private ValueCallback<Uri[]> filePathCallback;
 
         @Override
