@@ -57,7 +57,7 @@ public class XmppPacket {
     private String groupFrom;
     private SyncInfo syncInfo;
     private AppStorePlugin receipt;
-    private PluginStub error;
+    private XmppError error;
 
     public PacketType getType() {
         return type;
@@ -119,7 +119,7 @@ public class XmppPacket {
         return receipt;
     }
 
-    public PluginStub getError() {
+    public XmppError getError() {
         return error;
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.xmpp.packet.AppStorePlugin;
 import com.iqiyi.xmpp.packet.CommunicationFactory;
-import com.iqiyi.xmpp.packet.PluginStub;
+import com.iqiyi.xmpp.packet.XmppError;
 import com.iqiyi.xmpp.packet.XmppPacket;
 import com.iqiyi.hcim.connector.Connector;
 import com.iqiyi.hcim.entity.BaseCommand;
@@ -583,11 +583,11 @@ public enum HCReceiver implements Connector.QimMessageListener {
             return new MessageResult.NeedAckTrue();
         }
 
-        PluginStub error = xmppPacket.getError();
-        PluginStub.ErrorCondition condition = error.getCondition();
+        XmppError error = xmppPacket.getError();
+        XmppError.ErrorCondition condition = error.getCondition();
         // Only a 403 with the NOTINMUC condition goes on to the group broadcast. Every other error
         // returns here.
-        if (error.getCode() != 403 || !PluginStub.ErrorCondition.NOTINMUC.equals(condition)) {
+        if (error.getCode() != 403 || !XmppError.ErrorCondition.NOTINMUC.equals(condition)) {
             return new MessageResult.NeedAckTrue();
         }
 

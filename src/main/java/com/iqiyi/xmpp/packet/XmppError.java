@@ -3,7 +3,7 @@ package com.iqiyi.xmpp.packet;
 /**
  * A stanza's error: code and condition.
  */
-public class PluginStub {
+public class XmppError {
 
     public enum ErrorCondition {
         NOTINMUC
