@@ -56,7 +56,7 @@ public class XmppPacket {
     private int encryptType;
     private String groupFrom;
     private SyncInfo syncInfo;
-    private AppStorePlugin receipt;
+    private Receipt receipt;
     private XmppError error;
 
     public PacketType getType() {
@@ -115,7 +115,7 @@ public class XmppPacket {
         return syncInfo;
     }
 
-    public AppStorePlugin getReceipt() {
+    public Receipt getReceipt() {
         return receipt;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.iqiyi.xmpp.packet.AppStorePlugin;
+import com.iqiyi.xmpp.packet.Receipt;
 import com.iqiyi.xmpp.packet.CommunicationFactory;
 import com.iqiyi.xmpp.packet.XmppError;
 import com.iqiyi.xmpp.packet.XmppPacket;
@@ -482,7 +482,7 @@ public enum HCReceiver implements Connector.QimMessageListener {
 
         long date = xmppPacket.getDate() == null ? 0 : xmppPacket.getDate();
 
-        AppStorePlugin receipt = xmppPacket.getReceipt();
+        Receipt receipt = xmppPacket.getReceipt();
         if (receipt == null) {
             return new MessageResult.NeedAckTrue();
         }

@@ -3,7 +3,7 @@ package com.iqiyi.xmpp.packet;
 /**
  * A stanza's read receipt: how many members of a group got and read a message.
  */
-public class AppStorePlugin {
+public class Receipt {
     private String receiptId;
     private String sender;
     private String room;
