@@ -48,7 +48,7 @@ public class XmppPacket {
     private String to;
     private String body;
     private Long date;
-    private CommunicationFactory requestInfo;
+    private RequestInfo requestInfo;
     private String atList;
     private long storeId;
     private String hint;
@@ -83,7 +83,7 @@ public class XmppPacket {
         return date;
     }
 
-    public CommunicationFactory getRequestInfo() {
+    public RequestInfo getRequestInfo() {
         return requestInfo;
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.iqiyi.xmpp.packet.Receipt;
-import com.iqiyi.xmpp.packet.CommunicationFactory;
+import com.iqiyi.xmpp.packet.RequestInfo;
 import com.iqiyi.xmpp.packet.XmppError;
 import com.iqiyi.xmpp.packet.XmppPacket;
 import com.iqiyi.hcim.connector.Connector;
@@ -450,7 +450,7 @@ public enum HCReceiver implements Connector.QimMessageListener {
         // A missing date becomes 0 here and in every converter below.
         long date = xmppPacket.getDate() == null ? 0 : xmppPacket.getDate();
         long requestType = 0;
-        CommunicationFactory requestInfo = xmppPacket.getRequestInfo();
+        RequestInfo requestInfo = xmppPacket.getRequestInfo();
         if (requestInfo != null) {
             requestType = requestInfo.getRequestType();
         }
@@ -525,7 +525,7 @@ public enum HCReceiver implements Connector.QimMessageListener {
 
         long date = xmppPacket.getDate() == null ? 0 : xmppPacket.getDate();
         long requestType = 0;
-        CommunicationFactory requestInfo = xmppPacket.getRequestInfo();
+        RequestInfo requestInfo = xmppPacket.getRequestInfo();
         if (requestInfo != null) {
             requestType = requestInfo.getRequestType();
         }
@@ -560,7 +560,7 @@ public enum HCReceiver implements Connector.QimMessageListener {
         String from = XMPPUtils.parseUserId(groupFrom);
         long date = xmppPacket.getDate() == null ? 0 : xmppPacket.getDate();
         long requestType = 0;
-        CommunicationFactory requestInfo = xmppPacket.getRequestInfo();
+        RequestInfo requestInfo = xmppPacket.getRequestInfo();
         if (requestInfo != null) {
             requestType = requestInfo.getRequestType();
         }

@@ -3,7 +3,7 @@ package com.iqiyi.xmpp.packet;
 /**
  * A stanza's request info.
  */
-public class CommunicationFactory {
+public class RequestInfo {
     private long requestType;
 
     public long getRequestType() {
