@@ -8,7 +8,7 @@ import com.iqiyi.passportsdk.api.callback.ApiCallback;
 import com.iqiyi.passportsdk.callback.LoginCallback;
 import com.iqiyi.passportsdk.http.PassportHttp;
 import com.iqiyi.passportsdk.request.LoginRequester;
-import com.velreren.papaqi.login.sdkLogin.PluginStub;
+import com.velreren.papaqi.login.sdkLogin.QQLoginCallbackHolder;
 import com.velreren.papaqi.login.sdkLogin.QQAuthActivity;
 import com.velreren.papaqi.login.weibo.WbAuthActivity;
 import com.velreren.papaqi.login.weibo.WeiboLoginCallback;
@@ -62,7 +62,7 @@ public class ThirdPartyLoginApi {
 
     /** The app's QQ sign-in step (QQAuthActivity) signs in to QQ; its uid and token log in here. */
     public static void loginByQQ(Activity activity, final LoginCallback callback) {
-        PluginStub.getInstance().loginCallback = new PluginStub.LoginCallback() {
+        QQLoginCallbackHolder.getInstance().loginCallback = new QQLoginCallbackHolder.LoginCallback() {
             @Override
             public void onResult(Bundle result) {
                 if (result == null) {

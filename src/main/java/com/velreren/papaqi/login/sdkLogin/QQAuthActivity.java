@@ -40,14 +40,14 @@ public class QQAuthActivity extends Activity {
                 bundle.putString("uid", jsonObject.optString("openid"));
                 bundle.putString("access_token", jsonObject.optString("access_token"));
                 bundle.putString("expires_in", jsonObject.optString("expires_in"));
-                PluginStub.getInstance().loginCallback.onResult(bundle);
+                QQLoginCallbackHolder.getInstance().loginCallback.onResult(bundle);
                 tencent.releaseResource();
                 LogUtils2.debug("QQAuthActivity: uid ",jsonObject.optString("openid"));
                 LogUtils2.debug("QQAuthActivity: access_token received");
                 LogUtils2.debug("QQAuthActivity: expires_in",jsonObject.optString("expires_in"));
                 finish();
             } else {
-                PluginStub.getInstance().loginCallback.onResult(null);
+                QQLoginCallbackHolder.getInstance().loginCallback.onResult(null);
                 tencent.releaseResource();
                 LogUtils2.debug("QQAuthActivity onComplete");
                 finish();
@@ -56,7 +56,7 @@ public class QQAuthActivity extends Activity {
 
         @Override
         public void onError(UiError arg0) {
-            PluginStub.getInstance().loginCallback.onResult(null);
+            QQLoginCallbackHolder.getInstance().loginCallback.onResult(null);
             LogUtils2.debug("QQAuthActivity onError");
             tencent.releaseResource();
             finish();
@@ -64,7 +64,7 @@ public class QQAuthActivity extends Activity {
 
         @Override
         public void onCancel() {
-            PluginStub.getInstance().loginCallback.onResult(null);
+            QQLoginCallbackHolder.getInstance().loginCallback.onResult(null);
             LogUtils2.debug("QQAuthActivity onCancel");
             tencent.releaseResource();
             finish();

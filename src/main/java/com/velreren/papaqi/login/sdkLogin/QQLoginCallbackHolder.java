@@ -5,7 +5,7 @@ import android.os.Bundle;
 /**
  * Where QQAuthActivity hands its result: the callback its starter set.
  */
-public class PluginStub {
+public class QQLoginCallbackHolder {
 
     /**
      * Gets uid, access_token and expires_in of the signed-in QQ account, or null when there is none.
@@ -14,11 +14,11 @@ public class PluginStub {
         void onResult(Bundle result);
     }
 
-    private static final PluginStub INSTANCE = new PluginStub();
+    private static final QQLoginCallbackHolder INSTANCE = new QQLoginCallbackHolder();
 
     public LoginCallback loginCallback;
 
-    public static PluginStub getInstance() {
+    public static QQLoginCallbackHolder getInstance() {
         return INSTANCE;
     }
 }
