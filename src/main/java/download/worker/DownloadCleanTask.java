@@ -22,9 +22,9 @@ class DownloadCleanTask implements Runnable {
 	final DownloadManager manager;
 	final SparseArray downloadTasks;
 	final SparseArray taskCache;
-	final PluginStub callback;
+	final DownloadCleanCallback callback;
 
-	DownloadCleanTask(DownloadManager manager, SparseArray downloadTasks, SparseArray taskCache, PluginStub callback) {
+	DownloadCleanTask(DownloadManager manager, SparseArray downloadTasks, SparseArray taskCache, DownloadCleanCallback callback) {
 		this.manager = manager;
 		this.downloadTasks = downloadTasks;
 		this.taskCache = taskCache;

@@ -39,7 +39,7 @@ public class DownloadManager {
         return instance;
     }
 
-    public void init(PluginStub callback) {
+    public void init(DownloadCleanCallback callback) {
         BackgroundExecutor.post(new DownloadCleanTask(this, downloadTasks, taskCache, callback));
     }
 

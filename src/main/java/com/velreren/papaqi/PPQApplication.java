@@ -24,7 +24,7 @@ import com.iqiyi.passportsdk.PassportModule;
 import com.iqiyi.passportsdk.PassportSdk;
 
 import download.worker.DownloadManager;
-import download.worker.PluginStub;
+import download.worker.DownloadCleanCallback;
 
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.android.pingback.PingbackManagerWrapper;
@@ -102,7 +102,7 @@ public class PPQApplication extends Application {
         CommunicationManager.getInstance().registerModule(CommunicationManager.MODULE_PAOPAO, new PaoPaoModule());
         CommunicationManager.getInstance().registerModule(CommunicationManager.MODULE_PAY, new PayModule());
         startPluginCenter();
-        DownloadManager.getInstance(this).init(new PluginStub() {
+        DownloadManager.getInstance(this).init(new DownloadCleanCallback() {
             @Override
             public void onComplete() {
                 DebugLog.log("PPQApplication", "download records cleaned");

@@ -3,7 +3,7 @@ package download.worker;
 /**
  * Told when the downloader's records have been cleaned.
  */
-public interface PluginStub {
+public interface DownloadCleanCallback {
 
     void onComplete();
 }
