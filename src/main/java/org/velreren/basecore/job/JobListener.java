@@ -10,6 +10,6 @@ public interface JobListener {
 	 *
 	 * @param job The job that is finished
 	 */
-	void onJobFinished(PluginStub job);
+	void onJobFinished(BaseJob job);
 
 }

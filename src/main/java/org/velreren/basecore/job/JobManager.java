@@ -56,7 +56,7 @@ public class JobManager {
     }
 
     /** Queues the job and returns its id. */
-    public long addJob(PluginStub job) {
+    public long addJob(BaseJob job) {
         int priority = 0;
         long delay = 0;
         if (job instanceof PriorityJob) {

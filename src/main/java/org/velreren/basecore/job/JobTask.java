@@ -15,9 +15,9 @@ public class JobTask {
 	/**
 	 * Transient; the job does not survive serialization of the task.
 	 */
-	transient PluginStub job;
+	transient BaseJob job;
 
-	public JobTask(Long id, int priority, String groupId, int retryCount, PluginStub job, long addNanos, long delayMs, long deadlineMs) {
+	public JobTask(Long id, int priority, String groupId, int retryCount, BaseJob job, long addNanos, long delayMs, long deadlineMs) {
 		super();
 		this.id = id;
 		this.priority = priority;
@@ -29,7 +29,7 @@ public class JobTask {
 		this.deadlineMs = deadlineMs;
 	}
 
-	public JobTask(int priority, PluginStub job, long delayMs, long deadlineMs) {
+	public JobTask(int priority, BaseJob job, long delayMs, long deadlineMs) {
 		// id stays null until set. groupId is copied from the job now, and addNanos comes from
 		// System.nanoTime.
 		this(null, priority, job.getRunGroupId(), 0, job, System.nanoTime(), delayMs, deadlineMs);
@@ -71,7 +71,7 @@ public class JobTask {
 		this.deadlineMs = deadlineMs;
 	}
 
-	public PluginStub getJob() {
+	public BaseJob getJob() {
 		return job;
 	}
 

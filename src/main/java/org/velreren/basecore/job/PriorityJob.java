@@ -5,7 +5,7 @@ import java.io.Serializable;
 import org.velreren.basecore.job.stats.JobStatsReporter;
 import org.velreren.basecore.job.stats.JobTimeStats;
 
-public abstract class PriorityJob<RequestParams, Result> extends PluginStub<RequestParams, Result>
+public abstract class PriorityJob<RequestParams, Result> extends BaseJob<RequestParams, Result>
 		implements Serializable {
 	private static final long serialVersionUID = 1L;
 	/**

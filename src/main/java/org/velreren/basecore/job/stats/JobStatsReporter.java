@@ -1,7 +1,7 @@
 package org.velreren.basecore.job.stats;
 
 import org.velreren.android.corejar.debug.DebugLog;
-import org.velreren.basecore.job.PluginStub;
+import org.velreren.basecore.job.BaseJob;
 
 /**
  * Writes each job run's timing to the debug log under the "JobStats" tag.
@@ -16,7 +16,7 @@ public class JobStatsReporter {
 
     public void report(JobTimeStats stats) {
         if (stats != null && DebugLog.isDebug()) {
-            DebugLog.d(PluginStub.TAG, "job ", stats.getJobName(), " waited ", stats.getWaitTime(),
+            DebugLog.d(BaseJob.TAG, "job ", stats.getJobName(), " waited ", stats.getWaitTime(),
                     " ms, ran ", stats.getRunTime(), " ms");
         }
     }

@@ -14,7 +14,7 @@ import org.velreren.basecore.utils.ExceptionLogger;
  * Base for a job. Subclasses implement onRun. safeRun drives it, records timing stats and decides
  * whether a failed run is retried.
  */
-public abstract class PluginStub<RequestParams, Result> {
+public abstract class BaseJob<RequestParams, Result> {
 	public static final String TAG = "JobStats";
 	protected RequestParams[] params;
 	/**
@@ -36,7 +36,7 @@ public abstract class PluginStub<RequestParams, Result> {
 	protected String jobTag;
 
 	protected boolean ensureToMain = false;
-	PluginStub() {
+	BaseJob() {
 
 	}
 	private DefaultJobHandler mJobHandler = null;
@@ -44,7 +44,7 @@ public abstract class PluginStub<RequestParams, Result> {
 	 * ensureToMain is read here, during construction. Changing it later does not move the handler
 	 * to another looper. A handler FAILED message calls onCancel.
 	 */
-	@SuppressLint("HandlerLeak") PluginStub(String groupId, Class<Result> resultClassType) {
+	@SuppressLint("HandlerLeak") BaseJob(String groupId, Class<Result> resultClassType) {
 
 		this.groupId = groupId;
 		this.resultClassType = resultClassType;
@@ -60,7 +60,7 @@ public abstract class PluginStub<RequestParams, Result> {
 		};
 	}
 
-	PluginStub(String groupId) {
+	BaseJob(String groupId) {
 		this(groupId, null);
 	}
 
