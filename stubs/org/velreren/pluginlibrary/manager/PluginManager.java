@@ -13,7 +13,7 @@ import org.velreren.pluginlibrary.deliver.PluginDeliverHelper;
 import org.velreren.pluginlibrary.install.IInstallCallback;
 import org.velreren.pluginlibrary.install.PlayParams;
 import org.velreren.pluginlibrary.pm.PluginLiteInfo;
-import org.velreren.pluginlibrary.pm.PluginStub;
+import org.velreren.pluginlibrary.pm.PackageUninstallListener;
 import org.velreren.pluginlibrary.utils.PluginLog;
 
 import java.io.File;
@@ -111,7 +111,7 @@ public final class PluginManager {
         });
     }
 
-    public static void uninstall(Context context, PluginLiteInfo info, PluginStub callback) {
+    public static void uninstall(Context context, PluginLiteInfo info, PackageUninstallListener callback) {
         Context app = context.getApplicationContext();
         worker.execute(new Runnable() {
             @Override

@@ -7,7 +7,7 @@ import android.os.IInterface;
 /**
  * Stand-in for the plugin framework's binder callback of an uninstall.
  */
-public interface IUninstallCallback extends IInterface, PluginStub {
+public interface IUninstallCallback extends IInterface, PackageUninstallListener {
 
     abstract class Stub extends Binder implements IUninstallCallback {
         @Override

@@ -12,7 +12,7 @@ import org.velreren.android.plugin.config.PluginConfig;
 import org.velreren.pluginlibrary.manager.PluginManager;
 import org.velreren.pluginlibrary.utils.PluginLog;
 import org.velreren.pluginlibrary.pm.PluginLiteInfo;
-import org.velreren.pluginlibrary.pm.PluginStub;
+import org.velreren.pluginlibrary.pm.PackageUninstallListener;
 import org.velreren.video.module.plugincenter.exbean.AssetPluginInstance;
 import org.velreren.video.module.plugincenter.exbean.CertainPlugin;
 import org.velreren.video.module.plugincenter.exbean.OnLineInstance;
@@ -110,7 +110,7 @@ public class PluginInstaller {
      * uninstalling() or from PluginManager, is reported through uninstallFailed with the reason
      * included, e.g. "when <reason>, exception: <e>".
      */
-    public void uninstallPlugin(OnLineInstance cInstance, String reason, PluginStub callback) {
+    public void uninstallPlugin(OnLineInstance cInstance, String reason, PackageUninstallListener callback) {
         if (cInstance == null || TextUtils.isEmpty(reason)) {
             return;
         }
