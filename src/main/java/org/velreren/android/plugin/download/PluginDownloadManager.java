@@ -20,7 +20,7 @@ import org.velreren.android.plugin.helper.PluginFileUtils;
 import org.velreren.android.plugin.patch.PatchDeliverHelper;
 import org.velreren.android.plugin.patch.PluginPatchManager;
 import org.velreren.android.plugin.plugins.falcon.FalconHelper;
-import org.velreren.pluginlibrary.stub.PluginStub;
+import org.velreren.pluginlibrary.stub.DownloadStatusRecorder;
 import org.velreren.pluginlibrary.utils.PluginLog;
 import org.velreren.video.module.plugincenter.exbean.CertainPlugin;
 import org.velreren.video.module.plugincenter.exbean.OnLineInstance;
@@ -377,7 +377,7 @@ public class PluginDownloadManager implements PluginDownloadListener {
             }
         }
         // 这里需要软件安装成功的原插件下载状态也记录下来，给下游监听使用
-        PluginStub.getInstance().recordDownloadStatus(PluginStub.getInstance().getStatusTarget(),
+        DownloadStatusRecorder.getInstance().recordDownloadStatus(DownloadStatusRecorder.getInstance().getStatusTarget(),
             downloadJson.toJsonString());
     }
 
@@ -502,7 +502,7 @@ public class PluginDownloadManager implements PluginDownloadListener {
             PluginLog.log("PluginDownloadManager", "download plugin error, bean is null");
         }
         // 这里记录下插件下载状态记录下来，给下游监听使用
-        PluginStub.getInstance().recordDownloadStatus(PluginStub.getInstance().getStatusTarget(),
+        DownloadStatusRecorder.getInstance().recordDownloadStatus(DownloadStatusRecorder.getInstance().getStatusTarget(),
             downloadJson.toJsonString());
     }
 

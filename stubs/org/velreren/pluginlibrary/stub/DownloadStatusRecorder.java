@@ -7,12 +7,12 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stand-in for the plugin framework's download status board: the host records each plugin
  * download's last status (a JSON string) under a target, for the framework's side to read.
  */
-public final class PluginStub {
+public final class DownloadStatusRecorder {
 
-    private static final PluginStub INSTANCE = new PluginStub();
+    private static final DownloadStatusRecorder INSTANCE = new DownloadStatusRecorder();
     private final Map<String, String> statuses = new ConcurrentHashMap<>();
 
-    public static PluginStub getInstance() {
+    public static DownloadStatusRecorder getInstance() {
         return INSTANCE;
     }
 
