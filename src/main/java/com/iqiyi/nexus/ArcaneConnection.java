@@ -49,9 +49,9 @@ public class ArcaneConnection {
     }
 
     /**
-     * Opens the socket to the domain's address; a failure comes wrapped in PlayParams.
+     * Opens the socket to the domain's address; a failure comes wrapped in ArcaneException.
      */
-    public synchronized void connect() throws PlayParams {
+    public synchronized void connect() throws ArcaneException {
         if (isConnected()) return;
         Socket newSocket = new Socket();
         try {
@@ -73,7 +73,7 @@ public class ArcaneConnection {
             } catch (IOException ignored) {
                 // already failed
             }
-            throw new PlayParams("connect " + config.getDomain(), e);
+            throw new ArcaneException("connect " + config.getDomain(), e);
         }
     }
 
@@ -162,8 +162,8 @@ public class ArcaneConnection {
     /**
      * The mode is always disabled (PluginStubBuilder.Mode), so TLS is refused.
      */
-    public void startTls() throws PlayParams {
-        throw new PlayParams("TLS mode is " + config.getMode(), null);
+    public void startTls() throws ArcaneException {
+        throw new ArcaneException("TLS mode is " + config.getMode(), null);
     }
 
     /**

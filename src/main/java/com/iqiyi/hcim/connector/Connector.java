@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.iqiyi.nexus.AppStorePlugin;
 import com.iqiyi.nexus.ArcaneConnection;
 import com.iqiyi.nexus.ArcaneFuture;
-import com.iqiyi.nexus.PlayParams;
+import com.iqiyi.nexus.ArcaneException;
 import com.iqiyi.nexus.PluginStubBuilder;
 import com.iqiyi.nexus.filter.ArcaneAndFilter;
 import com.iqiyi.nexus.filter.ArcaneFilter;
@@ -155,7 +155,7 @@ public enum Connector implements AppStorePlugin, ArcaneListener {
 
     /**
      * Maps a failure to a code: null gives C00004; a wrapped "Connection refused" gives C00001;
-     * any other PlayParams gives C00003; anything else gives C00004 with its own message.
+     * any other ArcaneException gives C00003; anything else gives C00004 with its own message.
      */
     private ConnectResult processConnectException(Throwable throwable) {
         ConnectResult connectResult;
@@ -163,8 +163,8 @@ public enum Connector implements AppStorePlugin, ArcaneListener {
             connectResult = new ConnectResult(false, "C00004", "null throwable");
         } else {
             L.w(throwable);
-            if (throwable instanceof PlayParams) {
-                throwable = ((PlayParams) throwable).getWrappedThrowable();
+            if (throwable instanceof ArcaneException) {
+                throwable = ((ArcaneException) throwable).getWrappedThrowable();
                 // A missing wrapped throwable or message becomes "" so the contains check cannot
                 // hit null.
                 String message = throwable != null ? throwable.getMessage() : "";
