@@ -30,7 +30,7 @@ public class ArcaneConnection {
     private static final String TAG = "ArcaneConnection";
     private static final int CONNECT_TIMEOUT_MS = 10000;
 
-    private final PluginStubBuilder config;
+    private final ConnectionConfiguration config;
     private final Set<AppStorePlugin> connectionListeners = new CopyOnWriteArraySet<>();
     private final Set<ArcaneListener> arcaneListeners = new CopyOnWriteArraySet<>();
     private final Set<ArcaneFuture> futures = new CopyOnWriteArraySet<>();
@@ -39,7 +39,7 @@ public class ArcaneConnection {
     private volatile Socket socket;
     private OutputStream out;
 
-    public ArcaneConnection(PluginStubBuilder config) {
+    public ArcaneConnection(ConnectionConfiguration config) {
         this.config = config;
     }
 
@@ -160,7 +160,7 @@ public class ArcaneConnection {
     }
 
     /**
-     * The mode is always disabled (PluginStubBuilder.Mode), so TLS is refused.
+     * The mode is always disabled (ConnectionConfiguration.Mode), so TLS is refused.
      */
     public void startTls() throws ArcaneException {
         throw new ArcaneException("TLS mode is " + config.getMode(), null);

@@ -40,7 +40,7 @@ import com.iqiyi.hcim.service.conn.ConnState;
 import com.iqiyi.hcim.utils.encode.EncoderUtils;
 import com.iqiyi.nexus.ArcaneConnection;
 import com.iqiyi.nexus.ArcaneFuture;
-import com.iqiyi.nexus.PluginStubBuilder;
+import com.iqiyi.nexus.ConnectionConfiguration;
 import com.iqiyi.nexus.filter.ArcaneTypeFilter;
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.x_imsdk.core.a.b_2;
@@ -332,7 +332,7 @@ public class ImSessionTest {
     }
 
     private static ArcaneConnection connect() throws Exception {
-        ArcaneConnection connection = new ArcaneConnection(new PluginStubBuilder("miho"));
+        ArcaneConnection connection = new ArcaneConnection(new ConnectionConfiguration("miho"));
         connection.connect();
         return connection;
     }

@@ -7,7 +7,7 @@ import com.iqiyi.nexus.AppStorePlugin;
 import com.iqiyi.nexus.ArcaneConnection;
 import com.iqiyi.nexus.ArcaneFuture;
 import com.iqiyi.nexus.ArcaneException;
-import com.iqiyi.nexus.PluginStubBuilder;
+import com.iqiyi.nexus.ConnectionConfiguration;
 import com.iqiyi.nexus.filter.ArcaneAndFilter;
 import com.iqiyi.nexus.filter.ArcaneFilter;
 import com.iqiyi.nexus.filter.ArcaneIdFilter;
@@ -100,9 +100,9 @@ public enum Connector implements AppStorePlugin, ArcaneListener {
      */
     private ArcaneConnection getConnection() {
         if (connection == null) {
-            PluginStubBuilder config = new PluginStubBuilder(domain);
+            ConnectionConfiguration config = new ConnectionConfiguration(domain);
             config.setDebugEnabled(mDebuggerEnable);
-            config.setMode(PluginStubBuilder.Mode.disabled);
+            config.setMode(ConnectionConfiguration.Mode.disabled);
             config.setReconnect(true);
             config.setCompress(false);
             config.setHeartbeat(false);

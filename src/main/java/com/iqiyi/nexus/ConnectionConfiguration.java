@@ -4,7 +4,7 @@ package com.iqiyi.nexus;
  * A connection's settings. The domain names the IM service; its address comes from
  * HostAddressManager when the connection opens.
  */
-public class PluginStubBuilder {
+public class ConnectionConfiguration {
 
     /** TLS use: disabled means the connection never starts TLS. */
     public enum Mode {
@@ -21,7 +21,7 @@ public class PluginStubBuilder {
     private boolean heartbeat;
     private boolean offlineMessagesAutoReceive;
 
-    public PluginStubBuilder(String domain) {
+    public ConnectionConfiguration(String domain) {
         this.domain = domain;
     }
 
