@@ -31,7 +31,7 @@ public class ArcaneConnection {
     private static final int CONNECT_TIMEOUT_MS = 10000;
 
     private final ConnectionConfiguration config;
-    private final Set<AppStorePlugin> connectionListeners = new CopyOnWriteArraySet<>();
+    private final Set<ConnectionListener> connectionListeners = new CopyOnWriteArraySet<>();
     private final Set<ArcaneListener> arcaneListeners = new CopyOnWriteArraySet<>();
     private final Set<ArcaneFuture> futures = new CopyOnWriteArraySet<>();
     private final ExecutorService listenerExecutor = Executors.newSingleThreadExecutor();
@@ -112,14 +112,14 @@ public class ArcaneConnection {
                 listenerExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        for (AppStorePlugin listener : connectionListeners) listener.connectionClosedOnError(e);
+                        for (ConnectionListener listener : connectionListeners) listener.connectionClosedOnError(e);
                     }
                 });
             }
         }
     }
 
-    public void addListener(AppStorePlugin listener) {
+    public void addListener(ConnectionListener listener) {
         connectionListeners.add(listener);
     }
 
@@ -186,7 +186,7 @@ public class ArcaneConnection {
         listenerExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                for (AppStorePlugin listener : connectionListeners) listener.connectionClosed();
+                for (ConnectionListener listener : connectionListeners) listener.connectionClosed();
             }
         });
     }

@@ -3,7 +3,7 @@ package com.iqiyi.hcim.connector;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.iqiyi.nexus.AppStorePlugin;
+import com.iqiyi.nexus.ConnectionListener;
 import com.iqiyi.nexus.ArcaneConnection;
 import com.iqiyi.nexus.ArcaneFuture;
 import com.iqiyi.nexus.ArcaneException;
@@ -52,7 +52,7 @@ import lombok.SneakyThrows;
  * Single shared instance holding the one connection; once a socket connects it registers itself as
  * both listener kinds.
  */
-public enum Connector implements AppStorePlugin, ArcaneListener {
+public enum Connector implements ConnectionListener, ArcaneListener {
     INSTANCE;
 
     // Common
@@ -130,7 +130,7 @@ public enum Connector implements AppStorePlugin, ArcaneListener {
                 L.d("Connector, connectSocket, connection isConnected: " + connection.isConnected());
                 if (connection.isConnected()) {
                     // The casts choose which addListener overload registers each role.
-                    connection.addListener((AppStorePlugin) this);
+                    connection.addListener((ConnectionListener) this);
                     connection.addListener((ArcaneListener) this);
                     if (connectorCallback != null) {
                         connectorCallback.onSocketConnected();

@@ -3,7 +3,7 @@ package com.iqiyi.nexus;
 /**
  * Hears the end of a connection.
  */
-public interface AppStorePlugin {
+public interface ConnectionListener {
 
     /** Closed on purpose, by close() or disconnect(). */
     void connectionClosed();
