@@ -3,7 +3,7 @@ package com.iqiyi.passportsdk.login;
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.bean.SecureInfoResult;
 import com.iqiyi.passportsdk.model.UserInfo;
-import com.iqiyi.passportsdk.multiaccount.PlayParams;
+import com.iqiyi.passportsdk.multiaccount.MultiAccountResult;
 
 /**
  * The state of the login pages: where the user came from and is going, the pending authorization,
@@ -25,7 +25,7 @@ public class LoginManager {
     private int loginWay;
     private String mobileNumber;
     private Object moreLoginData;
-    private PlayParams.Account currentMultiAccount;
+    private MultiAccountResult.Account currentMultiAccount;
 
     public static LoginManager getInstance() {
         return INSTANCE;
@@ -125,11 +125,11 @@ public class LoginManager {
         return false;
     }
 
-    public PlayParams.Account getCurrentMultiAccount() {
+    public MultiAccountResult.Account getCurrentMultiAccount() {
         return currentMultiAccount;
     }
 
-    public void setCurrentMultiAccount(PlayParams.Account account) {
+    public void setCurrentMultiAccount(MultiAccountResult.Account account) {
         currentMultiAccount = account;
     }
 }

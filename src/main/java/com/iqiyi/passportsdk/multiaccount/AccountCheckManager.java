@@ -12,7 +12,7 @@ public class AccountCheckManager {
         /** The number the login is for. */
         String getPhoneNumber();
 
-        void onMultiAccountLoaded(PlayParams params);
+        void onMultiAccountLoaded(MultiAccountResult params);
 
         void onCheckResult(String code, String msg, String token);
     }
@@ -21,7 +21,7 @@ public class AccountCheckManager {
         void check();
 
         /** The user chose this account: the listener hears its token. */
-        void choose(PlayParams.Account account);
+        void choose(MultiAccountResult.Account account);
 
         void loginByToken(String token, LoginCallback callback);
     }

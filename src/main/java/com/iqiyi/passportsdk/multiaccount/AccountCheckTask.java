@@ -26,11 +26,11 @@ public class AccountCheckTask implements AccountCheckManager.Checker {
         PassportHttp.post("/passport/multi_account/check", new ApiCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
-                PlayParams params = new PlayParams();
+                MultiAccountResult params = new MultiAccountResult();
                 JSONObject data = result.optJSONObject("data");
                 JSONArray accounts = data == null ? null : data.optJSONArray("accounts");
                 for (int i = 0; accounts != null && i < accounts.length(); i++) {
-                    PlayParams.Account account = new PlayParams.Account();
+                    MultiAccountResult.Account account = new MultiAccountResult.Account();
                     account.name = accounts.optJSONObject(i).optString("nickname");
                     account.phone = accounts.optJSONObject(i).optString("phone");
                     account.token = accounts.optJSONObject(i).optString("token");
@@ -48,7 +48,7 @@ public class AccountCheckTask implements AccountCheckManager.Checker {
     }
 
     @Override
-    public void choose(PlayParams.Account account) {
+    public void choose(MultiAccountResult.Account account) {
         LoginManager.getInstance().setCurrentMultiAccount(account);
         listener.onCheckResult(null, null, account.token);
     }

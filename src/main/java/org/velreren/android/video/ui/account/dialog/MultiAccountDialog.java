@@ -9,7 +9,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.View;
 
 import com.iqiyi.passportsdk.multiaccount.AccountCheckManager;
-import com.iqiyi.passportsdk.multiaccount.PlayParams;
+import com.iqiyi.passportsdk.multiaccount.MultiAccountResult;
 
 import org.velreren.android.video.ui.account.R;
 
@@ -21,13 +21,13 @@ public class MultiAccountDialog extends DialogFragment {
 
     private View.OnClickListener cancelListener;
     private AccountCheckManager.Checker checker;
-    private PlayParams params;
+    private MultiAccountResult params;
 
     public void setOnCanclClickListener(View.OnClickListener listener) {
         cancelListener = listener;
     }
 
-    public void setData(AccountCheckManager.Checker checker, PlayParams params, Activity activity) {
+    public void setData(AccountCheckManager.Checker checker, MultiAccountResult params, Activity activity) {
         this.checker = checker;
         this.params = params;
     }

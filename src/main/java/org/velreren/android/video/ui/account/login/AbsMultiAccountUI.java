@@ -7,7 +7,7 @@ import android.view.View.OnClickListener;
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.multiaccount.AccountCheckManager;
 import com.iqiyi.passportsdk.multiaccount.AccountCheckTask;
-import com.iqiyi.passportsdk.multiaccount.PlayParams;
+import com.iqiyi.passportsdk.multiaccount.MultiAccountResult;
 import com.iqiyi.passportsdk.callback.LoginCallback;
 import com.iqiyi.passportsdk.utils.PassportStats;
 import com.iqiyi.passportsdk.login.LoginManager;
@@ -27,7 +27,7 @@ public abstract class AbsMultiAccountUI extends AccountBaseUIPage implements Acc
     * Dismisses the loading bar shown by startAccountCheck before any dialog or login page appears.
     */
    @Override
-   public void onMultiAccountLoaded(PlayParams params) {
+   public void onMultiAccountLoaded(MultiAccountResult params) {
       this.mActivity.dismissLoadingBar();
       // A null result, or one without multiple accounts, falls straight back to normal login.
       if (params != null && params.hasMultiAccount) {
@@ -72,7 +72,7 @@ public abstract class AbsMultiAccountUI extends AccountBaseUIPage implements Acc
             @Override
             public void onSuccess() {
                AbsMultiAccountUI.this.mActivity.dismissLoadingBar();
-               PlayParams.Account account = LoginManager.getInstance().getCurrentMultiAccount();
+               MultiAccountResult.Account account = LoginManager.getInstance().getCurrentMultiAccount();
                // With no current multi-account the toast is formatted with an empty name.
                String str = String.format(AbsMultiAccountUI.this.mActivity.getString(R.string.psdk_use_account_login), account != null ? account.name : "");
                PassportSdk.getUiHelper().showToast(AbsMultiAccountUI.this.mActivity, str);

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * The result of the check for the number's accounts on this device.
  */
-public class PlayParams {
+public class MultiAccountResult {
     public boolean hasMultiAccount;
     public List<Account> accounts = new ArrayList<>();
 
