@@ -12,9 +12,9 @@ import org.velreren.basecore.utils.ExceptionLogger;
 
 /**
  * The job engine. Jobs wait in a CachingJobQueue ordered by delay, then priority (higher first),
- * then age. Consumer loops, started through the PlayParams' executor, take the next ready job whose
+ * then age. Consumer loops, started through the JobManagerConfig's executor, take the next ready job whose
  * group is not running, run it (safeRun), queue it again while it asks for a rerun and the retry
- * limit allows, and then tell the PlayParams' listener. Up to corePoolSize consumers are started
+ * limit allows, and then tell the JobManagerConfig's listener. Up to corePoolSize consumers are started
  * as jobs come and stay waiting; more, up to maxPoolSize, are started while ready jobs outnumber
  * the idle consumers, and these stop once nothing is ready.
  */
@@ -22,23 +22,23 @@ public class JobManager {
 
     private static volatile JobManager sDefault;
 
-    private final PlayParams params;
+    private final JobManagerConfig params;
     private final JobQueue queue = new CachingJobQueue(new MemoryJobQueue());
     private final CommunicationFactory runningGroups = new CommunicationFactory();
     private final Object lock = new Object();
     private int consumers;
     private int idle;
 
-    public JobManager(PlayParams params) {
+    public JobManager(JobManagerConfig params) {
         this.params = params;
     }
 
-    /** The shared manager, with the default PlayParams: 5 to 15 consumers, 3 runs at most. */
+    /** The shared manager, with the default JobManagerConfig: 5 to 15 consumers, 3 runs at most. */
     public static JobManager getInstance() {
         if (sDefault == null) {
             synchronized (JobManager.class) {
                 if (sDefault == null) {
-                    sDefault = new JobManager(new PlayParams.Builder().build());
+                    sDefault = new JobManager(new JobManagerConfig.Builder().build());
                 }
             }
         }

@@ -3,7 +3,7 @@ package org.velreren.basecore.job;
 /**
  * Defaults: core pool 5, max pool 15, queue 0, retry limit 3. Instances come only from Builder.
  */
-public class PlayParams {
+public class JobManagerConfig {
 	private String name = "default_job_manager";
 	private int corePoolSize = 5;
 	private int queueSize = 0;
@@ -12,7 +12,7 @@ public class PlayParams {
 	private JobListener listener;
 	private int retryLimit = 3;
 
-	private PlayParams(){}
+	private JobManagerConfig(){}
 
 	public String getName() {
 		return name;
@@ -36,7 +36,7 @@ public class PlayParams {
 		return retryLimit;
 	}
 	public static final class Builder {
-		private PlayParams params = new PlayParams();
+		private JobManagerConfig params = new JobManagerConfig();
 		public Builder setMaxPoolSize(int maxPoolSize) {
 			params.maxPoolSize = maxPoolSize;
 			return this;
@@ -59,13 +59,13 @@ public class PlayParams {
 		 * false.
 		 */
 		public Builder enable() {
-			PlayParams.enabled = true;
+			JobManagerConfig.enabled = true;
 			return this;
 		}
 		/**
 		 * Returns the same instance on every call. Later setter calls change params already built.
 		 */
-		public PlayParams build() {
+		public JobManagerConfig build() {
 			if (params.executor == null) {
 				params.executor = new JobExecutors.Default();
 			}
