@@ -28,7 +28,7 @@ public class VideoComposeManager {
      */
     private static IOutputFinishListener finishListener;
 
-    private static PlayParams composer = new PlayParams();
+    private static VideoComposer composer = new VideoComposer();
 
     private static String filesDir = PPQApplication.getAppContext().getFilesDir().getAbsolutePath();
 

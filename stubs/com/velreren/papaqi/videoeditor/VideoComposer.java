@@ -19,7 +19,7 @@ import java.util.List;
  * the output path the composition it was given as JSON: size, frame rate, total length and each
  * track's clips. The finish listener hears the result.
  */
-public class PlayParams {
+public class VideoComposer {
 
     private IOutputFinishListener listener;
     private boolean ready;
