@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import org.velreren.pluginlibrary.debug.PluginDebugRecorder;
 import org.velreren.pluginlibrary.deliver.PluginDeliverHelper;
 import org.velreren.pluginlibrary.install.IInstallCallback;
-import org.velreren.pluginlibrary.install.PlayParams;
+import org.velreren.pluginlibrary.install.PluginInstallSettings;
 import org.velreren.pluginlibrary.pm.PluginLiteInfo;
 import org.velreren.pluginlibrary.pm.PackageUninstallListener;
 import org.velreren.pluginlibrary.utils.PluginLog;
@@ -73,7 +73,7 @@ public final class PluginManager {
             @Override
             public void run() {
                 info.operationType = 0;
-                File target = new File(PlayParams.getPluginInstallDir(app), info.packageName + ".apk");
+                File target = new File(PluginInstallSettings.getPluginInstallDir(app), info.packageName + ".apk");
                 try {
                     copy(open(app, info.pluginPath), target);
                 } catch (IOException e) {
@@ -118,7 +118,7 @@ public final class PluginManager {
             public void run() {
                 info.operationType = 1;
                 loaded.remove(info.packageName);
-                File dir = PlayParams.getPluginInstallDir(app);
+                File dir = PluginInstallSettings.getPluginInstallDir(app);
                 new File(dir, info.packageName + ".apk").delete();
                 delete(new File(dir, info.packageName));
                 prefs(app).edit().remove(info.packageName).commit();

@@ -16,7 +16,7 @@ import org.velreren.basecore.utils.StringUtils2;
 import org.velreren.context.AppContext;
 import org.velreren.context.mode.RunModeProvider;
 import org.velreren.pluginlibrary.utils.PluginLog;
-import org.velreren.pluginlibrary.install.PlayParams;
+import org.velreren.pluginlibrary.install.PluginInstallSettings;
 import org.velreren.video.module.client.exbean.ClientExBean;
 import org.velreren.video.module.icommunication.CommunicationChannel;
 import org.velreren.video.module.icommunication.CommunicationManager;
@@ -58,7 +58,7 @@ public class PluginConfig {
      */
     @Deprecated
     public static String getPluginDir() {
-        // Separate from getPluginRootDir, which takes its directory from PlayParams.
+        // Separate from getPluginRootDir, which takes its directory from PluginInstallSettings.
         return AppContext.appContext.getDir("qiyi_plugin", Context.MODE_PRIVATE).getAbsolutePath() + File.separator;
     }
 
@@ -68,14 +68,14 @@ public class PluginConfig {
     public static String getPluginRootDir() {
         // The trailing separator is part of the contract: getDownloadPath, getPatchPath and
         // getApkPath append file names without adding one.
-        return PlayParams.getPluginInstallDir(AppContext.appContext).getAbsolutePath() + File.separator;
+        return PluginInstallSettings.getPluginInstallDir(AppContext.appContext).getAbsolutePath() + File.separator;
     }
 
     /**
      * @return the plugin install dir, without a trailing separator
      */
     public static String getInstallDir() {
-        return PlayParams.getPluginInstallDir(AppContext.appContext).getAbsolutePath();
+        return PluginInstallSettings.getPluginInstallDir(AppContext.appContext).getAbsolutePath();
     }
 
     /**
@@ -85,7 +85,7 @@ public class PluginConfig {
     public static String getPluginLibDir(String packageName) {
         // Layout is <install dir>/<package>/lib/, with a trailing separator so a .so name can be
         // appended.
-        return PlayParams.getPluginInstallDir(AppContext.appContext).getAbsolutePath() + File.separator + packageName + File.separator + "lib" + File.separator;
+        return PluginInstallSettings.getPluginInstallDir(AppContext.appContext).getAbsolutePath() + File.separator + packageName + File.separator + "lib" + File.separator;
     }
     
     /**

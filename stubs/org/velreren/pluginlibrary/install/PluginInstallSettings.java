@@ -8,9 +8,9 @@ import java.io.File;
  * Stand-in for the plugin framework's install settings: the directory plugins are downloaded to
  * and installed in (app_pluginapp in the app's data directory).
  */
-public final class PlayParams {
+public final class PluginInstallSettings {
 
-    private PlayParams() {
+    private PluginInstallSettings() {
     }
 
     public static File getPluginInstallDir(Context context) {
