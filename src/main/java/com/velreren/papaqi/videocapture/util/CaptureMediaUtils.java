@@ -31,7 +31,7 @@ public class CaptureMediaUtils {
     public static synchronized void copyBeautyFilter(Context context) {
         String filterExt = context.getFilesDir().getPath() + File.separator + "cubelut_compressed.png";
         String filterMD5 = rawResourceMd5(context, R.raw.cubelut_compressed);
-        if (!filterMD5.equals(AppStorePlugin.fileMd5(new File(filterExt)))) {
+        if (!filterMD5.equals(CaptureFileUtils.fileMd5(new File(filterExt)))) {
             LogUtils2.log("CameraSDKTools", "[copyBeautyFilter] MD5 not equal");
             copyRawResource(R.raw.cubelut_compressed, filterExt, context);
         }
@@ -78,13 +78,13 @@ public class CaptureMediaUtils {
         filtersPathForCut = framefiltersFile.getPath() + File.separator;
         filterPathName = filtersPathForCut + "framefilters.zip";
         filtersConfigIni = filtersPathForCut + "filters_conf.ini";
-        ini_md5 = AppStorePlugin.fileMd5(new File(filtersConfigIni));
+        ini_md5 = CaptureFileUtils.fileMd5(new File(filtersConfigIni));
         String ini_asset_md5 = rawResourceMd5(context, R.raw.filters_conf);
         if (
                 ini_md5 == null ||
                         !ini_md5.equals(ini_asset_md5) ||
-                        AppStorePlugin.notExists(filtersPathForCut + "filters") ||
-                        AppStorePlugin.notExists(filtersPathForCut + "mv0")) {
+                        CaptureFileUtils.notExists(filtersPathForCut + "filters") ||
+                        CaptureFileUtils.notExists(filtersPathForCut + "mv0")) {
             // The archive and the config are written together, so the config on disk belongs to
             // the filters that are extracted next.
             copyRawResource(R.raw.framefilters, filterPathName, context);
@@ -101,7 +101,7 @@ public class CaptureMediaUtils {
                 e.printStackTrace();
             }
             //这里要不要删除原始zip包？
-            AppStorePlugin.deleteFile(filterPathName);
+            CaptureFileUtils.deleteFile(filterPathName);
         }
     }
 
@@ -115,7 +115,7 @@ public class CaptureMediaUtils {
         String lutpngvalue = lutpngFile.getPath() + File.separator;
         String filterZipFile = lutpngvalue + lutpng_name + ".zip";
 
-        if (AppStorePlugin.notExists(lutpngvalue + lutpng_name)) {
+        if (CaptureFileUtils.notExists(lutpngvalue + lutpng_name)) {
             copyRawResource(R.raw.lut_png, filterZipFile, context);
 
             File filterZip = new File(filterZipFile);

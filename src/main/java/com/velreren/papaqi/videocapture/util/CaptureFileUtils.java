@@ -7,9 +7,9 @@ import java.io.File;
 /**
  * File checks of the capture utilities.
  */
-public final class AppStorePlugin {
+public final class CaptureFileUtils {
 
-    private AppStorePlugin() {
+    private CaptureFileUtils() {
     }
 
     /**
