@@ -154,7 +154,7 @@ public class JobManager {
     /** In-memory JobQueue; the manager's lock guards it. */
     private static final class MemoryJobQueue implements JobQueue {
         private final AtomicLong ids = new AtomicLong();
-        private final TreeSet<JobTask> tasks = new TreeSet<JobTask>(new AppStorePlugin(new Comparator<JobTask>() {
+        private final TreeSet<JobTask> tasks = new TreeSet<JobTask>(new JobDelayComparator(new Comparator<JobTask>() {
             @Override
             public int compare(JobTask a, JobTask b) {
                 if (a.getPriority() != b.getPriority()) {

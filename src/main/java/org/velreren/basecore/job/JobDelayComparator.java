@@ -6,10 +6,10 @@ import java.util.Comparator;
  * Orders jobs by delayMs ascending; equal delays fall back to the delegate. Arguments that are not
  * JobTask throw ClassCastException.
  */
-public class AppStorePlugin implements Comparator {
+public class JobDelayComparator implements Comparator {
 	final Comparator<JobTask> delegate;
 
-	public AppStorePlugin(Comparator<JobTask> delegate) {
+	public JobDelayComparator(Comparator<JobTask> delegate) {
 		this.delegate = delegate;
 	}
 
