@@ -24,7 +24,7 @@ public class JobManager {
 
     private final JobManagerConfig params;
     private final JobQueue queue = new CachingJobQueue(new MemoryJobQueue());
-    private final CommunicationFactory runningGroups = new CommunicationFactory();
+    private final TagSet runningGroups = new TagSet();
     private final Object lock = new Object();
     private int consumers;
     private int idle;

@@ -4,11 +4,11 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.TreeSet;
 
-public class CommunicationFactory {
+public class TagSet {
 	private final TreeSet<String> tags;
 	private ArrayList<String> cache;
 
-	public CommunicationFactory() {
+	public TagSet() {
 		this.tags = new TreeSet<String>();
 	}
 
