@@ -10,7 +10,7 @@ import android.view.ViewTreeObserver;
 
 import com.iqiyi.video.mediaplayer.MvModel;
 import com.velreren.papaqi.PPQApplication;
-import com.velreren.papaqi.config.AppState;
+import com.velreren.papaqi.config.PreviewConfig;
 import com.velreren.papaqi.db.film.FilmDataSource;
 import com.velreren.papaqi.capture.reaction.ReactionConfig;
 import com.velreren.papaqi.capture.reaction.ReactionHelper;
@@ -173,12 +173,12 @@ public class FilmStickerPresenter implements StickerEditController {
     @Override
     public void bindSurface(final GPUSurfaceView surfaceView) {
         surfaceView.reset();
-        int videoWidth = AppState.videoWidth;
-        int videoHeight = AppState.videoHeight;
+        int videoWidth = PreviewConfig.videoWidth;
+        int videoHeight = PreviewConfig.videoHeight;
         // Non-portrait films swap the app's default width and height.
         if (filmEntity.getGravityModel() != FilmEntity.GravityModel.PORTRAIT) {
-            videoWidth = AppState.videoHeight;
-            videoHeight = AppState.videoWidth;
+            videoWidth = PreviewConfig.videoHeight;
+            videoHeight = PreviewConfig.videoWidth;
         }
         String bgmPath = "";
         List<PauseMapping> pauseMapping = Collections.emptyList();
@@ -268,7 +268,7 @@ public class FilmStickerPresenter implements StickerEditController {
         compoesParam.width = videoWidth;
         compoesParam.height = videoHeight;
         compoesParam.frameRate = 25;
-        compoesParam.bitRate = AppState.videoBitRate;
+        compoesParam.bitRate = PreviewConfig.videoBitRate;
         compoesParam.isReaction = true;
         compoesParam.tag = "main";
         compoesParam.reactionModels = reactionModels;
