@@ -3,7 +3,7 @@ package com.velreren.papaqi.videoeditor;
 import com.iqiyi.video.mediaplayer.IOutputFinishListener;
 import com.iqiyi.video.mediaplayer.MvModel;
 import com.velreren.papaqi.PPQApplication;
-import com.velreren.papaqi.constant.AppState;
+import com.velreren.papaqi.constant.ComposeConstants;
 import com.velreren.papaqi.capture.reaction.ReactionConfig;
 import com.velreren.papaqi.capture.reaction.ReactionHelper;
 import com.velreren.papaqi.sticker.data.Total;
@@ -60,8 +60,8 @@ public class VideoComposeManager {
             return false;
         }
         // Portrait uses composeWidth as the width. Landscape swaps the two.
-        int width = portrait ? AppState.composeWidth : AppState.composeHeight ;
-        int height = portrait ? AppState.composeHeight : AppState.composeWidth;
+        int width = portrait ? ComposeConstants.composeWidth : ComposeConstants.composeHeight ;
+        int height = portrait ? ComposeConstants.composeHeight : ComposeConstants.composeWidth;
         ReactionConfig reactionConfig = null;
 
         List<MvModel> reactionModels = new ArrayList<MvModel>();
@@ -96,7 +96,7 @@ public class VideoComposeManager {
         composeParams.width = width;
         composeParams.height = height;
         composeParams.frameRate = 25;
-        composeParams.bitRate = AppState.composeBitRate;
+        composeParams.bitRate = ComposeConstants.composeBitRate;
         composeParams.isReaction = isReaction;
         composeParams.tag = "main";
         composeParams.reactionModels = reactionModels;
