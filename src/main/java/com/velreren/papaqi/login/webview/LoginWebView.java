@@ -12,7 +12,7 @@ import org.json.JSONObject;
  */
 public class LoginWebView extends org.velreren.basecore.widget.commonwebview.a_2 {
     @Override
-    public void a(Context context, String id, com.iqiyi.f.b.b_2 loginDataCallback) {
+    public void a(Context context, String id, com.iqiyi.f.b.LoginDataCallback loginDataCallback) {
 
     }
 

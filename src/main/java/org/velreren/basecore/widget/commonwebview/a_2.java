@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public abstract class a_2 {
 
-    public abstract void a(Context context, String id, com.iqiyi.f.b.b_2 loginDataCallback);
+    public abstract void a(Context context, String id, com.iqiyi.f.b.LoginDataCallback loginDataCallback);
 
     public abstract void a(WebView webView, Activity activity);
 

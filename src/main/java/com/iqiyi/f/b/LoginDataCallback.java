@@ -3,5 +3,5 @@ package com.iqiyi.f.b;
 /**
  * Receives the login data a login bridge fetches for a page.
  */
-public interface b_2 {
+public interface LoginDataCallback {
 }
