@@ -4,5 +4,5 @@ package com.iqiyi.f.a;
  * Makes the login bridge of each common web view.
  */
 public interface a_2 {
-    org.velreren.basecore.widget.commonwebview.a_2 a();
+    org.velreren.basecore.widget.commonwebview.LoginBridge a();
 }

@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Every override here has an empty body, so calls the base class routes to this view have no
  * effect. Both String-returning methods always return null.
  */
-public class LoginWebView extends org.velreren.basecore.widget.commonwebview.a_2 {
+public class LoginWebView extends org.velreren.basecore.widget.commonwebview.LoginBridge {
     @Override
     public void a(Context context, String id, com.iqiyi.f.b.LoginDataCallback loginDataCallback) {
 

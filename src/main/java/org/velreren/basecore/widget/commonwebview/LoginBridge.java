@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * own through com.iqiyi.f.a.b_2; the common web view attaches it to its web view with
  * a(WebView, Activity).
  */
-public abstract class a_2 {
+public abstract class LoginBridge {
 
     public abstract void a(Context context, String id, com.iqiyi.f.b.LoginDataCallback loginDataCallback);
 
