@@ -5,13 +5,13 @@ package com.iqiyi.f.a;
  */
 public class b_2 {
 
-    private static a_2 provider;
+    private static LoginBridgeProvider provider;
 
-    public static a_2 a() {
+    public static LoginBridgeProvider a() {
         return provider;
     }
 
-    public static void a(a_2 loginBridgeProvider) {
+    public static void a(LoginBridgeProvider loginBridgeProvider) {
         provider = loginBridgeProvider;
     }
 }

@@ -1,8 +1,8 @@
 package com.velreren.papaqi.login.webview;
 
-public class CommonWebViewProvider implements com.iqiyi.f.a.a_2 {
+public class CommonWebViewProvider implements com.iqiyi.f.a.LoginBridgeProvider {
 	@Override
-	public org.velreren.basecore.widget.commonwebview.LoginBridge a() {
+	public org.velreren.basecore.widget.commonwebview.LoginBridge createLoginBridge() {
 		return new LoginWebView();
 	}
 }

@@ -67,7 +67,7 @@ public class d_2 {
             }
         });
         if (com.iqiyi.f.a.b_2.a() != null) {
-            com.iqiyi.f.a.b_2.a().a().a(panel.getWebview(), activity);
+            com.iqiyi.f.a.b_2.a().createLoginBridge().a(panel.getWebview(), activity);
         }
     }
 
