@@ -14,8 +14,8 @@ public abstract class CommonWebViewBaseActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (com.iqiyi.f.a.b_2.a() == null) {
-            com.iqiyi.f.a.b_2.a(new CommonWebViewProvider());
+        if (com.iqiyi.f.a.LoginBridgeHolder.getProvider() == null) {
+            com.iqiyi.f.a.LoginBridgeHolder.setProvider(new CommonWebViewProvider());
         }
         try {
             webView = new d_2(this);

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 /**
  * The login bridge of the common web view: the hooks a login H5 page reaches. The app gives its
- * own through com.iqiyi.f.a.b_2; the common web view attaches it to its web view with
+ * own through com.iqiyi.f.a.LoginBridgeHolder; the common web view attaches it to its web view with
  * a(WebView, Activity).
  */
 public abstract class LoginBridge {

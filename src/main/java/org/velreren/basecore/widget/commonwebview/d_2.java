@@ -66,8 +66,8 @@ public class d_2 {
                 return true;
             }
         });
-        if (com.iqiyi.f.a.b_2.a() != null) {
-            com.iqiyi.f.a.b_2.a().createLoginBridge().a(panel.getWebview(), activity);
+        if (com.iqiyi.f.a.LoginBridgeHolder.getProvider() != null) {
+            com.iqiyi.f.a.LoginBridgeHolder.getProvider().createLoginBridge().a(panel.getWebview(), activity);
         }
     }
 

@@ -3,15 +3,15 @@ package com.iqiyi.f.a;
 /**
  * Holds the app's maker of login bridges for the common web view.
  */
-public class b_2 {
+public class LoginBridgeHolder {
 
     private static LoginBridgeProvider provider;
 
-    public static LoginBridgeProvider a() {
+    public static LoginBridgeProvider getProvider() {
         return provider;
     }
 
-    public static void a(LoginBridgeProvider loginBridgeProvider) {
+    public static void setProvider(LoginBridgeProvider loginBridgeProvider) {
         provider = loginBridgeProvider;
     }
 }
