@@ -43,7 +43,7 @@ import com.iqiyi.nexus.ArcaneFuture;
 import com.iqiyi.nexus.ConnectionConfiguration;
 import com.iqiyi.nexus.filter.ArcaneTypeFilter;
 import com.iqiyi.passportsdk.model.PassportExBean;
-import com.iqiyi.x_imsdk.core.a.b_2;
+import com.iqiyi.x_imsdk.core.a.ImLoginHelper;
 import com.iqiyi.x_imsdk.core.entity.common.CommonMessageEntity;
 import com.iqiyi.x_imsdk.core.message.MessageStore;
 import com.iqiyi.x_imsdk.core.service.PPMessageService;
@@ -188,7 +188,7 @@ public class ImSessionTest {
 
     @Test
     public void wrongTokenFailsTheLogin() {
-        b_2.a("1001", "stolen", "Ann");
+        ImLoginHelper.login("1001", "stolen", "Ann");
         await(() -> ConnState.INSTANCE.getConnState() == ConnState.STATE_LOGIN_INCORRECT ? true : null);
         assertFalse(Connector.INSTANCE.isQimConnected());
         assertEquals("login failed", last("im").get("event"));

@@ -78,7 +78,7 @@ public class PhoneLoginLauncher {
             public void c() {
                 sendLogoutBroadcast(false);
                 LogUtils2.debug(TAG, "IMSDK.logout");
-                com.iqiyi.x_imsdk.core.a.b_2.b();
+                com.iqiyi.x_imsdk.core.a.ImLoginHelper.logout();
                 DataReact.post(new ReactData("clear_old_follow_feeds"));
                 DataReact.post(new ReactData("clear_old_recommend_feeds"));
                 DataReact.post(new ReactData("ppq_logout"));
@@ -98,7 +98,7 @@ public class PhoneLoginLauncher {
             DataLoader.saveLoginTime(PPQApplication.getAppContext(), System.currentTimeMillis());
 
             LogUtils2.debug(TAG, "IMSDK.login ", LoginManager.getUserId(), ", ", LoginManager.getUserName());
-            com.iqiyi.x_imsdk.core.a.b_2.a(LoginManager.getUserId(), LoginManager.getUserToken(), LoginManager.getUserName());
+            com.iqiyi.x_imsdk.core.a.ImLoginHelper.login(LoginManager.getUserId(), LoginManager.getUserToken(), LoginManager.getUserName());
         }
 
         if (callback != null) {

@@ -4,21 +4,21 @@ import com.iqiyi.hcim.core.im.HCLogin;
 import com.iqiyi.hcim.entity.ImLoginInfo;
 
 /**
- * The IM SDK's entry for the app's account: a() logs in when the user does, b() logs out.
+ * The IM SDK's entry for the app's account: login() logs in when the user does, logout() logs out.
  */
-public final class b_2 {
+public final class ImLoginHelper {
 
-    private b_2() {
+    private ImLoginHelper() {
     }
 
     /**
      * Logs in with the account's session token.
      */
-    public static void a(String userId, String token, String userName) {
+    public static void login(String userId, String token, String userName) {
         HCLogin.INSTANCE.login(new ImLoginInfo(userId, token));
     }
 
-    public static void b() {
+    public static void logout() {
         HCLogin.INSTANCE.logout(null);
     }
 }
