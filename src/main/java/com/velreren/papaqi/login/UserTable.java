@@ -171,7 +171,7 @@ public class UserTable extends DebugLog implements QiyiContentProvider.b_2{
             // If encryption yields an empty string, the plain value is stored, yet the row is
             // still marked 980. readUserInfo then tries to decrypt it and keeps the raw text when
             // that yields empty.
-            if(!TextUtils.isEmpty(uname) && !TextUtils.isEmpty(encrypt = org.velreren.basecore.a.a_2.a(uname))){
+            if(!TextUtils.isEmpty(uname) && !TextUtils.isEmpty(encrypt = org.velreren.basecore.a.LocalCrypto.encrypt(uname))){
                 uname = encrypt;
             }
             contentvalues.put(COLUMNS[1], uname);
@@ -201,7 +201,7 @@ public class UserTable extends DebugLog implements QiyiContentProvider.b_2{
                 String phone = u.getLoginResponse().phone;
                 // Phone uses the same fallback as the account: an empty encryption result leaves
                 // the plain number stored.
-                if(!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(encry = org.velreren.basecore.a.a_2.a(phone))) {
+                if(!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(encry = org.velreren.basecore.a.LocalCrypto.encrypt(phone))) {
                     phone = encry;
                 }
                 contentvalues.put(COLUMNS[18], phone);
@@ -210,7 +210,7 @@ public class UserTable extends DebugLog implements QiyiContentProvider.b_2{
                 String email = u.getLoginResponse().email;
                 String encryEmail;
                 // Email follows the same rule as the phone above.
-                if(!TextUtils.isEmpty(email) && !TextUtils.isEmpty(encryEmail = org.velreren.basecore.a.a_2.a(email))) {
+                if(!TextUtils.isEmpty(email) && !TextUtils.isEmpty(encryEmail = org.velreren.basecore.a.LocalCrypto.encrypt(email))) {
                     email = encryEmail;
                 }
                 contentvalues.put(COLUMNS[21], email);
@@ -278,7 +278,7 @@ public class UserTable extends DebugLog implements QiyiContentProvider.b_2{
             // Only rows marked 980 are decrypted. Any other version, including rows written before
             // the column existed, is used as stored. If decryption yields an empty string, the
             // stored text is kept.
-            if (dbVersion == 980 && !TextUtils.isEmpty(uname) && !TextUtils.isEmpty(decrypt = org.velreren.basecore.a.a_2.b(uname))) {
+            if (dbVersion == 980 && !TextUtils.isEmpty(uname) && !TextUtils.isEmpty(decrypt = org.velreren.basecore.a.LocalCrypto.decrypt(uname))) {
                 uname = decrypt;
             }
             user.setCurrentDayDownloadCount(cursor.getInt(cursor.getColumnIndex(COLUMNS[3])));
@@ -299,14 +299,14 @@ public class UserTable extends DebugLog implements QiyiContentProvider.b_2{
 
             String phone = cursor.getString(cursor.getColumnIndex(COLUMNS[18]));
             String realPhone;
-            if(dbVersion == 980 && !TextUtils.isEmpty(phone) && !TextUtils.isEmpty(realPhone = org.velreren.basecore.a.a_2.b(phone))) {
+            if(dbVersion == 980 && !TextUtils.isEmpty(phone) && !TextUtils.isEmpty(realPhone = org.velreren.basecore.a.LocalCrypto.decrypt(phone))) {
                 phone = realPhone;
             }
             user.getLoginResponse().phone = phone;
 
             String email = cursor.getString(cursor.getColumnIndex(COLUMNS[21]));
             String realEmail;
-            if(dbVersion == 980 && !TextUtils.isEmpty(email) && !TextUtils.isEmpty(realEmail = org.velreren.basecore.a.a_2.b(email))) {
+            if(dbVersion == 980 && !TextUtils.isEmpty(email) && !TextUtils.isEmpty(realEmail = org.velreren.basecore.a.LocalCrypto.decrypt(email))) {
                 email = realEmail;
             }
             user.getLoginResponse().email = email;

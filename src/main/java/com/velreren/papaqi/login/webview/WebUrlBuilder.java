@@ -18,7 +18,7 @@ public class WebUrlBuilder {
 	public static String appendCommonParams(Context context, String url) {
 		String udid = org.velreren.context.AppContext.getDeviceId(context);
 		if (!TextUtils.isEmpty(udid)) {
-			udid = org.velreren.basecore.a.a_2.a(udid);
+			udid = org.velreren.basecore.a.LocalCrypto.encrypt(udid);
 		}
 		String network = NetworkInfoUtils.getNetType(context);
 		String ov = DeviceUtils.getVersionName();

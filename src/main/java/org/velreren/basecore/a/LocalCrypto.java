@@ -13,15 +13,15 @@ import javax.crypto.spec.SecretKeySpec;
 import org.velreren.context.AppContext;
 
 /**
- * Encrypts the account, phone and e-mail kept on the device (a) and decrypts them (b): AES-GCM
+ * Encrypts the account, phone and e-mail kept on the device and decrypts them: AES-GCM
  * under a key made once for this install and kept in the app's private preferences. Both give
  * "" when they can't do their work, which the callers read as "keep the text as it is".
  */
-public class a_2 {
+public class LocalCrypto {
 
     private static SecretKeySpec key;
 
-    public static String a(String plain) {
+    public static String encrypt(String plain) {
         try {
             byte[] iv = new byte[12];
             new SecureRandom().nextBytes(iv);
@@ -37,7 +37,7 @@ public class a_2 {
         }
     }
 
-    public static String b(String encrypted) {
+    public static String decrypt(String encrypted) {
         try {
             byte[] in = Base64.decode(encrypted, Base64.NO_WRAP);
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
