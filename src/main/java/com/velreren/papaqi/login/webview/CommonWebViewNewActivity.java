@@ -14,7 +14,7 @@ import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.utils.IntentUtils;
 import org.velreren.basecore.utils.StringUtils2;
 import com.iqiyi.webcontainer.conf.CommonWebViewConfiguration;
-import org.velreren.basecore.widget.commonwebview.h;
+import org.velreren.basecore.widget.commonwebview.CommonWebViewHooks;
 import org.velreren.video.router.annotation.RouterMap;
 
 @RouterMap("iqiyi://router/common_webview_new")
@@ -125,9 +125,9 @@ public class CommonWebViewNewActivity extends CommonWebViewBaseActivity {
         applyOrientation(configuration.screenOrientation);
         webView.a(configuration);
         if(configuration.finishToMainActivity) {
-            webView.a(new h.a_2() {
+            webView.a(new CommonWebViewHooks.CloseHook() {
                 @Override
-                public boolean a(boolean result) {
+                public boolean onClose(boolean result) {
                     if (result && fromDeepLink) {
                     }
                     return false;

@@ -24,7 +24,7 @@ import org.velreren.webview.R;
  * the web container's panel, loading through WebDependent. Its short names are the ones the web
  * activities call:
  * y/z/A resume, pause, destroy; a(int,int,Intent) and a(int,String[],int[]) results; a(boolean)
- * back; d() its view; b(url) load; a(url, body) post; a(configuration); a(h.a_2) close hook;
+ * back; d() its view; b(url) load; a(url, body) post; a(configuration); a(CommonWebViewHooks.CloseHook) close hook;
  * c() the panel; h(int) title bar visibility; j(int) bar colour; k(int) title colour; g(int) close
  * colour; d(int) share colour; m(int) progress colour; a(Drawable) back icon; d(boolean) close
  * shown; c(boolean) share shown; e(boolean) zoom; j(boolean) JS error collection; w() no cache.
@@ -36,7 +36,7 @@ public class d_2 {
     private final QYWebCustomNav nav;
     private final QYWebviewCorePanel panel;
     private QYWebviewCorePanel.PanelListener panelListener;
-    private h.a_2 closeHook;
+    private CommonWebViewHooks.CloseHook closeHook;
     private boolean lockTitleText;
 
     public d_2(Activity activity) {
@@ -109,7 +109,7 @@ public class d_2 {
         nav.setItemTextColor(R.id.web_nav_close, configuration.navigationBarCloseBtnColor);
     }
 
-    public void a(h.a_2 closeHook) {
+    public void a(CommonWebViewHooks.CloseHook closeHook) {
         this.closeHook = closeHook;
     }
 
@@ -125,7 +125,7 @@ public class d_2 {
     }
 
     private void close() {
-        if (closeHook == null || !closeHook.a(true)) {
+        if (closeHook == null || !closeHook.onClose(true)) {
             activity.finish();
         }
     }
