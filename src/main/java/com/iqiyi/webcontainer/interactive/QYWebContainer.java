@@ -13,7 +13,7 @@ import com.iqiyi.webcontainer.webview.QYWebviewCore;
 import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
 
 import org.velreren.android.corejar.debug.DebugLog;
-import org.velreren.basecore.widget.commonwebview.d_2;
+import org.velreren.basecore.widget.commonwebview.CommonWebView;
 
 import java.lang.ref.WeakReference;
 
@@ -28,7 +28,7 @@ public class QYWebContainer extends Activity {
     private static final String TAG = "QYWebContainer";
     private static WeakReference<QYWebContainer> current = new WeakReference<>(null);
 
-    private d_2 webView;
+    private CommonWebView webView;
     private ContainerPlugin plugin;
     private boolean gettingShareData;
 
@@ -49,22 +49,22 @@ public class QYWebContainer extends Activity {
         if (conf == null) {
             conf = new CommonWebViewConfiguration.Builder().setLoadUrl(getIntent().getStringExtra("url")).build();
         }
-        webView = new d_2(this);
+        webView = new CommonWebView(this);
         if (conf instanceof CommonWebViewConfiguration) {
-            webView.a((CommonWebViewConfiguration) conf);
+            webView.setConfiguration((CommonWebViewConfiguration) conf);
         }
-        setContentView(webView.d());
+        setContentView(webView.getView());
         plugin = createPlugin(conf);
         if (plugin != null) {
             plugin.context = this;
             plugin.container = this;
-            plugin.onInit(this, conf, webView.c().getWebViewConfiguration());
+            plugin.onInit(this, conf, webView.getPanel().getWebViewConfiguration());
             plugin.bindNav(getNavigationBar());
             webView.setPanelListener(new PluginListener());
             plugin.onLoadUrl(this, conf.loadUrl);
         }
         if (!TextUtils.isEmpty(conf.loadUrl)) {
-            webView.b(conf.loadUrl);
+            webView.loadUrl(conf.loadUrl);
         }
     }
 
@@ -82,7 +82,7 @@ public class QYWebContainer extends Activity {
     }
 
     public QYWebviewCore getWebViewCore() {
-        return webView.c().getWebview();
+        return webView.getPanel().getWebview();
     }
 
     public QYWebCustomNav getNavigationBar() {
@@ -101,11 +101,11 @@ public class QYWebContainer extends Activity {
      * Nothing left to go back to in the page.
      */
     public boolean shouldFinishOnBack() {
-        return !webView.c().canGoBack();
+        return !webView.getPanel().canGoBack();
     }
 
     public void handleBack(boolean finish) {
-        webView.a(finish);
+        webView.goBack(finish);
     }
 
     @Override
@@ -116,18 +116,18 @@ public class QYWebContainer extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        webView.y();
+        webView.onResume();
     }
 
     @Override
     protected void onPause() {
-        webView.z();
+        webView.onPause();
         super.onPause();
     }
 
     @Override
     protected void onDestroy() {
-        webView.A();
+        webView.onDestroy();
         if (current.get() == this) {
             current = new WeakReference<>(null);
         }
@@ -137,7 +137,7 @@ public class QYWebContainer extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        webView.a(requestCode, resultCode, data);
+        webView.onActivityResult(requestCode, resultCode, data);
         if (plugin != null) {
             plugin.onActivityResult(requestCode, resultCode, data);
         }
@@ -146,7 +146,7 @@ public class QYWebContainer extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        webView.a(requestCode, permissions, grantResults);
+        webView.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (plugin != null) {
             plugin.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }

@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import org.velreren.basecore.widget.commonwebview.d_2;
+import org.velreren.basecore.widget.commonwebview.CommonWebView;
 
 public abstract class CommonWebViewBaseActivity extends Activity {
 
-    protected d_2 webView;
+    protected CommonWebView webView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -18,7 +18,7 @@ public abstract class CommonWebViewBaseActivity extends Activity {
             com.iqiyi.f.a.LoginBridgeHolder.setProvider(new CommonWebViewProvider());
         }
         try {
-            webView = new d_2(this);
+            webView = new CommonWebView(this);
         } catch (Throwable e) {
             e.printStackTrace();
             finish();
@@ -33,7 +33,7 @@ public abstract class CommonWebViewBaseActivity extends Activity {
     @Override
     protected void onResume() {
         if (webView != null) {
-            webView.y();
+            webView.onResume();
         }
         super.onResume();
     }
@@ -41,7 +41,7 @@ public abstract class CommonWebViewBaseActivity extends Activity {
     @Override
     protected void onPause() {
         if (webView != null) {
-            webView.z();
+            webView.onPause();
         }
         super.onPause();
     }
@@ -49,7 +49,7 @@ public abstract class CommonWebViewBaseActivity extends Activity {
     @Override
     protected void onDestroy() {
         if (webView != null) {
-            webView.A();
+            webView.onDestroy();
         }
         super.onDestroy();
     }
@@ -58,7 +58,7 @@ public abstract class CommonWebViewBaseActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (webView != null) {
-            webView.a(requestCode, resultCode, data);
+            webView.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -66,12 +66,12 @@ public abstract class CommonWebViewBaseActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (webView != null) {
-            webView.a(requestCode, permissions, grantResults);
+            webView.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
     @Override
     public void onBackPressed() {
-        webView.a(true);
+        webView.goBack(true);
     }
 }

@@ -29,11 +29,11 @@ public class CommonWebViewNewActivity extends CommonWebViewBaseActivity {
         readConfiguration();
         initLayout();
         loadUrl();
-        webView.c().addUserAgentTag("miho");
+        webView.getPanel().addUserAgentTag("miho");
     }
 
     protected void initLayout() {
-        setContentView(webView.d());
+        setContentView(webView.getView());
     }
 
     private void readConfiguration() {
@@ -123,9 +123,9 @@ public class CommonWebViewNewActivity extends CommonWebViewBaseActivity {
         this.url = configuration.loadUrl;
         url = normalizeUrl(url);
         applyOrientation(configuration.screenOrientation);
-        webView.a(configuration);
+        webView.setConfiguration(configuration);
         if(configuration.finishToMainActivity) {
-            webView.a(new CommonWebViewHooks.CloseHook() {
+            webView.setCloseHook(new CommonWebViewHooks.CloseHook() {
                 @Override
                 public boolean onClose(boolean result) {
                     if (result && fromDeepLink) {
@@ -140,9 +140,9 @@ public class CommonWebViewNewActivity extends CommonWebViewBaseActivity {
         }
 
         if (StringUtils2.isEmpty(configuration.postData)) {
-            webView.b(url);
+            webView.loadUrl(url);
         } else {
-            webView.a(url, EncodingUtils.getBytes(configuration.postData, "BASE64"));
+            webView.postUrl(url, EncodingUtils.getBytes(configuration.postData, "BASE64"));
         }
 
     }
@@ -187,11 +187,11 @@ public class CommonWebViewNewActivity extends CommonWebViewBaseActivity {
         DebugLog.log(this.tag, "=====<<<  onConfigurationChanged  >>>=====");
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {// 横屏
             DebugLog.log(this.tag, "现在是横屏1");
-            webView.h(View.GONE);
+            webView.setTitleBarVisibility(View.GONE);
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);  //取消状态栏
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {//竖屏
             DebugLog.log(this.tag, "现在是竖屏1");
-            webView.h(View.VISIBLE);
+            webView.setTitleBarVisibility(View.VISIBLE);
             this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }

@@ -35,7 +35,7 @@ public class OnLineServiceActivity extends CommonWebViewBaseActivity {
 		if (StringUtils2.isEmpty(serviceUrl)) {
 			serviceUrl = "https://cserver.example/mobile/app.html?entry=apphelp";
 		}
-		setContentView(webView.d());
+		setContentView(webView.getView());
 		loadServiceUrl(isAppendParams);
 	}
 
@@ -46,14 +46,14 @@ public class OnLineServiceActivity extends CommonWebViewBaseActivity {
 
 		String mLocale = org.velreren.context.mode.RunModeProvider.getAreaMode() == org.velreren.context.mode.RunModeProvider.AreaMode.TW ? "zh-tw" : "zh-cn";
 		serviceUrl = android.net.Uri.parse(serviceUrl).buildUpon().appendQueryParameter("locale", mLocale).build().toString();
-		webView.w();
-		webView.c().getWebViewConfiguration().keepTimersOnPause = true;
-		webView.c(false);
-		webView.e(true);
-		webView.j(false);
-		webView.b(serviceUrl);
+		webView.disableCache();
+		webView.getPanel().getWebViewConfiguration().keepTimersOnPause = true;
+		webView.setShareShown(false);
+		webView.setZoomEnabled(true);
+		webView.setCatchJSError(false);
+		webView.loadUrl(serviceUrl);
 		if (Build.VERSION.SDK_INT >= 21) {
-			webView.c().setWebViewClient(new com.iqiyi.webcontainer.interactive.CustomWebViewClient(webView.c()));
+			webView.getPanel().setWebViewClient(new com.iqiyi.webcontainer.interactive.CustomWebViewClient(webView.getPanel()));
 		}
 	}
 

@@ -14,14 +14,14 @@ public class WebViewActivity4PassportLite extends CommonWebViewNewActivity {
 	@Override
 	protected void initView(Bundle savedInstanceState) {
 		super.initView(savedInstanceState);
-		webView.j(-1);
-		webView.k(0xFF000000);
-		webView.g(0xFF000000);
-		webView.a(ContextCompat.getDrawable(this, R.drawable.phone_account_back_small_black));
-		webView.d(0xFF000000);
-		webView.m(0xFF000000);
-		webView.d(false);
-		webView.c(false);
+		webView.setTitleBarColor(-1);
+		webView.setTitleColor(0xFF000000);
+		webView.setCloseColor(0xFF000000);
+		webView.setBackIcon(ContextCompat.getDrawable(this, R.drawable.phone_account_back_small_black));
+		webView.setShareColor(0xFF000000);
+		webView.setProgressColor(0xFF000000);
+		webView.setCloseShown(false);
+		webView.setShareShown(false);
 	}
 
 	@Override
@@ -35,7 +35,7 @@ public class WebViewActivity4PassportLite extends CommonWebViewNewActivity {
 			lp.height = getResources().getDisplayMetrics().heightPixels
 					- screenWidth * 9 / 16;
 			flWebView.setLayoutParams(lp);
-			flWebView.addView(webView.d());
+			flWebView.addView(webView.getView());
 		} else {
 			super.initLayout();
 		}

@@ -1,7 +1,7 @@
 package org.velreren.basecore.widget.commonwebview;
 
 /**
- * Hooks of the common web view (d_2).
+ * Hooks of the common web view (CommonWebView).
  */
 public class CommonWebViewHooks {
 

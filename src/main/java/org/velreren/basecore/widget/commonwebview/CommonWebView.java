@@ -21,15 +21,9 @@ import org.velreren.webview.R;
 
 /**
  * The common web view: a title bar (QYWebCustomNav: back, the page's title, close, share) over
- * the web container's panel, loading through WebDependent. Its short names are the ones the web
- * activities call:
- * y/z/A resume, pause, destroy; a(int,int,Intent) and a(int,String[],int[]) results; a(boolean)
- * back; d() its view; b(url) load; a(url, body) post; a(configuration); a(CommonWebViewHooks.CloseHook) close hook;
- * c() the panel; h(int) title bar visibility; j(int) bar colour; k(int) title colour; g(int) close
- * colour; d(int) share colour; m(int) progress colour; a(Drawable) back icon; d(boolean) close
- * shown; c(boolean) share shown; e(boolean) zoom; j(boolean) JS error collection; w() no cache.
+ * the web container's panel, loading through WebDependent.
  */
-public class d_2 {
+public class CommonWebView {
 
     private final Activity activity;
     private final View root;
@@ -39,7 +33,7 @@ public class d_2 {
     private CommonWebViewHooks.CloseHook closeHook;
     private boolean lockTitleText;
 
-    public d_2(Activity activity) {
+    public CommonWebView(Activity activity) {
         this.activity = activity;
         if (WebDependent.getInstance().delegate == null) {
             WebDependent.getInstance().delegate = new DefaultWebDependentProvider(activity.getApplicationContext());
@@ -52,7 +46,7 @@ public class d_2 {
         nav.getLogoView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a(true);
+                goBack(true);
             }
         });
         nav.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
@@ -82,23 +76,23 @@ public class d_2 {
         return nav;
     }
 
-    public View d() {
+    public View getView() {
         return root;
     }
 
-    public QYWebviewCorePanel c() {
+    public QYWebviewCorePanel getPanel() {
         return panel;
     }
 
-    public void b(String url) {
+    public void loadUrl(String url) {
         WebDependent.getInstance().loadUrl2(panel, panel.getWebview(), url);
     }
 
-    public void a(String url, byte[] postData) {
+    public void postUrl(String url, byte[] postData) {
         panel.getWebview().postUrl(url, postData);
     }
 
-    public void a(CommonWebViewConfiguration configuration) {
+    public void setConfiguration(CommonWebViewConfiguration configuration) {
         panel.setCommonWebViewConfiguration(configuration);
         lockTitleText = configuration.lockTitleText;
         if (configuration.titleText != null) {
@@ -109,14 +103,14 @@ public class d_2 {
         nav.setItemTextColor(R.id.web_nav_close, configuration.navigationBarCloseBtnColor);
     }
 
-    public void a(CommonWebViewHooks.CloseHook closeHook) {
+    public void setCloseHook(CommonWebViewHooks.CloseHook closeHook) {
         this.closeHook = closeHook;
     }
 
     /**
      * Back: the page before, or else (when finish) the activity closes.
      */
-    public void a(boolean finish) {
+    public void goBack(boolean finish) {
         if (panel.canGoBack()) {
             panel.goBack();
         } else if (finish) {
@@ -130,71 +124,71 @@ public class d_2 {
         }
     }
 
-    public void y() {
+    public void onResume() {
         WebDependent.getInstance().onResume2(panel);
     }
 
-    public void z() {
+    public void onPause() {
         WebDependent.getInstance().onPause2(panel);
     }
 
-    public void A() {
+    public void onDestroy() {
         WebDependent.getInstance().onDestroy(panel, panel.getWebview());
     }
 
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         WebDependent.getInstance().onActivityResult(panel, requestCode, resultCode, data);
     }
 
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         WebDependent.getInstance().onRequestPermissionsResult(panel, requestCode, permissions, grantResults);
     }
 
-    public void h(int visibility) {
+    public void setTitleBarVisibility(int visibility) {
         nav.setVisibility(visibility);
     }
 
-    public void j(int color) {
+    public void setTitleBarColor(int color) {
         nav.setBarColor(color);
     }
 
-    public void k(int color) {
+    public void setTitleColor(int color) {
         nav.titleView.setTextColor(color);
     }
 
-    public void g(int color) {
+    public void setCloseColor(int color) {
         nav.setItemTextColor(R.id.web_nav_close, color);
     }
 
-    public void d(int color) {
+    public void setShareColor(int color) {
         nav.setItemTextColor(R.id.web_nav_share, color);
     }
 
-    public void m(int color) {
+    public void setProgressColor(int color) {
         panel.getProgressBar().setColor(color);
     }
 
-    public void a(Drawable backIcon) {
+    public void setBackIcon(Drawable backIcon) {
         ((ImageView) nav.getLogoView()).setImageDrawable(backIcon);
     }
 
-    public void d(boolean shown) {
+    public void setCloseShown(boolean shown) {
         nav.setMenuVisibility(R.id.web_nav_close, shown);
     }
 
-    public void c(boolean shown) {
+    public void setShareShown(boolean shown) {
         nav.setMenuVisibility(R.id.web_nav_share, shown);
     }
 
-    public void e(boolean zoom) {
+    public void setZoomEnabled(boolean zoom) {
         panel.getWebview().getSettings().setBuiltInZoomControls(zoom);
     }
 
-    public void j(boolean collect) {
+    public void setCatchJSError(boolean collect) {
         panel.setCatchJSError(collect);
     }
 
-    public void w() {
+    public void disableCache() {
         panel.getWebview().getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
     }
 
