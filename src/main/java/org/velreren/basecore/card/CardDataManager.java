@@ -29,7 +29,7 @@ import java.util.List;
 
 import org.velreren.basecore.card.entity.ChannelEntity;
 import org.velreren.basecore.card.event.CardEventArgs;
-import org.velreren.basecore.card.model.Card2;
+import org.velreren.basecore.card.model.Card;
 import org.velreren.basecore.card.model.CardPage;
 import org.velreren.basecore.card.model.CardResourceUtil;
 import org.velreren.basecore.card.model3.CardDivider;
@@ -43,7 +43,7 @@ import org.velreren.basecore.card.view.divider.PaddingLineDividerCardModel;
 
 /**
  * Builds the card models of one card page. The page JSON names the fields of {@link CardPage},
- * {@link Card2} and their parts ("cards", "top_banner", "bItems", "bottom_banner", "meta",
+ * {@link Card} and their parts ("cards", "top_banner", "bItems", "bottom_banner", "meta",
  * "click_event", "marks", "extra_events", ...). Each card gives its rows in order: top divider,
  * header (kind by top_banner.title_style: "qx", "vip", "hot", "skin", else the plain one), body
  * (kind by show_type: 57 apps and games, 115 text loop, 6 empty view, 11 video), footer (by bottom_banner's
@@ -75,7 +75,7 @@ public class CardDataManager extends CardUnit {
         page = GSON.fromJson(pageJson, CardPage.class);
         page.setPageMgr(this);
         if (page.cards != null) {
-            for (Card2 card : page.cards) {
+            for (Card card : page.cards) {
                 build(card);
             }
         }
@@ -86,7 +86,7 @@ public class CardDataManager extends CardUnit {
         return models;
     }
 
-    private void build(Card2 card) {
+    private void build(Card card) {
         card.page = page;
         card.setCardDataMgr(this);
         String style = card.top_banner != null ? card.top_banner.title_style : null;
@@ -128,7 +128,7 @@ public class CardDataManager extends CardUnit {
         addDivider(card, card.bottom_divider);
     }
 
-    private void addDivider(Card2 card, CardDivider divider) {
+    private void addDivider(Card card, CardDivider divider) {
         if (divider == null || !divider.has_divider) {
             return;
         }
@@ -145,7 +145,7 @@ public class CardDataManager extends CardUnit {
      * Links the model to its card and items, gives it its view type (one per kind of row) and
      * returns its type-1 click events.
      */
-    private List<CardEventArgs> add(Card2 card, AbstractCardModel model, List<ChannelEntity> items) {
+    private List<CardEventArgs> add(Card card, AbstractCardModel model, List<ChannelEntity> items) {
         CardHolder holder = new CardHolder();
         holder.content = card;
         fill(model, "cardData", holder);
@@ -165,7 +165,7 @@ public class CardDataManager extends CardUnit {
         return clicks;
     }
 
-    private static void link(Card2 card, ChannelEntity item) {
+    private static void link(Card card, ChannelEntity item) {
         item.card = card;
         if (item.meta != null) {
             for (RichText text : item.meta) {
@@ -174,7 +174,7 @@ public class CardDataManager extends CardUnit {
         }
     }
 
-    private static CardEventArgs args(AbstractCardModel model, Card2 card, ChannelEntity item, CardItem event) {
+    private static CardEventArgs args(AbstractCardModel model, Card card, ChannelEntity item, CardItem event) {
         CardEventArgs args = new CardEventArgs(model, item);
         args.longClickListener = event;
         args.clickListener = card.statistics;

@@ -1,10 +1,10 @@
 package org.velreren.basecore.card;
 
-import org.velreren.basecore.card.model.Card2;
+import org.velreren.basecore.card.model.Card;
 import org.velreren.basecore.card.holder.BaseCard;
 
 public class CardHolder {
-    public Card2 content;
+    public Card content;
     public BaseCard info;
 
     @Override

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
-import org.velreren.basecore.card.model.Card2;
+import org.velreren.basecore.card.model.Card;
 import org.velreren.basecore.card.model.CardPage;
 
 import java.util.ArrayList;
@@ -13,8 +13,8 @@ import java.util.ArrayList;
 /** Cards are one card when their internal names agree; a page takes another page's cards over. */
 public class CardPageRulesTest {
 
-    private static Card2 card(String internalName) {
-        Card2 card = new Card2();
+    private static Card card(String internalName) {
+        Card card = new Card();
         card.internal_name = internalName;
         return card;
     }

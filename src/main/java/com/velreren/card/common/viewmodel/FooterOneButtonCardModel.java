@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import org.velreren.basecard.common.util.CollectionUtils;
 import org.velreren.basecore.card.channel.CardChannelListener;
-import org.velreren.basecore.card.model.Card2;
+import org.velreren.basecore.card.model.Card;
 import org.velreren.basecore.card.model2.Block;
 import org.velreren.basecore.card.model3.CardItem;
 import org.velreren.basecore.card.entity.ChannelEntity;
@@ -105,7 +105,7 @@ public class FooterOneButtonCardModel extends CardDataModel<FooterOneButtonCardM
 		if (itemEntity == null) {
 			return bundle;
 		}
-		Card2 card = itemEntity.card;
+		Card card = itemEntity.card;
 		if (card == null || card.page == null) {
 			return bundle;
 		}

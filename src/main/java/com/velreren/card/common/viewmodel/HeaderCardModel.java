@@ -18,7 +18,7 @@ import java.math.BigDecimal;
 
 import org.velreren.basecard.common.util.CollectionUtils;
 import org.velreren.basecore.card.channel.CardChannelListener;
-import org.velreren.basecore.card.model.Card2;
+import org.velreren.basecore.card.model.Card;
 import org.velreren.basecore.card.model.CardPage;
 import org.velreren.basecore.card.entity.ChannelEntity;
 import org.velreren.basecore.card.model3.RichText.ExtraInfo;
@@ -322,17 +322,17 @@ public class HeaderCardModel extends CardNameModel<HeaderCardModel.ViewHolder> {
 
     @Override
     protected void bindBackground(Context context, ViewHolder viewHolder, ResourceTool pluginInstaller, CardChannelListener listener) {
-        // With the flag off, a styled name colour takes the Card2 bg_color, applied only when
-        // itemData is a Card2. Otherwise the colour is fixed by show_type and subshow_type. With
+        // With the flag off, a styled name colour takes the Card bg_color, applied only when
+        // itemData is a Card. Otherwise the colour is fixed by show_type and subshow_type. With
         // the flag on, the base class decides.
         if (!CardFeatureFlags.isBackgroundStyleEnabled()) {
             if (cardInfo.card.style != null && cardInfo.card.style.card_name_color != 0) {
-                if (itemData instanceof Card2) {
-                    Card2 tempCard = (Card2) itemData;
+                if (itemData instanceof Card) {
+                    Card tempCard = (Card) itemData;
                     viewHolder.itemView.setBackgroundColor(tempCard.style.bg_color);
                 }
             } else {
-                Card2 card = cardInfo.card;
+                Card card = cardInfo.card;
                 if (card.show_type == 115 && card.subshow_type == 5) {
                     setBackgroundIfChanged(viewHolder.itemView, 0xfff0f0f0);
                 } else if (card.show_type == 213) {

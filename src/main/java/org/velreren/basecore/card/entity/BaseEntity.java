@@ -3,7 +3,7 @@ package org.velreren.basecore.card.entity;
 import java.io.Serializable;
 import java.util.List;
 
-import org.velreren.basecore.card.model.Card2;
+import org.velreren.basecore.card.model.Card;
 import org.velreren.basecore.card.model3.CardItem;
 import org.velreren.basecore.card.model3.RichText;
 import org.velreren.basecore.card.pingback.PingbackCard;
@@ -16,7 +16,7 @@ public class BaseEntity implements Serializable {
      */
     public transient PingbackCard statistics;
     public CardItem click_event;
-    public transient Card2 card;
+    public transient Card card;
 
     /**
      * Whenever click_event is set, its statistics are returned, even if they are null.

@@ -5,7 +5,7 @@ import java.io.Serializable;
 import org.velreren.basecore.card.model3.CardDivider;
 
 /**
- * Each subclass reports its kind through getCardFromType. Card2 always answers ORIGINAL.
+ * Each subclass reports its kind through getCardFromType. Card always answers ORIGINAL.
  */
 public abstract class CardBase implements Serializable {
     public String id;

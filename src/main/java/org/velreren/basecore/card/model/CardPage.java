@@ -39,8 +39,8 @@ public class CardPage implements Serializable, Cacheable, ConfigTarget {
     public String share_desc;
     public String share_url;
     public String share_pic;
-    public List<Card2> cards;
-    public List<Card2> pop_cards;
+    public List<Card> cards;
+    public List<Card> pop_cards;
     public String block;
     public String from_category_id;
     public String spid;
@@ -54,7 +54,7 @@ public class CardPage implements Serializable, Cacheable, ConfigTarget {
     public PingbackRpage statistics;
 
 	private transient CardUnit pageDataMgr;
-	public List<Card2> rightCards;
+	public List<Card> rightCards;
 
 	/**
 	 * This stays -1 until setResultId is called.
@@ -77,7 +77,7 @@ public class CardPage implements Serializable, Cacheable, ConfigTarget {
     public void mergePage(CardPage page) {
         if (page != null && !CollectionUtils.isNullOrEmpty(page.cards)) {
             synchronized (this) {
-                Iterator<Card2> iterator = page.cards.iterator();
+                Iterator<Card> iterator = page.cards.iterator();
                 while (iterator.hasNext()) {
                     this.addCard(iterator.next());
                     iterator.remove();
@@ -90,7 +90,7 @@ public class CardPage implements Serializable, Cacheable, ConfigTarget {
      * Matches by internal_name through equalToCard and returns the first index found. This method
      * takes no lock on the page.
      */
-    public int indexOfCard(Card2 card) {
+    public int indexOfCard(Card card) {
         if (card == null || cards == null) {
             return -1;
         }
@@ -106,13 +106,13 @@ public class CardPage implements Serializable, Cacheable, ConfigTarget {
      * Removes every matching card, not only the first. Returns true only if at least one card was
      * removed.
      */
-    public boolean removeCard(Card2 card) {
+    public boolean removeCard(Card card) {
         synchronized (this) {
             if (card != null && cards != null) {
                 boolean modified = false;
-                Iterator<Card2> iterator = cards.iterator();
+                Iterator<Card> iterator = cards.iterator();
                 while (iterator.hasNext()) {
-                    Card2 _card = iterator.next();
+                    Card _card = iterator.next();
                     if (_card.equalToCard(card)) {
                         iterator.remove();
                         modified = true;
@@ -129,11 +129,11 @@ public class CardPage implements Serializable, Cacheable, ConfigTarget {
      * The list is created lazily as a synchronized ArrayList. The same card can be added more than
      * once. A null card is refused and false is returned.
      */
-    public boolean addCard(Card2 card) {
+    public boolean addCard(Card card) {
         synchronized (this) {
             if (card != null) {
                 if (cards == null) {
-                    cards = Collections.synchronizedList(new ArrayList<Card2>());
+                    cards = Collections.synchronizedList(new ArrayList<Card>());
                 }
                 cards.add(card);
                 return true;
@@ -158,7 +158,7 @@ public class CardPage implements Serializable, Cacheable, ConfigTarget {
 
     @Override
     public String toString() {
-        // Each card is printed through Card2.toString.
+        // Each card is printed through Card.toString.
         return "Page{" +
                 "name='" + name + '\'' +
                 ", page_name='" + page_name + '\'' +

@@ -14,5 +14,5 @@ public class CardSection implements Serializable {
 	 * Points back to a card. Serializing the section also serializes that card and everything it
 	 * references.
 	 */
-	public Card2 card;
+	public Card card;
 }

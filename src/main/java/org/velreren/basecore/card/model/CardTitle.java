@@ -9,7 +9,7 @@ public class CardTitle implements Serializable {
     private static final long serialVersionUID = 1L;
     public boolean effective;
     /**
-     * Card2.toString prints this value as the card's title.
+     * Card.toString prints this value as the card's title.
      */
     public String card_name;
     public String title_style;
@@ -22,5 +22,5 @@ public class CardTitle implements Serializable {
 	/**
 	 * Points back to a card. Serializing the title also serializes that card.
 	 */
-	public Card2 card;
+	public Card card;
 }

@@ -3,7 +3,7 @@ package org.velreren.basecore.card.model2;
 import java.io.Serializable;
 import java.util.List;
 
-import org.velreren.basecore.card.model.Card2;
+import org.velreren.basecore.card.model.Card;
 
 public class TabList implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -14,5 +14,5 @@ public class TabList implements Serializable {
      * Tabs are untyped objects, so callers must cast each entry themselves.
      */
     public List<Object> tabs;
-    public Card2 card;
+    public Card card;
 }

@@ -39,7 +39,7 @@ import org.velreren.basecore.card.event.CardListener;
 import org.velreren.basecore.card.event.CardLongClickListener;
 import org.velreren.basecore.card.event.CardStyleProvider;
 import org.velreren.basecore.card.mark.MarkRenderer;
-import org.velreren.basecore.card.model.Card2;
+import org.velreren.basecore.card.model.Card;
 import org.velreren.basecore.card.model.CardBase;
 import org.velreren.basecore.card.model.CardResourceUtil;
 import org.velreren.basecore.card.model3.CardItem;
@@ -288,7 +288,7 @@ public abstract class AbstractCardModel<VH extends AbstractCardModel.ViewHolder>
         // subshow type 0. The cache is shared with computeShowTypeWithDefault, so whichever runs
         // first fixes the value.
         if (cachedShowType == 0) {
-            Card2 card = getCardEntity();
+            Card card = getCardEntity();
             if (card == null) cachedShowType = CardResourceUtil.resolveTypeId(0, 0, this);
             else cachedShowType = CardResourceUtil.resolveTypeId(card.show_type, card.subshow_type, this);
         }
@@ -350,8 +350,8 @@ public abstract class AbstractCardModel<VH extends AbstractCardModel.ViewHolder>
     }
 
     protected void bindBackground(Context context, VH holder, ResourceTool resource, CardChannelListener evt) {
-        if (itemData instanceof Card2) {
-            Card2 card = (Card2) itemData;
+        if (itemData instanceof Card) {
+            Card card = (Card) itemData;
             if (card.style != null) {
                 int color = card.style.bg_color;
                 // The style color applies only if it is non-zero, not marked transparent and not
@@ -430,10 +430,10 @@ public abstract class AbstractCardModel<VH extends AbstractCardModel.ViewHolder>
         this.nextCard = nextCard;
     }
 
-    public Card2 getCardEntity() {
+    public Card getCardEntity() {
         // cardData takes precedence even when its content is null. itemData counts only when its
-        // class is exactly Card2, not a subclass.
-        return cardData != null ? cardData.content : ((itemData != null && itemData.getClass() == Card2.class) ? (Card2) itemData : null);
+        // class is exactly Card, not a subclass.
+        return cardData != null ? cardData.content : ((itemData != null && itemData.getClass() == Card.class) ? (Card) itemData : null);
     }
 
     public int getDefaultPadding() {

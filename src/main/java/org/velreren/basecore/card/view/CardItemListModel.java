@@ -7,7 +7,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import org.velreren.basecore.card.channel.CardChannelListener;
-import org.velreren.basecore.card.model.Card2;
+import org.velreren.basecore.card.model.Card;
 import org.velreren.basecore.card.entity.ChannelEntity;
 import org.velreren.basecore.card.text.TextStyler;
 import org.velreren.basecore.image.ImageLoader;
@@ -52,7 +52,7 @@ public abstract class CardItemListModel<VH extends AbstractCardModel.ViewHolder>
     }
 
     @Override
-    public Card2 getCardEntity() {
+    public Card getCardEntity() {
         // Unlike the base class, only cardData is used and itemData is never consulted.
         return cardData != null ? cardData.content : null;
     }

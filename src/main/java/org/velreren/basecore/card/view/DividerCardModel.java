@@ -5,7 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.widget.ImageView;
 
 import org.velreren.basecore.card.channel.CardChannelListener;
-import org.velreren.basecore.card.model.Card2;
+import org.velreren.basecore.card.model.Card;
 import org.velreren.basecore.card.model3.CardDivider;
 import org.velreren.pluginlibrary.utils.ResourceTool;
 
@@ -31,8 +31,8 @@ public abstract class DividerCardModel<VH extends AbstractCardModel.ViewHolder> 
     public void bindData(Context context, VH holder, ResourceTool resource, CardChannelListener eventCallback) {
         // super.bindData is not called, so the holder is not linked to this model and no
         // first-bind or background step runs.
-        if (itemData instanceof Card2) {
-            Card2 card = (Card2) itemData;
+        if (itemData instanceof Card) {
+            Card card = (Card) itemData;
             if (card.style != null) {
                 // A style color applies when it is non-zero or marked transparent, and color 0
                 // paints transparent. ImageViews get a ColorDrawable, while other views get a

@@ -19,7 +19,7 @@ import org.velreren.basecore.card.entity.CircleProp;
 import org.velreren.basecore.card.pingback.PingbackItem;
 import org.velreren.basecore.card.model3.CardTheme;
 
-public class Card2 extends CardBase implements Serializable, CardConfig {
+public class Card extends CardBase implements Serializable, CardConfig {
     private static final long serialVersionUID = 1L;
 
     public CardSection bottom_banner;
@@ -54,7 +54,7 @@ public class Card2 extends CardBase implements Serializable, CardConfig {
 	 * Starts as "1" for a freshly constructed card.
 	 */
 	public String pingback_switch = "1";
-    public Card2() {
+    public Card() {
 
     }
 
@@ -62,7 +62,7 @@ public class Card2 extends CardBase implements Serializable, CardConfig {
      * Cards match only by internal_name. A card whose internal_name is null matches nothing, not
      * even itself. CardPage.indexOfCard and removeCard rely on this rule.
      */
-    public boolean equalToCard(Card2 aCard) {
+    public boolean equalToCard(Card aCard) {
         if (aCard == null || internal_name == null) {
             return false;
         }
