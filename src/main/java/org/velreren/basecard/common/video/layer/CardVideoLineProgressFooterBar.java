@@ -13,9 +13,9 @@ import org.velreren.basecard.common.video.view.contract.VideoLayer;
  * description: video player footer bar showing only a line progress
  */
 
-public class CardVideoFooterBar3 extends AbsVideoLayerView {
+public class CardVideoLineProgressFooterBar extends AbsVideoLayerView {
 
-    public CardVideoFooterBar3(Context context, CardVideoLayerType type) {
+    public CardVideoLineProgressFooterBar(Context context, CardVideoLayerType type) {
         super(context, type);
     }
 
@@ -24,7 +24,7 @@ public class CardVideoFooterBar3 extends AbsVideoLayerView {
     /**
      * Both constructor arguments passed to super are null.
      */
-    protected CardVideoFooterBar3() {
+    protected CardVideoLineProgressFooterBar() {
         super((Context) null, (AttributeSet) null);
     }
 
