@@ -25,7 +25,7 @@ import com.iqiyi.impushservice.receiver.ImPushServiceReceiver;
 import com.iqiyi.impushservice.stats.PushStats;
 import com.iqiyi.impushservice.utils.MessageUtils;
 import com.iqiyi.impushservice.utils.NetUtils;
-import com.iqiyi.impushservice.utils.StringUtils2;
+import com.iqiyi.impushservice.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -565,7 +565,7 @@ public class PushServiceManager{
 		if (TextUtils.isEmpty(deviceId)) {
 			deviceId = MessageUtils.readDeviceId(context);
 		}
-		return StringUtils2.normalize(deviceId);
+		return StringUtils.normalize(deviceId);
 	}
 	
 	/**

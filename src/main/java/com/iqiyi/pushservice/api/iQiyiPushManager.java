@@ -10,7 +10,7 @@ import android.os.RemoteException;
 
 import com.iqiyi.impushservice.prefs.PushPrefs;
 import com.iqiyi.impushservice.utils.MessageUtils;
-import com.iqiyi.impushservice.utils.StringUtils2;
+import com.iqiyi.impushservice.utils.StringUtils;
 import com.iqiyi.pushservice.IPushService;
 import com.iqiyi.pushservice.IPushServiceCallback;
 import com.iqiyi.pushservice.utils.LogUtils;
@@ -186,7 +186,7 @@ public class iQiyiPushManager {
                     short app_id = mInstance.getAppid();
 
                     byte[] topicByte = new byte[]{};
-                    topicByte = StringUtils2.concat(topicByte,
+                    topicByte = StringUtils.concat(topicByte,
                             topic.getBytes("utf-8"));
 
                     String tmpTopic = new String(topicByte, "ISO-8859-1");
