@@ -14,7 +14,7 @@ import android.widget.TextView;
 import java.math.BigDecimal;
 
 import org.velreren.basecard.common.util.CollectionUtils;
-import org.velreren.basecard.common.util.StringUtils2;
+import org.velreren.basecard.common.util.StringUtils;
 import org.velreren.basecore.card.channel.CardChannelListener;
 import org.velreren.basecore.card.entity.ChannelEntity;
 import org.velreren.basecore.card.model3.RichText;
@@ -70,7 +70,7 @@ public class RecentHotVideoHeaderCardModel extends CardNameModel<RecentHotVideoH
             if (operationTextColors == null) {
                 operationTextColors = context.getResources().getColorStateList(res.getResourceIdForColor("card_operation_text"));
             }
-            if (!StringUtils2.isEmpty(cardInfo.icon)) {
+            if (!StringUtils.isEmpty(cardInfo.icon)) {
                 String icon_type = cardInfo.icon_type;
 
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.icon.getLayoutParams();
@@ -79,7 +79,7 @@ public class RecentHotVideoHeaderCardModel extends CardNameModel<RecentHotVideoH
                 DisplayMetrics dm = context.getResources().getDisplayMetrics();
                 // Without icon_type the icon is a 25 dp square; with it, each side is 25 dp times
                 // its ratio, e.g. "3:2" gives 75 by 50 dp.
-                if (StringUtils2.isEmpty(icon_type)) {
+                if (StringUtils.isEmpty(icon_type)) {
                     iconWidth = iconHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, dm);// 默认尺寸
                                                                                                                   // 25dp
 
@@ -116,13 +116,13 @@ public class RecentHotVideoHeaderCardModel extends CardNameModel<RecentHotVideoH
             String subName = cardInfo.subname;
 
             // The title row is hidden only when both the name and the subname are empty.
-            if (StringUtils2.isEmpty(cardName) && StringUtils2.isEmpty(subName)) {
+            if (StringUtils.isEmpty(cardName) && StringUtils.isEmpty(subName)) {
                 holder.titleLayout.setVisibility(View.GONE);
             } else {
                 holder.titleLayout.setVisibility(View.VISIBLE);
             }
 
-            if (!StringUtils2.isEmpty(cardName)) {
+            if (!StringUtils.isEmpty(cardName)) {
                 holder.title.setText(cardInfo.card_name);
                 holder.title.setVisibility(View.VISIBLE);
                 applyNameColor(holder.title);
@@ -130,12 +130,12 @@ public class RecentHotVideoHeaderCardModel extends CardNameModel<RecentHotVideoH
                 holder.title.setVisibility(View.GONE);
             }
 
-            if (!StringUtils2.isEmpty(subName)) {
+            if (!StringUtils.isEmpty(subName)) {
                 holder.subName.setText(cardInfo.subname);
                 holder.subName.setVisibility(View.VISIBLE);
 
                 // The subname is kept to one ellipsized line only when a title is shown beside it.
-                if (!StringUtils2.isEmpty(cardName)) {
+                if (!StringUtils.isEmpty(cardName)) {
                     holder.subName.setSingleLine(true);
                     holder.subName.setEllipsize(TextUtils.TruncateAt.END);
                 }
@@ -207,13 +207,13 @@ public class RecentHotVideoHeaderCardModel extends CardNameModel<RecentHotVideoH
                     holder.operation.setVisibility(View.GONE);
                 }
                 //样式为4时优先使用meta中的img地址
-                if (styleType == 4 && mChannelEntity.meta != null && !CollectionUtils.isEmpty(mChannelEntity.meta) && mChannelEntity.meta.get(0).extra != null && !StringUtils2.isEmpty(mChannelEntity.meta.get(0).extra.img)) {
+                if (styleType == 4 && mChannelEntity.meta != null && !CollectionUtils.isEmpty(mChannelEntity.meta) && mChannelEntity.meta.get(0).extra != null && !StringUtils.isEmpty(mChannelEntity.meta.get(0).extra.img)) {
                     image = mChannelEntity.meta.get(0).extra.img;
                 } else {
                     // Other styles, and style 4 without a meta image, use the item's own img.
                     image = cardInfo.item_list.get(0).img;
                 }
-                if (!StringUtils2.isEmpty(image)) {
+                if (!StringUtils.isEmpty(image)) {
                     holder.operationIcon.setTag(image);
                     ImageLoader.loadImage(holder.operationIcon);
                     holder.operationIcon.setVisibility(View.VISIBLE);
@@ -226,7 +226,7 @@ public class RecentHotVideoHeaderCardModel extends CardNameModel<RecentHotVideoH
                     holder.operationIcon.setVisibility(View.GONE);
                 }
                 //如果tag，text是空的就隐藏操作区，否则就展示
-                if (StringUtils2.isEmpty(image) && TextUtils.isEmpty(text)) {
+                if (StringUtils.isEmpty(image) && TextUtils.isEmpty(text)) {
                     holder.operationLayout.setVisibility(View.GONE);
                 } else {
                     holder.operationLayout.setVisibility(View.VISIBLE);

@@ -2,7 +2,7 @@ package org.velreren.basecard.common.util;
 
 import android.text.TextUtils;
 
-public final class StringUtils2 {
+public final class StringUtils {
     public static final String NULL = "null";
 
     /**
@@ -15,7 +15,7 @@ public final class StringUtils2 {
         // Empty means null, "", or "null" in any case with surrounding whitespace. For example, "
         // NULL " trims to length 4 and matches equals2, so it is empty. Whitespace-only "   "
         // trims to length 0, not 4, so it is not empty.
-        return TextUtils.isEmpty(str) || NULL.equals(str) || getTrimmedLength(str) == 4 && StringUtils2.equals2(NULL,
+        return TextUtils.isEmpty(str) || NULL.equals(str) || getTrimmedLength(str) == 4 && StringUtils.equals2(NULL,
                 str);
     }
 
