@@ -12,7 +12,7 @@ import com.velreren.papaqi.http.download.VideoDownloadTask;
 import com.velreren.papaqi.http.entity.ApiResponse;
 import com.velreren.papaqi.material.http.api.MaterialHttpApi;
 import org.velreren.basecore.widget.ToastUtils;
-import com.velreren.papaqi.utils.LogUtils2;
+import com.velreren.papaqi.utils.LogUtils;
 import com.velreren.papaqi.utils.file.FileUtils;
 import com.velreren.papaqi.videocapture.util.CaptureMediaUtils;
 
@@ -96,7 +96,7 @@ public class MaterialDownloadManager implements MultiFileDownloadCallback {
      * 设置素材下载参数，已经做了文件存在检查
      */
     public void setMaterialParams(long materialId, long tvId, String vid, String videoUrl, String coverUrl) {
-        LogUtils2.logDebug("MaterialDownLoadManager", "setMaterialDownloadParam materialId ", materialId,
+        LogUtils.logDebug("MaterialDownLoadManager", "setMaterialDownloadParam materialId ", materialId,
                 "tvId ", tvId, "vid", vid, " videoUrl ", videoUrl, " coverUrl ", coverUrl);
         videoStatus = MaterialStatus.INIT;
         coverStatus = MaterialStatus.INIT;
@@ -126,7 +126,7 @@ public class MaterialDownloadManager implements MultiFileDownloadCallback {
         coverPath = params.getCoverPath();
         checkVideoValid(coverPath);
 
-        LogUtils2.log(TAG, "downloadCover video url = " + videoUrl + " cover url = "
+        LogUtils.log(TAG, "downloadCover video url = " + videoUrl + " cover url = "
                 + coverUrl + " video path = " + videoPath + " cover path" + coverPath);
         coverTask = new VideoDownloadTask("download_task_cover", coverUrl, coverPath, this);
         coverStatus = MaterialStatus.DOWNLOADING;
@@ -137,7 +137,7 @@ public class MaterialDownloadManager implements MultiFileDownloadCallback {
      * 启动视频下载
      */
     public void startVideoDownload() {
-        LogUtils2.log(TAG, "downloadVideo");
+        LogUtils.log(TAG, "downloadVideo");
         videoPath = params.getVideoPath();
 
         if (checkVideoValid(videoPath)) {
@@ -147,7 +147,7 @@ public class MaterialDownloadManager implements MultiFileDownloadCallback {
             FileUtils.deleteFile(videoPath);
             FileUtils.refreshStorageInfo();
             long freeSpace = FileUtils.getFreeSpace();
-            LogUtils2.log(TAG, "SD card free space = ", freeSpace);
+            LogUtils.log(TAG, "SD card free space = ", freeSpace);
 
             // At 200 or less, in the unit FileUtils.getFreeSpace reports, no download starts. A
             // toast shows, and the listener gets the message text rather than a code.
@@ -170,10 +170,10 @@ public class MaterialDownloadManager implements MultiFileDownloadCallback {
      * 继续启动下载
      */
     public void resumeVideoDownload() {
-        LogUtils2.log(TAG, "resumeDownloadVideo");
+        LogUtils.log(TAG, "resumeDownloadVideo");
         videoPath = params.getVideoPath();
         long freeSpace = FileUtils.getFreeSpace();
-        LogUtils2.log(TAG, "SD card free space = ", freeSpace);
+        LogUtils.log(TAG, "SD card free space = ", freeSpace);
 
         if (freeSpace > 200) {
             if (params.hasTvId()) {
@@ -190,7 +190,7 @@ public class MaterialDownloadManager implements MultiFileDownloadCallback {
     private void downloadMp4Video() {
         videoStatus = MaterialStatus.DOWNLOADING;
         videoPath = params.getVideoPath();
-        LogUtils2.log(TAG, "downloadVideo video url = " + videoUrl + " cover url = "
+        LogUtils.log(TAG, "downloadVideo video url = " + videoUrl + " cover url = "
                 + coverUrl + " video path = " + videoPath + " cover path" + coverPath);
 
         videoTask = new VideoDownloadTask("download_task_video_mp4", videoUrl, videoPath, this);
@@ -222,11 +222,11 @@ public class MaterialDownloadManager implements MultiFileDownloadCallback {
                             // An empty URL list is reported as failure code 111; the request
                             // errors below use 107.
                             if (urls == null || urls.size() == 0) {
-                                LogUtils2.log(TAG, "fetchDashMaterialDownLoadUrl size=0 ");
+                                LogUtils.log(TAG, "fetchDashMaterialDownLoadUrl size=0 ");
                                 onDownloadFailed("download_task_video_f4v", 111, 0, 0);
                             } else {
                                 if (videoStatus != MaterialStatus.DOWNLOADING) {
-                                    LogUtils2.log(TAG, "fetchDashMaterialDownLoadUrl skipped, status = " + videoStatus);
+                                    LogUtils.log(TAG, "fetchDashMaterialDownLoadUrl skipped, status = " + videoStatus);
                                     return;
                                 }
                                 partPaths = new ArrayList<>();
@@ -237,7 +237,7 @@ public class MaterialDownloadManager implements MultiFileDownloadCallback {
                                 for (int i = 0; i < urls.size(); ++i) {
                                     partPaths.add(FileUtils.getPartPath(params.getMaterialId(), i));
                                 }
-                                LogUtils2.log(TAG, "downloadDashVideo video url = " + urls.get(0) + " cover url = "
+                                LogUtils.log(TAG, "downloadDashVideo video url = " + urls.get(0) + " cover url = "
                                         + coverUrl + " video path = " + partPaths.get(0) + " cover path" + coverPath);
                                 videoTask = new VideoDownloadTask("download_task_video_f4v", urls, partPaths, MaterialDownloadManager.this);
                                 videoTask.start();
@@ -246,18 +246,18 @@ public class MaterialDownloadManager implements MultiFileDownloadCallback {
 
                         @Override
                         public void onErrorResponse(NetworkError error) {
-                            LogUtils2.log(TAG, "fetchDashMaterialDownLoadUrl_onErrorResponse ", videoPath);
+                            LogUtils.log(TAG, "fetchDashMaterialDownLoadUrl_onErrorResponse ", videoPath);
                             onDownloadFailed("download_task_video_f4v", 107, 0, 0);
                         }
                     });
                 } else {
                     if (response.getCode().equals("A00020")) {
-                        LogUtils2.log(TAG, "downloadDashVideo tm error retry with tm = ", response.getTimestamp());
+                        LogUtils.log(TAG, "downloadDashVideo tm error retry with tm = ", response.getTimestamp());
                         // Each A00020 answer triggers another request, with no limit on the number
                         // of retries.
                         fetchDashDownloadUrl(response.getTimestamp());
                     } else {
-                        LogUtils2.log(TAG, "downloadDashVideo_onErrorResponse not success");
+                        LogUtils.log(TAG, "downloadDashVideo_onErrorResponse not success");
                         onDownloadFailed("download_task_video_f4v", 107, 0, 0);
                     }
                 }
@@ -265,7 +265,7 @@ public class MaterialDownloadManager implements MultiFileDownloadCallback {
 
             @Override
             public void onErrorResponse(NetworkError error) {
-                LogUtils2.log(TAG, "downloadDashVideo_onErrorResponse ", error.toString());
+                LogUtils.log(TAG, "downloadDashVideo_onErrorResponse ", error.toString());
                 onDownloadFailed("download_task_video_f4v", 107, 0, 0);
             }
         });
@@ -280,15 +280,15 @@ public class MaterialDownloadManager implements MultiFileDownloadCallback {
      */
     private boolean checkVideoValid(String path) {
         boolean isValidVideo = CaptureMediaUtils.isVideoPlayable(path);
-        LogUtils2.log(TAG, "checkMaterialVideoValid " + isValidVideo);
+        LogUtils.log(TAG, "checkMaterialVideoValid " + isValidVideo);
 
         if (isValidVideo) {
             try {
                 int[] video = CaptureMediaUtils.getVideoParameters(videoPath);
-                LogUtils2.log("tag_capture", "MaterialDownLoadManager", "getVideoInfo ", path, video);
+                LogUtils.log("tag_capture", "MaterialDownLoadManager", "getVideoInfo ", path, video);
                 videoDuration = video[2];
             } catch (IllegalArgumentException e) {
-                LogUtils2.log("tag_capture", "MaterialDownLoadManager", "getVideoInfo error ", path, e.getCause());
+                LogUtils.log("tag_capture", "MaterialDownLoadManager", "getVideoInfo error ", path, e.getCause());
                 isValidVideo = false;
             }
         }
@@ -306,9 +306,9 @@ public class MaterialDownloadManager implements MultiFileDownloadCallback {
      * resumeVideoDownload and builds a new task.
      */
     public void pauseVideoTask() {
-        LogUtils2.log(TAG, "pauseVideoTask " + videoStatus);
+        LogUtils.log(TAG, "pauseVideoTask " + videoStatus);
         if (videoStatus == MaterialStatus.DOWNLOADING) {
-            LogUtils2.log(TAG, "pauseVideoTask PAUSED ");
+            LogUtils.log(TAG, "pauseVideoTask PAUSED ");
             videoStatus = MaterialStatus.PAUSED;
             if (videoTask != null) {
                 videoTask.pause();
@@ -318,9 +318,9 @@ public class MaterialDownloadManager implements MultiFileDownloadCallback {
     }
 
     public void resumeVideoTask() {
-        LogUtils2.log(TAG, "resumeVideoTask " + videoStatus);
+        LogUtils.log(TAG, "resumeVideoTask " + videoStatus);
         if (videoStatus == MaterialStatus.PAUSED) {
-            LogUtils2.log(TAG, "resumeVideoTask DOWNLOADING ");
+            LogUtils.log(TAG, "resumeVideoTask DOWNLOADING ");
             videoStatus = MaterialStatus.DOWNLOADING;
             resumeVideoDownload();
         }
@@ -330,9 +330,9 @@ public class MaterialDownloadManager implements MultiFileDownloadCallback {
      * The task reference is kept; onCancelDownload sets CANCELED again and deletes any part files.
      */
     public void cancelVideoTask() {
-        LogUtils2.log(TAG, "cancelVideoTask " + videoStatus);
+        LogUtils.log(TAG, "cancelVideoTask " + videoStatus);
         if (videoStatus == MaterialStatus.DOWNLOADING) {
-            LogUtils2.log(TAG, "cancelVideoTask DOWNLOADING ");
+            LogUtils.log(TAG, "cancelVideoTask DOWNLOADING ");
             videoStatus = MaterialStatus.CANCELED;
             if (videoTask != null) {
                 videoTask.cancel();
@@ -415,9 +415,9 @@ public class MaterialDownloadManager implements MultiFileDownloadCallback {
     public void onDownloadUpdated(final String key, final int progress) {
         // Cover progress is only logged; the listener hears about video progress alone.
         if (key.equals("download_task_cover")) {
-            LogUtils2.log(TAG, "download cover " + "onDownloadUpdated " + key + " progress = " + progress);
+            LogUtils.log(TAG, "download cover " + "onDownloadUpdated " + key + " progress = " + progress);
         } else {
-            LogUtils2.log(TAG, "downloadVideo material download " + "onDownloadUpdated " + key + " progress = " + progress);
+            LogUtils.log(TAG, "downloadVideo material download " + "onDownloadUpdated " + key + " progress = " + progress);
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -446,7 +446,7 @@ public class MaterialDownloadManager implements MultiFileDownloadCallback {
                 notifyCoverCompleted();
             }
         } else if (key.equals("download_task_video_f4v")) {
-            LogUtils2.log(TAG, "download f4v Video material download " + "onDownloadCompleted");
+            LogUtils.log(TAG, "download f4v Video material download " + "onDownloadCompleted");
             if (videoStatus != MaterialStatus.CANCELED) {
                 // 合并F4v文件
                 transcodeParts(partPaths, videoPath);
@@ -456,17 +456,17 @@ public class MaterialDownloadManager implements MultiFileDownloadCallback {
                 if (checkVideoValid(videoPath)) {
                     notifyVideoCompleted(videoPath);
                 } else {
-                    LogUtils2.log(TAG, "download f4v Video material download " + "file error");
+                    LogUtils.log(TAG, "download f4v Video material download " + "file error");
                     notifyError("file error");
                 }
             }
         } else {
-            LogUtils2.log(TAG, "download mp4 Video material download " + "onDownloadCompleted");
+            LogUtils.log(TAG, "download mp4 Video material download " + "onDownloadCompleted");
             if (videoStatus != MaterialStatus.CANCELED) {
                 if (checkVideoValid(videoPath)) {
                     notifyVideoCompleted(videoPath);
                 } else {
-                    LogUtils2.log(TAG, "download mp4 Video material download " + "file error");
+                    LogUtils.log(TAG, "download mp4 Video material download " + "file error");
                     notifyError("file error");
                 }
             }
@@ -498,7 +498,7 @@ public class MaterialDownloadManager implements MultiFileDownloadCallback {
         if (key.equals("download_task_cover")) {
             FileUtils.deleteFile(coverPath);
         } else {
-            LogUtils2.log(TAG, "onCancelDownload ", videoPath);
+            LogUtils.log(TAG, "onCancelDownload ", videoPath);
             videoStatus = MaterialStatus.CANCELED;
             // mp4 downloads have no part files
             if (partPaths != null) {
@@ -517,7 +517,7 @@ public class MaterialDownloadManager implements MultiFileDownloadCallback {
     private void transcodeParts(ArrayList<String> partPaths, String outputPath) {
         // With no parts nothing is merged and no 100% progress is sent.
         if (partPaths.size() < 1) {
-            LogUtils2.log(TAG, "swTrancode partPaths.size() < 1");
+            LogUtils.log(TAG, "swTrancode partPaths.size() < 1");
         } else {
             SWTranscode.swTrancode(partPaths, partPaths.size(), outputPath);
             for (String path : partPaths) {

@@ -17,7 +17,7 @@ import com.velreren.papaqi.capture.reaction.ReactionHelper;
 import com.velreren.papaqi.http.comment.PublishApi;
 import com.velreren.papaqi.utils.ActivityHelper;
 import com.velreren.papaqi.utils.LayoutInfo;
-import com.velreren.papaqi.utils.LogUtils2;
+import com.velreren.papaqi.utils.LogUtils;
 import org.velreren.basecore.widget.ToastUtils;
 import com.velreren.papaqi.videocapture.util.CaptureMediaUtils;
 import com.velreren.papaqi.videoeditor.ComposeParams;
@@ -83,16 +83,16 @@ public class FilmStickerPresenter implements StickerEditController {
             filmEntity = FilmDataSource.FilmTable.findFilm(filmId);
             if(TextUtils.isEmpty(filmId) || "0".equals(filmId)){
                 ToastUtils.show(activity, "无效的filmId " + filmId);
-                LogUtils2.logDebug(TAG,"无效的filmId ", filmId);
+                LogUtils.logDebug(TAG,"无效的filmId ", filmId);
                 activity.finish();
                 return;
             }
             // With debug logging on, a missing entity is let through, so filmEntity can still be
             // null in later calls.
-            if(!LogUtils2.isDebugEnabled() && filmEntity == null) {
+            if(!LogUtils.isDebugEnabled() && filmEntity == null) {
                 ToastUtils.show(activity, "mFilmEntity == null ");
-                LogUtils2.logDebug(TAG, "mFilmEntity == null ");
-                PublishApi.uploadLog(LogUtils2.getLogPath(), null);
+                LogUtils.logDebug(TAG, "mFilmEntity == null ");
+                PublishApi.uploadLog(LogUtils.getLogPath(), null);
                 activity.finish();
                 return;
             }
@@ -116,8 +116,8 @@ public class FilmStickerPresenter implements StickerEditController {
 
         } else {
             ToastUtils.show(activity, "intent == null ");
-            LogUtils2.logDebug(TAG,"intent == null ");
-            PublishApi.uploadLog(LogUtils2.getLogPath(), null);
+            LogUtils.logDebug(TAG,"intent == null ");
+            PublishApi.uploadLog(LogUtils.getLogPath(), null);
             activity.finish();
         }
     }
@@ -261,7 +261,7 @@ public class FilmStickerPresenter implements StickerEditController {
         };
         surfaceView.getViewTreeObserver().addOnGlobalLayoutListener(onGlobalLayoutListener);
 
-        LogUtils2.logDebug(TAG, "startPlayPreview w ", videoWidth, " h ", videoHeight);
+        LogUtils.logDebug(TAG, "startPlayPreview w ", videoWidth, " h ", videoHeight);
         ComposeParams compoesParam = new ComposeParams();
         compoesParam.models = mvModels;
         compoesParam.workDir = filesDir;

@@ -23,7 +23,7 @@ import com.velreren.papaqi.sticker.view.StickerPlayControlView;
 import com.velreren.papaqi.sticker.view.StickerView;
 import com.velreren.papaqi.utils.ActivityHelper;
 import com.velreren.papaqi.utils.DialogBuilder;
-import com.velreren.papaqi.utils.LogUtils2;
+import com.velreren.papaqi.utils.LogUtils;
 import com.velreren.papaqi.utils.data.DataLoader;
 import com.velreren.papaqi.videoeditor.listener.VideoPlaybackListener;
 import com.velreren.papaqi.videoeditor.ui.view.GPUSurfaceView;
@@ -351,7 +351,7 @@ public class VideoStickerEditActivity extends LifecycleActivity implements View.
 
     @Override
     protected void onDestroy() {
-        LogUtils2.d(TAG, "onDestroy");
+        LogUtils.d(TAG, "onDestroy");
         // stop() can run more than once on exit: from onBackPressed, onSurfaceDestroyed and here.
         if (playerView != null) {
             playerView.stop();
@@ -366,7 +366,7 @@ public class VideoStickerEditActivity extends LifecycleActivity implements View.
 
     @Override
     protected void onPause() {
-        LogUtils2.d(TAG, "onPause");
+        LogUtils.d(TAG, "onPause");
         if (playerView != null) {
             playerView.pause();
         }
@@ -383,13 +383,13 @@ public class VideoStickerEditActivity extends LifecycleActivity implements View.
 
     @Override
     public void onSurfaceCreated() {
-        LogUtils2.d(TAG, "surfaceCreated");
+        LogUtils.d(TAG, "surfaceCreated");
         controller.bindSurface(playerView);
     }
 
     @Override
     public void onSurfaceDestroyed() {
-        LogUtils2.d(TAG, "surfaceDestroy");
+        LogUtils.d(TAG, "surfaceDestroy");
         if (playerView != null) {
             playerView.stop();
         }

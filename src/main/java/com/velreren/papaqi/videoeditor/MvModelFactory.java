@@ -11,7 +11,7 @@ import com.iqiyi.video.mediaplayer.MvModel;
 import com.velreren.papaqi.PPQApplication;
 import com.velreren.papaqi.sticker.data.Total;
 import com.velreren.papaqi.utils.ActivityHelper;
-import com.velreren.papaqi.utils.LogUtils2;
+import com.velreren.papaqi.utils.LogUtils;
 import com.velreren.papaqi.utils.file.FileUtils;
 import com.velreren.papaqi.videoeditor.entity.VideoSection;
 
@@ -66,7 +66,7 @@ public class MvModelFactory {
         int videoWidth = section.getVideoWidth();
         int videoHeight = section.getVideoHeight();
 
-        LogUtils2.verbose(TAG, "screen(", screenWidth, ", ", screenHeight, ")  video(", videoWidth, ", ", videoHeight, ")");
+        LogUtils.verbose(TAG, "screen(", screenWidth, ", ", screenHeight, ")  video(", videoWidth, ", ", videoHeight, ")");
 
         float screenRatio = (float) screenWidth / (float) videoWidth;
         float videoRatio = (float) screenHeight / (float) videoHeight;
@@ -79,7 +79,7 @@ public class MvModelFactory {
             videoWidth = videoWidth * screenHeight / videoHeight;
             videoHeight = screenHeight;
         }
-        LogUtils2.verbose(TAG, "full screen video(", videoWidth, ", ", videoHeight, ")");
+        LogUtils.verbose(TAG, "full screen video(", videoWidth, ", ", videoHeight, ")");
 
         model.setWidth(videoWidth);
         model.setHeight(videoHeight);
@@ -147,13 +147,13 @@ public class MvModelFactory {
         BackgroundExecutor.post(new Runnable() {
             @Override
             public void run() {
-                LogUtils2.debug(TAG, "prepareVideoThumbnailAndFrames begin, videoPath = ", videoPath,"coverPath",coverPath);
+                LogUtils.debug(TAG, "prepareVideoThumbnailAndFrames begin, videoPath = ", videoPath,"coverPath",coverPath);
                 Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MINI_KIND);
                 try {
                     FileOutputStream out = new FileOutputStream(coverPath);
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 } catch (Exception e) {
-                    LogUtils2.error(TAG,e);
+                    LogUtils.error(TAG,e);
                 }
             }
         });
@@ -199,14 +199,14 @@ public class MvModelFactory {
             cwp = (width * 1.0f)
                     / total.totalSticker.mVideoWidth;
 
-            LogUtils2.debug(TAG,"cxp = "+cxp+", cyp = "+cyp+",cwp = "+cwp);
+            LogUtils.debug(TAG,"cxp = "+cxp+", cyp = "+cyp+",cwp = "+cwp);
             model.setOutputPosition(new MvModel.OutputPosition(cxp,cyp, cwp,total.totalSticker.getStickerRotate()));
             double start = (total.totalSubtitle.getSubtitleLeftTime());
             model.setOutputStartTime((long) start);
             model.setDuration(duration);
             model.setFadeInTime(1);
             model.setFadeOutTime(1);
-            LogUtils2.debug(TAG,"generateSubtitleOverlayList() - start  = "+start);
+            LogUtils.debug(TAG,"generateSubtitleOverlayList() - start  = "+start);
             models.add(model);
         }
         return models;

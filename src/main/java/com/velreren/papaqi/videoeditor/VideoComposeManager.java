@@ -7,7 +7,7 @@ import com.velreren.papaqi.constant.ComposeConstants;
 import com.velreren.papaqi.capture.reaction.ReactionConfig;
 import com.velreren.papaqi.capture.reaction.ReactionHelper;
 import com.velreren.papaqi.sticker.data.Total;
-import com.velreren.papaqi.utils.LogUtils2;
+import com.velreren.papaqi.utils.LogUtils;
 import com.velreren.papaqi.utils.LayoutInfo;
 import com.velreren.papaqi.videocapture.util.CaptureMediaUtils;
 import com.velreren.papaqi.videoeditor.entity.FilmEntity;
@@ -56,7 +56,7 @@ public class VideoComposeManager {
                                        String extraConfig,
                                        List<Total> totalList) {
         if(filmType == FilmEntity.FilmType.REACTION_CAPTURE && !CaptureMediaUtils.isVideoPlayable(materialPath)) {
-            LogUtils2.debug("VideoComposeManager", "material invalid !");
+            LogUtils.debug("VideoComposeManager", "material invalid !");
             return false;
         }
         // Portrait uses composeWidth as the width. Landscape swaps the two.
@@ -115,7 +115,7 @@ public class VideoComposeManager {
             composeParams.overlayModels = MvModelFactory.buildStickerModels(totalList, width, height,0,0);
         }
 
-        LogUtils2.debug("VideoComposeManager","buildEffect compose w ",width," h ",height);
+        LogUtils.debug("VideoComposeManager","buildEffect compose w ",width," h ",height);
         return composer.compose(composeParams);
     }
 

@@ -8,7 +8,7 @@ import com.velreren.papaqi.http.entity.PublishResult;
 import com.velreren.papaqi.http.parser.CommentActionParser;
 import com.velreren.papaqi.http.parser.FeedShareParser;
 import com.velreren.papaqi.http.url.UrlBuilder;
-import com.velreren.papaqi.utils.LogUtils2;
+import com.velreren.papaqi.utils.LogUtils;
 import com.velreren.papaqi.utils.TagUtils;
 import com.velreren.papaqi.utils.file.FileUtils;
 import com.velreren.papaqi.videoeditor.entity.FilmEntity;
@@ -112,7 +112,7 @@ public class PublishApi {
 				// Bytes are decoded with the platform default charset. Every chunk repeats the
 				// feedid and fileid header.
 				String logString = "**** feedid = " + feedId + " fileid = " + fileId + " ***** " + new String(bytes, 0, l);
-				LogUtils2.debug("FeedPublishRequest", logString);
+				LogUtils.debug("FeedPublishRequest", logString);
 				// No listener is passed, so upload results are not observed here.
 				PublishApi.uploadLog(logString, null);
 			}

@@ -1,7 +1,7 @@
 package com.velreren.papaqi.http.comment;
 
 import com.velreren.papaqi.http.entity.RequestHandle;
-import com.velreren.papaqi.utils.LogUtils2;
+import com.velreren.papaqi.utils.LogUtils;
 
 import org.velreren.net.Request;
 import org.velreren.net.callback.Listener;
@@ -30,13 +30,13 @@ public class RequestSender {
 				if (null != e.networkResponse) {
 					error = error + ", networkResponse = " + e.networkResponse.toString() + ", statusCode = " + e.networkResponse.statusCode;
 				}
-				LogUtils2.error(TAG, error);
+				LogUtils.error(TAG, error);
 				if (callback != null) {
 					callback.onErrorResponse(e);
 				}
 			}
 		};
-		LogUtils2.debug(TAG, "sendRequest ", request.getUrl());
+		LogUtils.debug(TAG, "sendRequest ", request.getUrl());
 		request.sendRequest(listener);
 		return new RequestHandle(request);
 	}

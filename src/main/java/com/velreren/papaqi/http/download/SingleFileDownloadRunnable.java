@@ -2,7 +2,7 @@ package com.velreren.papaqi.http.download;
 
 import android.text.TextUtils;
 
-import com.velreren.papaqi.utils.LogUtils2;
+import com.velreren.papaqi.utils.LogUtils;
 import com.velreren.papaqi.utils.file.FileUtils;
 
 import java.io.FileOutputStream;
@@ -76,16 +76,16 @@ public class SingleFileDownloadRunnable implements Runnable {
             while (retryCount < 2) {
                 retryCount++;
                 status = downloadFile();
-                LogUtils2.e(tag, "downloadVideoWithRetry run download retryCount = ", retryCount, " status = ", status);
+                LogUtils.e(tag, "downloadVideoWithRetry run download retryCount = ", retryCount, " status = ", status);
                 if (userStopped) {
-                    LogUtils2.e(tag, "downloadVideoWithRetry run download stop = true");
+                    LogUtils.e(tag, "downloadVideoWithRetry run download stop = true");
                     return 102;
                 }
                 if (status == 2) {
                     if (isDownloadedFileValid()) {
                         return status;
                     }
-                    LogUtils2.e(tag, "downloadVideoWithRetry run download md5 mismatch");
+                    LogUtils.e(tag, "downloadVideoWithRetry run download md5 mismatch");
                     FileUtils.deleteFile(this.savePath);
                     status = STATUS_MD5_ERROR;
                 }
@@ -112,7 +112,7 @@ public class SingleFileDownloadRunnable implements Runnable {
      * Returns 2 on end of stream and 102 on a user stop. 104-107 depend on the exception type.
      */
     private int downloadFile() {
-        LogUtils2.e(this.tag, "downloadFile enter");
+        LogUtils.e(this.tag, "downloadFile enter");
         int status;
         HttpURLConnection conn = null;
         FileOutputStream out = null;
@@ -136,7 +136,7 @@ public class SingleFileDownloadRunnable implements Runnable {
             // at savePath.
             if (this.userStopped) {
                 status = 102;
-                LogUtils2.e(this.tag, "downloadFile STATUS_USER_STOP");
+                LogUtils.e(this.tag, "downloadFile STATUS_USER_STOP");
                 return status;
             }
             while (true) {
@@ -144,7 +144,7 @@ public class SingleFileDownloadRunnable implements Runnable {
                 if (len != -1) {
                     if (this.userStopped) {
                         status = 102;
-                        LogUtils2.e(this.tag, "downloadFile STATUS_USER_STOP");
+                        LogUtils.e(this.tag, "downloadFile STATUS_USER_STOP");
                         break;
                     }
                     total += (long) len;
@@ -155,23 +155,23 @@ public class SingleFileDownloadRunnable implements Runnable {
                         updateProgress(status, total, (long) conn.getContentLength());
                     }
                 } else {
-                    LogUtils2.e(this.tag, "downloadFile download finish total = ", Long.valueOf(total));
+                    LogUtils.e(this.tag, "downloadFile download finish total = ", Long.valueOf(total));
                     status = 2;
                     break;
                 }
             }
         } catch (ConnectException e) {
             status = 104;
-            LogUtils2.e(this.tag, "downloadFile download error ConnectException");
+            LogUtils.e(this.tag, "downloadFile download error ConnectException");
         } catch (SocketException e2) {
             status = 105;
-            LogUtils2.e(this.tag, "downloadFile download error SocketException");
+            LogUtils.e(this.tag, "downloadFile download error SocketException");
         } catch (UnknownHostException e3) {
             status = 106;
-            LogUtils2.e(this.tag, "downloadFile download error UnknownHostException");
+            LogUtils.e(this.tag, "downloadFile download error UnknownHostException");
         } catch (Exception e4) {
             status = 107;
-            LogUtils2.e(this.tag, "downloadFile download error Exception");
+            LogUtils.e(this.tag, "downloadFile download error Exception");
         } finally {
             try {
                 if (out != null) {
@@ -195,9 +195,9 @@ public class SingleFileDownloadRunnable implements Runnable {
      */
     private synchronized void updateProgress(int status, long total, long fileSize) {
         if (this.listener == null) {
-            LogUtils2.e(this.tag, "updateProcess listener == null");
+            LogUtils.e(this.tag, "updateProcess listener == null");
         } else if (fileSize <= 0) {
-            LogUtils2.e(this.tag, "invalid file size, return error");
+            LogUtils.e(this.tag, "invalid file size, return error");
             this.listener.onError(109);
         } else {
             double percent;
@@ -231,25 +231,25 @@ public class SingleFileDownloadRunnable implements Runnable {
      * MD5. Otherwise it returns a 110/111 code. A stale file is deleted here.
      */
     private int checkUrlAndPath() {
-        LogUtils2.e(this.tag, "checkUrlAndPath enter :", this.url, " resultPath = ", this.savePath);
+        LogUtils.e(this.tag, "checkUrlAndPath enter :", this.url, " resultPath = ", this.savePath);
         if (TextUtils.isEmpty(this.url)) {
-            LogUtils2.e(this.tag, "checkUrlAndPath enter : STATUS_URL_ERROR");
+            LogUtils.e(this.tag, "checkUrlAndPath enter : STATUS_URL_ERROR");
             return STATUS_URL_ERROR;
         } else if (TextUtils.isEmpty(this.savePath)) {
-            LogUtils2.e(this.tag, "checkUrlAndPath enter : STATUS_SAVE_PATH_ERROR");
+            LogUtils.e(this.tag, "checkUrlAndPath enter : STATUS_SAVE_PATH_ERROR");
             return STATUS_SAVE_PATH_ERROR;
         } else if (TextUtils.isEmpty(this.md5)) {
-            LogUtils2.e(this.tag, "checkUrlAndPath enter : STATUS_MD5_ERROR");
+            LogUtils.e(this.tag, "checkUrlAndPath enter : STATUS_MD5_ERROR");
             return STATUS_MD5_ERROR;
         } else {
             if (FileUtils.isFileExist(this.savePath)) {
-                LogUtils2.e(this.tag, "checkUrlAndPath enter : CHECK_MD5");
+                LogUtils.e(this.tag, "checkUrlAndPath enter : CHECK_MD5");
                 // Unlike isDownloadedFileValid, this comparison is case-sensitive.
                 if (FileUtils.getFileMd5(this.savePath).equals(this.md5)) {
-                    LogUtils2.e(this.tag, "checkUrlAndPath enter : STATUS_FINISH");
+                    LogUtils.e(this.tag, "checkUrlAndPath enter : STATUS_FINISH");
                     return 2;
                 }
-                LogUtils2.e(this.tag, "checkUrlAndPath enter : DELETE_OLD_FILE");
+                LogUtils.e(this.tag, "checkUrlAndPath enter : DELETE_OLD_FILE");
                 FileUtils.deleteFile(this.savePath);
             }
             return STATUS_INIT;

@@ -1,6 +1,6 @@
 package com.velreren.papaqi.http.download;
 
-import com.velreren.papaqi.utils.LogUtils2;
+import com.velreren.papaqi.utils.LogUtils;
 
 import org.velreren.basecore.job.JobExecutor;
 
@@ -37,9 +37,9 @@ public class SingleFileDownloadTask {
      * total and current are only logged. The listener receives just the status.
      */
     private void notifyFailed(int status, int total, int current) {
-        LogUtils2.e("VideoDownloadTask", "notifyFailed status = ", Integer.valueOf(status), " total = ", Integer.valueOf(total), " current = ", Integer.valueOf(current));
+        LogUtils.e("VideoDownloadTask", "notifyFailed status = ", Integer.valueOf(status), " total = ", Integer.valueOf(total), " current = ", Integer.valueOf(current));
         if (this.listener == null) {
-            LogUtils2.e("VideoDownloadTask", "notifyFailed mDownloadListener == null");
+            LogUtils.e("VideoDownloadTask", "notifyFailed mDownloadListener == null");
         } else {
             this.listener.onError(status);
         }

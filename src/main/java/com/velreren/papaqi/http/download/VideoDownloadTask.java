@@ -1,6 +1,6 @@
 package com.velreren.papaqi.http.download;
 
-import com.velreren.papaqi.utils.LogUtils2;
+import com.velreren.papaqi.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,9 +48,9 @@ public class VideoDownloadTask {
     }
 
     private void notifyFailed(String key, int status, int total, int current) {
-        LogUtils2.log("VideoDownloadTask", "notifyFailed key = ", key, " status = ", Integer.valueOf(status), " total = ", Integer.valueOf(total), " current = ", Integer.valueOf(current));
+        LogUtils.log("VideoDownloadTask", "notifyFailed key = ", key, " status = ", Integer.valueOf(status), " total = ", Integer.valueOf(total), " current = ", Integer.valueOf(current));
         if (this.listener == null) {
-            LogUtils2.log("VideoDownloadTask", "notifyFailed mDownloadListener == null");
+            LogUtils.log("VideoDownloadTask", "notifyFailed mDownloadListener == null");
         } else {
             this.listener.onDownloadFailed(key, status, total, current);
         }
@@ -64,13 +64,13 @@ public class VideoDownloadTask {
             this.task.cancel();
             this.task = null;
         }
-        LogUtils2.log("VideoDownloadTask", "cancelTask", this.listener);
+        LogUtils.log("VideoDownloadTask", "cancelTask", this.listener);
     }
 
     public void pause() {
         if (this.task != null) {
             this.task.pause();
         }
-        LogUtils2.log("VideoDownloadTask", "pausedTask", this.listener);
+        LogUtils.log("VideoDownloadTask", "pausedTask", this.listener);
     }
 }

@@ -2,7 +2,7 @@ package com.velreren.papaqi.http.parser;
 
 import com.velreren.papaqi.http.entity.ApiResponse;
 import org.velreren.basecore.utils.JsonUtils;
-import com.velreren.papaqi.utils.LogUtils2;
+import com.velreren.papaqi.utils.LogUtils;
 
 import org.json.JSONObject;
 import org.velreren.net.convert.ResponseConverter;
@@ -38,8 +38,8 @@ public abstract class BaseParser<T> implements ResponseConverter {
     public JSONObject parseResponse(JSONObject node) {
         JSONObject obj = null;
         if (node != null) {
-            LogUtils2.log("BaseParser", "getHttpRequestString Json response = ");
-            LogUtils2.logLong("BaseParser", node.toString());
+            LogUtils.log("BaseParser", "getHttpRequestString Json response = ");
+            LogUtils.logLong("BaseParser", node.toString());
             this.code = JsonUtils.getString(node, "code");
             if (node.has("msg")) {
                 this.message = JsonUtils.getString(node, "msg");

@@ -3,7 +3,7 @@ package com.velreren.papaqi.http.parser;
 import com.velreren.papaqi.http.entity.CommentPage;
 import com.velreren.papaqi.http.entity.FeedDetailEntity;
 import org.velreren.basecore.utils.JsonUtils;
-import com.velreren.papaqi.utils.LogUtils2;
+import com.velreren.papaqi.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ public class FeedDetailParser extends BaseParser {
             }
             feedDetailPage.setList((List) list);
         } else {
-            LogUtils2.log(TAG, "content == null");
+            LogUtils.log(TAG, "content == null");
         }
         return feedDetailPage;
     }

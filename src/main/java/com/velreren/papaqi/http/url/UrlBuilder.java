@@ -12,7 +12,7 @@ import com.velreren.papaqi.statistics.StatisticsConstants;
 import com.velreren.papaqi.statistics.session.DeviceInfo;
 import com.velreren.papaqi.utils.AppInfoUtils;
 import com.velreren.papaqi.utils.HashUtil;
-import com.velreren.papaqi.utils.LogUtils2;
+import com.velreren.papaqi.utils.LogUtils;
 import org.velreren.context.AppContext;
 import org.velreren.context.constants.AppKeys;
 
@@ -32,7 +32,7 @@ public class UrlBuilder {
     public static String buildGetUrl(String path,Map<String,String> valuesMap) {
         String url = null;
         if (TextUtils.isEmpty(path)) {
-            LogUtils2.error("Notification url::buildPaoPaoGetUrl base url is null");
+            LogUtils.error("Notification url::buildPaoPaoGetUrl base url is null");
         } else {
             StringBuffer buffer = new StringBuffer(ApiUrls.baseUrl);
             buffer.append(path);
@@ -50,7 +50,7 @@ public class UrlBuilder {
                 buffer.append("&").append("sign").append("=").append(sign);
             }
             url = buffer.toString();
-            LogUtils2.debug("Notification url: " + url);
+            LogUtils.debug("Notification url: " + url);
         }
         return url;
     }
@@ -110,9 +110,9 @@ public class UrlBuilder {
         String tempUrl = path+"?"+stringBuilder.toString();
         String secret = "YOUR_SIGN_SECRET";
 
-        LogUtils2.debug("URLBuilder","sign_before: "+method+tempUrl);
+        LogUtils.debug("URLBuilder","sign_before: "+method+tempUrl);
         String sign = HashUtil.digest(method+tempUrl+secret);
-        LogUtils2.debug("URLBuilder","sign_after: "+ sign);
+        LogUtils.debug("URLBuilder","sign_after: "+ sign);
         return sign;
 
     }
@@ -129,7 +129,7 @@ public class UrlBuilder {
         // no user id is set. On empty input the value is logged and returned unchanged.
         String url = baseurl;
         if (TextUtils.isEmpty(baseurl)) {
-            LogUtils2.error("baseurl:: buildShareUrlForH5Pingback base url is null");
+            LogUtils.error("baseurl:: buildShareUrlForH5Pingback base url is null");
         } else {
             StringBuffer buffer = new StringBuffer(baseurl);
             buffer.append("?").append("p1").append("=").append(StatisticsConstants.P1_FEED)
@@ -137,7 +137,7 @@ public class UrlBuilder {
                     .append("&").append("from_u").append("=").append(AppInfoUtils.getDeviceId())
                     .append("&").append("from_pu").append("=").append(TextUtils.isEmpty(LoginManager.getUserId()) ? "0" : LoginManager.getUserId())
                     .append("&").append("source").append("=").append("share");
-            LogUtils2.debug("URLBuilder", "url: ", buffer.toString());
+            LogUtils.debug("URLBuilder", "url: ", buffer.toString());
             url = buffer.toString();
 
         }
@@ -197,7 +197,7 @@ public class UrlBuilder {
         String url = null;
         String relativeUrl = ApiUrls.getUpgradeBaseUrl();
         if (TextUtils.isEmpty(relativeUrl)) {
-            LogUtils2.error("Notification url::buildPaoPaoGetUrl base url is null");
+            LogUtils.error("Notification url::buildPaoPaoGetUrl base url is null");
         } else {
             Map<String,String> params = new HashMap<>();
             String version = AppInfoUtils.getAppVersion();
@@ -222,7 +222,7 @@ public class UrlBuilder {
                 buffer.append("&").append("sign").append("=").append(sign);
             }
             url = buffer.toString();
-            LogUtils2.debug("buildFetchUpgradeInfoURL url: " + url);
+            LogUtils.debug("buildFetchUpgradeInfoURL url: " + url);
         }
         return url;
     }
@@ -240,7 +240,7 @@ public class UrlBuilder {
         String url = null;
         String host = ApiUrls.getDashBaseHost();
         if (TextUtils.isEmpty(host)) {
-            LogUtils2.error("Notification url: buildDashMaterialInfoURL base url is null");
+            LogUtils.error("Notification url: buildDashMaterialInfoURL base url is null");
         } else {
             Map<String,String> params = new HashMap<>();
             params.put("tvid",String.valueOf(tvid));
@@ -285,7 +285,7 @@ public class UrlBuilder {
                     .append(qdvf);
             urlBuffer.append(queryBuffer);
             url = urlBuffer.toString();
-            LogUtils2.debug("buildDashMaterialInfoURL url: " + url);
+            LogUtils.debug("buildDashMaterialInfoURL url: " + url);
         }
         return url;
     }

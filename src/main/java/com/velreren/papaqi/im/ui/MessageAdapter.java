@@ -29,7 +29,7 @@ import com.velreren.papaqi.im.ui.view.RedDotWithNumber;
 import com.velreren.papaqi.login.LoginManager;
 import com.velreren.papaqi.utils.CollectionUtils;
 import com.velreren.papaqi.utils.ImageLoader;
-import com.velreren.papaqi.utils.LogUtils2;
+import com.velreren.papaqi.utils.LogUtils;
 import com.velreren.papaqi.utils.ProfileNavigator;
 import com.velreren.papaqi.utils.router.Router;
 
@@ -208,7 +208,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int itemViewType = holder.getItemViewType();
-        LogUtils2.debug(TAG, "onBindViewHolder position ", position, ", itemViewType ", itemViewType);
+        LogUtils.debug(TAG, "onBindViewHolder position ", position, ", itemViewType ", itemViewType);
         if (itemViewType == 0) {
             PermanentMessageViewHolder permanentMessageViewHolder = (PermanentMessageViewHolder) holder;
             permanentMessageViewHolder.iconView.setImageDrawable(activity.getResources()

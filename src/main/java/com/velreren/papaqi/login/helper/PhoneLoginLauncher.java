@@ -14,7 +14,7 @@ import com.velreren.papaqi.http.entity.ApiResponse;
 import com.velreren.papaqi.login.LoginManager;
 import com.velreren.papaqi.statistics.StatisticsConstants;
 import com.velreren.papaqi.statistics.StatisticsTracker;
-import com.velreren.papaqi.utils.LogUtils2;
+import com.velreren.papaqi.utils.LogUtils;
 import com.velreren.papaqi.utils.storage.DataLoader;
 
 import org.iqiyi.datareact.ReactData;
@@ -52,7 +52,7 @@ public class PhoneLoginLauncher {
             // login succeeded
             public void a() {
                 notifyLoginState(true);
-                LogUtils2.debug(TAG, "login success");
+                LogUtils.debug(TAG, "login success");
                 CommentRequests.fetchUserInfo(context, new org.velreren.net.callback.Listener<ApiResponse>() {
                     @Override
                     public void onResponse(ApiResponse response) {
@@ -67,7 +67,7 @@ public class PhoneLoginLauncher {
                 StatisticsTracker.obtain().setType("bsc")
                         .setRpage(StatisticsConstants.PAGE_LOGIN)
                         .setBlock("login").send();
-                LogUtils2.debug(TAG, "PPQPingback LOGIN");
+                LogUtils.debug(TAG, "PPQPingback LOGIN");
                 DataReact.post(new ReactData("ppq_login_success"));
             }
 
@@ -77,7 +77,7 @@ public class PhoneLoginLauncher {
             // logged out
             public void c() {
                 sendLogoutBroadcast(false);
-                LogUtils2.debug(TAG, "IMSDK.logout");
+                LogUtils.debug(TAG, "IMSDK.logout");
                 com.iqiyi.x_imsdk.core.a.ImLoginHelper.logout();
                 DataReact.post(new ReactData("clear_old_follow_feeds"));
                 DataReact.post(new ReactData("clear_old_recommend_feeds"));
@@ -97,7 +97,7 @@ public class PhoneLoginLauncher {
         if (success) {
             DataLoader.saveLoginTime(PPQApplication.getAppContext(), System.currentTimeMillis());
 
-            LogUtils2.debug(TAG, "IMSDK.login ", LoginManager.getUserId(), ", ", LoginManager.getUserName());
+            LogUtils.debug(TAG, "IMSDK.login ", LoginManager.getUserId(), ", ", LoginManager.getUserName());
             com.iqiyi.x_imsdk.core.a.ImLoginHelper.login(LoginManager.getUserId(), LoginManager.getUserToken(), LoginManager.getUserName());
         }
 
@@ -107,7 +107,7 @@ public class PhoneLoginLauncher {
     }
 
     public static void sendLogoutBroadcast(boolean newAccountLog) {
-        LogUtils2.debug(TAG, "sendLogoutBroadcast " + newAccountLog);
+        LogUtils.debug(TAG, "sendLogoutBroadcast " + newAccountLog);
         Intent intent = new Intent("login_event_broadcast_action");
         intent.putExtra("login_event_key", newAccountLog);
         LocalBroadcastManager.getInstance(PPQApplication.getAppContext()).sendBroadcast(intent);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.velreren.papaqi.utils.LogUtils2;
+import com.velreren.papaqi.utils.LogUtils;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -42,14 +42,14 @@ public class QQAuthActivity extends Activity {
                 bundle.putString("expires_in", jsonObject.optString("expires_in"));
                 QQLoginCallbackHolder.getInstance().loginCallback.onResult(bundle);
                 tencent.releaseResource();
-                LogUtils2.debug("QQAuthActivity: uid ",jsonObject.optString("openid"));
-                LogUtils2.debug("QQAuthActivity: access_token received");
-                LogUtils2.debug("QQAuthActivity: expires_in",jsonObject.optString("expires_in"));
+                LogUtils.debug("QQAuthActivity: uid ",jsonObject.optString("openid"));
+                LogUtils.debug("QQAuthActivity: access_token received");
+                LogUtils.debug("QQAuthActivity: expires_in",jsonObject.optString("expires_in"));
                 finish();
             } else {
                 QQLoginCallbackHolder.getInstance().loginCallback.onResult(null);
                 tencent.releaseResource();
-                LogUtils2.debug("QQAuthActivity onComplete");
+                LogUtils.debug("QQAuthActivity onComplete");
                 finish();
             }
         }
@@ -57,7 +57,7 @@ public class QQAuthActivity extends Activity {
         @Override
         public void onError(UiError arg0) {
             QQLoginCallbackHolder.getInstance().loginCallback.onResult(null);
-            LogUtils2.debug("QQAuthActivity onError");
+            LogUtils.debug("QQAuthActivity onError");
             tencent.releaseResource();
             finish();
         }
@@ -65,7 +65,7 @@ public class QQAuthActivity extends Activity {
         @Override
         public void onCancel() {
             QQLoginCallbackHolder.getInstance().loginCallback.onResult(null);
-            LogUtils2.debug("QQAuthActivity onCancel");
+            LogUtils.debug("QQAuthActivity onCancel");
             tencent.releaseResource();
             finish();
         }

@@ -7,7 +7,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import org.velreren.basecore.widget.ToastUtils;
-import com.velreren.papaqi.utils.LogUtils2;
+import com.velreren.papaqi.utils.LogUtils;
 import com.sina.weibo.sdk.WbSdk;
 import com.sina.weibo.sdk.auth.AccessTokenKeeper;
 import com.sina.weibo.sdk.auth.AuthInfo;
@@ -32,7 +32,7 @@ public class WbAuthActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtils2.log("WbAuthActivity", " onCreate");
+        LogUtils.log("WbAuthActivity", " onCreate");
         // Authorization starts on every onCreate, so a recreated activity begins a new attempt.
         startAuthorize();
     }

@@ -35,7 +35,7 @@ import com.velreren.papaqi.sticker.data.StickerSettings;
 import com.velreren.papaqi.sticker.data.Subtitle;
 import com.velreren.papaqi.sticker.data.Total;
 import com.velreren.papaqi.utils.ActivityHelper;
-import com.velreren.papaqi.utils.LogUtils2;
+import com.velreren.papaqi.utils.LogUtils;
 import com.velreren.papaqi.utils.data.DataLoader;
 import com.velreren.papaqi.utils.file.FileUtils;
 
@@ -219,7 +219,7 @@ public class StickerView extends FrameLayout implements View.OnClickListener, Vi
                     if (currentText.length() > 57) {
                         currentText = currentText.substring(0, 57);
                     }
-                    LogUtils2.e(TAG, "scale is " + scale + " mStickerLayout.getMeasuredWidth() = " + stickerLayout.getMeasuredWidth());
+                    LogUtils.e(TAG, "scale is " + scale + " mStickerLayout.getMeasuredWidth() = " + stickerLayout.getMeasuredWidth());
                     updateTextLayout(currentText);
                     editText.setText(currentText);
                 }
@@ -257,7 +257,7 @@ public class StickerView extends FrameLayout implements View.OnClickListener, Vi
                         currentText = currentText.substring(0, 40);
                     }
                     int mh = (int) (stickerLayout.getMeasuredWidth() * scale);
-                    LogUtils2.e(TAG, "scale is " + scale + " mStickerLayout.getMeasuredWidth() = " + stickerLayout.getMeasuredWidth());
+                    LogUtils.e(TAG, "scale is " + scale + " mStickerLayout.getMeasuredWidth() = " + stickerLayout.getMeasuredWidth());
                     if (stickItem) {
                         adjustTextSize(currentText, mh);
                     } else {
@@ -359,8 +359,8 @@ public class StickerView extends FrameLayout implements View.OnClickListener, Vi
                 // a point offset by half the text area, roughly the text area's corner. With a 200
                 // by 100 text area that is hypot(100, 50), about 111.8px.
                 startDistance = calculateDistance(r.centerX() + textLayoutWidth / 2, r.centerY() + textLayoutHeight / 2);
-                LogUtils2.debug(TAG, "onGlobalLayout r = " + r.toString() + ", startDistance = " + startDistance);
-                LogUtils2.e("1111111111111", "onGlobalLayout r = " + r.toString() + ", startDistance = " + startDistance + " width = " + textLayoutWidth + " height = " + textLayoutHeight);
+                LogUtils.debug(TAG, "onGlobalLayout r = " + r.toString() + ", startDistance = " + startDistance);
+                LogUtils.e("1111111111111", "onGlobalLayout r = " + r.toString() + ", startDistance = " + startDistance + " width = " + textLayoutWidth + " height = " + textLayoutHeight);
             }
         });
     }
@@ -439,7 +439,7 @@ public class StickerView extends FrameLayout implements View.OnClickListener, Vi
                     startWidth = stickerLayout.getMeasuredWidth();
                     startHeight = stickerLayout.getMeasuredHeight();
 
-                    LogUtils2.e("11111111111", "deltaX = " + deltaX + " deltaY = " + deltaY);
+                    LogUtils.e("11111111111", "deltaX = " + deltaX + " deltaY = " + deltaY);
                     break;
                 case MotionEvent.ACTION_MOVE:
                     rotation = calculateDegree(event.getRawX(), event.getRawY()) + rotationOffset;
@@ -455,12 +455,12 @@ public class StickerView extends FrameLayout implements View.OnClickListener, Vi
                     // Only a lower bound of 0.5 is applied; growth has no cap.
                     this.resizeScale = newDistance / startDistance;
 
-                    LogUtils2.e("1111111111111", "newDistance is " + newDistance + " x = " + x + " y = " + y + " startDistance = " + startDistance);
+                    LogUtils.e("1111111111111", "newDistance is " + newDistance + " x = " + x + " y = " + y + " startDistance = " + startDistance);
                     if (resizeScale <= 0.5) {
                         resizeScale = 0.5f;
                     }
 
-                    LogUtils2.e("1111111111111", "scale1 = " + resizeScale + " scale = " + scale);
+                    LogUtils.e("1111111111111", "scale1 = " + resizeScale + " scale = " + scale);
 
                     if (stickItem) {
                         RelativeLayout.LayoutParams textParams = (RelativeLayout.LayoutParams) textLayout.getLayoutParams();
@@ -485,8 +485,8 @@ public class StickerView extends FrameLayout implements View.OnClickListener, Vi
                             stickerLayoutParams.leftMargin = startLeftMargin + (startWidth - stickerLayoutParams.width) / 2;
                             stickerLayoutParams.topMargin = startTopMargin + (startHeight - stickerLayoutParams.height) / 2;
                         }
-                        LogUtils2.e("1111111111111", "leftMargin = " + (stickerLayoutParams.width - startWidth) / 2 + " topMargin = " + (stickerLayoutParams.height - startHeight) / 2);
-                        LogUtils2.e("1111111111111", "orileftMargin = " + startLeftMargin + " oritopMargin = " + startTopMargin);
+                        LogUtils.e("1111111111111", "leftMargin = " + (stickerLayoutParams.width - startWidth) / 2 + " topMargin = " + (stickerLayoutParams.height - startHeight) / 2);
+                        LogUtils.e("1111111111111", "orileftMargin = " + startLeftMargin + " oritopMargin = " + startTopMargin);
 
                         stickerLayout.setLayoutParams(stickerLayoutParams);
 
@@ -512,14 +512,14 @@ public class StickerView extends FrameLayout implements View.OnClickListener, Vi
                             textLayout.setScaleY(scale * resizeScale);
                         }
                     }
-                    LogUtils2.e("1111111111111", " scale is " + scale);
+                    LogUtils.e("1111111111111", " scale is " + scale);
                     break;
                 case MotionEvent.ACTION_UP:
-                    LogUtils2.e("111111111111111", " x = " + x + " y = " + y);
+                    LogUtils.e("111111111111111", " x = " + x + " y = " + y);
                     float aa = x - deltaX;
                     float bb = y - deltaY;
                     float newDistance1 = calculateDistance(aa, bb);
-                    LogUtils2.e("111111111111111", " x = " + x + " y = " + y + " newDistance1 = " + newDistance1);
+                    LogUtils.e("111111111111111", " x = " + x + " y = " + y + " newDistance1 = " + newDistance1);
                     // The committed scale changes only on release. During the move, scale stays at
                     // its base value, so each move is computed from the gesture start instead of
                     // compounding. A base of 1.2 released at 1.5 becomes 1.8.
@@ -627,7 +627,7 @@ public class StickerView extends FrameLayout implements View.OnClickListener, Vi
         // View.setRotation uses. The result is in -180..180 degrees.
         double radians = Math.atan2(y, x);
 
-        LogUtils2.debug(TAG, "calculateDegree degree = " + Math.toDegrees(radians) + ", rect = " + r.toString() + ", cx = " + r.centerX() + ", cy = " + r.centerY());
+        LogUtils.debug(TAG, "calculateDegree degree = " + Math.toDegrees(radians) + ", rect = " + r.toString() + ", cx = " + r.centerX() + ", cy = " + r.centerY());
         return (float) Math.toDegrees(radians);
     }
 
@@ -636,7 +636,7 @@ public class StickerView extends FrameLayout implements View.OnClickListener, Vi
         Rect r = new Rect();
         stickerLayout.getGlobalVisibleRect(r);
 
-        LogUtils2.e("1111111111111", "rect is " + r);
+        LogUtils.e("1111111111111", "rect is " + r);
         Pair<Float, Float> startRawData = new Pair<Float, Float>(Float.valueOf(r.centerX()), Float.valueOf(r.centerY()));//将两个值经过封装组成一个pair对象
         float x1 = startRawData.first;
         float y1 = startRawData.second;
@@ -680,16 +680,16 @@ public class StickerView extends FrameLayout implements View.OnClickListener, Vi
         // characters shrinks it. With a 400 by 200 field the budget is 120 × 200 = 24000, so 10
         // characters settle at 48px.
         int layoutH = editText.getMeasuredHeight();
-        LogUtils2.e(TAG, "layoutH = " + layoutH);
+        LogUtils.e(TAG, "layoutH = " + layoutH);
         int layoutW = (int) (editText.getMeasuredWidth() * (0.3));
-        LogUtils2.e(TAG, "mEditTextView.getMeasuredWidth() = " + editText.getMeasuredWidth());
-        LogUtils2.e(TAG, "layoutW = " + layoutW);
+        LogUtils.e(TAG, "mEditTextView.getMeasuredWidth() = " + editText.getMeasuredWidth());
+        LogUtils.e(TAG, "layoutW = " + layoutW);
 
         int lines = editText.getLineCount();
-        LogUtils2.e(TAG, "lines = " + lines);
+        LogUtils.e(TAG, "lines = " + lines);
 
         float textSize = editText.getTextSize();
-        LogUtils2.debug(TAG, "textSize = " + textSize);
+        LogUtils.debug(TAG, "textSize = " + textSize);
         lineCount = lines;
 
         // deleting chars
@@ -705,14 +705,14 @@ public class StickerView extends FrameLayout implements View.OnClickListener, Vi
                     textSize = 60;
                     break;
                 }
-                LogUtils2.debug(TAG, "+++++textSize = " + textSize + ", l = " + text.length() * (textSize) * textSize + ", l2 = " + layoutH * layoutW);
+                LogUtils.debug(TAG, "+++++textSize = " + textSize + ", l = " + text.length() * (textSize) * textSize + ", l2 = " + layoutH * layoutW);
             }
 
         } else {
             // adding chars
             while (text.length() * (textSize) * textSize > layoutW * layoutH) {
                 textSize--;
-                LogUtils2.debug(TAG, "-----textSize = " + textSize + ", l = " + text.length() * (textSize) * textSize + ", l2 = " + layoutH * layoutW);
+                LogUtils.debug(TAG, "-----textSize = " + textSize + ", l = " + text.length() * (textSize) * textSize + ", l2 = " + layoutH * layoutW);
             }
 
         }
@@ -767,7 +767,7 @@ public class StickerView extends FrameLayout implements View.OnClickListener, Vi
                             selectTotal(total);
                             return;
                         } else {
-                            LogUtils2.debug(TAG, "click not in sticker layout area");
+                            LogUtils.debug(TAG, "click not in sticker layout area");
                         }
                     }
                     return;
@@ -855,7 +855,7 @@ public class StickerView extends FrameLayout implements View.OnClickListener, Vi
         sticker.setStickerVisibleRect(r);
         sticker.setStickerCx(r.centerX());
         sticker.setStickerCy(r.centerY());
-        LogUtils2.debug(TAG, "saveStickerData() ---------cx = " + r.centerX() + ", cy = " + r.centerY() + ", rect = " + r.toString());
+        LogUtils.debug(TAG, "saveStickerData() ---------cx = " + r.centerX() + ", cy = " + r.centerY() + ", rect = " + r.toString());
         sticker.setStickerW((int) (textLayout.getMeasuredWidth() * scale));
         sticker.setStickerBitmapPath(bitmapPath);
         sticker.setStickerBitmapW(bitmapWidth);

@@ -57,7 +57,7 @@ import com.velreren.papaqi.ui.view.InputListener;
 import com.velreren.papaqi.utils.CountFormatter;
 import com.velreren.papaqi.utils.HashUtils;
 import com.velreren.papaqi.utils.CollectionUtils;
-import com.velreren.papaqi.utils.LogUtils2;
+import com.velreren.papaqi.utils.LogUtils;
 import org.velreren.basecore.utils.NetworkInfoUtils;
 import org.velreren.basecore.widget.ToastUtils;
 import com.velreren.papaqi.utils.ActivityHelper;
@@ -177,7 +177,7 @@ public class CommentPanelFragment extends BottomSheetDialogFragment implements V
             statusBarHeight = getResources().getDimensionPixelSize(resourceId) * 2;
         }
 
-        LogUtils2.debug(TAG, "mStatusBarHeight height ", statusBarHeight);
+        LogUtils.debug(TAG, "mStatusBarHeight height ", statusBarHeight);
     }
 
     @Override
@@ -551,7 +551,7 @@ public class CommentPanelFragment extends BottomSheetDialogFragment implements V
             @Override
             @SuppressLint("RestrictedApi")
             public void onShow(DialogInterface dialogInterface) {
-                LogUtils2.debug(TAG, "onShow");
+                LogUtils.debug(TAG, "onShow");
                 isViewDestroyed = false;
                 AppState.commentPanelClosed = false;
 
@@ -626,21 +626,21 @@ public class CommentPanelFragment extends BottomSheetDialogFragment implements V
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
-                LogUtils2.debug(TAG, "onCancel");
+                LogUtils.debug(TAG, "onCancel");
             }
         });
 
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                LogUtils2.debug(TAG, "onDismiss");
+                LogUtils.debug(TAG, "onDismiss");
             }
         });
 
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                LogUtils2.debug(TAG, "onKey ", keyCode);
+                LogUtils.debug(TAG, "onKey ", keyCode);
                 // While input is disabled (loading, deleting, publishing) the back key is
                 // consumed, so the panel cannot be closed mid-request. Other keys are never
                 // consumed here.
@@ -661,7 +661,7 @@ public class CommentPanelFragment extends BottomSheetDialogFragment implements V
         replyPosition = commentsRecycler.getFirstVisiblePosition();
         savedInputText = inputEditText.getText().toString();
         savedHintText = inputEditText.getHint().toString();
-        LogUtils2.debug(TAG, "onDestroyView");
+        LogUtils.debug(TAG, "onDestroyView");
         super.onDestroyView();
     }
 
@@ -898,7 +898,7 @@ public class CommentPanelFragment extends BottomSheetDialogFragment implements V
             = new BottomSheetBehavior.BottomSheetCallback() {
         @Override
         public void onStateChanged(@NonNull View bottomSheet, int newState) {
-            LogUtils2.debug(TAG, "BottomSheetBehavior onStateChanged ", newState);
+            LogUtils.debug(TAG, "BottomSheetBehavior onStateChanged ", newState);
         }
 
         @Override

@@ -10,7 +10,7 @@ import android.view.Surface;
 
 import com.velreren.papaqi.videocapture.R;
 import com.velreren.papaqi.videocapture.ffmpeg.H264MediaRecoder;
-import com.velreren.papaqi.utils.LogUtils2;
+import com.velreren.papaqi.utils.LogUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -32,7 +32,7 @@ public class CaptureMediaUtils {
         String filterExt = context.getFilesDir().getPath() + File.separator + "cubelut_compressed.png";
         String filterMD5 = rawResourceMd5(context, R.raw.cubelut_compressed);
         if (!filterMD5.equals(CaptureFileUtils.fileMd5(new File(filterExt)))) {
-            LogUtils2.log("CameraSDKTools", "[copyBeautyFilter] MD5 not equal");
+            LogUtils.log("CameraSDKTools", "[copyBeautyFilter] MD5 not equal");
             copyRawResource(R.raw.cubelut_compressed, filterExt, context);
         }
     }
@@ -168,7 +168,7 @@ public class CaptureMediaUtils {
             int count;
             while ((count = in.read(buffer)) > 0)
                 out.write(buffer, 0, count);
-            LogUtils2.log("CameraSDKTools", "copy done");
+            LogUtils.log("CameraSDKTools", "copy done");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -276,7 +276,7 @@ public class CaptureMediaUtils {
      */
     public static void check(boolean b) {
         if (!b) {
-            LogUtils2.log("Util","AssertionError()");
+            LogUtils.log("Util","AssertionError()");
         }
     }
 

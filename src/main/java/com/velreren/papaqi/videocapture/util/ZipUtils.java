@@ -1,6 +1,6 @@
 package com.velreren.papaqi.videocapture.util;
 
-import com.velreren.papaqi.utils.LogUtils2;
+import com.velreren.papaqi.utils.LogUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,7 +18,7 @@ public class ZipUtils
      */
     public static void unzipTo(File zipFile, String folderPath) throws IOException
     {
-        LogUtils2.log("ZipUtils", "upZipPaste() zipFile:" + zipFile.getAbsolutePath()+",folderPath:"+folderPath);
+        LogUtils.log("ZipUtils", "upZipPaste() zipFile:" + zipFile.getAbsolutePath()+",folderPath:"+folderPath);
         File folder = new File(folderPath);
         if (!folder.exists()) {
             folder.mkdirs();

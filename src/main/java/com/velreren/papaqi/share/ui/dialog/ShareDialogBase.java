@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.velreren.papaqi.R;
 import com.velreren.papaqi.global.AppState;
 import com.velreren.papaqi.share.action.ShareActionHelper;
-import com.velreren.papaqi.utils.LogUtils2;
+import com.velreren.papaqi.utils.LogUtils;
 
 import java.util.ArrayList;
 
@@ -61,7 +61,7 @@ public abstract class ShareDialogBase implements View.OnClickListener {
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialogInterface) {
-                    LogUtils2.debug(TAG, "share dialog is show");
+                    LogUtils.debug(TAG, "share dialog is show");
                     // A global flag shared with ShareGridDialog. It is cleared when the dialog
                     // appears and set again on any dismissal.
                     AppState.shareDialogHidden = false;
@@ -76,7 +76,7 @@ public abstract class ShareDialogBase implements View.OnClickListener {
                     if (platformExposureHelper != null) {
                         platformExposureHelper.stop();
                     }
-                    LogUtils2.debug(TAG, "share dialog is dismiss");
+                    LogUtils.debug(TAG, "share dialog is dismiss");
                     AppState.shareDialogHidden = true;
                 }
             });

@@ -22,7 +22,7 @@ import com.velreren.papaqi.ui.view.FeedVideoReportDialog;
 import com.velreren.papaqi.utils.ContextUtils;
 import com.velreren.papaqi.utils.DialogBuilder;
 import com.velreren.papaqi.utils.HashUtils;
-import com.velreren.papaqi.utils.LogUtils2;
+import com.velreren.papaqi.utils.LogUtils;
 import org.velreren.basecore.utils.PermissionUtil;
 import com.velreren.papaqi.utils.ProfileNavigator;
 import org.velreren.basecore.widget.ToastUtils;
@@ -143,7 +143,7 @@ public class VideoShareDialog extends ShareDialogBase {
                                 } else if (ContextUtils.getActivity((Object) context) instanceof FeedListActivity) {
                                     ((FeedListActivity) ContextUtils.getActivity((Object) context)).requestStoragePermission();
                                 } else {
-                                    LogUtils2.e(TAG2, "download permisson can't request");
+                                    LogUtils.e(TAG2, "download permisson can't request");
                                     ToastUtils.show(context, R.string.ppq_request_permission_tips, Toast.LENGTH_SHORT);
                                 }
                             } else {

@@ -11,13 +11,13 @@ import org.velreren.android.corejar.debug.DebugLog;
  * parts joined; a call with one part logs it under the "PPQ" tag. The last lines are also kept in
  * memory, so that a failing screen can send them with a log upload.
  */
-public final class LogUtils2 {
+public final class LogUtils {
 
     private static final String TAG = "PPQ";
     private static final int KEPT_LINES = 200;
     private static final ArrayDeque<String> recent = new ArrayDeque<>();
 
-    private LogUtils2() {
+    private LogUtils() {
     }
 
     public static boolean isDebugEnabled() {
