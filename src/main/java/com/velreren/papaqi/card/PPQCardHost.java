@@ -104,23 +104,23 @@ public class PPQCardHost extends DefaultCardContextProvider implements CardChann
     }
 
     @Override
-    public RateListProvider getVideoListener() {
+    public RateListProvider getRateListProvider() {
         return this;
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean isVideoEnabled() {
         return LoginManager.isLogin();
     }
 
     @Override
-    public boolean isMuted() {
+    public boolean isAdEnabled() {
         return DeliverHelper.isVipValid();
     }
 
     @Override
-    public void setSession(NetworkType pageBase) {
-        networkType = pageBase;
+    public void setNetworkInfo(NetworkType networkInfo) {
+        networkType = networkInfo;
     }
 
     @Override
@@ -134,12 +134,12 @@ public class PPQCardHost extends DefaultCardContextProvider implements CardChann
     }
 
     @Override
-    public boolean isDebug() {
+    public boolean isTaiwanMode() {
         return RunModeProvider.getAreaMode() == RunModeProvider.AreaMode.TW;
     }
 
     @Override
-    public NetworkType getPageBase() {
+    public NetworkType getNetworkInfo() {
         return networkType;
     }
 }

@@ -13,28 +13,28 @@ import org.velreren.basecore.utils.NetworkType;
 public interface CardHost {
 
     /**
-     * Host callbacks used by the card layer; the page base is passed in and returned as a
+     * Host callbacks used by the card layer; the network info is passed in and returned as a
      * NetworkType.
      */
-    void setSession(NetworkType pageBase);
+    void setNetworkInfo(NetworkType networkInfo);
 
     boolean isReady();
 
     Context getContext();
 
-    boolean isDebug();
+    boolean isTaiwanMode();
 
-    NetworkType getPageBase();
+    NetworkType getNetworkInfo();
 
-    boolean isFullScreen();
+    boolean isLiveEnabled();
 
-    boolean isPlaying();
+    boolean isVideoEnabled();
 
-    boolean isMuted();
+    boolean isAdEnabled();
 
-    StaticsDelegate getVideoAdapter();
+    StaticsDelegate getVideoHelper();
 
-    RateListProvider getVideoListener();
+    RateListProvider getRateListProvider();
 
-    UserSwitch getVideoPlayer();
+    UserSwitch getUserSwitch();
 }

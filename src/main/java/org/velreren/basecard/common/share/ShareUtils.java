@@ -14,8 +14,8 @@ public class ShareUtils {
      * an immutable empty list.
      */
     public static List<String> getPlatformIds(boolean mobileLimitFilter, boolean vipFilter) {
-        if (CardRuntime.getVideoEventHandler() != null) {
-            return CardRuntime.getVideoEventHandler().getRateList(mobileLimitFilter, vipFilter);
+        if (CardRuntime.getRateListProvider() != null) {
+            return CardRuntime.getRateListProvider().getRateList(mobileLimitFilter, vipFilter);
         }
         return Collections.emptyList();
     }

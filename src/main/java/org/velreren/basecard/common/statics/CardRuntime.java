@@ -70,30 +70,30 @@ public final class CardRuntime {
     }
 
     public static NetworkType getNetworkInfo() {
-        return provider.getPageBase();
+        return provider.getNetworkInfo();
     }
 
     public static void setNetworkInfo(NetworkType networkInfo) {
-        provider.setSession(networkInfo);
+        provider.setNetworkInfo(networkInfo);
     }
 
     public static boolean isLiveEnabled() {
-        return provider.isFullScreen();
+        return provider.isLiveEnabled();
     }
 
     public static boolean isVideoEnabled() {
-        return provider.isPlaying();
+        return provider.isVideoEnabled();
     }
 
     public static boolean isAdEnabled() {
-        return provider.isMuted();
+        return provider.isAdEnabled();
     }
 
     /**
      * With the default provider this returns false.
      */
     public static boolean isTaiwanMode() {
-        return provider.isDebug();
+        return provider.isTaiwanMode();
     }
 
     public static VideoViewHolder getVideoConfig() {
@@ -101,14 +101,14 @@ public final class CardRuntime {
     }
 
     public static StaticsDelegate getVideoHelper() {
-        return provider.getVideoAdapter();
+        return provider.getVideoHelper();
     }
 
-    public static RateListProvider getVideoEventHandler() {
-        return provider.getVideoListener();
+    public static RateListProvider getRateListProvider() {
+        return provider.getRateListProvider();
     }
 
-    public static UserSwitch getVideoDataSource() {
-        return provider.getVideoPlayer();
+    public static UserSwitch getUserSwitch() {
+        return provider.getUserSwitch();
     }
 }

@@ -50,47 +50,47 @@ public class DefaultCardContextProvider implements CardHost {
      * "_tw".
      */
     @Override
-    public boolean isDebug() {
+    public boolean isTaiwanMode() {
         return false;
     }
 
     @Override
-    public NetworkType getPageBase() {
+    public NetworkType getNetworkInfo() {
         return null;
     }
 
     @Override
-    public void setSession(NetworkType dataBase) {
+    public void setNetworkInfo(NetworkType networkInfo) {
 
     }
 
     @Override
-    public boolean isFullScreen() {
+    public boolean isLiveEnabled() {
         return false;
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean isVideoEnabled() {
         return false;
     }
 
     @Override
-    public boolean isMuted() {
+    public boolean isAdEnabled() {
         return false;
     }
 
     @Override
-    public StaticsDelegate getVideoAdapter() {
+    public StaticsDelegate getVideoHelper() {
         return null;
     }
 
     @Override
-    public RateListProvider getVideoListener() {
+    public RateListProvider getRateListProvider() {
         return null;
     }
 
     @Override
-    public UserSwitch getVideoPlayer() {
+    public UserSwitch getUserSwitch() {
         return null;
     }
 }

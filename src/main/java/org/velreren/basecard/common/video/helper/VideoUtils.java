@@ -154,7 +154,7 @@ public final class VideoUtils {
     public static void setAudioEnabled(Context context, boolean flag) {
         // The value is written to only one store: the registered UserSwitch, or shared preferences
         // if none is registered.
-        UserSwitch switchAction = CardRuntime.getVideoDataSource();
+        UserSwitch switchAction = CardRuntime.getUserSwitch();
         if (switchAction != null) {
             if (flag) {
                 switchAction.enable();
@@ -171,7 +171,7 @@ public final class VideoUtils {
      */
     public static boolean isAudioEnabled(Context context) {
         boolean flag;
-        UserSwitch switchAction = CardRuntime.getVideoDataSource();
+        UserSwitch switchAction = CardRuntime.getUserSwitch();
         if (switchAction != null) {
             // A saved preference is copied into the UserSwitch once and then removed. Later reads
             // use the switch alone.
