@@ -154,9 +154,9 @@ public class VideoCardModel extends AbstractCardItemVideo<VideoCardModel.ViewHol
             return event().buy_info != null;
         }
 
-        /** With isFullScreen, danmaku supported and on. */
+        /** With allowsDanmaku, danmaku supported and on. */
         @Override
-        public boolean isAd() {
+        public boolean supportsDanmaku() {
             return "1".equals(data.getStrOtherInfo("danmaku"));
         }
 
@@ -173,8 +173,8 @@ public class VideoCardModel extends AbstractCardItemVideo<VideoCardModel.ViewHol
         }
 
         @Override
-        public boolean isFullScreen() {
-            return isAd();
+        public boolean allowsDanmaku() {
+            return supportsDanmaku();
         }
 
         @Override

@@ -32,13 +32,13 @@ public abstract class CardVideoData<T> {
 
     public abstract boolean isVip();
 
-    public abstract boolean isAd();
+    public abstract boolean supportsDanmaku();
 
     public abstract boolean isPlaying();
 
     public abstract int getRateIndex(boolean isRecord);
 
-    public abstract boolean isFullScreen();
+    public abstract boolean allowsDanmaku();
 
     public abstract int getDuration();
 

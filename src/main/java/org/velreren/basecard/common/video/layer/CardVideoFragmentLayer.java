@@ -79,8 +79,8 @@ public class CardVideoFragmentLayer extends AbsVideoLayerView implements View.On
         if (null == cardVideoView || cardVideoView.getVideoData() == null) {
             return;
         }
-        // The send button is left as it is during fullscreen ads.
-        if (cardVideoView.getVideoData().isAd() && cardVideoView.getVideoData().isFullScreen()) {
+        // The send button is left as it is while danmaku is supported and allowed.
+        if (cardVideoView.getVideoData().supportsDanmaku() && cardVideoView.getVideoData().allowsDanmaku()) {
             return;
         }
         resetView(danmakuSendView);
@@ -91,12 +91,12 @@ public class CardVideoFragmentLayer extends AbsVideoLayerView implements View.On
             return;
         }
         // recycleView is applied only when every condition holds: landscape, audio enabled, VIP,
-        // ad and fullscreen. In every other case the button is left unchanged.
+        // danmaku supported and allowed. In every other case the button is left unchanged.
         if (cardVideoView.getVideoWindowMode() == CardVideoOrientation.LANDSCAPE
                 && VideoUtils.isAudioEnabled(getContext())
                 && cardVideoView.getVideoData() != null) {
             if (cardVideoView.getVideoData().isVip()) {
-                if (cardVideoView.getVideoData().isAd() && cardVideoView.getVideoData().isFullScreen()) {
+                if (cardVideoView.getVideoData().supportsDanmaku() && cardVideoView.getVideoData().allowsDanmaku()) {
                     recycleView(danmakuSendView);
                 }
             }
@@ -223,8 +223,8 @@ public class CardVideoFragmentLayer extends AbsVideoLayerView implements View.On
                         && VideoUtils.isAudioEnabled(getContext())
                         && cardVideoView.getVideoData() != null
                         && cardVideoView.getVideoData().isVip()
-                        && cardVideoView.getVideoData().isAd()
-                        && cardVideoView.getVideoData().isFullScreen()) {
+                        && cardVideoView.getVideoData().supportsDanmaku()
+                        && cardVideoView.getVideoData().allowsDanmaku()) {
                     recycleView(danmakuSendView);
                 } else {
                     resetView(danmakuSendView);
@@ -235,7 +235,7 @@ public class CardVideoFragmentLayer extends AbsVideoLayerView implements View.On
                         && cardVideoView != null
                         && cardVideoView.getVideoWindowMode() == CardVideoOrientation.LANDSCAPE
                         && cardVideoView.getVideoData() != null
-                        && cardVideoView.getVideoData().isFullScreen()) {
+                        && cardVideoView.getVideoData().allowsDanmaku()) {
                     recycleView(danmakuSendView);
                 } else {
                     resetView(danmakuSendView);

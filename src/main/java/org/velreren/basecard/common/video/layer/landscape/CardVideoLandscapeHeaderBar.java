@@ -149,7 +149,7 @@ public class CardVideoLandscapeHeaderBar extends AbsVideoLayerView implements Vi
     }
 
     private void updateDanmakuVisibility() {
-        boolean hideDanmaku = cardVideoView != null && cardVideoView.getVideoData() != null && cardVideoView.getVideoData().isAd() && cardVideoView.getVideoData().isFullScreen();
+        boolean hideDanmaku = cardVideoView != null && cardVideoView.getVideoData() != null && cardVideoView.getVideoData().supportsDanmaku() && cardVideoView.getVideoData().allowsDanmaku();
         if (hideDanmaku) {
             recycleView(danmakuSwitch);
         } else {
@@ -238,7 +238,7 @@ public class CardVideoLandscapeHeaderBar extends AbsVideoLayerView implements Vi
 
             // Danmaku switch: the icon is updated before recycleView, and resetView runs
             // otherwise.
-            boolean hideDanmaku = cardVideoView.getVideoData() != null && cardVideoView.getVideoData().isAd() && cardVideoView.getVideoData().isFullScreen();
+            boolean hideDanmaku = cardVideoView.getVideoData() != null && cardVideoView.getVideoData().supportsDanmaku() && cardVideoView.getVideoData().allowsDanmaku();
             if (hideDanmaku) {
                 updateDanmakuIcon();
                 recycleView(danmakuSwitch);

@@ -113,8 +113,8 @@ public class CardVideoPortraitFooterBar extends CardVideoFooterBar {
 
             // The switch is redrawn and passed to recycleView only when the video data both
             // supports and allows danmaku. Otherwise it goes to resetView.
-            if (cardVideoView.getVideoData() != null && cardVideoView.getVideoData().isAd()
-                    && cardVideoView.getVideoData().isFullScreen()) {
+            if (cardVideoView.getVideoData() != null && cardVideoView.getVideoData().supportsDanmaku()
+                    && cardVideoView.getVideoData().allowsDanmaku()) {
                 isLineProgressEnabled();
                 recycleView(danmakuSwitch);
             } else {
@@ -126,8 +126,8 @@ public class CardVideoPortraitFooterBar extends CardVideoFooterBar {
 
     protected void refreshDanmakuState() {
         if (cardVideoView != null && cardVideoView.getVideoData() != null
-                && cardVideoView.getVideoData().isAd()
-                && cardVideoView.getVideoData().isFullScreen()) {
+                && cardVideoView.getVideoData().supportsDanmaku()
+                && cardVideoView.getVideoData().allowsDanmaku()) {
             recycleView(danmakuSwitch);
         } else {
             resetView(danmakuSwitch);
@@ -135,7 +135,7 @@ public class CardVideoPortraitFooterBar extends CardVideoFooterBar {
 
         // notify the listener of the current danmaku state
         if (cardVideoView != null && cardVideoView.getVideoData() != null &&
-                cardVideoView.getVideoData().isAd() && cardVideoView.getVideoData().isFullScreen()) {
+                cardVideoView.getVideoData().supportsDanmaku() && cardVideoView.getVideoData().allowsDanmaku()) {
             VideoActionHandler videoEventListener = cardVideoView.getVideoEventListener();
             if (videoEventListener != null) {
                 CardVideoActionHandler eventData = obtainEventData(11744);
