@@ -12,15 +12,15 @@ public interface PluginContract {
 	
 	public interface PluginPage {
 		
-		void onAttach();
-		void onDetach();
+		void pauseDownload();
+		void upgradePlugin();
 		
-		void onStart();
-		void onResume();
+		void unregister();
+		void launchPlugin();
 		
-		void onPause();
-		void onStop();
-		void onDestroy();
+		void installPlugin();
+		void downloadPlugin();
+		void uninstallPlugin();
 		
 		void restoreState(Bundle paramBundle);
 		

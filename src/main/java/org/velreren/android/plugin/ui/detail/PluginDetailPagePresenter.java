@@ -70,7 +70,7 @@ public class PluginDetailPagePresenter implements CustomServiceController.Servic
     @Override
     public void restoreState(Bundle savedInstanceState) {
         // Listeners are registered before loadFromBundle so that callbacks from a download started
-        // inside autoInstallIfNeeded are not missed. onStart removes them again.
+        // inside autoInstallIfNeeded are not missed. unregister removes them again.
         PluginController.getInstance().addListener(this);
         loadFromBundle(savedInstanceState);
         CustomServiceController.addListener(this);
@@ -81,7 +81,7 @@ public class PluginDetailPagePresenter implements CustomServiceController.Servic
     }
 
     @Override
-    public void onStart() {
+    public void unregister() {
         // Undoes restoreState: after this no controller callbacks reach the page and the
         // activity's plugin id is cleared.
         PluginController.getInstance().removeListener(this);
@@ -108,7 +108,7 @@ public class PluginDetailPagePresenter implements CustomServiceController.Servic
         autoInstall = savedInstanceState.getBoolean("isInstall");
         fromShortcut = savedInstanceState.getBoolean("is_from_shortcut");
         pluginId = savedInstanceState.getString("plugin_id");
-        // Kept so that onResume can forward the same serverid to the launched plugin.
+        // Kept so that launchPlugin can forward the same serverid to the launched plugin.
         fromPluginCenter = TextUtils.equals(savedInstanceState.getString("serverid", ""), "plug_center");
 
         boolean created = false;
@@ -153,7 +153,7 @@ public class PluginDetailPagePresenter implements CustomServiceController.Servic
     }
 
     /**
-     * On a mobile network the download goes through autoDownload. On any other network onStop runs
+     * On a mobile network the download goes through autoDownload. On any other network downloadPlugin runs
      * the download flow directly.
      */
     private void autoInstallIfNeeded() {
@@ -161,7 +161,7 @@ public class PluginDetailPagePresenter implements CustomServiceController.Servic
             if (PluginEnvironment.isMobileNetwork()) {
                 autoDownload();
             } else {
-                onStop();
+                downloadPlugin();
             }
         } else {
             PluginLog.log("PluginDetailPagePresenter", "enter pluginDetailPage not auto install plugin, isAutoInstall=" + autoInstall);
@@ -174,7 +174,7 @@ public class PluginDetailPagePresenter implements CustomServiceController.Servic
      */
     public void wakeupPlugin(boolean fromCallback) {
         PluginLog.log("PluginDetailPagePresenter", "wakeupPlugin, pkgName=" + pluginId);
-        onResume();
+        launchPlugin();
         if (fromCallback && view != null) {
             if (fromShortcut) {
                 view.refresh();
@@ -189,7 +189,7 @@ public class PluginDetailPagePresenter implements CustomServiceController.Servic
      * before the intent is built.
      */
     @Override
-    public void onResume() {
+    public void launchPlugin() {
         OnLineInstance plugin = getPlugin();
         if (plugin == null || TextUtils.isEmpty(plugin.packageName)) {
             return;
@@ -259,7 +259,7 @@ public class PluginDetailPagePresenter implements CustomServiceController.Servic
     }
 
     @Override
-    public void onPause() {
+    public void installPlugin() {
         // Installs the plugin. An unsupported minimum version shows status 2. A null plugin, or a
         // state that refuses install, shows the verify-failure toast.
         OnLineInstance plugin = getPlugin();
@@ -275,7 +275,7 @@ public class PluginDetailPagePresenter implements CustomServiceController.Servic
     }
 
     @Override
-    public void onDestroy() {
+    public void uninstallPlugin() {
         OnLineInstance plugin = getPlugin();
         // Uninstalls only when the current state allows it; otherwise nothing happens.
         if (plugin != null && plugin.mPluginState != null && plugin.mPluginState.canUninstall("manually uninstall")) {
@@ -284,7 +284,7 @@ public class PluginDetailPagePresenter implements CustomServiceController.Servic
     }
 
     @Override
-    public void onStop() {
+    public void downloadPlugin() {
         // Without a network the current download is paused and the view reloaded. Dependencies and
         // the plugin itself are not touched.
         if (PluginEnvironment.isNetworkOff()) {
@@ -338,14 +338,14 @@ public class PluginDetailPagePresenter implements CustomServiceController.Servic
     }
 
     @Override
-    public void onDetach() {
+    public void upgradePlugin() {
         OnLineInstance plugin = getPlugin();
         // Does nothing when there is no upgrade. Otherwise the page switches to the upgrade
         // instance for good, so careAbout only follows that instance afterwards.
         OnLineInstance actual = plugin != null ? plugin.getUpgradeInstance() : null;
         if (actual != null) {
             this.plugin = actual;
-            onStop();
+            downloadPlugin();
         }
     }
 
@@ -358,18 +358,18 @@ public class PluginDetailPagePresenter implements CustomServiceController.Servic
                 instance.mPluginState.downloadPaused("auto pause download", instance.mPluginDownloadObject);
                 // Requests the pause through the controller, but only if the held plugin's state
                 // allows a manual pause.
-                onAttach();
+                pauseDownload();
             }
         } else {
-            onStop();
+            downloadPlugin();
         }
     }
 
     @Override
-    public void onAttach() {
+    public void pauseDownload() {
         OnLineInstance plugin = getPlugin();
         // The reason string is the one isSelectable compares against mStateReason. After a manual
-        // pause, autoDownload takes the onStop path instead, so the two literals must stay equal.
+        // pause, autoDownload takes the downloadPlugin path instead, so the two literals must stay equal.
         if (plugin != null && plugin.mPluginState != null && plugin.mPluginState.canPauseDownload("manually pause download")) {
             OnLineInstance instance = PluginController.getInstance().getCorrespondingInstance(plugin);
             PluginController.getInstance().pauseDownload(instance, "manually pause download");
@@ -405,7 +405,7 @@ public class PluginDetailPagePresenter implements CustomServiceController.Servic
     @Override
     public void onPluginStateChanged(OnLineInstance plugin) {
         // Instances reach here only after passing careAbout, and the incoming one replaces the
-        // held plugin. With autoInstall set, DownloadedState leads to install (onPause) and
+        // held plugin. With autoInstall set, DownloadedState leads to install (installPlugin) and
         // InstalledState leads to launch (wakeupPlugin), so one entry runs the whole chain.
         if (plugin != null) {
             this.plugin = plugin;
@@ -413,7 +413,7 @@ public class PluginDetailPagePresenter implements CustomServiceController.Servic
             PluginLog.log("PluginDetailPagePresenter", "onPluginStateChanged state=" + plugin.mPluginState.toString());
             if (plugin.mPluginState instanceof DownloadedState) {
                 if (autoInstall) {
-                    onPause();
+                    installPlugin();
                     PluginLog.log("PluginDetailPagePresenter", "onPluginStateChanged:DownloadedState, autoInstall=" + autoInstall);
                 } else {
                     PluginLog.log("PluginDetailPagePresenter", "onPluginStateChanged:DownloadedState");

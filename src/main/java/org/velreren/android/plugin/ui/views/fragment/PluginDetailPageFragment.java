@@ -149,7 +149,7 @@ public class PluginDetailPageFragment extends PluginBaseFragment implements View
     @Override
     public void onPause() {
         super.onPause();
-        presenter.onStart();
+        presenter.unregister();
     }
 
     @Override
@@ -543,16 +543,16 @@ public class PluginDetailPageFragment extends PluginBaseFragment implements View
             if (onLineInstance.mPluginState instanceof DownloadingState) {
                 //点击暂停下载
                 updateDownloadPausedState(onLineInstance);
-                presenter.onAttach();
+                presenter.pauseDownload();
                 PluginDeliveryHelper.sendPluginInfo(onLineInstance.packageName, "plugin_pause");
             } else if (onLineInstance.mPluginState instanceof DownloadPausedState) {
                 //恢复下载
                 updateDownloadingState(onLineInstance);
-                presenter.onStop();
+                presenter.downloadPlugin();
                 PluginDeliveryHelper.sendPluginInfo(onLineInstance.packageName, "plugin_continue");
             } else if (onLineInstance.mPluginState instanceof DownloadedState) {
                 //安装
-                presenter.onPause();
+                presenter.installPlugin();
                 PluginDeliveryHelper.sendPluginInfo(onLineInstance.packageName, "plugin_install");
             } else if (onLineInstance.mPluginState instanceof InstalledState) {
                 showUninstallConfirm(0);
@@ -561,19 +561,19 @@ public class PluginDetailPageFragment extends PluginBaseFragment implements View
                 //前三次检测,自动重新安装.第四次从头下载
                 if (installRetryCount < 3 && onLineInstance.mPluginState.canInstall("manually install")) {
                     installRetryCount += 1;
-                    presenter.onPause();
+                    presenter.installPlugin();
                 } else {
                     //if install failed, should delete the old file
                     File downloadFile = new File(PluginConfig.getDownloadPath(onLineInstance.packageName));
                     if (downloadFile.exists()) {
                         downloadFile.delete();
                     }
-                    presenter.onStop();
+                    presenter.downloadPlugin();
                     installRetryCount = 0;
                 }
                 PluginDeliveryHelper.sendPluginInfo(onLineInstance.packageName, "plugin_install");
             } else {
-                presenter.onStop();
+                presenter.downloadPlugin();
                 PluginDeliveryHelper.sendPluginInfo(onLineInstance.packageName, "plugin_install");
             }
         } else if (v.getId() == R.id.plugin_switch_btn) {
@@ -597,8 +597,8 @@ public class PluginDetailPageFragment extends PluginBaseFragment implements View
             boolean isUpgrade = onLineInstance.getUpgradeInstance() != null;
             PluginDeliveryHelper.sendPluginInfo(onLineInstance.packageName, isUpgrade ? "plugin_upgrade" : "plugin_start");
 
-            if (isUpgrade) presenter.onDetach();
-            else presenter.onResume();
+            if (isUpgrade) presenter.upgradePlugin();
+            else presenter.launchPlugin();
         }
     }
 
@@ -703,13 +703,13 @@ public class PluginDetailPageFragment extends PluginBaseFragment implements View
             PluginDetailPageFragment fragment = fragmentRef != null ? fragmentRef.get() : null;
             switch (flag) {
                 case 100:
-                    // Flag 100 with action 0 calls onDestroy only while the page still has a
-                    // plugin. With action 1 it calls onStop. Other actions do nothing.
+                    // Flag 100 with action 0 calls uninstallPlugin only while the page still has a
+                    // plugin. With action 1 it calls downloadPlugin. Other actions do nothing.
                     if (action == 0) {
-                        if (page != null && page.getPlugin() != null) page.onDestroy();
+                        if (page != null && page.getPlugin() != null) page.uninstallPlugin();
                     } else {
                         if (page != null && action == 1) {
-                            page.onStop();
+                            page.downloadPlugin();
                         }
                     }
                     break;
