@@ -648,7 +648,7 @@ public final class PluginController extends PluginListenerStub {
             public void run() {
                 OnLineInstance targetInstance = getCorrespondingInstance(info);
                 if (targetInstance != null && targetInstance.mPluginState.canPauseDownload(reason)) {
-                    downloadManager.downloadPlugin(targetInstance, reason);
+                    downloadManager.pauseDownload(targetInstance, reason);
                 }
             }
         });
@@ -1167,7 +1167,7 @@ public final class PluginController extends PluginListenerStub {
         }
     }
 
-    public void cleanPluginFiles(OnLineInstance instance) {
+    public void forceDownload(OnLineInstance instance) {
         downloadManager.forceDownload(instance);
     }
 
@@ -1240,10 +1240,10 @@ public final class PluginController extends PluginListenerStub {
                     PatchDeliverHelper.reportPatchRollback(instance);
                 }
 
-                // The state moves to installed before startDownload and the event report.
+                // The state moves to installed before removeDownload and the event report.
                 instance.mPluginState.installed(reason);
                 if (downloadManager != null) {
-                    downloadManager.startDownload(instance);
+                    downloadManager.removeDownload(instance);
                 }
                 if (wasInstalled) {
                     PluginDeliverUtils.deliverPluginEvent(true, 5, instance, 0);

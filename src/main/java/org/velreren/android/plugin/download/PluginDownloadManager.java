@@ -282,7 +282,7 @@ public class PluginDownloadManager implements PluginDownloadListener {
     /**
      * Delegates to pauseDownload on the helper, passing the reason through.
      */
-    public void downloadPlugin(OnLineInstance onLineInstance, String reason) {
+    public void pauseDownload(OnLineInstance onLineInstance, String reason) {
         downloadHandler.pauseDownload(onLineInstance, reason);
     }
 
@@ -290,7 +290,7 @@ public class PluginDownloadManager implements PluginDownloadListener {
      * Delegates to removeDownload on the helper; doDownloadComplete calls this when canInstallExt
      * returns 2.
      */
-    public void startDownload(OnLineInstance pluginInstance) {
+    public void removeDownload(OnLineInstance pluginInstance) {
         downloadHandler.removeDownload(pluginInstance);
     }
 
@@ -434,7 +434,7 @@ public class PluginDownloadManager implements PluginDownloadListener {
         PluginLog.logInfo("PluginDownloadManager", "doDownloadComplete plugin %s canInstall:%d", instance.packageName, canInstall);
 
         // For canInstallExt, 1 installs, or for type 2 only deletes the temp APK through
-        // FalconHelper. 2 hands the download to startDownload when a download object exists and
+        // FalconHelper. 2 hands the download to removeDownload when a download object exists and
         // delivers code 2003. Any other value only delivers.
         if (canInstall == 1) {
             if(2 ==instance.type){
@@ -447,7 +447,7 @@ public class PluginDownloadManager implements PluginDownloadListener {
             PluginDeliverUtils.deliverIfPresent(instance);
         } else if (canInstall == 2) {
             if (instance.mPluginDownloadObject != null) {
-                startDownload(instance);
+                removeDownload(instance);
             }
             PluginDeliverUtils.deliverIfPresent(instance, 2003);
         } else {

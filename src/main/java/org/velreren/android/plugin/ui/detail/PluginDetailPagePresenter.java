@@ -494,12 +494,12 @@ public class PluginDetailPagePresenter implements CustomServiceController.Servic
         if (plugin != null && plugin.mPluginState != null) {
             PluginLog.log("PluginDetailPagePresenter", "plugin: %s", new Object[]{plugin});
             // Downloadable instances are downloaded. An instance already downloading or paused has
-            // its files cleaned rather than resumed. Any other state is only shown.
+            // its download forced. Any other state is only shown.
             if (plugin.mPluginState.canDownload("manually download")) {
                 PluginController.getInstance().downloadPlugin(plugin, "manually download");
             } else {
                 if (plugin.mPluginState instanceof DownloadingState || plugin.mPluginState instanceof DownloadPausedState) {
-                    PluginController.getInstance().cleanPluginFiles(plugin);
+                    PluginController.getInstance().forceDownload(plugin);
                 } else {
                     view.showPlugin(plugin);
                 }
