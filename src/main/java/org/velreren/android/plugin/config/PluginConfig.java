@@ -330,7 +330,7 @@ public class PluginConfig {
         return IPCPlugNative.isPluginConnected(packageName);
     }
 
-    public static boolean isPluginBound(String packageName) {
+    public static boolean stopPluginIfUnused(String packageName) {
         return IPCPlugNative.getInstance().stopPluginIfUnused(packageName);
     }
 

@@ -31,7 +31,7 @@ public class DownloadedState extends BasePluginState {
             } else if (mOnLineInstance.getLowVersionInstalledInstance() != null && !EVENT_MANUALLY_INSTALL.equals(who)) {
                 if (EVENT_FIRST_AUTO_INSTALL.equals(who)) {
                     result = CAN_INSTALL_HINT_YES;
-                } else if (!PluginConfig.isPluginLoaded(mOnLineInstance.packageName) || PluginConfig.isPluginBound(mOnLineInstance.packageName)) {
+                } else if (!PluginConfig.isPluginLoaded(mOnLineInstance.packageName) || PluginConfig.stopPluginIfUnused(mOnLineInstance.packageName)) {
                     result = CAN_INSTALL_HINT_YES;
                 } else {
                     result = CAN_INSTALL_HINT_NO;
