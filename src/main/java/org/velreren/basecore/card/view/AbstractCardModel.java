@@ -384,12 +384,12 @@ public abstract class AbstractCardModel<VH extends AbstractCardModel.ViewHolder>
     }
 
     protected void applyTextStyle(ResourceTool resource, TextView textView, RichText text) {
-        // The default font size is 8.
-        applyTextStyleWithSize(resource, textView, text, 8);
+        // Empty text hides the view.
+        applyTextStyleWithVisibility(resource, textView, text, View.GONE);
     }
 
-    protected void applyTextStyleWithSize(ResourceTool resource, TextView textView, RichText text, int fontSize) {
-        TextStyler.bindTextView(resource, textView, text, fontSize);
+    protected void applyTextStyleWithVisibility(ResourceTool resource, TextView textView, RichText text, int visibilityWhenEmpty) {
+        TextStyler.bindTextView(resource, textView, text, visibilityWhenEmpty);
     }
 
     /**
