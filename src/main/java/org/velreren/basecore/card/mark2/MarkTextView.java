@@ -260,7 +260,7 @@ public class MarkTextView extends BaseMark<ChannelEntity> {
         // Sets text size if required text size exists
         if (cardContext != null) {
             // The returned value is used as a dimension resource id. 0 or less means no override.
-            int textSize = cardContext.getDefaultPadding();
+            int textSize = cardContext.getMarkTextSizeRes();
             if (textSize > 0) {
                 CardResourceUtil.setTextSizeFromRes(textView, textSize);
             }

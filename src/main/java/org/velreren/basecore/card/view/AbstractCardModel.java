@@ -436,7 +436,7 @@ public abstract class AbstractCardModel<VH extends AbstractCardModel.ViewHolder>
         return cardData != null ? cardData.content : ((itemData != null && itemData.getClass() == Card.class) ? (Card) itemData : null);
     }
 
-    public int getDefaultPadding() {
+    public int getMarkTextSizeRes() {
         // Returns a dimension resource id, not a pixel size.
         return R.dimen.tx_card_12;
     }
