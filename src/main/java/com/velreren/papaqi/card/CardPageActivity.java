@@ -94,7 +94,7 @@ public class CardPageActivity extends AppCompatActivity {
         private final CardEventDispatcher dispatcher = new CardEventDispatcher() {
             @Override
             public boolean onClick(View v, AbstractCardModel.ViewHolder holder, CardEventArgs args, int eventId, Bundle bundle) {
-                CardItem event = args != null ? args.longClickListener : null;
+                CardItem event = args != null ? args.clickEvent : null;
                 CardItem.CardData data = event != null ? event.data : null;
                 if (eventId == 20 && data != null && data.mAd != null) {
                     Intent launch = getPackageManager().getLaunchIntentForPackage(data.mAd.pack_name);

@@ -176,8 +176,8 @@ public class CardDataManager extends CardUnit {
 
     private static CardEventArgs args(AbstractCardModel model, Card card, ChannelEntity item, CardItem event) {
         CardEventArgs args = new CardEventArgs(model, item);
-        args.longClickListener = event;
-        args.clickListener = card.statistics;
+        args.clickEvent = event;
+        args.statistics = card.statistics;
         return args;
     }
 

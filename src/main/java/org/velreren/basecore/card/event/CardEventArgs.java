@@ -7,8 +7,8 @@ import org.velreren.basecore.card.view.AbstractCardModel;
 public class CardEventArgs {
     public AbstractCardModel model;
     public Object tag;
-    public PingbackItem clickListener;
-    public CardItem longClickListener;
+    public PingbackItem statistics;
+    public CardItem clickEvent;
 
     /**
      * Leaves every field null; callers fill the fields directly.

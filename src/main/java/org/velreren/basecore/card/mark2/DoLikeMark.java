@@ -51,12 +51,12 @@ public class DoLikeMark extends BaseMark<ChannelEntity> {
             CardEventArgs eventArgs = new CardEventArgs(cardModel, entity);
 
             if (entity.card != null) {
-                eventArgs.clickListener = entity.card.statistics;
+                eventArgs.statistics = entity.card.statistics;
             }
 
             if (entity.extra_events != null) {
-                // The long-click handler is looked up by this mark's position code.
-                eventArgs.longClickListener = entity.extra_events.get(position);
+                // The click event is looked up by this mark's position code.
+                eventArgs.clickEvent = entity.extra_events.get(position);
             }
 
             boolean like = false;

@@ -574,8 +574,8 @@ public abstract class AbstractCardModel<VH extends AbstractCardModel.ViewHolder>
         public void setClickDataFull(View view, CardEventArgs event, int type, Bundle extra) {
             if (view != null) {
                 // 未设置事件时，取ChannelEntity的点击事件
-                if (event != null && event.longClickListener == null && event.tag instanceof ChannelEntity) {
-                    event.longClickListener = ((ChannelEntity) event.tag).click_event;
+                if (event != null && event.clickEvent == null && event.tag instanceof ChannelEntity) {
+                    event.clickEvent = ((ChannelEntity) event.tag).click_event;
                 }
                 // All three tags are written every time, so a null extra clears one left on a
                 // reused view.
@@ -649,13 +649,13 @@ public abstract class AbstractCardModel<VH extends AbstractCardModel.ViewHolder>
             // and secondaryAction are ignored.
             if (secondaryHandler != null || primaryHandler != null) {
                 String internalName = "";
-                CardItem longClickEvent = null;
+                CardItem clickEvent = null;
                 int showType = 0, subShowType = 0, viewType = 0;
                 AbstractCardModel cardModel = null;
                 CardBase card = null;
                 if (args != null) {
                     cardModel = args.model;
-                    longClickEvent = args.longClickListener;
+                    clickEvent = args.clickEvent;
 
                     if (cardModel != null) {
                         viewType = cardModel.getViewType();
@@ -672,13 +672,13 @@ public abstract class AbstractCardModel<VH extends AbstractCardModel.ViewHolder>
                 if (secondaryHandler != null) {
                     // Each side tries createStyled first and falls back to CardFactory only when
                     // that returns null.
-                    listeners[1] = secondaryHandler.createStyled(card, cardModel, longClickEvent, actionType, eventType);
+                    listeners[1] = secondaryHandler.createStyled(card, cardModel, clickEvent, actionType, eventType);
                 }
                 if (listeners[1] == null && secondaryHandler instanceof CardFactory) {
                     listeners[1] = ((CardFactory) secondaryHandler).create(internalName, showType, subShowType, viewType);
                 }
                 if (primaryHandler != null) {
-                    listeners[0] = primaryHandler.createStyled(card, cardModel, longClickEvent, actionType, eventType);
+                    listeners[0] = primaryHandler.createStyled(card, cardModel, clickEvent, actionType, eventType);
                 }
                 if (listeners[0] == null && primaryHandler instanceof CardFactory) {
                     listeners[0] = ((CardFactory) primaryHandler).create(internalName, showType, subShowType, viewType);
