@@ -63,7 +63,7 @@ public abstract class GameDownloadViewHolder extends AbstractCardModel.ViewHolde
 
 	
 	@Override
-	public IntentFilter[] getUnregisterFilters() {
+	public IntentFilter[] getSystemFilters() {
 		return GameDownloadHelper.getPackageFilters();
 	}
 	

@@ -309,7 +309,7 @@ public class VideoCardModel extends AbstractCardItemVideo<VideoCardModel.ViewHol
 
         /** The system's: the passport's sign-in. */
         @Override
-        public IntentFilter[] getUnregisterFilters() {
+        public IntentFilter[] getSystemFilters() {
             return new IntentFilter[]{new IntentFilter("IPassportAction.BroadCast.LOGIN")};
         }
 

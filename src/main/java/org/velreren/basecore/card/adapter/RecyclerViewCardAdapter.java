@@ -69,9 +69,9 @@ public class RecyclerViewCardAdapter extends RecyclerView.Adapter<RecyclerView.V
 							if (filters != null) {
 								delegate.getBroadcastRegistry().register(holder, filters);
 							}
-							filters = holder.getUnregisterFilters();
+							filters = holder.getSystemFilters();
 							if (filters != null) {
-								delegate.getBroadcastRegistry().unregister(holder, filters);
+								delegate.getBroadcastRegistry().registerSystem(holder, filters);
 							}
 						}
 						if (delegate.getChannelListener() != null) {

@@ -22,7 +22,7 @@ public final class CardBroadcastRegistry {
 		}
 	}
 
-	public void unregister(CardBroadcastListener listener, IntentFilter[] filters) {
+	public void registerSystem(CardBroadcastListener listener, IntentFilter[] filters) {
 		if (delegate != null) {
 			delegate.registerSystemReceiver(listener, filters);
 		}

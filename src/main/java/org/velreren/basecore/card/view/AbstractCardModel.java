@@ -710,7 +710,7 @@ public abstract class AbstractCardModel<VH extends AbstractCardModel.ViewHolder>
             return null;
         }
 
-        public IntentFilter[] getUnregisterFilters() {
+        public IntentFilter[] getSystemFilters() {
             return null;
         }
 

@@ -73,9 +73,9 @@ public class GalleryViewAdapter extends PagerAdapter {
                     if (filters != null) {
                         adapter.getBroadcastRegistry().register(to, filters);
                     }
-                    filters = to.getUnregisterFilters();
+                    filters = to.getSystemFilters();
                     if (filters != null) {
-                        adapter.getBroadcastRegistry().unregister(to, filters);
+                        adapter.getBroadcastRegistry().registerSystem(to, filters);
                     }
                 }
                 if (adapter.getChannelListener() != null) {
