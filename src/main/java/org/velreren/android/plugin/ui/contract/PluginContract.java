@@ -26,9 +26,9 @@ public interface PluginContract {
 		
 		OnLineInstance getPlugin();
 		
-		boolean isSelectable();
+		boolean shouldAutoPause();
 		
-		boolean isInstalling();
+		boolean isStartEnabled();
 	}
 	
 	/**

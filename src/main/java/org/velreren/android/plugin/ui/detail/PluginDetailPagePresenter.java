@@ -254,7 +254,7 @@ public class PluginDetailPagePresenter implements CustomServiceController.Servic
     }
 
     @Override
-    public boolean isInstalling() {
+    public boolean isStartEnabled() {
         return getPlugin() != null ? PluginDebug.isDebugEnabled() : false;
     }
 
@@ -350,7 +350,7 @@ public class PluginDetailPagePresenter implements CustomServiceController.Servic
     }
 
     public void autoDownload() {
-        if (isSelectable()) {
+        if (shouldAutoPause()) {
             // On a mobile network the download is put into the paused state instead of being started
             OnLineInstance instance = PluginController.getInstance().getCorrespondingInstance(getPlugin());
             if (instance != null) {
@@ -368,7 +368,7 @@ public class PluginDetailPagePresenter implements CustomServiceController.Servic
     @Override
     public void pauseDownload() {
         OnLineInstance plugin = getPlugin();
-        // The reason string is the one isSelectable compares against mStateReason. After a manual
+        // The reason string is the one shouldAutoPause compares against mStateReason. After a manual
         // pause, autoDownload takes the downloadPlugin path instead, so the two literals must stay equal.
         if (plugin != null && plugin.mPluginState != null && plugin.mPluginState.canPauseDownload("manually pause download")) {
             OnLineInstance instance = PluginController.getInstance().getCorrespondingInstance(plugin);
@@ -517,7 +517,7 @@ public class PluginDetailPagePresenter implements CustomServiceController.Servic
     }
 
     @Override
-    public boolean isSelectable() {
+    public boolean shouldAutoPause() {
         OnLineInstance plugin = getPlugin();
         return isMobileNetwork()
                 && plugin != null

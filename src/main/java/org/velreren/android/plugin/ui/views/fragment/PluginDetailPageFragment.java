@@ -213,8 +213,8 @@ public class PluginDetailPageFragment extends PluginBaseFragment implements View
             updateInstallTips(onLineInstance);
             downloadProgressBar.setVisibility(View.GONE);
             // The start or update button shows here only while the presenter reports
-            // isInstalling(). It reads update when an upgrade instance exists.
-            if (presenter.isInstalling()) {
+            // isStartEnabled(). It reads update when an upgrade instance exists.
+            if (presenter.isStartEnabled()) {
                 startButton.setVisibility(View.VISIBLE);
                 startButton.setText(onLineInstance.getUpgradeInstance() != null ? R.string.plugin_update : R.string.plugin_start);
             }
@@ -451,7 +451,7 @@ public class PluginDetailPageFragment extends PluginBaseFragment implements View
         if (PluginEnvironment.isNetworkOff()) {
             downloadPauseTips.setText(R.string.qyplugin_phone_download_no_net);
             downloadPauseTips.setVisibility(View.VISIBLE);
-        } else if (presenter.isSelectable()) {
+        } else if (presenter.shouldAutoPause()) {
             downloadPauseTips.setText(R.string.plugin_detail_text_downloading_notice);
             downloadPauseTips.setVisibility(View.VISIBLE);
         } else {
