@@ -192,7 +192,7 @@ public class VideoCardModel extends AbstractCardItemVideo<VideoCardModel.ViewHol
          * limit) for a free one.
          */
         @Override
-        public int getProgress() {
+        public int getPreviewLimit() {
             int preview = data.getIntOtherInfo("preview");
             return isVip() ? (preview == 0 ? -1 : preview) : 0;
         }

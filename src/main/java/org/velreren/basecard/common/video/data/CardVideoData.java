@@ -44,7 +44,7 @@ public abstract class CardVideoData<T> {
 
     public abstract int getCurrentPosition();
 
-    public abstract int getProgress();
+    public abstract int getPreviewLimit();
 
     public abstract String getAlbumId();
 

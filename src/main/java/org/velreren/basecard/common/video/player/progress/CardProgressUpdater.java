@@ -91,14 +91,14 @@ public class CardProgressUpdater extends Handler implements ProgressTicker {
     }
 
     /**
-     * With layer 31 visible and a nonzero progress limit, passing that limit jumps to the data's
+     * With layer 31 visible and a nonzero preview limit, passing that limit jumps to the data's
      * duration. With a limit of 60000, position 60500 seeks to getDuration().
      */
     private void checkPreviewEnd(int currentPosition, VideoPlayer videoPlayer) {
         if (videoView != null && videoPlayer != null && videoView.isLayerVisible(31)) {
             CardVideoData cardVideoData = videoPlayer.getVideoData();
-            if (cardVideoData != null && cardVideoData.getProgress() != 0) {
-                if (currentPosition > cardVideoData.getProgress()) {
+            if (cardVideoData != null && cardVideoData.getPreviewLimit() != 0) {
+                if (currentPosition > cardVideoData.getPreviewLimit()) {
                     videoPlayer.seekTo(cardVideoData.getDuration());
                 }
             }
