@@ -92,7 +92,7 @@ public class PPQCardHost extends DefaultCardContextProvider implements CardChann
 
     /** The platforms the app shares to. */
     @Override
-    public List<String> getRateList(boolean orientation, boolean longVideo) {
+    public List<String> getPlatformIds(boolean mobileLimitFilter, boolean vipFilter) {
         List<String> codes = new ArrayList<>();
         List<String> supported = SharePlatformUtils.getSupportedPlatforms(context);
         for (String[] platform : PLATFORMS) {

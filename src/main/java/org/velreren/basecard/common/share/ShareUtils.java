@@ -15,7 +15,7 @@ public class ShareUtils {
      */
     public static List<String> getPlatformIds(boolean mobileLimitFilter, boolean vipFilter) {
         if (CardRuntime.getRateListProvider() != null) {
-            return CardRuntime.getRateListProvider().getRateList(mobileLimitFilter, vipFilter);
+            return CardRuntime.getRateListProvider().getPlatformIds(mobileLimitFilter, vipFilter);
         }
         return Collections.emptyList();
     }

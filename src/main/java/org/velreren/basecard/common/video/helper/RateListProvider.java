@@ -8,5 +8,5 @@ import java.util.List;
 
 public interface RateListProvider {
 
-    List<String> getRateList(boolean orientation, boolean longVideo);
+    List<String> getPlatformIds(boolean mobileLimitFilter, boolean vipFilter);
 }
