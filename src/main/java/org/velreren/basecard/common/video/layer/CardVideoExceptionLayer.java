@@ -92,7 +92,7 @@ public class CardVideoExceptionLayer extends AbsVideoLayerView implements View.O
         // size tip, and any other state changes nothing.
         if (data.what == 762) {
             if (!NetworkStateUtils.isValidNetworkType(data.arg1)) {
-                isMainThread();
+                showOfflineTip();
             } else if (NetworkStateUtils.isMobileType(data.arg1)) {
                 showSizeTip();
             }
@@ -102,7 +102,7 @@ public class CardVideoExceptionLayer extends AbsVideoLayerView implements View.O
             // Unlike 762, this reads the current network from CardRuntime rather than from the
             // event.
             if(!NetworkStateUtils.isNetworkAvailable(CardRuntime.getNetworkInfo())) {
-                isMainThread();
+                showOfflineTip();
             } else {
                 showPlayError(data);
             }
@@ -165,7 +165,7 @@ public class CardVideoExceptionLayer extends AbsVideoLayerView implements View.O
      * Offline tip: buttons 1 and 2 are passed to resetViews, and only button0 is shown, with the
      * replay click handler.
      */
-    protected void isMainThread() {
+    protected void showOfflineTip() {
         inflateExceptionView();
         resetViews(new View[]{exceptionButton1, exceptionButton2});
 

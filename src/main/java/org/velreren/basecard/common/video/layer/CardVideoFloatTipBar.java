@@ -157,11 +157,11 @@ public class CardVideoFloatTipBar extends AbsVideoLayerView implements VideoLaye
     @Override
     public void updateProgress(CardVideoEventAction data) {
         if (data.what == 769) {
-            isMainThread();
+            showNetworkTipIfNeeded();
         }
     }
 
-    protected void isMainThread() {
+    protected void showNetworkTipIfNeeded() {
         if (!VideoUtils.isAdPlayingInView(cardVideoView)) {
             if (NetworkStateUtils.isMobileNetwork(CardRuntime.getNetworkInfo())) {
                 if(VideoUtils.canAutoPlay()) {

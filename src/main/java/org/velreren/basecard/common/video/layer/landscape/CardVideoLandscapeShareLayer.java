@@ -90,7 +90,7 @@ public class CardVideoLandscapeShareLayer extends AbsVideoLayerView implements A
 
         hideAnimation = AnimationUtils.loadAnimation(containerView.getContext(), R.anim.video_right_pop_layer_out);
 
-        // The panel starts hidden. Only action 7, through isMainThread(), makes it visible again.
+        // The panel starts hidden. Only action 7, through showWithAnimation(), makes it visible again.
         setViewVisibility(View.GONE);
     }
 
@@ -137,7 +137,7 @@ public class CardVideoLandscapeShareLayer extends AbsVideoLayerView implements A
         } else if (vcCustomeAction.what == 3) {
             hideWithAnimation();
         } else if (vcCustomeAction.what == 7) {
-            isMainThread();
+            showWithAnimation();
         } else if (vcCustomeAction.what == 10) {
             hideWithAnimation();
         }
@@ -207,7 +207,7 @@ public class CardVideoLandscapeShareLayer extends AbsVideoLayerView implements A
      * animation. Visibility is set to VISIBLE before the show animation starts, or directly when
      * no show animation was loaded.
      */
-    protected void isMainThread() {
+    protected void showWithAnimation() {
         if (getViewVisibility() != View.VISIBLE) {
             if (showAnimation != null) {
                 showAnimation.setAnimationListener(showAnimationListener);

@@ -62,7 +62,7 @@ public class PPCardVideoPortraitFooterBar extends AbsVideoLayerView implements V
                 startMarkAnimation();
                 break;
             case 7610:
-                isMainThread();
+                stopMarkAnimation();
                 break;
             case 76100:
                 updateDuration(eventData);
@@ -122,7 +122,7 @@ public class PPCardVideoPortraitFooterBar extends AbsVideoLayerView implements V
     /**
      * Hides the mark and stops its animation, but keeps the footer itself visible.
      */
-    protected void isMainThread() {
+    protected void stopMarkAnimation() {
         setViewVisibility(View.VISIBLE);
         playMarkView.setVisibility(View.GONE);
         playMarkAnimation.stop();
