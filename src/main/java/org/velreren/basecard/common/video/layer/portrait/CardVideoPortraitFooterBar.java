@@ -39,7 +39,7 @@ public class CardVideoPortraitFooterBar extends CardVideoFooterBar {
         fullScreenButton.setOnClickListener(this);
 
         // Draws the switch from the stored flag before its click listener is set.
-        isLineProgressEnabled();
+        updateDanmakuIcon();
         danmakuSwitch.setOnClickListener(this);
     }
 
@@ -92,7 +92,7 @@ public class CardVideoPortraitFooterBar extends CardVideoFooterBar {
      * The drawable follows VideoUtils.isAudioEnabled: open when it is true, close when it is
      * false.
      */
-    protected void isLineProgressEnabled() {
+    protected void updateDanmakuIcon() {
         if (VideoUtils.isAudioEnabled(getContext())) {
             danmakuSwitch.setBackgroundResource(R.drawable.card_video_danmaku_portrait_open);
         } else {
@@ -115,7 +115,7 @@ public class CardVideoPortraitFooterBar extends CardVideoFooterBar {
             // supports and allows danmaku. Otherwise it goes to resetView.
             if (cardVideoView.getVideoData() != null && cardVideoView.getVideoData().supportsDanmaku()
                     && cardVideoView.getVideoData().allowsDanmaku()) {
-                isLineProgressEnabled();
+                updateDanmakuIcon();
                 recycleView(danmakuSwitch);
             } else {
                 resetView(danmakuSwitch);
@@ -186,7 +186,7 @@ public class CardVideoPortraitFooterBar extends CardVideoFooterBar {
         if (cardVideoView != null && cardVideoView.getVideoWindowMode() == CardVideoOrientation.PORTRAIT) {
             scheduleAutoHide();
             if (danmakuSwitch.getVisibility() != View.GONE) {
-                isLineProgressEnabled();
+                updateDanmakuIcon();
             }
         }
     }
