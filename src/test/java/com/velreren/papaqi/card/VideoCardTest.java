@@ -244,7 +244,7 @@ public class VideoCardTest {
         View danmaku = video.findViewById(id("danmaku_switch"));
         View send = video.findViewById(id("landscape_danmaku_send"));
         danmaku.performClick();
-        assertFalse(VideoUtils.isAudioEnabled(page));
+        assertFalse(VideoUtils.isDanmakuEnabled(page));
         danmaku.performClick();
         assertTrue(send.isShown());
         send.performClick();

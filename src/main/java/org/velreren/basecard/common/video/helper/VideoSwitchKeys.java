@@ -1,7 +1,7 @@
 package org.velreren.basecard.common.video.helper;
 
 /**
- * setAudioEnabled and isAudioEnabled use this as the shared-preferences key, so renaming it
+ * setDanmakuEnabled and isDanmakuEnabled use this as the shared-preferences key, so renaming it
  * strands saved values.
  */
 public final class VideoSwitchKeys {

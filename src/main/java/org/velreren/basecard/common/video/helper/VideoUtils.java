@@ -151,7 +151,7 @@ public final class VideoUtils {
     /**
      * Save user switch, to shared preferences when no UserSwitch is set
      */
-    public static void setAudioEnabled(Context context, boolean flag) {
+    public static void setDanmakuEnabled(Context context, boolean flag) {
         // The value is written to only one store: the registered UserSwitch, or shared preferences
         // if none is registered.
         UserSwitch switchAction = CardRuntime.getUserSwitch();
@@ -169,7 +169,7 @@ public final class VideoUtils {
     /**
      * Reads the user switch; a value saved in shared preferences is moved to the UserSwitch when one is set.
      */
-    public static boolean isAudioEnabled(Context context) {
+    public static boolean isDanmakuEnabled(Context context) {
         boolean flag;
         UserSwitch switchAction = CardRuntime.getUserSwitch();
         if (switchAction != null) {

@@ -90,10 +90,10 @@ public class CardVideoFragmentLayer extends AbsVideoLayerView implements View.On
         if (cardVideoView == null || started) {
             return;
         }
-        // recycleView is applied only when every condition holds: landscape, audio enabled, VIP,
+        // recycleView is applied only when every condition holds: landscape, danmaku enabled, VIP,
         // danmaku supported and allowed. In every other case the button is left unchanged.
         if (cardVideoView.getVideoWindowMode() == CardVideoOrientation.LANDSCAPE
-                && VideoUtils.isAudioEnabled(getContext())
+                && VideoUtils.isDanmakuEnabled(getContext())
                 && cardVideoView.getVideoData() != null) {
             if (cardVideoView.getVideoData().isVip()) {
                 if (cardVideoView.getVideoData().supportsDanmaku() && cardVideoView.getVideoData().allowsDanmaku()) {
@@ -220,7 +220,7 @@ public class CardVideoFragmentLayer extends AbsVideoLayerView implements View.On
                 // This case dereferences cardVideoView, so it must be set before event 10 arrives.
                 // resetView and recycleView act as an opposing pair across both branches.
                 if (cardVideoView.getVideoWindowMode() == CardVideoOrientation.LANDSCAPE
-                        && VideoUtils.isAudioEnabled(getContext())
+                        && VideoUtils.isDanmakuEnabled(getContext())
                         && cardVideoView.getVideoData() != null
                         && cardVideoView.getVideoData().isVip()
                         && cardVideoView.getVideoData().supportsDanmaku()
@@ -231,7 +231,7 @@ public class CardVideoFragmentLayer extends AbsVideoLayerView implements View.On
                 }
                 break;
             case 23:
-                if (VideoUtils.isAudioEnabled(getContext())
+                if (VideoUtils.isDanmakuEnabled(getContext())
                         && cardVideoView != null
                         && cardVideoView.getVideoWindowMode() == CardVideoOrientation.LANDSCAPE
                         && cardVideoView.getVideoData() != null

@@ -81,11 +81,11 @@ public class CardVideoLandscapeHeaderBar extends AbsVideoLayerView implements Vi
     }
 
     /**
-     * The background follows VideoUtils.isAudioEnabled(), which is the same flag that a danmaku
+     * The background follows VideoUtils.isDanmakuEnabled(), which is the same flag that a danmaku
      * switch click toggles.
      */
     private void updateDanmakuIcon() {
-        if (VideoUtils.isAudioEnabled(getContext())) {
+        if (VideoUtils.isDanmakuEnabled(getContext())) {
             danmakuSwitch.setBackgroundResource(R.drawable.card_video_danmaku_land_open);
         } else {
             danmakuSwitch.setBackgroundResource(R.drawable.card_video_danmaku_land_close);
@@ -308,9 +308,9 @@ public class CardVideoLandscapeHeaderBar extends AbsVideoLayerView implements Vi
                 // The background is swapped before the flag is stored. Each direction sends its
                 // own event (11741 to turn off, 11740 to turn on) and its own label data (25 or
                 // 24). Layer action 23 follows in both cases.
-                if (VideoUtils.isAudioEnabled(getContext())) {
+                if (VideoUtils.isDanmakuEnabled(getContext())) {
                     danmakuSwitch.setBackgroundResource(R.drawable.card_video_danmaku_land_close);
-                    VideoUtils.setAudioEnabled(getContext(), false);
+                    VideoUtils.setDanmakuEnabled(getContext(), false);
                     VideoActionHandler videoActionHandler = cardVideoView.getVideoEventListener();
                     if (videoActionHandler != null) {
                         final CardVideoActionHandler actionHandler = obtainEventData(11741);
@@ -322,7 +322,7 @@ public class CardVideoLandscapeHeaderBar extends AbsVideoLayerView implements Vi
                     }
                 } else {
                     danmakuSwitch.setBackgroundResource(R.drawable.card_video_danmaku_land_open);
-                    VideoUtils.setAudioEnabled(getContext(), true);
+                    VideoUtils.setDanmakuEnabled(getContext(), true);
                     VideoActionHandler videoActionHandler = cardVideoView.getVideoEventListener();
                     if (videoActionHandler != null) {
                         final CardVideoActionHandler actionHandler = obtainEventData(11740);

@@ -89,11 +89,11 @@ public class CardVideoPortraitFooterBar extends CardVideoFooterBar {
 
 
     /**
-     * The drawable follows VideoUtils.isAudioEnabled: open when it is true, close when it is
+     * The drawable follows VideoUtils.isDanmakuEnabled: open when it is true, close when it is
      * false.
      */
     protected void updateDanmakuIcon() {
-        if (VideoUtils.isAudioEnabled(getContext())) {
+        if (VideoUtils.isDanmakuEnabled(getContext())) {
             danmakuSwitch.setBackgroundResource(R.drawable.card_video_danmaku_portrait_open);
         } else {
             danmakuSwitch.setBackgroundResource(R.drawable.card_video_danmaku_portrait_close);
@@ -140,7 +140,7 @@ public class CardVideoPortraitFooterBar extends CardVideoFooterBar {
             if (videoEventListener != null) {
                 CardVideoActionHandler eventData = obtainEventData(11744);
                 if (eventData != null) {
-                    eventData.arg1 = VideoUtils.isAudioEnabled(getContext()) ? 1 : 0;
+                    eventData.arg1 = VideoUtils.isDanmakuEnabled(getContext()) ? 1 : 0;
                     videoEventListener.handleEvent(cardVideoView, null, eventData);
                 }
             }
@@ -158,10 +158,10 @@ public class CardVideoPortraitFooterBar extends CardVideoFooterBar {
         } else if (v.getId() == danmakuSwitch.getId()) {
             // Toggles the stored flag and its drawable together. Action 25 is sent when turning
             // off and 24 when turning on.
-            if (VideoUtils.isAudioEnabled(getContext())) {
+            if (VideoUtils.isDanmakuEnabled(getContext())) {
                 danmakuSwitch.setBackgroundResource(R.drawable.card_video_danmaku_portrait_close);
 
-                VideoUtils.setAudioEnabled(getContext(), false);
+                VideoUtils.setDanmakuEnabled(getContext(), false);
                 if (cardVideoView != null) {
                     cardVideoView.addLayer(this, v, 25);
                 }
@@ -169,7 +169,7 @@ public class CardVideoPortraitFooterBar extends CardVideoFooterBar {
             } else {
                 danmakuSwitch.setBackgroundResource(R.drawable.card_video_danmaku_portrait_open);
 
-                VideoUtils.setAudioEnabled(getContext(), true);
+                VideoUtils.setDanmakuEnabled(getContext(), true);
                 if (cardVideoView != null) {
                     cardVideoView.addLayer(this, v, 24);
                 }
