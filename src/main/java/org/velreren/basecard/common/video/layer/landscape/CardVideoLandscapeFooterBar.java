@@ -120,7 +120,7 @@ public class CardVideoLandscapeFooterBar extends CardVideoFooterBar {
             }
         }  else if (v.getId() == changeRateButton.getId()) {
             if(cardVideoView != null) {
-                cardVideoView.addLayer(this, v, 3);
+                cardVideoView.dispatchLayerAction(this, v, 3);
             }
         } 
     }

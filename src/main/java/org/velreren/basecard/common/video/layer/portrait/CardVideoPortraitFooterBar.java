@@ -163,7 +163,7 @@ public class CardVideoPortraitFooterBar extends CardVideoFooterBar {
 
                 VideoUtils.setDanmakuEnabled(getContext(), false);
                 if (cardVideoView != null) {
-                    cardVideoView.addLayer(this, v, 25);
+                    cardVideoView.dispatchLayerAction(this, v, 25);
                 }
 
             } else {
@@ -171,7 +171,7 @@ public class CardVideoPortraitFooterBar extends CardVideoFooterBar {
 
                 VideoUtils.setDanmakuEnabled(getContext(), true);
                 if (cardVideoView != null) {
-                    cardVideoView.addLayer(this, v, 24);
+                    cardVideoView.dispatchLayerAction(this, v, 24);
                 }
             }
         }

@@ -17,7 +17,7 @@ import org.velreren.basecard.common.video.player.api.VideoPlayer;
  * switches the video between window modes.
  */
 public interface CardVideoPlayerView extends VideoDataCallback{
-    void addLayer(VideoLayer layer, View view, int visibility);
+    void dispatchLayerAction(VideoLayer layer, View view, int action);
     VideoPlayer getVideoPlayer();
     ProgressTicker getVideoProgressUpdater();
     boolean isFloatingWindow();

@@ -273,7 +273,7 @@ public class AbsCardVideoView extends FrameLayout implements CardVideoPlayerView
     }
 
     @Override
-    public void addLayer(VideoLayer handler, View view, int action) {
+    public void dispatchLayerAction(VideoLayer handler, View view, int action) {
         // Only actions 3, 24 and 25 are dispatched. Each is followed by its own report event:
         // 11725, 11740 and 11741. Any other action is ignored.
         switch (action) {
