@@ -666,16 +666,16 @@ public class AbsCardVideoView extends FrameLayout implements CardVideoPlayerView
     }
 
     /**
-     * Codes: 1 progress, 2 volume, 3 gesture data, 4 click, 5 tap, 7 tips, 8 gesture end. Any
+     * Codes: 1 volume, 2 brightness, 3 gesture data, 4 click, 5 tap, 7 tips, 8 gesture end. Any
      * other code is ignored.
      */
     protected void dispatchMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                onProgressMessage(msg);
+                onVolumeMessage(msg);
                 return;
             case 2:
-                onVolumeMessage(msg);
+                onBrightnessMessage(msg);
                 return;
             case 3:
                 onGestureDataMessage(msg);
@@ -764,7 +764,7 @@ public class AbsCardVideoView extends FrameLayout implements CardVideoPlayerView
         }
     }
 
-    protected void onProgressMessage(Message msg) {
+    protected void onVolumeMessage(Message msg) {
         VideoLayer layer = getGestureLayer();
         if (layer != null) {
             CardVideoCustomAction action = layer.getLayerData(14);
@@ -774,7 +774,7 @@ public class AbsCardVideoView extends FrameLayout implements CardVideoPlayerView
         }
     }
 
-    protected void onVolumeMessage(Message msg) {
+    protected void onBrightnessMessage(Message msg) {
         VideoLayer layer = getGestureLayer();
         if (layer != null) {
             CardVideoCustomAction action = layer.getLayerData(15);
