@@ -134,8 +134,8 @@ public class CardVideoFragmentLayer extends AbsVideoLayerView implements View.On
             logoView.setImageResource(pluginHelper.getResourceIdForDrawable(text));
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) logoView.getLayoutParams();
             // Passing 0 as the subject removes the CENTER_VERTICAL rule, so the logo is centred
-            // only while layer 27 is visible.
-            if (cardVideoView.isLayerVisible(27)) {
+            // only with ability 27.
+            if (cardVideoView.hasAbility(27)) {
                 params.addRule(RelativeLayout.CENTER_VERTICAL);
             } else {
                 params.addRule(RelativeLayout.CENTER_VERTICAL, 0);

@@ -72,7 +72,7 @@ public class CardVideoProgressBar extends AbsVideoLayerView {
     public void release() {
         // Seeking is possible only when the host view has ability 11. Otherwise the bar is
         // disabled and its listener removed, and re-enabling attaches seekListener again.
-        if (cardVideoView != null && cardVideoView.isLayerVisible(11)) {
+        if (cardVideoView != null && cardVideoView.hasAbility(11)) {
             playProgressBar.setEnabled(true);
             playProgressBar.setOnSeekBarChangeListener(seekListener);
         } else {

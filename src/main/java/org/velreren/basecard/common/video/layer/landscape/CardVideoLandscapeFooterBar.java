@@ -78,13 +78,13 @@ public class CardVideoLandscapeFooterBar extends CardVideoFooterBar {
         }
         // The rate button needs ability 5 and text already set by onInfoUpdate or updateRateText.
         // Empty text keeps it hidden.
-        if(cardVideoView.isLayerVisible(5) && !TextUtils.isEmpty(changeRateButton.getText())) {
+        if(cardVideoView.hasAbility(5) && !TextUtils.isEmpty(changeRateButton.getText())) {
             changeRateButton.setVisibility(View.VISIBLE);
         } else {
             changeRateButton.setVisibility(View.GONE);
         }
 
-        if(cardVideoView.isLayerVisible(1)) {
+        if(cardVideoView.hasAbility(1)) {
             playLayout.setVisibility(View.VISIBLE);
         } else {
             playLayout.setVisibility(View.GONE);
@@ -142,7 +142,7 @@ public class CardVideoLandscapeFooterBar extends CardVideoFooterBar {
                 String content = VideoUtils.getSimpleDescription(getContext(), pluginHelper, videoRate);
                 if (!TextUtils.isEmpty(content)) {
                     changeRateButton.setText(content);
-                    if(cardVideoView.isLayerVisible(5)) {
+                    if(cardVideoView.hasAbility(5)) {
                         changeRateButton.setVisibility(View.VISIBLE);
                     }
                 } 

@@ -217,7 +217,7 @@ public class CardVideoLandscapeHeaderBar extends AbsVideoLayerView implements Vi
             } else {
                 titleText = "";
             }
-            if (cardVideoView.isLayerVisible(10) && !TextUtils.isEmpty(titleText)) {
+            if (cardVideoView.hasAbility(10) && !TextUtils.isEmpty(titleText)) {
                 titleView.setText(titleText);
                 titleView.setVisibility(View.VISIBLE);
             } else {
@@ -230,7 +230,7 @@ public class CardVideoLandscapeHeaderBar extends AbsVideoLayerView implements Vi
             // received a level message yet.
             batteryView.setFillPercent(fillPercent);
             batteryView.invalidate();
-            if (cardVideoView.isLayerVisible(15)) {
+            if (cardVideoView.hasAbility(15)) {
                 shareButton.setVisibility(View.VISIBLE);
             } else {
                 shareButton.setVisibility(View.GONE);

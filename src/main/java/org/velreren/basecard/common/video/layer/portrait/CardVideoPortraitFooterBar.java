@@ -105,7 +105,7 @@ public class CardVideoPortraitFooterBar extends CardVideoFooterBar {
         super.onHidden();
         if (cardVideoView != null) {
             // The full-screen button is shown only when the player has ability 3.
-            if (cardVideoView.isLayerVisible(3)) {
+            if (cardVideoView.hasAbility(3)) {
                 fullScreenButton.setVisibility(View.VISIBLE);
             } else {
                 fullScreenButton.setVisibility(View.GONE);

@@ -91,11 +91,11 @@ public class CardProgressUpdater extends Handler implements ProgressTicker {
     }
 
     /**
-     * With layer 31 visible and a nonzero preview limit, passing that limit jumps to the data's
+     * With ability 31 and a nonzero preview limit, passing that limit jumps to the data's
      * duration. With a limit of 60000, position 60500 seeks to getDuration().
      */
     private void checkPreviewEnd(int currentPosition, VideoPlayer videoPlayer) {
-        if (videoView != null && videoPlayer != null && videoView.isLayerVisible(31)) {
+        if (videoView != null && videoPlayer != null && videoView.hasAbility(31)) {
             CardVideoData cardVideoData = videoPlayer.getVideoData();
             if (cardVideoData != null && cardVideoData.getPreviewLimit() != 0) {
                 if (currentPosition > cardVideoData.getPreviewLimit()) {
@@ -166,7 +166,7 @@ public class CardProgressUpdater extends Handler implements ProgressTicker {
         CardLog.logErrorIfEnabled("CardVideoPlayer", "pause  ", "CardVideoProgressUpdater");
         // Pending tick messages stay queued; the next one sees paused and clears them.
         paused = true;
-        if (videoView != null && videoView.isLayerVisible(30)) {
+        if (videoView != null && videoView.hasAbility(30)) {
             VideoUtils.resetStatics();
         }
     }
@@ -181,7 +181,7 @@ public class CardProgressUpdater extends Handler implements ProgressTicker {
         if (updateTask != null) {
             updateTask.cancel(true);
         }
-        if (videoView != null && videoView.isLayerVisible(30)) {
+        if (videoView != null && videoView.hasAbility(30)) {
             VideoUtils.resetStatics();
         }
     }
@@ -195,8 +195,8 @@ public class CardProgressUpdater extends Handler implements ProgressTicker {
         removeMessages(4097);
         paused = false;
         sendEmptyMessage(4097);
-        if (videoView != null && videoView.isLayerVisible(30)) {
-            // getView() must be non-null whenever layer 30 is visible.
+        if (videoView != null && videoView.hasAbility(30)) {
+            // getView() must be non-null whenever ability 30 is granted.
             VideoUtils.bindStatics(videoView.getView().getContext());
         }
     }

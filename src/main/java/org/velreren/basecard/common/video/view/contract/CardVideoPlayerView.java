@@ -41,5 +41,5 @@ public interface CardVideoPlayerView extends VideoDataCallback{
     /**
      * Takes an integer layer id. CardVideoView checks id 23 before it forwards a click.
      */
-    boolean isLayerVisible(int bttranstop);
+    boolean hasAbility(int ability);
 }

@@ -153,9 +153,9 @@ public class AbsCardVideoView extends FrameLayout implements CardVideoPlayerView
     }
 
     @Override
-    public boolean isLayerVisible(int layerId) {
+    public boolean hasAbility(int ability) {
         CardVideoData videoData = AbsCardVideoView.this.getVideoData();
-        return videoData != null && videoData.policy != null && videoData.policy.accept(layerId);
+        return videoData != null && videoData.policy != null && videoData.policy.accept(ability);
     }
 
     public void setCardVideoViewGroupListEnumMap(Map<CardVideoScreenMode, List<VideoLayer>> map) {

@@ -26,7 +26,7 @@ public class CardVideoView extends AbsCardVideoView {
     @Override
     protected void onViewClicked(View v) {
         super.onViewClicked(v);
-        if (isLayerVisible(23)) {
+        if (hasAbility(23)) {
             VideoActionHandler eventListener = getVideoEventListener();
             CardVideoActionHandler videoAction = eventListener.getVideoAction(11727);
             if (videoAction != null) {
