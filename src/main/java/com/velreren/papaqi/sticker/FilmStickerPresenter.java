@@ -55,7 +55,7 @@ public class FilmStickerPresenter implements StickerEditController {
     private String filmFrom = null;
     private StickerPositionListener listener;
 
-    private boolean paused = false;
+    private boolean scrubbing = false;
 
     private long thumbnailCount =  0;
     private long thumbnailInterval = 0;
@@ -123,46 +123,46 @@ public class FilmStickerPresenter implements StickerEditController {
     }
 
     @Override
-    public String getStickerJson() {
+    public String getFilmId() {
         return filmId;
     }
 
     @Override
-    public void pause(){
+    public void loadThumbnails(){
         // Each call queues a new full extraction pass, with frames resized to 48 x 44 dp.
         JobManager.enqueue(new ThumbnailTask(sections,thumbnailInterval,thumbnailCount,ActivityHelper.dpToPx(activity, 48f), ActivityHelper.dpToPx(activity, 44f)), TAG + " Get Thumbnail");
     }
 
     @Override
-    public void play(){
+    public void startScrub(){
         // Playback starts only if the preview isn't already playing. After this, seekTo is ignored
-        // and setProgress is forwarded until release clears the flag.
+        // and setProgress is forwarded until togglePlay clears the flag.
         if(!previewController.isPlaying()) {
             previewController.play();
         }
-        paused = true;
+        scrubbing = true;
     }
 
     @Override
     public void seekTo(double position) {
-        if(!paused) previewController.seekTo(position);
+        if(!scrubbing) previewController.seekTo(position);
     }
 
     @Override
     public void setProgress(double position) {
-        if(paused) previewController.setProgress(position);
+        if(scrubbing) previewController.setProgress(position);
     }
 
     @Override
-    public long getCurrentPosition() {
+    public long getThumbnailCount() {
         return thumbnailCount;
     }
 
     @Override
-    public void release(){
+    public void togglePlay(){
         // This clears the flag so seekTo is forwarded again, then toggles the preview: a playing
         // preview pauses and a stopped one starts.
-        paused = false;
+        scrubbing = false;
         if(previewController.isPlaying()){
             previewController.pause();
         }else {

@@ -7,7 +7,7 @@ import com.velreren.papaqi.videoeditor.ui.view.GPUSurfaceView;
 public interface StickerEditController {
     void init();
 
-    String getStickerJson();
+    String getFilmId();
 
     /**
      * bind a GPUSurfaceView to control
@@ -16,26 +16,26 @@ public interface StickerEditController {
      */
     void bindSurface(GPUSurfaceView surface);
 
-    void play();
+    void startScrub();
 
-    void pause();
+    void loadThumbnails();
 
     /**
-     * progress is a percentage from 0 to 100. getCurrentPosition and getDuration are in
+     * progress is a percentage from 0 to 100. getDuration is in
      * milliseconds, and the activity converts between them with duration * progress / 100.
      */
     void setProgress(double progress);
 
     void seekTo(double progress);
 
-    long getCurrentPosition();
+    long getThumbnailCount();
 
     /**
      * get the duration of the input video in millisecond
      */
     long getDuration();
 
-    void release();
+    void togglePlay();
 
     void setPositionListener(StickerPositionListener listener);
 

@@ -66,16 +66,16 @@ public class VideoStickerEditActivity extends LifecycleActivity implements View.
         ActivityHelper.init(this);
 
         // The controller is created and initialised before initViews. initViews reads
-        // getCurrentPosition and getDuration from it.
+        // getThumbnailCount and getDuration from it.
         controller = new FilmStickerPresenter(this, this);
         controller.init();
         controller.setPositionListener(this);
         initViews();
         // Must follow initViews, because playerView is looked up there.
         initPlayer();
-        controller.pause();
+        controller.loadThumbnails();
         // The film's saved stickers are shown once, when the screen is created.
-        CopyOnWriteArrayList<Total> totals = DataLoader.loadTotals(this, controller.getStickerJson());
+        CopyOnWriteArrayList<Total> totals = DataLoader.loadTotals(this, controller.getFilmId());
         stickerView.addStickers(totals);
     }
 
@@ -107,7 +107,7 @@ public class VideoStickerEditActivity extends LifecycleActivity implements View.
         playControlView.setOnStateChangeListener(this);
         List<StickerItem> stickers = buildStickers();
         stickerAdapter.setItems(stickers);
-        playControlView.loadThumbnails(controller.getCurrentPosition());
+        playControlView.loadThumbnails(controller.getThumbnailCount());
         playControlView.setVideoLength(controller.getDuration());
         stickerView.setIStickerViewListener(playControlView);
 
@@ -323,7 +323,7 @@ public class VideoStickerEditActivity extends LifecycleActivity implements View.
                                 // Button index 1 saves and leaves. Any other button does nothing
                                 // here, so the screen stays open.
                                 case 1:
-                                    stickerView.saveStickers(controller.getStickerJson());
+                                    stickerView.saveStickers(controller.getFilmId());
                                     onBackPressed();
                                     break;
                                 default:
@@ -340,7 +340,7 @@ public class VideoStickerEditActivity extends LifecycleActivity implements View.
                 // open.
                 if (controller != null && stickerView != null) {
                     stickerView.performRootClick();
-                    stickerView.saveStickers(controller.getStickerJson());
+                    stickerView.saveStickers(controller.getFilmId());
                     onBackPressed();
                 }
                 break;
@@ -481,12 +481,12 @@ public class VideoStickerEditActivity extends LifecycleActivity implements View.
 
     @Override
     public void onRelease() {
-        controller.release();
+        controller.togglePlay();
     }
 
     @Override
     public void onTouchDown() {
-        controller.play();
+        controller.startScrub();
     }
 
     @Override
