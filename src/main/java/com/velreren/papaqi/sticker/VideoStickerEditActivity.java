@@ -480,7 +480,7 @@ public class VideoStickerEditActivity extends LifecycleActivity implements View.
     }
 
     @Override
-    public void onRelease() {
+    public void onPlayPauseClick() {
         controller.togglePlay();
     }
 

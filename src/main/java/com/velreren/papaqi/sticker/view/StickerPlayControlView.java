@@ -346,11 +346,11 @@ public class StickerPlayControlView extends RelativeLayout implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        // Play and pause go through onRelease. The icon changes only when showPauseIcon or
+        // Play and pause go through onPlayPauseClick. The icon changes only when showPauseIcon or
         // showPlayIcon is called.
         if (v.getId() == R.id.ppq_video_play_pause_view) {
             if (stateChangeListener != null)
-                stateChangeListener.onRelease();
+                stateChangeListener.onPlayPauseClick();
         }
     }
 
@@ -434,7 +434,7 @@ public class StickerPlayControlView extends RelativeLayout implements View.OnCli
         //回调当前滑动位置占缩略图总长度的百分比
         void onScrollPercent(double percent);
         //暂停或开始
-        void onRelease();
+        void onPlayPauseClick();
         /**
          * Called on every ACTION_DOWN on the thumbnail scroll view.
          */
