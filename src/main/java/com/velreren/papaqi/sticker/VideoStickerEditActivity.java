@@ -153,91 +153,91 @@ public class VideoStickerEditActivity extends LifecycleActivity implements View.
         List<StickerSettings> list = new ArrayList<>();
         StickerSettings data = new StickerSettings();
         data.setText("01");
-        data.setFlipped(false);
-        data.setIndex(1);
-        data.setWidth(R.color.ppq_white);
-        data.setEnabled(false);
+        data.setBubble(false);
+        data.setBubbleType(1);
+        data.setTextColor(R.color.ppq_white);
+        data.setStrokeEnabled(false);
         list.add(data);
 
         data = new StickerSettings();
         data.setText("02");
-        data.setFlipped(false);
-        data.setIndex(1);
-        data.setWidth(R.color.ppq_white);
-        data.setEnabled(true);
-        data.setHeight(R.color.stroke_red);
+        data.setBubble(false);
+        data.setBubbleType(1);
+        data.setTextColor(R.color.ppq_white);
+        data.setStrokeEnabled(true);
+        data.setStrokeColor(R.color.stroke_red);
         list.add(data);
 
         data = new StickerSettings();
         data.setText("03");
-        data.setFlipped(false);
-        data.setIndex(1);
-        data.setWidth(R.color.ppq_white);
-        data.setEnabled(true);
-        data.setHeight(R.color.stroke_blue);
+        data.setBubble(false);
+        data.setBubbleType(1);
+        data.setTextColor(R.color.ppq_white);
+        data.setStrokeEnabled(true);
+        data.setStrokeColor(R.color.stroke_blue);
         list.add(data);
 
         data = new StickerSettings();
         data.setText("04");
-        data.setFlipped(true);
-        data.setIndex(2);
-        data.setRotation(R.drawable.sticker_dialog_left);
+        data.setBubble(true);
+        data.setBubbleType(2);
+        data.setBubbleBackground(R.drawable.sticker_dialog_left);
         list.add(data);
 
         data = new StickerSettings();
         data.setText("05");
-        data.setFlipped(true);
-        data.setIndex(2);
-        data.setRotation(R.drawable.sticker_dialog_right);
+        data.setBubble(true);
+        data.setBubbleType(2);
+        data.setBubbleBackground(R.drawable.sticker_dialog_right);
         list.add(data);
 
         data = new StickerSettings();
         data.setText("06");
-        data.setFlipped(true);
-        data.setIndex(3);
-        data.setRotation(R.drawable.sticker_think_left);
+        data.setBubble(true);
+        data.setBubbleType(3);
+        data.setBubbleBackground(R.drawable.sticker_think_left);
         list.add(data);
 
         data = new StickerSettings();
         data.setText("07");
-        data.setFlipped(true);
-        data.setIndex(4);
-        data.setRotation(R.drawable.sticker_think_right);
+        data.setBubble(true);
+        data.setBubbleType(4);
+        data.setBubbleBackground(R.drawable.sticker_think_right);
         list.add(data);
 
         data = new StickerSettings();
         data.setText("08");
-        data.setFlipped(true);
-        data.setIndex(5);
-        data.setRotation(R.drawable.sticker_shock_left);
+        data.setBubble(true);
+        data.setBubbleType(5);
+        data.setBubbleBackground(R.drawable.sticker_shock_left);
         list.add(data);
 
         data = new StickerSettings();
         data.setText("09");
-        data.setFlipped(true);
-        data.setIndex(6);
-        data.setRotation(R.drawable.sticker_blue_left);
+        data.setBubble(true);
+        data.setBubbleType(6);
+        data.setBubbleBackground(R.drawable.sticker_blue_left);
         list.add(data);
 
         data = new StickerSettings();
         data.setText("10");
-        data.setFlipped(true);
-        data.setIndex(6);
-        data.setRotation(R.drawable.sticker_blue_right);
+        data.setBubble(true);
+        data.setBubbleType(6);
+        data.setBubbleBackground(R.drawable.sticker_blue_right);
         list.add(data);
 
         data = new StickerSettings();
         data.setText("11");
-        data.setFlipped(true);
-        data.setIndex(6);
-        data.setRotation(R.drawable.sticker_yellow_left);
+        data.setBubble(true);
+        data.setBubbleType(6);
+        data.setBubbleBackground(R.drawable.sticker_yellow_left);
         list.add(data);
 
         data = new StickerSettings();
         data.setText("12");
-        data.setFlipped(true);
-        data.setIndex(6);
-        data.setRotation(R.drawable.sticker_yellow_right);
+        data.setBubble(true);
+        data.setBubbleType(6);
+        data.setBubbleBackground(R.drawable.sticker_yellow_right);
         list.add(data);
         return list;
     }

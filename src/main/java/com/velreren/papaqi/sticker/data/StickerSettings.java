@@ -1,69 +1,69 @@
 package com.velreren.papaqi.sticker.data;
 
 /**
- * Plain mutable holder for text, index, rotation, flip and size. It implements neither Parcelable
+ * Plain mutable holder for a sticker's text and style. It implements neither Parcelable
  * nor Serializable, so it can't be put into an Intent extra directly.
  */
 public class StickerSettings {
 
-    private boolean enabled;
+    private boolean strokeEnabled;
     private String text;
-    private int index;
+    private int bubbleType;
 
-    private int rotation;
-    private boolean flipped;
-    private int width;
-    private int height;
+    private int bubbleBackground;
+    private boolean bubble;
+    private int textColor;
+    private int strokeColor;
 
-    public int getRotation() {
-        return rotation;
+    public int getBubbleBackground() {
+        return bubbleBackground;
     }
 
-    public void setRotation(int rotation) {
-        this.rotation = rotation;
+    public void setBubbleBackground(int bubbleBackground) {
+        this.bubbleBackground = bubbleBackground;
     }
 
-    public boolean isFlipped() {
-        return flipped;
+    public boolean isBubble() {
+        return bubble;
     }
 
-    public void setFlipped(boolean flipped) {
-        this.flipped = flipped;
+    public void setBubble(boolean bubble) {
+        this.bubble = bubble;
     }
 
-    public int getWidth() {
-        return width;
+    public int getTextColor() {
+        return textColor;
     }
 
-    public void setWidth(int width) {
-        this.width = width;
+    public void setTextColor(int textColor) {
+        this.textColor = textColor;
     }
 
-    public int getHeight() {
-        return height;
+    public int getStrokeColor() {
+        return strokeColor;
     }
 
-    public void setHeight(int height) {
-        this.height = height;
+    public void setStrokeColor(int strokeColor) {
+        this.strokeColor = strokeColor;
     }
 
     public void setText(String text) {
         this.text = text;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isStrokeEnabled() {
+        return strokeEnabled;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setStrokeEnabled(boolean strokeEnabled) {
+        this.strokeEnabled = strokeEnabled;
     }
 
-    public int getIndex() {
-        return index;
+    public int getBubbleType() {
+        return bubbleType;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setBubbleType(int bubbleType) {
+        this.bubbleType = bubbleType;
     }
 }

@@ -943,20 +943,20 @@ public class StickerView extends FrameLayout implements View.OnClickListener, Vi
     }
 
     /**
-     * For bubble styles, getIndex() picks the layout and getRotation() is the background resource;
-     * only 2 to 6 are accepted, and anything else throws. For the basic style, getWidth() is the
-     * text color resource, isEnabled() turns on the stroke, and getHeight() is the stroke color
+     * For bubble styles, getBubbleType() picks the layout and getBubbleBackground() the background;
+     * only 2 to 6 are accepted, and anything else throws. For the basic style, getTextColor() is the
+     * text color resource, isStrokeEnabled() turns on the stroke, and getStrokeColor() is the stroke color
      * resource.
      */
     private void applyStyle(StickerSettings stickerSettings) {
         int topxdp = 184;
         int topydp = 125;
-        if (stickerSettings.isFlipped()) {
+        if (stickerSettings.isBubble()) {
             stickItem = true;
             View layout = null;
-            stickerBg = stickerSettings.getRotation();
-            stickType = stickerSettings.getIndex();
-            switch (stickerSettings.getIndex()) {
+            stickerBg = stickerSettings.getBubbleBackground();
+            stickType = stickerSettings.getBubbleType();
+            switch (stickerSettings.getBubbleType()) {
                 //对话框
                 case 2:
                     // Inflating with rootLayout as the parent attaches the layout and returns
@@ -989,7 +989,7 @@ public class StickerView extends FrameLayout implements View.OnClickListener, Vi
             }
             if (layout != null) {
                 bindViews(layout);
-                textLayout.setBackgroundResource(stickerSettings.getRotation());
+                textLayout.setBackgroundResource(stickerSettings.getBubbleBackground());
             }
             editText.setTypeface(null);
 
@@ -997,12 +997,12 @@ public class StickerView extends FrameLayout implements View.OnClickListener, Vi
             stickItem = false;
             View layout = LayoutInflater.from(getContext()).inflate(R.layout.stickertext_basic, rootLayout);
             bindViews(layout);
-            int color = stickerSettings.getWidth();
+            int color = stickerSettings.getTextColor();
             if (strokeEditText != null) {
                 strokeEditText.setTextColor(getContext().getResources().getColor(color));
             }
-            if (stickerSettings.isEnabled()) {
-                int strokeCorlor = stickerSettings.getHeight();
+            if (stickerSettings.isStrokeEnabled()) {
+                int strokeCorlor = stickerSettings.getStrokeColor();
                 Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/HYZhengYuan-95W.ttf");
                 editText.setTypeface(typeface);
                 if (strokeEditText != null) {
