@@ -132,8 +132,8 @@ public class AbsCardVideoView extends FrameLayout implements CardVideoPlayerView
         danmakuContainer = new RelativeLayout(context);
         final int danamu_container_id = R.id.danmaku_show_container;
         danmakuContainer.setId(danamu_container_id);
-        // 8 is View.GONE. Danmaku stays hidden until something shows it.
-        danmakuContainer.setVisibility(8);
+        // Danmaku stays hidden until something shows it.
+        danmakuContainer.setVisibility(View.GONE);
         addView(danmakuContainer);
         // The handler runs on the main looper, so gesture messages reach dispatchMessage on the UI
         // thread.
@@ -447,11 +447,11 @@ public class AbsCardVideoView extends FrameLayout implements CardVideoPlayerView
     }
 
     /**
-     * 8 is View.GONE. Portrait restore and the end notice happen only when a listener exists. The
+     * Portrait restore and the end notice happen only when a listener exists. The
      * ticker is stopped only for an incomplete hide.
      */
     protected void hideVideoView(boolean complete) {
-        setVisibility(8);
+        setVisibility(View.GONE);
         CardVideoData data = getVideoData();
         VideoActionHandler listener = getVideoEventListener();
         if (listener != null) {
