@@ -72,9 +72,9 @@ public class LiteSingleNicknameUI extends LiteBaseFragment implements EditInfoLi
          @Override
          public void onClick(View v) {
             LiteSingleNicknameUI.this.nicknameHolder.nicknameEdit.setText("");
-            // 4 is View.INVISIBLE, so the button and counter keep their layout space while hidden.
-            LiteSingleNicknameUI.this.nicknameHolder.deleteView.setVisibility(4);
-            LiteSingleNicknameUI.this.nicknameHolder.countView.setVisibility(4);
+            // Invisible, so the button and counter keep their layout space while hidden.
+            LiteSingleNicknameUI.this.nicknameHolder.deleteView.setVisibility(View.INVISIBLE);
+            LiteSingleNicknameUI.this.nicknameHolder.countView.setVisibility(View.INVISIBLE);
          }
       });
       return this.createDialog(this.rootView);
@@ -197,9 +197,9 @@ public class LiteSingleNicknameUI extends LiteBaseFragment implements EditInfoLi
                         LiteSingleNicknameUI.this.navigateToNext();
                      } else {
                         if ("P00600".equals(result)) {
-                           // 0 is View.VISIBLE; for this code the hint under the field is shown
+                           // For this code the hint under the field is shown
                            // instead of a toast.
-                           LiteSingleNicknameUI.this.nicknameHolder.nameUsedView.setVisibility(0);
+                           LiteSingleNicknameUI.this.nicknameHolder.nameUsedView.setVisibility(View.VISIBLE);
                         } else if (result != null && result.startsWith("P00181")) {
                            // the message to show follows the '#'
                            int pos1 = result.indexOf("#");
