@@ -483,12 +483,12 @@ public final class PluginController extends PluginListenerStub {
      */
     private void applyMergeResults(List<CertainPlugin> pluginList, List changedInstances, Map<CertainPlugin, Boolean> mergeMap) {
         for (Map.Entry<CertainPlugin, Boolean> entry : mergeMap.entrySet()) {
-            for (OnLineInstance instance : ((CertainPlugin) entry.getKey()).mCertainInstances) {
+            for (OnLineInstance instance : entry.getKey().mCertainInstances) {
                 boolean foundFlag;
                 String packageName;
-                if (((Boolean) entry.getValue()).booleanValue()) {
+                if (entry.getValue().booleanValue()) {
                     // 线上匹配不到该插件包,则移除
-                    packageName = ((CertainPlugin) entry.getKey()).getPackageName();
+                    packageName = entry.getKey().getPackageName();
                     // Repeated for each instance of the package; removing an absent key does
                     // nothing.
                     plugins.remove(packageName);
@@ -596,7 +596,7 @@ public final class PluginController extends PluginListenerStub {
         if (plugins != null) {
             Set<Map.Entry<String, CertainPlugin>> entries = plugins.entrySet();
             for (Map.Entry<String, CertainPlugin> entry : entries) {
-                CertainPlugin plugin = (CertainPlugin) entry.getValue();
+                CertainPlugin plugin = entry.getValue();
                 if (plugin != null) {
                     OnLineInstance displayedInstance = plugin.getDisplayedInstance();
                     if (displayedInstance != null && isInstalledInstance(displayedInstance)) {
@@ -701,7 +701,7 @@ public final class PluginController extends PluginListenerStub {
         if (plugins.size() == 0) {
             synchronized (plugins) {
                 waitForMerge();
-                CertainPlugin certainPlugin = (CertainPlugin) plugins.get(pkgName);
+                CertainPlugin certainPlugin = plugins.get(pkgName);
                 if (certainPlugin != null) {
                     return certainPlugin.getDisplayedInstance();
                 } else {
@@ -709,7 +709,7 @@ public final class PluginController extends PluginListenerStub {
                 }
             }
         } else {
-            CertainPlugin certainPlugin = (CertainPlugin) plugins.get(pkgName);
+            CertainPlugin certainPlugin = plugins.get(pkgName);
             if (certainPlugin != null) {
                 return certainPlugin.getDisplayedInstance();
             }
@@ -725,15 +725,15 @@ public final class PluginController extends PluginListenerStub {
         if (plugins.size() == 0) {
             synchronized (plugins) {
                 waitForMerge();
-                CertainPlugin certainPlugin = (CertainPlugin) plugins.get(plugin);
+                CertainPlugin certainPlugin = plugins.get(plugin);
                 if (certainPlugin != null && certainPlugin.mCertainInstances != null) {
-                    return (OnLineInstance) certainPlugin.mCertainInstances.get(certainPlugin.mCertainInstances.size() - 1);
+                    return certainPlugin.mCertainInstances.get(certainPlugin.mCertainInstances.size() - 1);
                 }
             }
         } else {
-            CertainPlugin certainPlugin = (CertainPlugin) plugins.get(plugin);
+            CertainPlugin certainPlugin = plugins.get(plugin);
             if (certainPlugin != null && certainPlugin.mCertainInstances != null) {
-                return (OnLineInstance) certainPlugin.mCertainInstances.get(certainPlugin.mCertainInstances.size() - 1);
+                return certainPlugin.mCertainInstances.get(certainPlugin.mCertainInstances.size() - 1);
             } else {
                 return null;
             }
@@ -746,10 +746,10 @@ public final class PluginController extends PluginListenerStub {
      * pluginVersion is empty.
      */
     public OnLineInstance getInstanceByVersion(String pluginPkg, String pluginVersion) {
-        CertainPlugin certainPlugin = (CertainPlugin) plugins.get(pluginPkg);
+        CertainPlugin certainPlugin = plugins.get(pluginPkg);
         if (certainPlugin != null) {
             for (int i = certainPlugin.mCertainInstances.size() - 1; i >= 0; i--) {
-                OnLineInstance instance = (OnLineInstance) certainPlugin.mCertainInstances.get(i);
+                OnLineInstance instance = certainPlugin.mCertainInstances.get(i);
                 if (!TextUtils.isEmpty(instance.plugin_ver) && TextUtils.equals(instance.plugin_ver, pluginVersion)) {
                     return instance;
                 }
@@ -770,14 +770,14 @@ public final class PluginController extends PluginListenerStub {
         if (plugins.size() == 0) {
             synchronized (plugins) {
                 waitForMerge();
-                CertainPlugin certainPlugin = (CertainPlugin) plugins.get(pkgName);
+                CertainPlugin certainPlugin = plugins.get(pkgName);
                 if (certainPlugin != null) {
                     return certainPlugin.getNeedToInstallInstance(reason);
                 }
                 return null;
             }
         } else {
-            CertainPlugin certainPlugin = (CertainPlugin) plugins.get(pkgName);
+            CertainPlugin certainPlugin = plugins.get(pkgName);
             if (certainPlugin != null) {
                 return certainPlugin.getNeedToInstallInstance(reason);
             }
@@ -1064,7 +1064,7 @@ public final class PluginController extends PluginListenerStub {
     }
 
     public OnLineInstance getInstalledInstance(String pkgName) {
-        CertainPlugin certainPlugin = (CertainPlugin) plugins.get(pkgName);
+        CertainPlugin certainPlugin = plugins.get(pkgName);
         return certainPlugin != null ? certainPlugin.getInstalledInstance() : null;
     }
 
@@ -1339,7 +1339,7 @@ public final class PluginController extends PluginListenerStub {
                 }
                 // Only a manual uninstall cascades to other versions and sends the event.
                 if ("manually uninstall".equals(instance.mPluginState.mStateReason)) {
-                    CertainPlugin certainPlugin = (CertainPlugin) plugins.get(instance.packageName);
+                    CertainPlugin certainPlugin = plugins.get(instance.packageName);
                     if (certainPlugin != null) {
                         for (OnLineInstance ins : certainPlugin.mCertainInstances) {
                             // 不高于当前版本的插件同步标记为uninstalled
