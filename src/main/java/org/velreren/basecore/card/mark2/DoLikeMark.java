@@ -65,7 +65,7 @@ public class DoLikeMark extends BaseMark<ChannelEntity> {
             if ("1".equals(data.local_state)) {
                 like = true;
             } else if (entity.other != null) {
-                String likeState = (String) entity.other.get("up_status");
+                String likeState = entity.other.get("up_status");
                 like = "1".equals(likeState);
             }
 

@@ -288,7 +288,7 @@ public class PluginDetailPagePresenter implements CustomServiceController.Servic
         // Without a network the current download is paused and the view reloaded. Dependencies and
         // the plugin itself are not touched.
         if (PluginEnvironment.isNetworkOff()) {
-            PluginLog.log("PluginDetailPagePresenter", (Object) "downloadPlugin network is offline, try to pause download");
+            PluginLog.log("PluginDetailPagePresenter", "downloadPlugin network is offline, try to pause download");
             autoPauseDownload();
             view.reload();
             return;
@@ -298,7 +298,7 @@ public class PluginDetailPagePresenter implements CustomServiceController.Servic
         // Relied-upon plugins are handled before the plugin itself. A null displayed instance is
         // ignored by handlePluginAction.
         if (plugin instanceof RelyOnPluginInstance) {
-            PluginLog.log("PluginDetailPagePresenter", (Object) "This is a RelyOnInstance");
+            PluginLog.log("PluginDetailPagePresenter", "This is a RelyOnInstance");
             // Download the plugins this one depends on first
             Set<Map.Entry<String, CertainPlugin>> set = ((RelyOnPluginInstance) plugin).mReliedPlugins.entrySet();
             Iterator iterator = set.iterator();
