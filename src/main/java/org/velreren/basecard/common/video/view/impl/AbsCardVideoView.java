@@ -124,14 +124,12 @@ public class AbsCardVideoView extends FrameLayout implements CardVideoPlayerView
 
     protected void initViews(Context context) {
         videoContainer = new FrameLayout(context);
-        final int viewId2 = R.id.card_video_view_container;
-        videoContainer.setId(viewId2);
+        videoContainer.setId(R.id.card_video_view_container);
         // Index 0 keeps the video surface underneath the danmaku container and any layer views
         // added later.
         addView(videoContainer, 0);
         danmakuContainer = new RelativeLayout(context);
-        final int danamu_container_id = R.id.danmaku_show_container;
-        danmakuContainer.setId(danamu_container_id);
+        danmakuContainer.setId(R.id.danmaku_show_container);
         // Danmaku stays hidden until something shows it.
         danmakuContainer.setVisibility(View.GONE);
         addView(danmakuContainer);
