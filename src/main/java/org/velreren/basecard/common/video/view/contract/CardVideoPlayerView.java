@@ -39,7 +39,7 @@ public interface CardVideoPlayerView extends VideoDataCallback{
     boolean switchWindowMode(CardVideoOrientation newMode, View contentView, int tinyMode);
 
     /**
-     * Takes an integer layer id. CardVideoView checks id 23 before it forwards a click.
+     * Takes an ability id, asked of the video's policy. CardVideoView checks 23 before it forwards a click.
      */
     boolean hasAbility(int ability);
 }
