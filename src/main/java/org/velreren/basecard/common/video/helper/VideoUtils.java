@@ -75,7 +75,7 @@ public final class VideoUtils {
         return videoData == null ? null : formatSizeText(videoData, videoData.getRateIndex(false));
     }
 
-    public static boolean isVideoDataFlagged(CardVideoPlayerView videoView) {
+    public static boolean isLiveVideo(CardVideoPlayerView videoView) {
         if (videoView != null) {
             CardVideoData videoData = videoView.getVideoData();
             if (videoData != null) {

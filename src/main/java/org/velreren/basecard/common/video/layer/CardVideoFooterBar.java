@@ -445,7 +445,7 @@ public abstract class CardVideoFooterBar extends AbsVideoLayerView implements Vi
     }
 
     protected void updateFromPlayer() {
-        if (cardVideoView != null && !VideoUtils.isVideoDataFlagged(cardVideoView)) {
+        if (cardVideoView != null && !VideoUtils.isLiveVideo(cardVideoView)) {
             VideoPlayer player = getVideoPlayer();
             if (player != null) {
                 // The rate from the video data is preferred, with the player's code rate info as

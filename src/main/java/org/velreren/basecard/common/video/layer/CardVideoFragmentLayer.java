@@ -118,7 +118,7 @@ public class CardVideoFragmentLayer extends AbsVideoLayerView implements View.On
         // network, with no flagged data, no ad playing, and autoplay allowed.
         if (cardVideoView != null && cardVideoView.getVideoWindowMode() != CardVideoOrientation.LANDSCAPE
                 && NetworkStateUtils.isMobileNetwork(CardRuntime.getNetworkInfo())
-                && !VideoUtils.isVideoDataFlagged(cardVideoView)
+                && !VideoUtils.isLiveVideo(cardVideoView)
                 && !VideoUtils.isPlayerAdPlaying(getVideoPlayer()) && VideoUtils.canAutoPlay()) {
             updateLogo(cardVideoView.getVideoWindowMode());
         }

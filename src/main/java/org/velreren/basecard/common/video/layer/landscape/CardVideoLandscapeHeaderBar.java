@@ -189,7 +189,7 @@ public class CardVideoLandscapeHeaderBar extends AbsVideoLayerView implements Vi
         operatorLogo.setVisibility(View.GONE);
         if (cardVideoView != null
                 && NetworkStateUtils.isMobileNetwork(CardRuntime.getNetworkInfo())
-                && !VideoUtils.isVideoDataFlagged(cardVideoView)
+                && !VideoUtils.isLiveVideo(cardVideoView)
                 && !VideoUtils.isPlayerAdPlaying(getVideoPlayer())
                 && VideoUtils.canAutoPlay()) {
             showOperatorLogo(cardVideoView.getVideoWindowMode());

@@ -249,7 +249,7 @@ public class CardVideoLandscapeRateLayer extends AbsVideoLayerView implements Vi
     protected void refreshRateTexts() {
         // Texts are rebound only in full screen, so the size suffix follows the current network
         // type.
-        if (!VideoUtils.isVideoDataFlagged(cardVideoView)) {
+        if (!VideoUtils.isLiveVideo(cardVideoView)) {
             VideoPlayer player = getVideoPlayer();
             if (player != null && player.isFullScreen()) {
                 boolean enable4G = NetworkStateUtils.isMobileNetwork(CardRuntime.getNetworkInfo());
@@ -400,7 +400,7 @@ public class CardVideoLandscapeRateLayer extends AbsVideoLayerView implements Vi
     protected void loadRates() {
         // Cleared first, so any early exit leaves no provider and showRates draws nothing.
         rateProvider = null; //清空缓存数据
-        if ((cardVideoView != null) && !VideoUtils.isVideoDataFlagged(cardVideoView)) {
+        if ((cardVideoView != null) && !VideoUtils.isLiveVideo(cardVideoView)) {
             VideoPlayer player = getVideoPlayer();
             if (player != null) {
                 final VideoRates ratePlayData = player.getCodeRateInfo();
