@@ -43,14 +43,14 @@ public class PhoneLoginLauncher {
             @Override
             public void onReceive(Context c, Intent broadcast) {
                 if ("IPassportAction.BroadCast.LOGIN".equals(broadcast.getAction())) {
-                    a();
+                    onLogin();
                 } else {
-                    c();
+                    onLogout();
                 }
             }
 
             // login succeeded
-            public void a() {
+            public void onLogin() {
                 notifyLoginState(true);
                 LogUtils.debug(TAG, "login success");
                 CommentRequests.fetchUserInfo(context, new org.velreren.net.callback.Listener<ApiResponse>() {
@@ -75,7 +75,7 @@ public class PhoneLoginLauncher {
             }
 
             // logged out
-            public void c() {
+            public void onLogout() {
                 sendLogoutBroadcast(false);
                 LogUtils.debug(TAG, "IMSDK.logout");
                 com.iqiyi.x_imsdk.core.a.ImLoginHelper.logout();
