@@ -68,10 +68,6 @@ public class PPQApplication extends Application {
         return sInstance;
     }
 
-    public static Context a() {
-        return getAppContext();
-    }
-
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);

@@ -274,7 +274,7 @@ public class InputDialog extends Dialog implements View.OnClickListener {
     }
 
     private static void loadLoadingAnimation() {
-        LottieComposition.Factory.fromAssetFileName(PPQApplication.a(),
+        LottieComposition.Factory.fromAssetFileName(PPQApplication.getAppContext(),
                 "loading_icon.json", new OnCompositionLoadedListener() {
                     @Override
                     public void onCompositionLoaded(@Nullable LottieComposition composition) {
