@@ -78,7 +78,7 @@ public class DefaultWebDependentProvider implements WebDependentProvider {
     }
 
     @Override
-    public void setTitle(String title) {
+    public void saveImage(String imgUrl) {
     }
 
     @Override

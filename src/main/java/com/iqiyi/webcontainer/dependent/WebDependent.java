@@ -246,7 +246,7 @@ public class WebDependent {
 					searchImg.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							setTitle(imgUrl);
+							saveImage(imgUrl);
 							ToastUtils.show(AppContext.appContext, R.string.save_img_2_album);
 							popupWindow.dismiss();
 						}
@@ -279,8 +279,8 @@ public class WebDependent {
 			}
 		}
 	}
-    public void setTitle(String imgUrl) {
-		if(delegate != null) delegate.setTitle(imgUrl);
+    public void saveImage(String imgUrl) {
+		if(delegate != null) delegate.saveImage(imgUrl);
 		
 	}
 

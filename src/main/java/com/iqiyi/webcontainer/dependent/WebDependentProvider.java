@@ -28,7 +28,7 @@ public interface WebDependentProvider {
 
 	public String getChannelId(Context context);
 
-	public void setTitle(String title);
+	public void saveImage(String imgUrl);
 
 	public void reportGame(Game game, String server_id);
 
