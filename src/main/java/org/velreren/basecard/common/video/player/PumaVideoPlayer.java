@@ -254,7 +254,7 @@ public class PumaVideoPlayer implements VideoPlayer, PlaybackInterceptor, IMctoP
     }
 
     @Override
-    public VideoStateListener getProgressTicker() {
+    public VideoStateListener getStateListener() {
         return null;
     }
 

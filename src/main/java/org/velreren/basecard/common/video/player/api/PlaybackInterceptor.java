@@ -19,9 +19,5 @@ public interface PlaybackInterceptor {
                       CardVideoOrientation action,
                       CardVideoOrientation result);
 
-    /**
-     * Typed as VideoStateListener despite the name, so callers get no ProgressTicker methods
-     * through this getter.
-     */
-    VideoStateListener getProgressTicker();
+    VideoStateListener getStateListener();
 }

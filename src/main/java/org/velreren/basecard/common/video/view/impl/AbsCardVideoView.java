@@ -974,9 +974,9 @@ public class AbsCardVideoView extends FrameLayout implements CardVideoPlayerView
                 // for any other mode.
                 if (1 == duration) {
                     int flag = mode != CardVideoOrientation.LANDSCAPE ? 1 : 0;
-                    VideoStateListener updater = manager.getProgressTicker();
-                    if (updater != null) {
-                        updater.onStateChanged(flag, true);
+                    VideoStateListener stateListener = manager.getStateListener();
+                    if (stateListener != null) {
+                        stateListener.onStateChanged(flag, true);
                     }
                 }
                 updateWindowMode(mode, duration);
