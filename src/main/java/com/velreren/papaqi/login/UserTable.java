@@ -16,7 +16,7 @@ import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.db.QiyiContentProvider;
 import org.velreren.basecore.utils.StringUtils2;
 
-public class UserTable extends DebugLog implements QiyiContentProvider.b_2{
+public class UserTable extends DebugLog implements QiyiContentProvider.Table{
     protected static final String TAG = UserTable.class.getSimpleName();
     private static final String[] COLUMNS = {    //每新增字段必须放到表尾
             "id", "userAccount", "userPwd", "currentDayDownloadCount","uid","uname", "cookie_qencry"
@@ -100,7 +100,7 @@ public class UserTable extends DebugLog implements QiyiContentProvider.b_2{
         this.context = context;
         // "user_tbl" must be the same name used in the create SQL, the upgrade alters and the
         // query and insert URIs.
-        QiyiContentProvider.a(context,"user_tbl",this);
+        QiyiContentProvider.registerTable(context,"user_tbl",this);
     }
 
 
@@ -114,7 +114,7 @@ public class UserTable extends DebugLog implements QiyiContentProvider.b_2{
         try {
             // The sort argument also carries "limit 1", so at most one row, the one with the
             // latest update_time, comes back.
-            cursor = context.getContentResolver().query(QiyiContentProvider.a("user_tbl"),
+            cursor = context.getContentResolver().query(QiyiContentProvider.getTableUri("user_tbl"),
                     COLUMNS,null,null,COLUMNS[9] + " desc limit 1");
         }catch (Throwable e){
             e.printStackTrace();
@@ -143,7 +143,7 @@ public class UserTable extends DebugLog implements QiyiContentProvider.b_2{
         if(userInfo!=null){
             try {
                 ret = ContentUris.parseId(context.getContentResolver().insert(
-                        QiyiContentProvider.a("user_tbl"),
+                        QiyiContentProvider.getTableUri("user_tbl"),
                         buildContentValues(userInfo))
                 );
             } catch(Exception e){
@@ -436,14 +436,14 @@ public class UserTable extends DebugLog implements QiyiContentProvider.b_2{
     }
 
     @Override
-    public String a(ContentValues contentvalues){
-        // Rows are matched by userAccount. The argument in b() is taken from the same
+    public String getMatchSelection(ContentValues contentvalues){
+        // Rows are matched by userAccount. The argument in getMatchSelectionArgs() is taken from the same
         // ContentValues, so for version 980 rows it is the encrypted account.
         return  COLUMNS[1] + " = ?";
     }
 
     @Override
-    public String[] b(ContentValues contentvalues){
+    public String[] getMatchSelectionArgs(ContentValues contentvalues){
         // The value read here is whatever buildContentValues put under COLUMNS[1], encrypted or
         // plain.
         return new String[] {
@@ -453,36 +453,36 @@ public class UserTable extends DebugLog implements QiyiContentProvider.b_2{
 
 
     @Override
-    public void a(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion, QiyiContentProvider.a_2.a_3 executor) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion, QiyiContentProvider.DatabaseHelper.SqlExecutor executor) {
         DebugLog.log(TAG,"oldVersion is: ",oldVersion,"new Version is: "+ newVersion);
         // Each block runs for every older version at or below its threshold, so a database from
         // version 50 passes through all blocks and gains every column. The ascending order keeps
         // physical column order equal to COLUMNS.
         if(oldVersion <= 50){
             try {
-                executor.a(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[18] + " text");
+                executor.execSQL(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[18] + " text");
             }catch (Exception e){
                 DebugLog.e(TAG,"alter table", "user_tbl" ," error!");
             }
         }
         if(oldVersion <= 51){
             try {
-                executor.a(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[19]+ " text");
+                executor.execSQL(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[19]+ " text");
             }catch (Exception e){
                 DebugLog.e(TAG,"alter table", "user_tbl"," error!");
             }
         }
         if(oldVersion <= 64){
             try {
-                executor.a(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[20]+ " text");
+                executor.execSQL(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[20]+ " text");
             }catch (Exception e){
                 DebugLog.e(TAG,"alter table", "user_tbl"," error!");
             }
         }
         if(oldVersion <= 71){
             try {
-                executor.a(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[21]+ " text");
-                executor.a(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[22]+ " text");
+                executor.execSQL(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[21]+ " text");
+                executor.execSQL(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[22]+ " text");
             }catch (Exception e){
                 DebugLog.e(TAG,"alter table", "user_tbl"," error!");
             }
@@ -491,43 +491,43 @@ public class UserTable extends DebugLog implements QiyiContentProvider.b_2{
             // All alters of a block share one try, so a failure stops the remaining columns of
             // that block but not later blocks.
             try {
-                executor.a(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[23]+ " text");
-                executor.a(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[24]+ " text");
-                executor.a(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[25]+ " text");
-                executor.a(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[26]+ " text");
-                executor.a(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[27]+ " text");
-                executor.a(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[28]+ " text");
-                executor.a(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[29]+ " text");
-                executor.a(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[30]+ " text");
-                executor.a(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[31]+ " text");
+                executor.execSQL(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[23]+ " text");
+                executor.execSQL(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[24]+ " text");
+                executor.execSQL(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[25]+ " text");
+                executor.execSQL(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[26]+ " text");
+                executor.execSQL(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[27]+ " text");
+                executor.execSQL(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[28]+ " text");
+                executor.execSQL(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[29]+ " text");
+                executor.execSQL(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[30]+ " text");
+                executor.execSQL(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[31]+ " text");
             }catch (Exception e){
                 DebugLog.e(TAG,"alter table", "user_tbl"," error!");
             }
         }
         if(oldVersion <= 86){
             try {
-                executor.a(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[32]+ " text");
-                executor.a(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[33]+ " text");
-                executor.a(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[34]+ " text");
-                executor.a(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[35]+ " text");
-                executor.a(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[36]+ " text");
-                executor.a(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[37]+ " text");
-                executor.a(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[38]+ " text");
-                executor.a(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[39]+ " text");
-                executor.a(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[40]+ " text");
-                executor.a(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[41]+ " text");
-                executor.a(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[42]+ " text");
-                executor.a(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[43]+ " text");
-                executor.a(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[44]+ " text");
-                executor.a(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[45]+ " text");
-                executor.a(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[46]+ " text");
-                executor.a(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[47]+ " text");
-                executor.a(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[48]+ " text");
-                executor.a(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[49]+ " text");
-                executor.a(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[50]+ " text");
+                executor.execSQL(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[32]+ " text");
+                executor.execSQL(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[33]+ " text");
+                executor.execSQL(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[34]+ " text");
+                executor.execSQL(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[35]+ " text");
+                executor.execSQL(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[36]+ " text");
+                executor.execSQL(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[37]+ " text");
+                executor.execSQL(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[38]+ " text");
+                executor.execSQL(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[39]+ " text");
+                executor.execSQL(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[40]+ " text");
+                executor.execSQL(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[41]+ " text");
+                executor.execSQL(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[42]+ " text");
+                executor.execSQL(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[43]+ " text");
+                executor.execSQL(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[44]+ " text");
+                executor.execSQL(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[45]+ " text");
+                executor.execSQL(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[46]+ " text");
+                executor.execSQL(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[47]+ " text");
+                executor.execSQL(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[48]+ " text");
+                executor.execSQL(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[49]+ " text");
+                executor.execSQL(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[50]+ " text");
                 // dbDataVersion is added as integer to match CREATE_TABLE_SQL and the getInt read
                 // in readUserInfo.
-                executor.a(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[51]+ " integer");
+                executor.execSQL(sqLiteDatabase,"alter table user_tbl add column " + COLUMNS[51]+ " integer");
             }catch (Exception e){
                 DebugLog.e(TAG,"alter table for dbDataVersion", "user_tbl" ," error!");
             }
@@ -535,14 +535,14 @@ public class UserTable extends DebugLog implements QiyiContentProvider.b_2{
     }
 
     @Override
-    public void a(SQLiteDatabase sqLiteDatabase, QiyiContentProvider.a_2.a_3 executor) {
+    public void onCreate(SQLiteDatabase sqLiteDatabase, QiyiContentProvider.DatabaseHelper.SqlExecutor executor) {
         // Used for a fresh database. It creates every column at once, so the upgrade alters never
         // run for it.
-        executor.a(sqLiteDatabase, CREATE_TABLE_SQL);
+        executor.execSQL(sqLiteDatabase, CREATE_TABLE_SQL);
     }
 
     @Override
-    public boolean b() {
+    public boolean replacesOnInsert() {
         return true;
     }
 }

@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The app's database, served as content://AUTHORITY/&lt;table&gt;. Each table registers itself
- * (a(Context, String, b_2)) with its create and upgrade SQL and its rule for matching an existing
+ * (registerTable(Context, String, Table)) with its create and upgrade SQL and its rule for matching an existing
  * row; a table is created the first time the database is opened after it registers.
  */
 public class QiyiContentProvider extends ContentProvider {
@@ -24,40 +24,40 @@ public class QiyiContentProvider extends ContentProvider {
     /** Above every version the registered tables upgrade from. */
     private static final int DB_VERSION = 87;
 
-    private static final Map<String, b_2> tables = new ConcurrentHashMap<>();
-    private a_2 helper;
+    private static final Map<String, Table> tables = new ConcurrentHashMap<>();
+    private DatabaseHelper helper;
 
     /** A table of the database: its SQL and how an inserted row finds the row it replaces. */
-    public interface b_2 {
+    public interface Table {
         /** Where-clause matching the stored row that the given values replace. */
-        String a(ContentValues values);
+        String getMatchSelection(ContentValues values);
 
         /** Arguments of that where-clause. */
-        String[] b(ContentValues values);
+        String[] getMatchSelectionArgs(ContentValues values);
 
         /** Upgrades the table from an older database version. */
-        void a(SQLiteDatabase db, int oldVersion, int newVersion, a_2.a_3 executor);
+        void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion, DatabaseHelper.SqlExecutor executor);
 
         /** Creates the table. */
-        void a(SQLiteDatabase db, a_2.a_3 executor);
+        void onCreate(SQLiteDatabase db, DatabaseHelper.SqlExecutor executor);
 
-        /** Whether an insert replaces the row matched by a()/b() rather than adding one. */
-        boolean b();
+        /** Whether an insert replaces the row matched by getMatchSelection()/getMatchSelectionArgs() rather than adding one. */
+        boolean replacesOnInsert();
     }
 
-    public static class a_2 extends SQLiteOpenHelper {
+    public static class DatabaseHelper extends SQLiteOpenHelper {
 
         /** Runs a table's SQL statement. */
-        public static class a_3 {
-            public void a(SQLiteDatabase db, String sql) {
+        public static class SqlExecutor {
+            public void execSQL(SQLiteDatabase db, String sql) {
                 db.execSQL(sql);
             }
         }
 
-        private final a_3 executor = new a_3();
+        private final SqlExecutor executor = new SqlExecutor();
         private final Map<String, Boolean> ensured = new ConcurrentHashMap<>();
 
-        a_2(Context context) {
+        DatabaseHelper(Context context) {
             super(context, DB_NAME, null, DB_VERSION);
         }
 
@@ -67,14 +67,14 @@ public class QiyiContentProvider extends ContentProvider {
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            for (b_2 table : tables.values()) {
-                table.a(db, oldVersion, newVersion, executor);
+            for (Table table : tables.values()) {
+                table.onUpgrade(db, oldVersion, newVersion, executor);
             }
         }
 
         SQLiteDatabase open(String table) {
             SQLiteDatabase db = getWritableDatabase();
-            b_2 t = tables.get(table);
+            Table t = tables.get(table);
             if (t == null) {
                 throw new IllegalArgumentException("table not registered: " + table);
             }
@@ -82,7 +82,7 @@ public class QiyiContentProvider extends ContentProvider {
                 Cursor c = db.rawQuery("select 1 from sqlite_master where type='table' and name=?", new String[]{table});
                 try {
                     if (!c.moveToFirst()) {
-                        t.a(db, executor);
+                        t.onCreate(db, executor);
                     }
                 } finally {
                     c.close();
@@ -93,11 +93,11 @@ public class QiyiContentProvider extends ContentProvider {
         }
     }
 
-    public static void a(Context context, String table, b_2 definition) {
+    public static void registerTable(Context context, String table, Table definition) {
         tables.put(table, definition);
     }
 
-    public static Uri a(String table) {
+    public static Uri getTableUri(String table) {
         return Uri.parse("content://" + AUTHORITY + "/" + table);
     }
 
@@ -107,7 +107,7 @@ public class QiyiContentProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        helper = new a_2(getContext());
+        helper = new DatabaseHelper(getContext());
         return true;
     }
 
@@ -120,9 +120,9 @@ public class QiyiContentProvider extends ContentProvider {
     public Uri insert(Uri uri, ContentValues values) {
         String table = uri.getLastPathSegment();
         SQLiteDatabase db = db(uri);
-        b_2 t = tables.get(table);
-        if (t.b()) {
-            Cursor c = db.query(table, new String[]{"rowid"}, t.a(values), t.b(values), null, null, null);
+        Table t = tables.get(table);
+        if (t.replacesOnInsert()) {
+            Cursor c = db.query(table, new String[]{"rowid"}, t.getMatchSelection(values), t.getMatchSelectionArgs(values), null, null, null);
             try {
                 if (c.moveToFirst()) {
                     long rowId = c.getLong(0);
@@ -134,7 +134,7 @@ public class QiyiContentProvider extends ContentProvider {
             }
         }
         long rowId = db.insertWithOnConflict(table, null, values,
-                t.b() ? SQLiteDatabase.CONFLICT_REPLACE : SQLiteDatabase.CONFLICT_NONE);
+                t.replacesOnInsert() ? SQLiteDatabase.CONFLICT_REPLACE : SQLiteDatabase.CONFLICT_NONE);
         return rowId < 0 ? null : ContentUris.withAppendedId(uri, rowId);
     }
 

@@ -42,7 +42,7 @@ public class UserTableTest {
         Context context = RuntimeEnvironment.getApplication();
         TestUser.login(server, "7001", "表里的人");
 
-        try (Cursor row = context.getContentResolver().query(QiyiContentProvider.a("user_tbl"),
+        try (Cursor row = context.getContentResolver().query(QiyiContentProvider.getTableUri("user_tbl"),
                 new String[]{"uid", "dbDataVersion"}, null, null, null)) {
             assertEquals(1, row.getCount());
             row.moveToFirst();
@@ -78,7 +78,7 @@ public class UserTableTest {
         assertEquals("13800001234", read.getUserAccount());
         assertEquals("me@example.com", read.getLoginResponse().email);
         assertEquals("30", read.getLoginResponse().vip.surplus);
-        try (Cursor row = context.getContentResolver().query(QiyiContentProvider.a("user_tbl"),
+        try (Cursor row = context.getContentResolver().query(QiyiContentProvider.getTableUri("user_tbl"),
                 new String[]{"userAccount", "email"}, null, null, null)) {
             row.moveToFirst();
             assertNotEquals("13800001234", row.getString(0));
