@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.corejar.utils.JSonUtilCard;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 import org.velreren.video.module.download.exbean.DownloadObject;
 
 /**
@@ -69,7 +69,7 @@ public class CardBlock implements Serializable
 	 */
 	public boolean valid()
 	{
-		return (order > 0 || !StringUtils2.isEmpty(txt) || stype > 0 || ctype > 0 || !StringUtils2.isEmpty(img) || (marks != null && marks.size() > 0) || (meta != null && meta.size() > 0)) || (click_event != null && click_event.valid());
+		return (order > 0 || !StringUtils.isEmpty(txt) || stype > 0 || ctype > 0 || !StringUtils.isEmpty(img) || (marks != null && marks.size() > 0) || (meta != null && meta.size() > 0)) || (click_event != null && click_event.valid());
 	}
 
 	/**
@@ -412,9 +412,9 @@ public class CardBlock implements Serializable
 	public int getDlCtrl()
 	{
 		int ctrl = -1;
-		if (hasOtherInfo() && !StringUtils2.isEmpty(other.get("dl_ctrl")))
+		if (hasOtherInfo() && !StringUtils.isEmpty(other.get("dl_ctrl")))
 		{
-			ctrl = StringUtils2.toInt((Object) other.get("dl_ctrl"), -1);
+			ctrl = StringUtils.toInt((Object) other.get("dl_ctrl"), -1);
 		}
 		return ctrl;
 	}
@@ -425,9 +425,9 @@ public class CardBlock implements Serializable
 	public int getDlLevel()
 	{
 		int level = -1;
-		if (hasOtherInfo() && !StringUtils2.isEmpty(other.get("dl_level")))
+		if (hasOtherInfo() && !StringUtils.isEmpty(other.get("dl_level")))
 		{
-			level = StringUtils2.toInt((Object) other.get("dl_level"), -1);
+			level = StringUtils.toInt((Object) other.get("dl_level"), -1);
 		}
 		return level;
 	}

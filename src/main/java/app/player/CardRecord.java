@@ -5,7 +5,7 @@ import android.database.Cursor;
 import java.io.Serializable;
 
 import org.velreren.basecard.common.statics.CardRuntime;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 
 /**
  * String fields not filled from a cursor stay null.
@@ -97,7 +97,7 @@ public class CardRecord implements Serializable {
 			// The loop goes by the names the cursor reports, so getColumnIndex always gets a name
 			// that exists in the result.
 			String[] names = cursor.getColumnNames();
-			if (!StringUtils2.isEmptyArray(names)) {
+			if (!StringUtils.isEmptyArray(names)) {
 				// Columns are matched by exact name. Unknown columns are ignored, and missing
 				// columns leave their field at its default.
 				for (String name : names) {
@@ -105,72 +105,72 @@ public class CardRecord implements Serializable {
 					// as strings. adClickThroughType, adQipuId, publishtime and is_vip have no
 					// branch here and keep their defaults.
 					if ("ad".equals(name))
-						r.ad = StringUtils2.toStr(cursor.getString(cursor
+						r.ad = StringUtils.toStr(cursor.getString(cursor
 								.getColumnIndex(name)), "");
 					else if ("f_p".equals(name))
-						r.f_p = StringUtils2.toStr(cursor.getString(cursor
+						r.f_p = StringUtils.toStr(cursor.getString(cursor
 								.getColumnIndex(name)), "");
 					else if ("f_t".equals(name))
-						r.f_t = StringUtils2.toStr(cursor.getString(cursor
+						r.f_t = StringUtils.toStr(cursor.getString(cursor
 								.getColumnIndex(name)), "");
 					else if ("f_d".equals(name))
-						r.f_d = StringUtils2.toStr(cursor.getString(cursor
+						r.f_d = StringUtils.toStr(cursor.getString(cursor
 								.getColumnIndex(name)), "");
 					else if ("role_p".equals(name))
-						r.role_p = StringUtils2.toStr(cursor.getString(cursor
+						r.role_p = StringUtils.toStr(cursor.getString(cursor
 								.getColumnIndex(name)), "");
 					else if ("role_desc".equals(name))
-						r.role_desc = StringUtils2.toStr(cursor.getString(cursor
+						r.role_desc = StringUtils.toStr(cursor.getString(cursor
 								.getColumnIndex(name)), "");
 					else if ("role_title".equals(name))
-						r.role_title = StringUtils2.toStr(cursor.getString(cursor
+						r.role_title = StringUtils.toStr(cursor.getString(cursor
 								.getColumnIndex(name)), "");
 					else if ("role_icourl".equals(name))
-						r.role_icourl = StringUtils2.toStr(cursor.getString(cursor
+						r.role_icourl = StringUtils.toStr(cursor.getString(cursor
 								.getColumnIndex(name)), "");
 					else if ("source".equals(name))
-						r.source = StringUtils2.toStr(cursor.getString(cursor
+						r.source = StringUtils.toStr(cursor.getString(cursor
 								.getColumnIndex(name)), "");
 					else if ("role_tvid".equals(name))
-						r.role_tvid = StringUtils2.toStr(cursor.getString(cursor
+						r.role_tvid = StringUtils.toStr(cursor.getString(cursor
 								.getColumnIndex(name)), "");
 					else if ("f_p_s".equals(name))
-						r.f_p_s = StringUtils2.toStr(cursor.getString(cursor
+						r.f_p_s = StringUtils.toStr(cursor.getString(cursor
 								.getColumnIndex(name)), "");
 					else if ("f_t_s".equals(name))
-						r.f_t_s = StringUtils2.toStr(cursor.getString(cursor
+						r.f_t_s = StringUtils.toStr(cursor.getString(cursor
 								.getColumnIndex(name)), "");
 					else if ("f_d_s".equals(name))
-						r.f_d_s = StringUtils2.toStr(cursor.getString(cursor
+						r.f_d_s = StringUtils.toStr(cursor.getString(cursor
 								.getColumnIndex(name)), "");
 					else if ("role_p_s".equals(name))
-						r.role_p_s = StringUtils2.toStr(cursor.getString(cursor
+						r.role_p_s = StringUtils.toStr(cursor.getString(cursor
 								.getColumnIndex(name)), "");
 					else if ("role_desc_s".equals(name))
-						r.role_desc_s = StringUtils2.toStr(cursor.getString(cursor
+						r.role_desc_s = StringUtils.toStr(cursor.getString(cursor
 								.getColumnIndex(name)), "");
 					else if ("role_title_s".equals(name))
-						r.role_title_s = StringUtils2.toStr(cursor.getString(cursor
+						r.role_title_s = StringUtils.toStr(cursor.getString(cursor
 								.getColumnIndex(name)), "");
 					else if ("role_icourl_s".equals(name))
-						r.role_icourl_s = StringUtils2.toStr(cursor.getString(cursor
+						r.role_icourl_s = StringUtils.toStr(cursor.getString(cursor
 								.getColumnIndex(name)), "");
 					else if ("source_s".equals(name))
-						r.source_s = StringUtils2.toStr(cursor.getString(cursor
+						r.source_s = StringUtils.toStr(cursor.getString(cursor
 								.getColumnIndex(name)), "");
 					else if ("role_tvid_s".equals(name))
-						r.role_tvid_s = StringUtils2.toStr(cursor.getString(cursor
+						r.role_tvid_s = StringUtils.toStr(cursor.getString(cursor
 								.getColumnIndex(name)), "");
 					else if ("f_pos".equals(name))
 						r.f_pos = cursor.getInt(cursor.getColumnIndex(name));
 					else if ("zone_id".equals(name))
-						r.zone_id = StringUtils2.toStr(cursor.getString(cursor
+						r.zone_id = StringUtils.toStr(cursor.getString(cursor
 								.getColumnIndex(name)), "");
 					else if ("ad_str".equals(name))
-						r.ad_str = StringUtils2.toStr(cursor.getString(cursor
+						r.ad_str = StringUtils.toStr(cursor.getString(cursor
 								.getColumnIndex(name)), "");
 					else if ("no_click".equals(name)) 
-						r.no_click = StringUtils2.toInt(Integer.valueOf(cursor.getInt(cursor.getColumnIndex(name))), 0);
+						r.no_click = StringUtils.toInt(Integer.valueOf(cursor.getInt(cursor.getColumnIndex(name))), 0);
 				}
 			}
 		}

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import org.json.JSONObject;
 import org.velreren.android.corejar.utils.JSonUtilCard;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 
 public class ClickEvent implements Serializable
 {
@@ -52,7 +52,7 @@ public class ClickEvent implements Serializable
 
 	public boolean isPlay()
 	{
-		return type == 1 && (!StringUtils2.isEmpty(data.album_id) || !StringUtils2.isEmpty(data.tv_id));
+		return type == 1 && (!StringUtils.isEmpty(data.album_id) || !StringUtils.isEmpty(data.tv_id));
 	}
 
 	/**
@@ -61,12 +61,12 @@ public class ClickEvent implements Serializable
 	 */
 	public boolean isList()
 	{
-		return type == 2 && data.open_type != 0 && (!StringUtils2.isEmpty(data.album_id) || !StringUtils2.isEmpty(data.tv_id) || !StringUtils2.isEmpty(data.id));
+		return type == 2 && data.open_type != 0 && (!StringUtils.isEmpty(data.album_id) || !StringUtils.isEmpty(data.tv_id) || !StringUtils.isEmpty(data.id));
 	}
 
 	public boolean isAD()
 	{
-		return type == 3 && data.open_type != 0 && !StringUtils2.isEmpty(data.url);
+		return type == 3 && data.open_type != 0 && !StringUtils.isEmpty(data.url);
 	}
 
 	public boolean valid()

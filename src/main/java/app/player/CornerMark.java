@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import org.json.JSONObject;
 import org.velreren.android.corejar.utils.JSonUtilCard;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 
 public class CornerMark implements Serializable
 {
@@ -26,7 +26,7 @@ public class CornerMark implements Serializable
 	 */
 	public boolean valid()
 	{
-		return n > 0 || !StringUtils2.isEmpty(t) || !StringUtils2.isEmpty(img);
+		return n > 0 || !StringUtils.isEmpty(t) || !StringUtils.isEmpty(img);
 	}
 
 	public boolean initWithJson(JSONObject json)

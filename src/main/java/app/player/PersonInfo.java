@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import org.json.JSONObject;
 import org.velreren.android.corejar.utils.JSonUtilCard;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 
 public class PersonInfo implements Serializable
 {
@@ -24,23 +24,23 @@ public class PersonInfo implements Serializable
 
 	public boolean isActor()
 	{
-		return !StringUtils2.isEmpty(name);
+		return !StringUtils.isEmpty(name);
 	}
 
 	public boolean isVV()
 	{
-		return !StringUtils2.isEmpty(vv) || !StringUtils2.isEmpty(vv_f) || !StringUtils2.isEmpty(vv_p) || !StringUtils2.isEmpty(vv_m);
+		return !StringUtils.isEmpty(vv) || !StringUtils.isEmpty(vv_f) || !StringUtils.isEmpty(vv_p) || !StringUtils.isEmpty(vv_m);
 	}
 
 	public boolean isIcon()
 	{
-		return direct != 0 || n != 0 || !StringUtils2.isEmpty(img) || !StringUtils2.isEmpty(type);
+		return direct != 0 || n != 0 || !StringUtils.isEmpty(img) || !StringUtils.isEmpty(type);
 	}
 
 	public boolean isGrade()
 	{
 		// qy_score alone decides; db_score is ignored.
-		return !StringUtils2.isEmpty(qy_score);
+		return !StringUtils.isEmpty(qy_score);
 	}
 
 	/**

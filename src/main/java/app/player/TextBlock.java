@@ -7,7 +7,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.velreren.android.corejar.utils.JSonUtilCard;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 
 public class TextBlock implements Serializable {
 	private static final long serialVersionUID = 5838117690150371542L;
@@ -22,7 +22,7 @@ public class TextBlock implements Serializable {
 	public boolean valid() {
 		// Any one condition makes the block valid. _id, max_line and extra never affect the
 		// result.
-		return stype > 0 || !StringUtils2.isEmpty(text) || (extralist!=null && !StringUtils2.isEmptyList(extralist)) || extra_type > 0;
+		return stype > 0 || !StringUtils.isEmpty(text) || (extralist!=null && !StringUtils.isEmptyList(extralist)) || extra_type > 0;
 	}
 	public boolean initWithJson(JSONObject json) {
 		if (null != json) {

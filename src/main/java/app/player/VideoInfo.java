@@ -8,7 +8,7 @@ import java.util.Map;
 
 import org.velreren.android.corejar.model.PlayerTabInfo;
 import org.velreren.basecard.common.statics.CardRuntime;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 
 /**
  * Serializable data holder for one video's fields. The public fields have no validation, and many
@@ -251,7 +251,7 @@ public class VideoInfo implements Serializable {
      */
     public boolean isQiyiProduce() {
         // Because of short-circuit evaluation, equals runs only when isEmpty has returned false.
-        if (StringUtils2.isEmpty(this.qiyi_produce) || !this.qiyi_produce.equals("1")) {
+        if (StringUtils.isEmpty(this.qiyi_produce) || !this.qiyi_produce.equals("1")) {
             return false;
         }
         return true;
@@ -398,201 +398,201 @@ public class VideoInfo implements Serializable {
         // onto a valid row first, or the getters throw.
         if (cursor != null) {
             String[] tmpType = cursor.getColumnNames();
-            if (!StringUtils2.isEmptyArray(tmpType)) {
+            if (!StringUtils.isEmptyArray(tmpType)) {
                 // Column names not matched below are ignored. Missing columns leave the
                 // corresponding field at its initializer.
                 for (String s : tmpType) {
                     if ("_id".equals(s)) {
                         // Each name comes from getColumnNames, so getColumnIndex finds it and does
                         // not return -1 here. String columns use "" as the toStr fallback.
-                        aInfo._id = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
+                        aInfo._id = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
                     } else if ("_cid".equals(s)) {
                         // The -1 fallback here matches the field initializer, unlike most other
                         // int columns in this method.
-                        aInfo._cid = StringUtils2.toInt(cursor.getString(cursor.getColumnIndex(s)), -1);
+                        aInfo._cid = StringUtils.toInt(cursor.getString(cursor.getColumnIndex(s)), -1);
                     } else if ("_t".equals(s)) {
-                        aInfo._t = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
+                        aInfo._t = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
                     } else if ("_img".equals(s)) {
-                        aInfo._img = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
+                        aInfo._img = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
                     } else if ("v2_img".equals(s)) {
-                        aInfo.v2_img = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
+                        aInfo.v2_img = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
                     } else if ("v3_img".equals(s)) {
-                        aInfo.v3_img = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
+                        aInfo.v3_img = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
                     } else if ("_sc".equals(s)) {
-                        aInfo._sc = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
+                        aInfo._sc = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
                     } else if ("_dn".equals(s)) {
-                        aInfo._dn = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
+                        aInfo._dn = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
                     } else if ("p_s".equals(s)) {
                         // These columns are read with getInt instead of getString. The result is
                         // boxed so the same toInt helper can be used, with 0 as its fallback.
-                        aInfo.p_s = StringUtils2.toInt(Integer.valueOf(cursor.getInt(cursor.getColumnIndex(s))), 0);
+                        aInfo.p_s = StringUtils.toInt(Integer.valueOf(cursor.getInt(cursor.getColumnIndex(s))), 0);
                     } else if ("_tvs".equals(s)) {
-                        aInfo._tvs = StringUtils2.toInt(Integer.valueOf(cursor.getInt(cursor.getColumnIndex(s))), 0);
+                        aInfo._tvs = StringUtils.toInt(Integer.valueOf(cursor.getInt(cursor.getColumnIndex(s))), 0);
                     } else if ("is_n".equals(s)) {
-                        aInfo.is_n = StringUtils2.toInt(Integer.valueOf(cursor.getInt(cursor.getColumnIndex(s))), 0);
+                        aInfo.is_n = StringUtils.toInt(Integer.valueOf(cursor.getInt(cursor.getColumnIndex(s))), 0);
                     } else if ("is_h".equals(s)) {
-                        aInfo.is_h = StringUtils2.toInt(Integer.valueOf(cursor.getInt(cursor.getColumnIndex(s))), 0);
+                        aInfo.is_h = StringUtils.toInt(Integer.valueOf(cursor.getInt(cursor.getColumnIndex(s))), 0);
                     } else if ("tvfcs".equals(s)) {
-                        aInfo.tvfcs = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
+                        aInfo.tvfcs = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
                     } else if ("_da".equals(s)) {
-                        aInfo._da = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
+                        aInfo._da = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
                     } else if ("_ma".equals(s)) {
-                        aInfo._ma = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
+                        aInfo._ma = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
                     } else if ("year".equals(s)) {
-                        aInfo.year = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
+                        aInfo.year = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
                     } else if ("tag".equals(s)) {
-                        aInfo.tag = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
+                        aInfo.tag = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
                     } else if ("clm".equals(s)) {
-                        aInfo.clm = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
+                        aInfo.clm = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
                     } else if ("cn_year".equals(s)) {
-                        aInfo.cn_year = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
+                        aInfo.cn_year = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
                     } else if ("qiyi_year".equals(s)) {
-                        aInfo.qiyi_year = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
+                        aInfo.qiyi_year = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
                     } else if ("fst_time".equals(s)) {
-                        aInfo.fst_time = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
+                        aInfo.fst_time = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
                     } else if ("a_pro".equals(s)) {
-                        aInfo.a_pro = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
+                        aInfo.a_pro = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
                     } else if ("tv_pro".equals(s)) {
-                        aInfo.tv_pro = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
+                        aInfo.tv_pro = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
                     } else if ("tv_ss".equals(s)) {
-                        aInfo.tv_ss = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
+                        aInfo.tv_ss = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
                     } else if ("tv_pha".equals(s)) {
-                        aInfo.tv_pha = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
+                        aInfo.tv_pha = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
                     } else if ("_vt".equals(s)) {
                         // From here the fallback is 0, not the -1 the field starts with. A present
                         // but unconvertible value therefore becomes 0, not -1.
-                        aInfo._vt = StringUtils2.toInt(cursor.getString(cursor.getColumnIndex(s)), 0);
+                        aInfo._vt = StringUtils.toInt(cursor.getString(cursor.getColumnIndex(s)), 0);
                     } else if ("up".equals(s)) {
-                        aInfo.up = StringUtils2.toInt(cursor.getString(cursor.getColumnIndex(s)), 0);
+                        aInfo.up = StringUtils.toInt(cursor.getString(cursor.getColumnIndex(s)), 0);
                     } else if ("down".equals(s)) {
-                        aInfo.down = StringUtils2.toInt(cursor.getString(cursor.getColumnIndex(s)), 0);
+                        aInfo.down = StringUtils.toInt(cursor.getString(cursor.getColumnIndex(s)), 0);
                     } else if ("_ip".equals(s)) {
-                        aInfo._ip = StringUtils2.toInt(cursor.getString(cursor.getColumnIndex(s)), 0);
+                        aInfo._ip = StringUtils.toInt(cursor.getString(cursor.getColumnIndex(s)), 0);
                     } else if ("_pc".equals(s)) {
-                        aInfo._pc = StringUtils2.toInt(cursor.getString(cursor.getColumnIndex(s)), 0);
+                        aInfo._pc = StringUtils.toInt(cursor.getString(cursor.getColumnIndex(s)), 0);
                     } else if ("_dl".equals(s)) {
-                        aInfo._dl = StringUtils2.toInt(cursor.getString(cursor.getColumnIndex(s)), 0);
+                        aInfo._dl = StringUtils.toInt(cursor.getString(cursor.getColumnIndex(s)), 0);
                     } else if ("t_pc".equals(s)) {
-                        aInfo.t_pc = StringUtils2.toInt(cursor.getString(cursor.getColumnIndex(s)), 0);
+                        aInfo.t_pc = StringUtils.toInt(cursor.getString(cursor.getColumnIndex(s)), 0);
                     } else if ("_as".equals(s)) {
-                        aInfo._as = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
+                        aInfo._as = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
                     } else if ("_ct".equals(s)) {
-                        aInfo._ct = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
+                        aInfo._ct = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
                     } else if ("desc".equals(s)) {
-                        aInfo.desc = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
+                        aInfo.desc = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
                     } else if ("k_word".equals(s)) {
-                        aInfo.k_word = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
+                        aInfo.k_word = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
                     } else if ("p_av".equals(s)) {
-                        aInfo.p_av = StringUtils2.toInt(Integer.valueOf(cursor.getInt(cursor.getColumnIndex(s))), 0);
+                        aInfo.p_av = StringUtils.toInt(Integer.valueOf(cursor.getInt(cursor.getColumnIndex(s))), 0);
                     } else if ("m_av".equals(s)) {
-                        aInfo.m_av = StringUtils2.toInt(Integer.valueOf(cursor.getInt(cursor.getColumnIndex(s))), 0);
+                        aInfo.m_av = StringUtils.toInt(Integer.valueOf(cursor.getInt(cursor.getColumnIndex(s))), 0);
                     } else if ("isfirstshow".equals(s)) {
-                        aInfo.isfirstshow = StringUtils2.toInt(Integer.valueOf(cursor.getInt(cursor.getColumnIndex(s))), 0);
+                        aInfo.isfirstshow = StringUtils.toInt(Integer.valueOf(cursor.getInt(cursor.getColumnIndex(s))), 0);
                     } else if ("_cname".equals(s)) {
-                        aInfo._cname = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
+                        aInfo._cname = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
                     } else if ("ad".equals(s)) {
-                        aInfo.ad = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
+                        aInfo.ad = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
                     } else if ("f_t".equals(s)) {
-                        aInfo.f_t = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
+                        aInfo.f_t = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
                     } else if ("f_d".equals(s)) {
-                        aInfo.f_d = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
+                        aInfo.f_d = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
                     } else if ("f_p".equals(s)) {
-                        aInfo.f_p = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
+                        aInfo.f_p = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
                     } else if ("role_p".equals(s)) {
-                        aInfo.role_p = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
+                        aInfo.role_p = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
                     } else if ("role_desc".equals(s)) {
-                        aInfo.role_desc = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
+                        aInfo.role_desc = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
                     } else if ("role_title".equals(s)) {
-                        aInfo.role_title = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
+                        aInfo.role_title = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
                     } else if ("role_icourl".equals(s)) {
-                        aInfo.role_icourl = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
+                        aInfo.role_icourl = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
                     } else if ("source".equals(s)) {
-                        aInfo.source = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
+                        aInfo.source = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
                     } else if ("role_tvid".equals(s)) {
-                        aInfo.role_tvid = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
+                        aInfo.role_tvid = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
                     } else if ("upcl".equals(s)) {
-                        aInfo.upcl = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
+                        aInfo.upcl = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
                     } else if ("vv".equals(s)) {
-                        aInfo.vv = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
+                        aInfo.vv = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
                     } else if ("h1_img".equals(s)) {
-                        aInfo.h1_img = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
+                        aInfo.h1_img = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
                     } else if ("f_p_s".equals(s)) {
-                        aInfo.f_p_s = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
+                        aInfo.f_p_s = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
                     } else if ("f_t_s".equals(s)) {
-                        aInfo.f_t_s = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
+                        aInfo.f_t_s = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
                     } else if ("f_d_s".equals(s)) {
-                        aInfo.f_d_s = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
+                        aInfo.f_d_s = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
                     } else if ("role_p_s".equals(s)) {
-                        aInfo.role_p_s = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
+                        aInfo.role_p_s = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
                     } else if ("role_desc_s".equals(s)) {
-                        aInfo.role_desc_s = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
+                        aInfo.role_desc_s = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
                     } else if ("role_title_s".equals(s)) {
-                        aInfo.role_title_s = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
+                        aInfo.role_title_s = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
                     } else if ("role_icourl_s".equals(s)) {
-                        aInfo.role_icourl_s = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
+                        aInfo.role_icourl_s = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
                     } else if ("source_s".equals(s)) {
-                        aInfo.source_s = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
+                        aInfo.source_s = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
                     } else if ("role_tvid_s".equals(s)) {
-                        aInfo.role_tvid_s = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
+                        aInfo.role_tvid_s = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
                     } else if ("f_pos".equals(s)) {
                         aInfo.f_pos = cursor.getInt(cursor.getColumnIndex(s));
                     } else if ("ctype".equals(s)) {
                         // ctype and open_type fall back to "0", whereas their field initializers
                         // are "". The cursor path and the constructor path produce different
                         // defaults.
-                        aInfo.ctype = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "0");
+                        aInfo.ctype = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "0");
                     } else if ("z_img".equals(s)) {
-                        aInfo.z_img = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
+                        aInfo.z_img = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
                     } else if ("open_type".equals(s)) {
-                        aInfo.open_type = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "0");
+                        aInfo.open_type = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "0");
                     } else if ("is_zb".equals(s)) {
-                        aInfo.is_zb = StringUtils2.toInt(cursor.getString(cursor.getColumnIndex(s)), 0);
+                        aInfo.is_zb = StringUtils.toInt(cursor.getString(cursor.getColumnIndex(s)), 0);
                     } else if ("cupid_app_on".equals(s)) {
                         // Fallback 0, while the field initializer is 1.
-                        aInfo.cupid_app_on = StringUtils2.toInt(cursor.getString(cursor.getColumnIndex(s)), 0);
+                        aInfo.cupid_app_on = StringUtils.toInt(cursor.getString(cursor.getColumnIndex(s)), 0);
                     } else if ("cupid_app_tab".equals(s)) {
                         // The fallback 1 here matches the field initializer.
-                        aInfo.cupid_app_tab = StringUtils2.toInt(cursor.getString(cursor.getColumnIndex(s)), 1);
+                        aInfo.cupid_app_tab = StringUtils.toInt(cursor.getString(cursor.getColumnIndex(s)), 1);
                     } else if ("auth".equals(s)) {
                         // auth, auth_error and live_center fall back to 1, although their fields
                         // start at 0.
-                        aInfo.auth = StringUtils2.toInt(cursor.getString(cursor.getColumnIndex(s)), 1);
+                        aInfo.auth = StringUtils.toInt(cursor.getString(cursor.getColumnIndex(s)), 1);
                     } else if ("auth_error".equals(s)) {
-                        aInfo.auth_error = StringUtils2.toInt(cursor.getString(cursor.getColumnIndex(s)), 1);
+                        aInfo.auth_error = StringUtils.toInt(cursor.getString(cursor.getColumnIndex(s)), 1);
                     } else if ("live_center".equals(s)) {
-                        aInfo.live_center = StringUtils2.toInt(cursor.getString(cursor.getColumnIndex(s)), 1);
+                        aInfo.live_center = StringUtils.toInt(cursor.getString(cursor.getColumnIndex(s)), 1);
                     } else if ("buy_info".equals(s)) {
                         // Unlike the other string columns, this value is not passed through toStr.
                         // buy_info keeps exactly what getString returned, which may be null.
                         aInfo.buy_info = cursor.getString(cursor.getColumnIndex(s));
                     } else if ("core_error".equals(s)) {
-                        aInfo.core_error = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
+                        aInfo.core_error = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
                     } else if ("vip_enable".equals(s)) {
-                        aInfo.vip_enable = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
+                        aInfo.vip_enable = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
                     } else if ("ad_enable".equals(s)) {
-                        aInfo.ad_enable = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
+                        aInfo.ad_enable = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
                     } else if ("ad_info".equals(s)) {
-                        aInfo.ad_info = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
+                        aInfo.ad_info = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
                     } else if ("network_stat".equals(s)) {
-                        aInfo.network_stat = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
+                        aInfo.network_stat = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
                     } else if ("vrs_segment".equals(s)) {
-                        aInfo.vrs_segment = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
+                        aInfo.vrs_segment = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
                     } else if ("vip_auth".equals(s)) {
-                        aInfo.vip_auth = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
+                        aInfo.vip_auth = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
                     } else if ("core_key".equals(s)) {
-                        aInfo.core_key = StringUtils2.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
+                        aInfo.core_key = StringUtils.toStr(cursor.getString(cursor.getColumnIndex(s)), "");
                     } else if ("cupid_ut".equals(s)) {
                         // The cupid and album_barrage columns fall back to 0, which matches their
                         // field defaults.
-                        aInfo.cupid_ut = StringUtils2.toInt(cursor.getString(cursor.getColumnIndex(s)), 0);
+                        aInfo.cupid_ut = StringUtils.toInt(cursor.getString(cursor.getColumnIndex(s)), 0);
                     } else if ("cupid_nw".equals(s)) {
-                        aInfo.cupid_nw = StringUtils2.toInt(cursor.getString(cursor.getColumnIndex(s)), 0);
+                        aInfo.cupid_nw = StringUtils.toInt(cursor.getString(cursor.getColumnIndex(s)), 0);
                     } else if ("cupid_expire".equals(s)) {
-                        aInfo.cupid_expire = StringUtils2.toInt(cursor.getString(cursor.getColumnIndex(s)), 0);
+                        aInfo.cupid_expire = StringUtils.toInt(cursor.getString(cursor.getColumnIndex(s)), 0);
                     } else if ("album_barrage".equals(s)) {
-                        aInfo.album_barrage = StringUtils2.toInt(cursor.getString(cursor.getColumnIndex(s)), 0);
+                        aInfo.album_barrage = StringUtils.toInt(cursor.getString(cursor.getColumnIndex(s)), 0);
                     } else if ("album_barrage_lines".equals(s)) {
-                        aInfo.album_barrage_lines = StringUtils2.toInt(cursor.getString(cursor.getColumnIndex(s)), 0);
+                        aInfo.album_barrage_lines = StringUtils.toInt(cursor.getString(cursor.getColumnIndex(s)), 0);
                     }
                 }
             }

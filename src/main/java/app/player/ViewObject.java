@@ -10,7 +10,7 @@ import java.util.Map;
 import org.velreren.android.corejar.model.Card;
 import org.velreren.android.corejar.model.PlayExtraObject;
 import org.velreren.basecard.common.statics.CardRuntime;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 import org.velreren.cache.model.Cacheable;
 
 /**
@@ -162,7 +162,7 @@ public class ViewObject implements Serializable, Cacheable {
 					.append("changeAlbum:").append(changeAlbum).append(", \n")
 					.append("category:").append(category).append(", \n")
 					.append("before:").append(before).append(", \n")
-					.append("up_tm:").append(StringUtils2.toStr((Object) up_tm, "")).append(", \n")
+					.append("up_tm:").append(StringUtils.toStr((Object) up_tm, "")).append(", \n")
 					.append("nav:").append(nav).append(", \n")
 					.append("preset_keys:").append(preset_keys).append(", \n")
 					.append("show_login:").append(show_login).append(", \n")

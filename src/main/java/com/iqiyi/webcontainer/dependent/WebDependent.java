@@ -41,7 +41,7 @@ import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.android.corejar.model.Game;
 import org.velreren.basecore.utils.AppVersionUtils;
 import org.velreren.basecore.utils.DeviceUtils;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 import org.velreren.basecore.utils.WebShareHelper;
 import org.velreren.basecore.widget.CustomDialog;
 import org.velreren.basecore.widget.ToastUtils;
@@ -82,7 +82,7 @@ public class WebDependent {
 
     // 判断url的host是否属于已知的域名
     public boolean isWhitelistedHost(String url) {
-		if (StringUtils2.isEmpty(Uri.parse(url).getHost())) {
+		if (StringUtils.isEmpty(Uri.parse(url).getHost())) {
 			return false;
 		} else {
 			String host = Uri.parse(url).getHost();
@@ -101,7 +101,7 @@ public class WebDependent {
 
     public boolean isVideoUrl(String url) {
 		boolean isvideo = false;
-		if (!StringUtils2.isEmpty(url)) {
+		if (!StringUtils.isEmpty(url)) {
 			Uri uri = Uri.parse(url);
 			// uid && shareId && shareType
 
@@ -119,7 +119,7 @@ public class WebDependent {
 
 
     public String filterUrl(QYWebviewCorePanel qywebviewCorePanel, String url) {
-		if (StringUtils2.isEmpty(url)) {
+		if (StringUtils.isEmpty(url)) {
 			url = "about:blank";
 		}
 
@@ -326,9 +326,9 @@ public class WebDependent {
 
 							public void handleImagesStyle(String value) {
 								if (qywebviewCorePanel.getSharePopWindow() != null && mShareItem != null) {
-									if (!StringUtils2.isEmpty(value)) {
+									if (!StringUtils.isEmpty(value)) {
 										value = value.replace("\"", "").replace("'", "");
-										if (!StringUtils2.isEmpty(value)) {
+										if (!StringUtils.isEmpty(value)) {
 											mShareItem.setImageUrl(value);
 										}
 									}
@@ -368,7 +368,7 @@ public class WebDependent {
 				public void onResult(@Nullable String iconUrl) {
 					((QYWebContainer) qywebviewCorePanel.activity).setGettingShareData(false);
 					if (qywebviewCorePanel.getWebViewShareItem() != null && qywebviewCorePanel.getSharePopWindow() != null) {
-						if (!StringUtils2.isEmpty(iconUrl)) {
+						if (!StringUtils.isEmpty(iconUrl)) {
 							qywebviewCorePanel.getWebViewShareItem().setImageUrl(iconUrl);
 						}
 						DebugLog.v("QYWebDependent", "iconUrl = ", iconUrl);
@@ -424,7 +424,7 @@ public class WebDependent {
         }
     }
     public void loadUrlDirect(QYWebviewCorePanel qywebviewCorePanel, String url) {
-		if (!StringUtils2.isEmpty(url)) {
+		if (!StringUtils.isEmpty(url)) {
 			if (openInPlayer(qywebviewCorePanel, url)) {
 				qywebviewCorePanel.activity.finish();
 			} else {

@@ -38,7 +38,7 @@ import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.storage.prefs.PreferenceStore;
 import org.velreren.basecore.storage.StorageUtils;
 import org.velreren.basecore.report.ExceptionReporter;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 import org.velreren.basecore.widget.commonwebview.dns.DnsResolver;
 import org.velreren.basecore.widget.commonwebview.offline.OfflineResourceParser;
 import org.velreren.pluginlibrary.utils.ContextUtils;
@@ -110,7 +110,7 @@ public class CustomWebViewClient extends BaseWebViewClient {
 
     private String[] getWakeWhiteList() {
         String result = PreferenceStore.getString(this.panel.context.getApplicationContext(), "_NC_WEB_WAKE_WHILE_LIST", "");
-        return StringUtils2.isEmpty(result) ? new String[0] : result.split(",");
+        return StringUtils.isEmpty(result) ? new String[0] : result.split(",");
     }
 
     @Override

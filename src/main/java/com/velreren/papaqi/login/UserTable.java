@@ -14,7 +14,7 @@ import java.util.Date;
 
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.db.QiyiContentProvider;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 
 public class UserTable extends DebugLog implements QiyiContentProvider.Table{
     protected static final String TAG = UserTable.class.getSimpleName();
@@ -362,7 +362,7 @@ public class UserTable extends DebugLog implements QiyiContentProvider.Table{
     private static String firstPart(String s){
         String s1 = "";
         try{
-            if(!StringUtils2.isEmpty(s) && s.indexOf(",") > 0)
+            if(!StringUtils.isEmpty(s) && s.indexOf(",") > 0)
                 s1 = s.substring(0, s.indexOf(","));
         }
         catch(Exception exception) { }
@@ -376,7 +376,7 @@ public class UserTable extends DebugLog implements QiyiContentProvider.Table{
     private static String secondPart(String s){
         String s1 = "";
         try{
-            if(!StringUtils2.isEmpty(s) && s.indexOf(",") > 0 && s.indexOf(",") < s.length())
+            if(!StringUtils.isEmpty(s) && s.indexOf(",") > 0 && s.indexOf(",") < s.length())
                 s1 = s.substring(s.indexOf(",") + 1);
         }
         catch(Exception exception)  {}
@@ -388,7 +388,7 @@ public class UserTable extends DebugLog implements QiyiContentProvider.Table{
         if(u.getLoginResponse() != null && u.getLoginResponse().vip != null) {
             String s1 = u.getLoginResponse().vip.status;
             String s2 = u.getLoginResponse().vip.surplus;
-            if(StringUtils2.isEmpty(s1) && StringUtils2.isEmpty(s2))
+            if(StringUtils.isEmpty(s1) && StringUtils.isEmpty(s2))
                 s = "";
             else
                 s = (new StringBuilder()).append(s1).append(",").append(s2).toString();
@@ -401,7 +401,7 @@ public class UserTable extends DebugLog implements QiyiContentProvider.Table{
         if(u.getLoginResponse() != null && u.getLoginResponse().tennisVip != null){
             String s1 = u.getLoginResponse().tennisVip.status;
             String s2 = u.getLoginResponse().tennisVip.surplus;
-            if(StringUtils2.isEmpty(s1) && StringUtils2.isEmpty(s2))
+            if(StringUtils.isEmpty(s1) && StringUtils.isEmpty(s2))
                 s = "";
             else
                 s = (new StringBuilder()).append(s1).append(",").append(s2).toString();
@@ -414,7 +414,7 @@ public class UserTable extends DebugLog implements QiyiContentProvider.Table{
         if(u.getLoginResponse() != null && u.getLoginResponse().funVip != null){
             String s1 = u.getLoginResponse().funVip.status;
             String s2 = u.getLoginResponse().funVip.surplus;
-            if(StringUtils2.isEmpty(s1) && StringUtils2.isEmpty(s2))
+            if(StringUtils.isEmpty(s1) && StringUtils.isEmpty(s2))
                 s = "";
             else
                 s = (new StringBuilder()).append(s1).append(",").append(s2).toString();
@@ -427,7 +427,7 @@ public class UserTable extends DebugLog implements QiyiContentProvider.Table{
         if(u.getLoginResponse() != null && u.getLoginResponse().sportVip != null){
             String s1 = u.getLoginResponse().sportVip.status;
             String s2 = u.getLoginResponse().sportVip.surplus;
-            if(StringUtils2.isEmpty(s1) && StringUtils2.isEmpty(s2))
+            if(StringUtils.isEmpty(s1) && StringUtils.isEmpty(s2))
                 s = "";
             else
                 s = (new StringBuilder()).append(s1).append(",").append(s2).toString();

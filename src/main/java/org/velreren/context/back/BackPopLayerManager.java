@@ -29,7 +29,7 @@ import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.job.JobRunner;
 import org.velreren.basecore.utils.FileUtils;
 import org.velreren.basecore.utils.SharedPreferencesHelper;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 import org.velreren.basecore.widget.popup.BackPopupWindow;
 import org.velreren.context.AppContext;
 import org.velreren.context.provider.QyContextProvider;
@@ -408,11 +408,11 @@ public class BackPopLayerManager {
             String packageName = mainPopupInfo.content;
             String content = mainPopupInfo.packageName;
             String sourceId = mainPopupInfo.sourceId;
-            if (!StringUtils2.isEmpty(deeplink) && !StringUtils2.isEmpty(packageName)) {
+            if (!StringUtils.isEmpty(deeplink) && !StringUtils.isEmpty(packageName)) {
                 // Applied only when both values are present.
                 setDeeplinkAndContent(deeplink, packageName);
             }
-            if (!StringUtils2.isEmpty(content) || !StringUtils2.isEmpty(sourceId)) {
+            if (!StringUtils.isEmpty(content) || !StringUtils.isEmpty(sourceId)) {
                 setPackageName(host, content);
                 setSourceId(host, sourceId);
                 setDeeplink(deeplink);
@@ -440,12 +440,12 @@ public class BackPopLayerManager {
             }
             String packageName = data.getQueryParameter("package");
             String sourceId = data.getQueryParameter("sid");
-            if (!StringUtils2.isEmpty(deeplink) && !StringUtils2.isEmpty(content)) {
+            if (!StringUtils.isEmpty(deeplink) && !StringUtils.isEmpty(content)) {
                 setDeeplinkAndContent(deeplink, content);
             }
             // Package is set before sid. If no source id is known yet, the package becomes the
             // source id, and an explicit sid then replaces it. Each setter runs prepare.
-            if (!StringUtils2.isEmpty(packageName) || !StringUtils2.isEmpty(sourceId)) {
+            if (!StringUtils.isEmpty(packageName) || !StringUtils.isEmpty(sourceId)) {
                 setPackageName(activity, packageName);
                 setSourceId(activity, sourceId);
                 setDeeplink(deeplink);

@@ -18,7 +18,7 @@ import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.basecore.card.view.CardDataModel;
 import org.velreren.basecore.app.AppGlobals;
 import org.velreren.basecore.image.ImageLoader;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 import org.velreren.pluginlibrary.utils.ResourceTool;
 
 /**
@@ -76,7 +76,7 @@ public class FooterOneButtonCardModel extends CardDataModel<FooterOneButtonCardM
 		// The arrow image exists only in the "common" layout. There a remote image replaces the
 		// text's right drawable.
 		if (!AppGlobals.enabled) {
-			if (!StringUtils2.isEmpty(cardStyle.item_list.get(0).img)) {
+			if (!StringUtils.isEmpty(cardStyle.item_list.get(0).img)) {
 				viewHolder.textButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 				viewHolder.arrowImage.setTag(cardStyle.item_list.get(0).img);
 				ImageLoader.loadImage(viewHolder.arrowImage);

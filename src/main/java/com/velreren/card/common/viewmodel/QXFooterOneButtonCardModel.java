@@ -14,7 +14,7 @@ import org.velreren.basecore.card.model3.CardItem;
 import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.basecore.card.view.CardDataModel;
 import org.velreren.basecore.image.ImageLoader;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 import org.velreren.pluginlibrary.utils.ResourceTool;
 
 /**
@@ -54,7 +54,7 @@ public class QXFooterOneButtonCardModel extends CardDataModel<QXFooterOneButtonC
 
             // The remote arrow and the built-in drawable are mutually exclusive. Each branch
             // clears the other, so a recycled view never shows both.
-            if (!StringUtils2.isNullOrEmpty(cardStyle.item_list.get(0).img)) {
+            if (!StringUtils.isNullOrEmpty(cardStyle.item_list.get(0).img)) {
                 viewHolder.buttonView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 
                 viewHolder.arrowView.setTag(cardStyle.item_list.get(0).img);

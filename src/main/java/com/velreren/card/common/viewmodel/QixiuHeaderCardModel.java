@@ -19,7 +19,7 @@ import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.basecore.card.view.CardNameModel;
 import org.velreren.basecore.image.ImageLoader;
 import org.velreren.basecore.utils.DimensionUtils;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 import org.velreren.pluginlibrary.utils.ResourceTool;
 
 /**
@@ -45,7 +45,7 @@ public class QixiuHeaderCardModel extends CardNameModel<QixiuHeaderCardModel.Vie
     public void bindData(Context context, ViewHolder viewHolder, ResourceTool pluginInstaller, CardChannelListener listener) {
         super.bindData(context, viewHolder, pluginInstaller, listener);
         if (cardInfo != null) {
-            if (!StringUtils2.isEmpty(cardInfo.icon)) {
+            if (!StringUtils.isEmpty(cardInfo.icon)) {
 
                 String icon_type = cardInfo.icon_type;
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewHolder.iconView.getLayoutParams();
@@ -53,7 +53,7 @@ public class QixiuHeaderCardModel extends CardNameModel<QixiuHeaderCardModel.Vie
                 // Empty icon_type gives a square of 25dp. Otherwise each side is 25 times its
                 // scale, truncated to whole dp before conversion. Example: "1.5:2" gives 37dp by
                 // 50dp, which is 74x100 px at density 2.
-                if (StringUtils2.isEmpty(icon_type)) {
+                if (StringUtils.isEmpty(icon_type)) {
                     int sideLength = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, dm);
 
                     layoutParams.width = sideLength;
@@ -63,8 +63,8 @@ public class QixiuHeaderCardModel extends CardNameModel<QixiuHeaderCardModel.Vie
                     // Expects two colon-separated parts. 1.0f is passed as the fallback value for
                     // each.
                     String[] sizes = icon_type.split(":");
-                    float scaleX = StringUtils2.parseFloatOr(sizes[0], 1.0f);
-                    float scaleY = StringUtils2.parseFloatOr(sizes[1], 1.0f);
+                    float scaleX = StringUtils.parseFloatOr(sizes[0], 1.0f);
+                    float scaleY = StringUtils.parseFloatOr(sizes[1], 1.0f);
 
                     layoutParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, BigDecimal.valueOf(25).multiply(BigDecimal.valueOf(scaleX)).intValue(), dm);
                     layoutParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, BigDecimal.valueOf(25).multiply(BigDecimal.valueOf(scaleY)).intValue(), dm);
@@ -82,24 +82,24 @@ public class QixiuHeaderCardModel extends CardNameModel<QixiuHeaderCardModel.Vie
             String subTitle = cardInfo.subname ;
             // The wrapper is hidden only when both texts are empty. One present text keeps it
             // visible.
-            if (StringUtils2.isEmpty(title) && StringUtils2.isEmpty(subTitle)) {
+            if (StringUtils.isEmpty(title) && StringUtils.isEmpty(subTitle)) {
                 viewHolder.titleLayout.setVisibility(View.GONE);
             }
             else {
                 viewHolder.titleLayout.setVisibility(View.VISIBLE);
             }
-            if (!StringUtils2.isEmpty(title)) {
+            if (!StringUtils.isEmpty(title)) {
                 viewHolder.titleView.setText(cardInfo.card_name);
                 viewHolder.titleView.setVisibility(View.VISIBLE);
                 applyNameColor(viewHolder.titleView);
             } else {
                 viewHolder.titleView.setVisibility(View.GONE);
             }
-            if (!StringUtils2.isEmpty(subTitle)) {
+            if (!StringUtils.isEmpty(subTitle)) {
                 viewHolder.subTitleView.setText(cardInfo.subname);
                 viewHolder.subTitleView.setVisibility(View.VISIBLE);
                 // Subtitle is clipped to one ellipsized line only when a title sits beside it.
-                if(!StringUtils2.isEmpty(title)){
+                if(!StringUtils.isEmpty(title)){
                     viewHolder.subTitleView.setSingleLine(true);
                     viewHolder.subTitleView.setEllipsize(TextUtils.TruncateAt.END);
                 }
@@ -163,7 +163,7 @@ public class QixiuHeaderCardModel extends CardNameModel<QixiuHeaderCardModel.Vie
                 // ems instead of 16.
                 String iconUrl = cardInfo.item_list.get(0).img ;
 
-                if (!StringUtils2.isNullOrEmpty(iconUrl)) {
+                if (!StringUtils.isNullOrEmpty(iconUrl)) {
                     viewHolder.operationIconView.setTag(iconUrl);
                     ImageLoader.load(viewHolder.operationIconView);
                     viewHolder.operationIconView.setVisibility(View.VISIBLE);

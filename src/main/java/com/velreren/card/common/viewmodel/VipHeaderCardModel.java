@@ -19,7 +19,7 @@ import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.basecore.card.view.CardNameModel;
 import org.velreren.basecore.image.ImageLoader;
 import org.velreren.basecore.utils.DimensionUtils;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 import org.velreren.pluginlibrary.utils.ResourceTool;
 
 /**
@@ -57,7 +57,7 @@ public class VipHeaderCardModel extends CardNameModel<VipHeaderCardModel.ViewHol
     public void bindData(Context context, ViewHolder holder, ResourceTool res, CardChannelListener eventListener) {
         super.bindData(context, holder, res, eventListener);
         if (cardInfo != null) {
-            if (!StringUtils2.isEmpty(cardInfo.icon)) {
+            if (!StringUtils.isEmpty(cardInfo.icon)) {
                 String icon_type = cardInfo.icon_type;
                 String iconSize = cardInfo.icon_size;
 
@@ -71,8 +71,8 @@ public class VipHeaderCardModel extends CardNameModel<VipHeaderCardModel.ViewHol
                     float w = 1;
                     float h = 1;
                     if (strings.length == 2) {
-                        w = StringUtils2.toFloat(strings[0], 1);
-                        h = StringUtils2.toFloat(strings[1], 1);
+                        w = StringUtils.toFloat(strings[0], 1);
+                        h = StringUtils.toFloat(strings[1], 1);
                     }
 
                     default_width = (BigDecimal.valueOf(w).divide(BigDecimal.valueOf(2), BigDecimal.ROUND_HALF_UP).floatValue());
@@ -86,7 +86,7 @@ public class VipHeaderCardModel extends CardNameModel<VipHeaderCardModel.ViewHol
                 // Without icon_type the icon is a square of the base width. With it, each base
                 // side is scaled by its ratio and truncated to whole dp, e.g. a 20 by 15 base with
                 // "2:1" gives 40 by 15 dp.
-                if (StringUtils2.isEmpty(icon_type)) {
+                if (StringUtils.isEmpty(icon_type)) {
                     iconWidth = iconHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, default_width, dm);
                 } else {
                     String[] split = icon_type.split(":");
@@ -94,8 +94,8 @@ public class VipHeaderCardModel extends CardNameModel<VipHeaderCardModel.ViewHol
                     float h_rate = 1;
 
                     if (split.length == 2) {
-                        w_rate = StringUtils2.toFloat(split[0], 1);
-                        h_rate = StringUtils2.toFloat(split[1], 1);
+                        w_rate = StringUtils.toFloat(split[0], 1);
+                        h_rate = StringUtils.toFloat(split[1], 1);
                     }
                     iconWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,BigDecimal.valueOf(default_width).multiply(BigDecimal.valueOf(w_rate)).intValue(), dm);
                     iconHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,BigDecimal.valueOf(default_height).multiply(BigDecimal.valueOf(h_rate)).intValue(), dm);
@@ -118,13 +118,13 @@ public class VipHeaderCardModel extends CardNameModel<VipHeaderCardModel.ViewHol
             String icon = cardInfo.icon;
 
             // Unlike in the subtitle check, an icon on its own keeps the title row visible.
-            if (StringUtils2.isEmpty(cardName) && StringUtils2.isEmpty(subName) && StringUtils2.isEmpty(icon)) {
+            if (StringUtils.isEmpty(cardName) && StringUtils.isEmpty(subName) && StringUtils.isEmpty(icon)) {
                 holder.titleLayout.setVisibility(View.GONE);
             } else {
                 holder.titleLayout.setVisibility(View.VISIBLE);
             }
 
-            if (!StringUtils2.isEmpty(cardName)) {
+            if (!StringUtils.isEmpty(cardName)) {
                 holder.title.setText(cardInfo.card_name);
                 holder.title.setVisibility(View.VISIBLE);
                 applyNameColor(holder.title);
@@ -132,11 +132,11 @@ public class VipHeaderCardModel extends CardNameModel<VipHeaderCardModel.ViewHol
                 holder.title.setVisibility(View.GONE);
             }
 
-            if (!StringUtils2.isEmpty(subName)) {
+            if (!StringUtils.isEmpty(subName)) {
                 holder.subName.setText(cardInfo.subname);
                 holder.subName.setVisibility(View.VISIBLE);
 
-                if (!StringUtils2.isEmpty(cardName)) {
+                if (!StringUtils.isEmpty(cardName)) {
                     holder.subName.setSingleLine(true);
                     holder.subName.setEllipsize(TextUtils.TruncateAt.END);
                 }
@@ -176,7 +176,7 @@ public class VipHeaderCardModel extends CardNameModel<VipHeaderCardModel.ViewHol
                         // it they read "1-19-1" and "1-" + label + "-1".
                         Bundle bundle = new Bundle();
                         String p_type = "";
-                        if (mChannelEntity.other != null && !StringUtils2.isNullOrEmpty(
+                        if (mChannelEntity.other != null && !StringUtils.isNullOrEmpty(
                                 (p_type = mChannelEntity.other.get("p_type")))) {
                             p_type = "-" + p_type;
                         } else {
@@ -203,7 +203,7 @@ public class VipHeaderCardModel extends CardNameModel<VipHeaderCardModel.ViewHol
                 // The icon gets its own click binding, so it stays clickable when the text is
                 // hidden.
                 image = cardInfo.item_list.get(0).img;
-                if (!StringUtils2.isNullOrEmpty(image)) {
+                if (!StringUtils.isNullOrEmpty(image)) {
                     holder.operationIcon.setTag(image);
                     ImageLoader.loadImage(holder.operationIcon);
                     holder.operationIcon.setVisibility(View.VISIBLE);
@@ -232,7 +232,7 @@ public class VipHeaderCardModel extends CardNameModel<VipHeaderCardModel.ViewHol
             // card.style must be non-null here.
             if (cardInfo.card.show_type == 100 && cardInfo.card.subshow_type == 33) {
                 holder.subName.setVisibility(View.GONE);
-                if(StringUtils2.isNotEmpty(cardInfo.subname)) {
+                if(StringUtils.isNotEmpty(cardInfo.subname)) {
                     holder.subName2.setVisibility(View.VISIBLE);
                     holder.subName2.setText(cardInfo.subname);
                     holder.subName2.setTextColor(cardInfo.card.style.btn_color);

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import org.apache.http.util.EncodingUtils;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.utils.IntentUtils;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 import com.iqiyi.webcontainer.conf.CommonWebViewConfiguration;
 import org.velreren.basecore.widget.commonwebview.CommonWebViewHooks;
 import org.velreren.video.router.annotation.RouterMap;
@@ -79,7 +79,7 @@ public class CommonWebViewNewActivity extends CommonWebViewBaseActivity {
                 e.printStackTrace();
             }
 
-            if (StringUtils2.isEmpty(urlString)) {
+            if (StringUtils.isEmpty(urlString)) {
                 if (!uri.getScheme().startsWith("http")) {
                     return;
                 }
@@ -88,13 +88,13 @@ public class CommonWebViewNewActivity extends CommonWebViewBaseActivity {
             }
 
             // #3
-            if ((!StringUtils2.isEmpty(action) && !StringUtils2.isEmpty(content)) || !StringUtils2.isEmpty(pack) || !StringUtils2.isEmpty(sid)) {
+            if ((!StringUtils.isEmpty(action) && !StringUtils.isEmpty(content)) || !StringUtils.isEmpty(pack) || !StringUtils.isEmpty(sid)) {
                 configuration = new CommonWebViewConfiguration.Builder().setLoadUrl(urlString).setDisableAutoAddParams(true).setFinishToMainActivity(true).build();
                 fromDeepLink = true;
                 return;
             }
             // #4
-            else if (StringUtils2.isEmpty(fromType)) {
+            else if (StringUtils.isEmpty(fromType)) {
                 configuration = new CommonWebViewConfiguration.Builder().setDisableAutoAddParams(true).setLoadUrl(urlString).build();
                 return;
             }
@@ -103,7 +103,7 @@ public class CommonWebViewNewActivity extends CommonWebViewBaseActivity {
 
         }
         // #5
-        else if (!StringUtils2.isEmpty(IntentUtils.getStringExtra(intent, "url"))) {
+        else if (!StringUtils.isEmpty(IntentUtils.getStringExtra(intent, "url"))) {
             String urlString = IntentUtils.getStringExtra(intent, "url");
             configuration = new CommonWebViewConfiguration.Builder().setLoadUrl(urlString).build();
         }
@@ -139,7 +139,7 @@ public class CommonWebViewNewActivity extends CommonWebViewBaseActivity {
             appendParams();
         }
 
-        if (StringUtils2.isEmpty(configuration.postData)) {
+        if (StringUtils.isEmpty(configuration.postData)) {
             webView.loadUrl(url);
         } else {
             webView.postUrl(url, EncodingUtils.getBytes(configuration.postData, "BASE64"));
@@ -148,7 +148,7 @@ public class CommonWebViewNewActivity extends CommonWebViewBaseActivity {
     }
 
     protected String normalizeUrl(String url) {
-        if (StringUtils2.isEmpty(url)) {
+        if (StringUtils.isEmpty(url)) {
             url = "";
         } else if (!url.startsWith("http://") && !url.startsWith("https://")) {
             url = "http://" + url;
@@ -164,7 +164,7 @@ public class CommonWebViewNewActivity extends CommonWebViewBaseActivity {
     }
 
     private void applyOrientation(String orientation) {
-        if (StringUtils2.isEmpty(orientation)) return;
+        if (StringUtils.isEmpty(orientation)) return;
 
         if (orientation.equals("portrait")) {
             if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {

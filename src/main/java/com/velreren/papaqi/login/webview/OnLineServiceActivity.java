@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import org.velreren.basecore.utils.IntentUtils;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 
 /*
  * Online service page.
@@ -32,7 +32,7 @@ public class OnLineServiceActivity extends CommonWebViewBaseActivity {
 			}
 		}
 
-		if (StringUtils2.isEmpty(serviceUrl)) {
+		if (StringUtils.isEmpty(serviceUrl)) {
 			serviceUrl = "https://cserver.example/mobile/app.html?entry=apphelp";
 		}
 		setContentView(webView.getView());

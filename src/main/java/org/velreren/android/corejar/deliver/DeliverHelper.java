@@ -24,7 +24,7 @@ import org.velreren.basecore.utils.ExceptionLogger;
 import org.velreren.basecore.utils.NetworkInfoUtils;
 import org.velreren.basecore.utils.ScreenUtils;
 import org.velreren.basecore.utils.SharedPreferencesHelper;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 import org.velreren.context.AppContext;
 import org.velreren.context.constants.AppKeys;
 import org.velreren.context.device.DeviceInfoHelper;
@@ -218,9 +218,9 @@ public class DeliverHelper {
                     }
                     if (isEncode) {
                         if ("".equals(f[i].getName())) {
-                            fieldValue = StringUtils2.encodeStrict(fieldValue);
+                            fieldValue = StringUtils.encodeStrict(fieldValue);
                         } else {
-                            fieldValue = StringUtils2.encode(fieldValue);
+                            fieldValue = StringUtils.encode(fieldValue);
                         }
                     }
                     hashmap.put(f[i].getName(), fieldValue);
@@ -266,7 +266,7 @@ public class DeliverHelper {
         } else {
             hashmap.put("", DeviceUtils.getVersionName());
         }
-        hashmap.put("", StringUtils2.encode(DeviceUtils.getModelName()));
+        hashmap.put("", StringUtils.encode(DeviceUtils.getModelName()));
         hashmap.put("net", NetworkInfoUtils.getNetType(context));
         hashmap.put("", DeviceInfoHelper.getDeviceInfo(context));
     }
@@ -297,7 +297,7 @@ public class DeliverHelper {
         } else {
             hashmap.put("", DeviceUtils.getVersionName());
         }
-        hashmap.put("", StringUtils2.encode(DeviceUtils.getModelName()));
+        hashmap.put("", StringUtils.encode(DeviceUtils.getModelName()));
         hashmap.put("net", NetworkInfoUtils.getNetType(context));
         hashmap.put("", DeviceInfoHelper.getDeviceInfo(context));
     }
@@ -338,10 +338,10 @@ public class DeliverHelper {
         } else {
             hashmap.put("", DeviceUtils.getVersionName());
         }
-        hashmap.put("", StringUtils2.encode(DeviceUtils.getModelName()));
+        hashmap.put("", StringUtils.encode(DeviceUtils.getModelName()));
         hashmap.put("net", NetworkInfoUtils.getNetType(context));
         hashmap.put("", DeviceInfoHelper.getDeviceInfo(context));
-        hashmap.put("brand", StringUtils2.encode(Build.BRAND));
+        hashmap.put("brand", StringUtils.encode(Build.BRAND));
         String key_mod = getAreaMode(context);
         hashmap.put("mod", key_mod);
     }
@@ -374,7 +374,7 @@ public class DeliverHelper {
         } else {
             hashmap.put("", DeviceUtils.getVersionName());
         }
-        hashmap.put("", StringUtils2.encode(DeviceUtils.getModelName()));
+        hashmap.put("", StringUtils.encode(DeviceUtils.getModelName()));
         hashmap.put("net", NetworkInfoUtils.getNetType(context));
         hashmap.put("", DeviceInfoHelper.getDeviceInfo(context));
     }
@@ -398,7 +398,7 @@ public class DeliverHelper {
 
         hashmap.put("", DeviceUtils.getVersionName());
 
-        hashmap.put("", StringUtils2.encode(DeviceUtils.getModelName()));
+        hashmap.put("", StringUtils.encode(DeviceUtils.getModelName()));
         hashmap.put("mkey", AppKeys.MKEY);
         hashmap.put("net", NetworkInfoUtils.getNetType(context));
         hashmap.put("", DeviceInfoHelper.getDeviceInfo(context));
@@ -439,7 +439,7 @@ public class DeliverHelper {
         hashmap.put("", AppContext.getAppVersion(context));
         hashmap.put("", AppContext.getQiyiId(context));
         hashmap.put("", DeviceUtils.getVersionName());
-        hashmap.put("ua_model", StringUtils2.encode(DeviceUtils.getModelName()));
+        hashmap.put("ua_model", StringUtils.encode(DeviceUtils.getModelName()));
         hashmap.put("net_work", NetworkInfoUtils.getNetType(context));
     }
 
@@ -514,7 +514,7 @@ public class DeliverHelper {
         hashmap.put("deviceid", AppContext.getDeviceId(context));
         hashmap.put("", "");
         hashmap.put("ua_model",
-                StringUtils2.encode(DeviceUtils.getDeviceModel()));
+                StringUtils.encode(DeviceUtils.getDeviceModel()));
         hashmap.put("", DeviceInfoHelper.getDeviceInfo(context));
     }
 
@@ -535,7 +535,7 @@ public class DeliverHelper {
         hashmap.put("", AppContext.getAppVersion(context));
         hashmap.put("imei", AppContext.getDeviceId(context));
         hashmap.put("", DeviceInfoHelper.getDeviceInfo(context));
-        hashmap.put("ua_model", StringUtils2.encode(DeviceUtils.getDeviceModel()));
+        hashmap.put("ua_model", StringUtils.encode(DeviceUtils.getDeviceModel()));
     }
 
     /**

@@ -18,7 +18,7 @@ import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.android.corejar.pingback.PingBackTask;
 import org.velreren.android.pingback.PingbackManagerWrapper;
 import org.velreren.android.pingback.Pingback;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 import org.velreren.context.AppContext;
 import org.velreren.video.module.deliver.exbean.DragonQos;
 import org.velreren.video.module.deliver.exbean.MdbQos;
@@ -169,7 +169,7 @@ public class MessageDelivery {
      * afterwards. Each pingback is guaranteed and unbatched.
      */
     public void addPingBackTask(PingBackTask task) {
-        if (task != null && StringUtils2.isNotEmpty(task.getRequestUrl())) {
+        if (task != null && StringUtils.isNotEmpty(task.getRequestUrl())) {
             DebugLog.log(TAG, "addPingBackTask url:", task.getRequestUrl());
             Pingback pingback = Pingback.obtainNoBatch(task.getRequestUrl());
             pingback.setGuaranteed(true);
@@ -216,7 +216,7 @@ public class MessageDelivery {
         boolean isMbd = true;
         if (obj != null && obj instanceof MdbQos) {
             String type = ((MdbQos) obj).getDeviceId();
-            boolean isLogin = !StringUtils2.isEmpty(cacheData.getCurUserId());
+            boolean isLogin = !StringUtils.isEmpty(cacheData.getCurUserId());
             //登录用户才发mbd log
             if ("1".equals(type) || "2".equals(type) || "4".equals(type)) {
                 if (isLogin && "2".equals(type)) {

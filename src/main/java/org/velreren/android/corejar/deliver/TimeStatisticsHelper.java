@@ -5,7 +5,7 @@ import java.util.concurrent.ConcurrentMap;
 
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.utils.ExceptionLogger;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 
 public class TimeStatisticsHelper {
 
@@ -33,7 +33,7 @@ public class TimeStatisticsHelper {
   public static long getLongRecord(String key) {
     try {
       String v = sCurrentStatistics.get(key);
-      if (StringUtils2.isEmpty(v))
+      if (StringUtils.isEmpty(v))
         throw new RecordNotFoundException("Cann't found record with tag: " + key);
       else
         return Long.parseLong(v);

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 
 /**
  * 预置搜索关键词封装类
@@ -45,7 +45,7 @@ public class PresetKeys implements Serializable {
 				presetKeys.clear();
 			}
 
-			if (!StringUtils2.isEmpty(presetKeysStr)) {
+			if (!StringUtils.isEmpty(presetKeysStr)) {
 				int pos = presetKeysStr.indexOf(",");
 				if (pos > 0) {
 					catId = presetKeysStr.substring(0, pos);
@@ -106,7 +106,7 @@ public class PresetKeys implements Serializable {
 			}
 		}
 
-		if (!StringUtils2.isEmpty(leftStr1)) {
+		if (!StringUtils.isEmpty(leftStr1)) {
 			// "~" takes precedence over ","; any "|" becomes the chosen separator before
 			// splitting.
 			if (leftStr1.contains("~")) {
@@ -126,10 +126,10 @@ public class PresetKeys implements Serializable {
 			}
 		}
 		// Empty parts leave the previous values in place, which are "" by default.
-		if (!StringUtils2.isEmpty(catId)) {
+		if (!StringUtils.isEmpty(catId)) {
 			categoryId = catId;
 		}
-		if (!StringUtils2.isEmpty(catName)) {
+		if (!StringUtils.isEmpty(catName)) {
 			categoryName = catName;
 		}
 	}

@@ -17,7 +17,7 @@ import org.velreren.net.callback.Listener;
 import org.velreren.net.error.NetworkError;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.android.corejar.deliver.DeliverOptimize;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 import org.velreren.basecore.utils.WorkHandler;
 
 /**
@@ -232,7 +232,7 @@ public class PingBackTask {
      */
     protected List<? extends NameValuePair> getKDBNameValue(Object... params) {
         List<NameValuePair> parList = new ArrayList<NameValuePair>();
-        if(!StringUtils2.isEmptyArray(params)) {
+        if(!StringUtils.isEmptyArray(params)) {
             parList.add(new BasicNameValuePair("kdb", (String)params[0]));
         }
         return parList;
@@ -244,7 +244,7 @@ public class PingBackTask {
      */
     private List<? extends NameValuePair> getNameValue(Object... params) {
         List<NameValuePair> parList = new ArrayList<NameValuePair>();
-        if(!StringUtils2.isEmptyArray(params)) {
+        if(!StringUtils.isEmptyArray(params)) {
             if(params[0] instanceof HashMap) {
                 HashMap<String, String> map = (HashMap<String, String>) params[0];
                 Set<?> set = map.entrySet();

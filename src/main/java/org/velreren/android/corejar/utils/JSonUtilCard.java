@@ -52,7 +52,7 @@ import org.velreren.basecard.common.statics.CardRuntime;
 import org.velreren.basecard.common.util.CardLog;
 import org.velreren.basecore.card.entity.CircleComment;
 import org.velreren.basecore.utils.PermissionUtil;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 
 /**
  * Static helpers that turn card-page JSON into ViewObject, Card, CardBlock and the related models.
@@ -83,7 +83,7 @@ public class JSonUtilCard {
         ViewObject vo = null;
         if ((o != null) && !(o instanceof Integer)) {
             String json = (String) o;
-            if (!StringUtils2.isEmpty(json)) {
+            if (!StringUtils.isEmpty(json)) {
                 // One catch covers the whole parse. The first exception stops every later step,
                 // and the fields set before it stay set.
                 try {
@@ -302,7 +302,7 @@ public class JSonUtilCard {
                                             List<PresetKeys> list = new ArrayList<PresetKeys>();
                                             for(int k = 0 ; k < arr.length();k++){
                                                 String key = arr.getString(k);
-                                                if(!StringUtils2.isEmpty(key))
+                                                if(!StringUtils.isEmpty(key))
                                                     list.add(new PresetKeys(key));
                                             }
                                             mapObj.put("preset_keys", list);
@@ -655,7 +655,7 @@ public class JSonUtilCard {
                                         for(int j=0;j<ids.size();j++){
                                             String id = String.valueOf(ids.get(j));
                                             JSONObject o3 = null;
-                                            if(!StringUtils2.isEmpty(id))
+                                            if(!StringUtils.isEmpty(id))
                                                 o3 = readObj(albumObj, id);
                                             if(o3!=null){
                                                 // Every stored entry holds "slot_id" as an Integer,
@@ -761,7 +761,7 @@ public class JSonUtilCard {
         ViewObject vo = null;
         if ((o != null) && !(o instanceof Integer)) {
             String json = (String) o;
-            if (!StringUtils2.isEmpty(json)) {
+            if (!StringUtils.isEmpty(json)) {
                 try {
                     vo = new ViewObject();
                     JSONObject data_all = new JSONObject(json);
@@ -1039,7 +1039,7 @@ public class JSonUtilCard {
                                         for(int j=0;j<ids.size();j++){
                                             String id = String.valueOf(ids.get(j));
                                             JSONObject o3 = null;
-                                            if(!StringUtils2.isEmpty(id))
+                                            if(!StringUtils.isEmpty(id))
                                                 o3 = readObj(albumObj, id);
                                             if(o3!=null){
                                                 Object object = cover2OhterObj(id, o3,Integer.valueOf(vo.albumCardList.get(i).slot_id));
@@ -1136,7 +1136,7 @@ public class JSonUtilCard {
         ViewObject vo = null;
         if ((o != null) && !(o instanceof Integer)) {
             String json = (String) o;
-            if (!StringUtils2.isEmpty(json)) {
+            if (!StringUtils.isEmpty(json)) {
                 try {
                     vo = new ViewObject();
                     // pp is the text after the first '?' of url, or "" when url is null, empty or
@@ -1428,7 +1428,7 @@ public class JSonUtilCard {
                                         for(int j=0;j<ids.size();j++){
                                             String id = String.valueOf(ids.get(j));
                                             JSONObject o3 = null;
-                                            if(!StringUtils2.isEmpty(id))
+                                            if(!StringUtils.isEmpty(id))
                                                 o3 = readObj(albumObj, id);
                                             if(o3!=null){
                                                 Object object = cover2OhterObj(id, o3, (Integer)vo.albumIdList.get(i).get("slot_id"));
@@ -1693,7 +1693,7 @@ public class JSonUtilCard {
      */
     public static String getStrAfterPath(String url) {
         String  pp = "";
-        if(!StringUtils2.isEmpty(url)) {
+        if(!StringUtils.isEmpty(url)) {
             int index = url.indexOf("?");
             if(index > 0 && index < url.length() - 1) {
                 pp = url.substring(index + 1);
@@ -1967,7 +1967,7 @@ public class JSonUtilCard {
                     t.mUserInfo.iconUrl = readString(userInfoObject, "iconUrl", "");
                     // Falls back from "isVerified" to "verified" when the first is empty.
                     t.mUserInfo.verified = readString(userInfoObject, "isVerified", "");
-                    if(StringUtils2.isEmpty(t.mUserInfo.verified)){
+                    if(StringUtils.isEmpty(t.mUserInfo.verified)){
                         t.mUserInfo.verified = readString(userInfoObject, "verified", "");
                     }
                     t.mUserInfo.verifiedType=readInt(userInfoObject, "verifyType",0);
@@ -2062,7 +2062,7 @@ public class JSonUtilCard {
                 }
 
 
-                // If StringUtils2.isEmptyOrNullText accepts the "id" or "avatar" value, that field
+                // If StringUtils.isEmptyOrNullText accepts the "id" or "avatar" value, that field
                 // is filled from "uid" or "iconUrl". Otherwise it keeps ActiviteUserInfo's initial
                 // value. followerCount and videoCount come from "followedCount" and
                 // "publicVideoCount".
@@ -2072,10 +2072,10 @@ public class JSonUtilCard {
                     try {
                         t.mResourceContent.targetUserInfo.uid = readString(targetUserInfo, "uid", "");
 
-                        if(StringUtils2.isEmptyOrNullText(readString(targetUserInfo, "id", ""))){
+                        if(StringUtils.isEmptyOrNullText(readString(targetUserInfo, "id", ""))){
                             t.mResourceContent.targetUserInfo.id= readString(targetUserInfo, "uid", "");
                         }
-                        if(StringUtils2.isEmptyOrNullText(readString(targetUserInfo, "avatar", ""))){
+                        if(StringUtils.isEmptyOrNullText(readString(targetUserInfo, "avatar", ""))){
                             t.mResourceContent.targetUserInfo.avatar= readString(targetUserInfo, "iconUrl", "");
                         }
                         t.mResourceContent.targetUserInfo.name = readString(targetUserInfo, "name", "");
@@ -2501,7 +2501,7 @@ public class JSonUtilCard {
      */
     public static int readInt(JSONObject json, String name,int d) {
         int mInt = d;
-        if((json == null) ||StringUtils2.isEmpty(name))
+        if((json == null) ||StringUtils.isEmpty(name))
             return mInt;
         try {
             if (json.has(name))
@@ -2521,16 +2521,16 @@ public class JSonUtilCard {
 
     /**
      * Returns sstr when json is null, name is empty or the key is missing. A present value goes
-     * through StringUtils2.maskNull. Numbers and nested values come back as their text.
+     * through StringUtils.maskNull. Numbers and nested values come back as their text.
      */
     public static String readString(JSONObject json, String name,String sstr) {
         String Str = sstr;
-        if((json == null)||StringUtils2.isEmpty(name))
+        if((json == null)||StringUtils.isEmpty(name))
             return Str;
         try {
             if (json.has(name)) {
                 Str = json.optString(name,sstr);
-                Str = StringUtils2.maskNull(Str );
+                Str = StringUtils.maskNull(Str );
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2547,7 +2547,7 @@ public class JSonUtilCard {
      */
     protected static boolean readBoolean(JSONObject json, String name,boolean b) {
         boolean mBoolean = b;
-        if((json == null)||StringUtils2.isEmpty(name))
+        if((json == null)||StringUtils.isEmpty(name))
             return mBoolean;
         try {
             if (json.has(name))
@@ -2567,7 +2567,7 @@ public class JSonUtilCard {
      */
     protected static long readLong(JSONObject json, String name,long l) {
         long mLong = l;
-        if((json == null)||StringUtils2.isEmpty(name))
+        if((json == null)||StringUtils.isEmpty(name))
             return mLong;
         try {
             if (json.has(name))
@@ -2913,7 +2913,7 @@ public class JSonUtilCard {
      * already set by then. Nothing happens for a null k or empty json.
      */
     public static void updateTrySeeInfoWithJson(VideoInfo k , String json){
-        if(k!=null && !StringUtils2.isEmpty(json)){
+        if(k!=null && !StringUtils.isEmpty(json)){
             try {
                 JSONObject obj = new JSONObject(json);
                 k.previewTime = obj.optInt("previewTime",0);
@@ -2941,7 +2941,7 @@ public class JSonUtilCard {
             l.s_t = readString(data, "s_t", "");
             l.e_t = readString(data, "e_t", "");
             // An e_t that converts below 1, such as "0", is replaced by _dn.
-            if (StringUtils2.toInt((Object) l.e_t, 0) < 1) {
+            if (StringUtils.toInt((Object) l.e_t, 0) < 1) {
                 l.e_t = l._dn;
             }
 
@@ -3276,7 +3276,7 @@ public class JSonUtilCard {
      */
     public static String getIMEI(Context context) {
         String imei = null;
-        if(!StringUtils2.isEmpty(mIMEI)){
+        if(!StringUtils.isEmpty(mIMEI)){
             imei = mIMEI;
         }else{
             mIMEI = getDeviceId(context);

@@ -32,7 +32,7 @@ import org.velreren.android.plugin.ipc.IPCPlugNative;
 import org.velreren.android.video.pay.thirdparty.bean.PayExBean;
 import org.velreren.basecore.utils.IntentUtils;
 import org.velreren.basecore.utils.ResourceUtils;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 import org.velreren.basecore.widget.ToastUtils;
 import org.velreren.context.utils.ContextUtils;
 import org.velreren.pluginlibrary.component.InstrActivityProxy1;
@@ -321,7 +321,7 @@ public class PluginTransferActivity
   private boolean isVideoUrl(String url)
   {
     boolean isVideo = false;
-    if (!StringUtils2.isEmpty(url))
+    if (!StringUtils.isEmpty(url))
     {
       Uri uri = Uri.parse(url);
       if ((uri != null) && (uri.getHost() != null) && (uri.getHost().lastIndexOf("iqiyi.com") != -1)

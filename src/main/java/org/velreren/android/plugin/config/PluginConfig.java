@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.android.plugin.ipc.IPCPlugNative;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 import org.velreren.context.AppContext;
 import org.velreren.context.mode.RunModeProvider;
 import org.velreren.pluginlibrary.utils.PluginLog;
@@ -238,7 +238,7 @@ public class PluginConfig {
      * Empty or null package names are rejected before storage is touched.
      */
     public static boolean canInstallFromSdcard(Context context, String packageName) {
-        if (StringUtils2.isEmpty(packageName))return false;
+        if (StringUtils.isEmpty(packageName))return false;
         return hasSdcardPluginFiles(context, packageName);
     }
 

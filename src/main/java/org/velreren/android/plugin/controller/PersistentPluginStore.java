@@ -15,7 +15,7 @@ import org.velreren.android.plugin.cache.PluginDiskCache;
 import org.velreren.basecore.job.JobRunner;
 import org.velreren.basecore.storage.prefs.PreferenceStore;
 import org.velreren.basecore.utils.SharedPreferencesHelper;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 import org.velreren.pluginlibrary.utils.PluginLog;
 import org.velreren.video.module.plugincenter.exbean.CertainPlugin;
 import org.velreren.video.module.plugincenter.exbean.OnLineInstance;
@@ -122,7 +122,7 @@ public class PersistentPluginStore {
             }
         }
         // Strips the '#' appended after the last key.
-        String keysStr = StringUtils2.trim(stringBuilder.toString(), "#");
+        String keysStr = StringUtils.trim(stringBuilder.toString(), "#");
         // SharedPreferences is written only when the disk cache rejects the put.
         // loadPluginsFromPrefs reads in the same order.
         if (!PluginDiskCache.getInstance()

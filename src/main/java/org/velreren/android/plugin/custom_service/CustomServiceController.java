@@ -8,7 +8,7 @@ import java.util.List;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.utils.FileUtils;
 import org.velreren.basecore.utils.SharedPreferencesHelper;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 import org.velreren.context.AppContext;
 import org.velreren.video.module.client.exbean.ClientExBean;
 import org.velreren.video.module.icommunication.CommunicationChannel;
@@ -160,7 +160,7 @@ public class CustomServiceController {
 
 
         // Removes "key," when the key is not last, or the bare key when it is last.
-        if (!StringUtils2.isEmpty(serverCustomOrderStr) && custom) {
+        if (!StringUtils.isEmpty(serverCustomOrderStr) && custom) {
             if (serverCustomOrderStr.contains(key)) {
                 if (!serverCustomOrderStr.endsWith(key)) {
                     serverCustomOrderStr = serverCustomOrderStr.replace(key + ",", "");

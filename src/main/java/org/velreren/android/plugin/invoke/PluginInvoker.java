@@ -32,7 +32,7 @@ import org.velreren.android.plugin.helper.DownloadPluginHelper;
 import org.velreren.android.plugin.ipc.IPCBean;
 import org.velreren.android.plugin.plugins.appstore.AppStoreUtilsHelper;
 import org.velreren.android.plugin.plugins.videotransfer.VideoTransferDownloadObj;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 import org.velreren.context.AppContext;
 import org.velreren.video.module.client.exbean.ClientExBean;
 import org.velreren.video.module.download.exbean.DownloadVideoInfo;
@@ -248,7 +248,7 @@ public class PluginInvoker {
 		}
 		List<String> tvIds = bean.downloadKeys;
 		List<DownloadVideoInfo> downloadParams = new ArrayList<DownloadVideoInfo>();
-		if(!StringUtils2.isEmptyList(tvIds)) {
+		if(!StringUtils.isEmptyList(tvIds)) {
 			for (String tvId : tvIds) {
 				DownloadVideoInfo downloadParam = new DownloadVideoInfo();
 				downloadParam.aid = tvId;
@@ -262,7 +262,7 @@ public class PluginInvoker {
 			return;
 		}
 		List<String> tvIds = bean.downloadKeys;
-		if(!StringUtils2.isEmptyList(tvIds)) {
+		if(!StringUtils.isEmptyList(tvIds)) {
 			for (String tvId : tvIds) {
 				DownloadPluginHelper.updateDownloadObject(tvId, String.valueOf(bean.count), bean.type);
 			}
@@ -381,9 +381,9 @@ public class PluginInvoker {
 		} else {
 			json = new JSONObject();
 			try {
-				json.put("fromType", StringUtils2.toInt((Object) actionData.getStatisticsParam0(), 0));
-				json.put("fromSubType", StringUtils2.toInt((Object) actionData.getStatisticsParam1(), 0));
-				json.put("categoryId", StringUtils2.toInt((Object) actionData.getStatisticsParam2(), 0));
+				json.put("fromType", StringUtils.toInt((Object) actionData.getStatisticsParam0(), 0));
+				json.put("fromSubType", StringUtils.toInt((Object) actionData.getStatisticsParam1(), 0));
+				json.put("categoryId", StringUtils.toInt((Object) actionData.getStatisticsParam2(), 0));
 				json.put("leafCategoryId", actionData.getStatisticsParam3());
 				json.put("cardInfo", actionData.getStatisticsParam4());
 				json.put("fromCategoryId",  actionData.getStatisticsParam5());
@@ -481,7 +481,7 @@ public class PluginInvoker {
 	 * @param data
 	 */
 	private void shareMessage(Context context, String data){
-		if(!StringUtils2.isEmpty(data)){
+		if(!StringUtils.isEmpty(data)){
 			try {
 				JSONObject obj = new JSONObject(data);
 				String text = obj.optString("text", null);
@@ -496,7 +496,7 @@ public class PluginInvoker {
 				shareBean.setBitmapUrl(picture);
 				shareBean.setDes(text);
 				shareBean.setShareType(1);
-				shareBean.setChannelType(StringUtils2.isNumeric(type.trim()) ? Integer.parseInt(type.trim()) : 1);
+				shareBean.setChannelType(StringUtils.isNumeric(type.trim()) ? Integer.parseInt(type.trim()) : 1);
 				switch (shareBean.getChannelType()) {
 				case 0:
 					shareBean.setPlatform("wechat");
@@ -559,7 +559,7 @@ public class PluginInvoker {
 	 */
 	private void showSharePanel(Context context, String data, final String feedShareData) {
 		DebugLog.d("invokeSharePanel", data);
-		if(!StringUtils2.isEmpty(data)){
+		if(!StringUtils.isEmpty(data)){
 			try {
 				JSONObject obj = new JSONObject(data);
 				String text = obj.optString("text");
@@ -681,7 +681,7 @@ public class PluginInvoker {
 	 */
 	public void shareWebPanel(Context context, IPCBean bean){
 		String shareJsonStr = bean.shareJson;
-		if(!StringUtils2.isEmpty(shareJsonStr)){
+		if(!StringUtils.isEmpty(shareJsonStr)){
 			try {
 				JSONObject obj = new JSONObject(shareJsonStr);
 				String text = obj.optString("text");

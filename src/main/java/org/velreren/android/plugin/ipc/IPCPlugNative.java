@@ -33,7 +33,7 @@ import org.velreren.android.plugin.controller.PluginHelper;
 import org.velreren.android.plugin.invoke.PluginInvoker;
 import org.velreren.basecore.job.JobRunner;
 import org.velreren.basecore.utils.ProcessUtils;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 import org.velreren.context.AppContext;
 import org.velreren.context.config.ConfigHelper;
 import org.velreren.pluginlibrary.record.PluginRecorder;
@@ -869,7 +869,7 @@ public class IPCPlugNative {
                 UserInfo userInfo = (UserInfo) channel.getDataFromModule(PassportExBean.obtain(101));
                 // LOGIN is sent only with an active session and a non-empty token. Every other
                 // case, including a null user or login response, sends LOGOUT.
-                if (((Boolean) channel.getDataFromModule(PassportExBean.obtain(100))).booleanValue() && userInfo != null && userInfo.getLoginResponse() != null && !StringUtils2.isEmpty(userInfo.getLoginResponse().token)) {
+                if (((Boolean) channel.getDataFromModule(PassportExBean.obtain(100))).booleanValue() && userInfo != null && userInfo.getLoginResponse() != null && !StringUtils.isEmpty(userInfo.getLoginResponse().token)) {
                     bean.what = PluginAction.LOGIN.ordinal();
                     bean.userToken = userInfo.getLoginResponse().token;
                     bean.isLogin = true;
@@ -910,7 +910,7 @@ public class IPCPlugNative {
                 bean.ipcDataUser = PluginHelper.buildUserInfo();
                 CommunicationChannel channel = CommunicationManager.getInstance().getPassportModule();
                 UserInfo userInfo = (UserInfo) channel.getDataFromModule(PassportExBean.obtain(101));
-                if (((Boolean) channel.getDataFromModule(PassportExBean.obtain(100))).booleanValue() && userInfo != null && userInfo.getLoginResponse() != null && !StringUtils2.isEmpty(userInfo.getLoginResponse().token)) {
+                if (((Boolean) channel.getDataFromModule(PassportExBean.obtain(100))).booleanValue() && userInfo != null && userInfo.getLoginResponse() != null && !StringUtils.isEmpty(userInfo.getLoginResponse().token)) {
                     bean.what = PluginAction.LOGIN.ordinal();
                     bean.userToken = userInfo.getLoginResponse().token;
                     bean.isLogin = true;

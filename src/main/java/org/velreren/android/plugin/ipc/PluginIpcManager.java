@@ -26,7 +26,7 @@ import org.velreren.android.plugin.invoke.PluginInvokeManager;
 import org.velreren.android.plugin.invoke.PluginInvoker;
 import org.velreren.android.plugin.plugins.appstore.AppStoreCenter;
 import org.velreren.basecore.utils.NetworkChangeReceiver;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 import org.velreren.context.AppContext;
 import org.velreren.pluginlibrary.utils.PluginLog;
 import org.velreren.pluginlibrary.manager.PluginManager;
@@ -187,7 +187,7 @@ public class PluginIpcManager {
         }
         String path = bean.pakName;
         // An empty package name aborts before the data center user is updated.
-        if (StringUtils2.isEmpty(path)) {
+        if (StringUtils.isEmpty(path)) {
             PluginLog.log("IpcPlugin", "startPlugin handleStartPlugin,but packageName is null!");
             return;
         }
@@ -208,7 +208,7 @@ public class PluginIpcManager {
     public void stopPluginService(IPCBean bean) {
         PluginLog.log("IpcPlugin", "handleStopPluginService....");
         // The service is stopped only when a package name is set.
-        if (!StringUtils2.isEmpty(bean.pakName)) {
+        if (!StringUtils.isEmpty(bean.pakName)) {
             PluginManager.stopService(bean.intent);
         }
     }
@@ -354,7 +354,7 @@ public class PluginIpcManager {
 
     private void cacheDeliverData(PluginDeliverData deliverData) {
         // Null or empty data is not cached, but the host is still launched.
-        if (!(deliverData == null || StringUtils2.isEmpty(deliverData.getData()))) {
+        if (!(deliverData == null || StringUtils.isEmpty(deliverData.getData()))) {
             if (!this.pendingDeliverData.containsKey(deliverData.getData())) {
                 this.pendingDeliverData.put(deliverData.getData(), deliverData);
             }

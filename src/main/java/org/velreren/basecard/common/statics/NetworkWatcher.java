@@ -14,7 +14,7 @@ import org.velreren.basecard.common.thread.RunnableExecutor;
 import org.velreren.basecard.common.thread.WorkHandlers;
 import org.velreren.basecore.utils.NetworkInfoUtils;
 import org.velreren.basecore.utils.NetworkType;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 
 /**
  * Single receiver for connectivity broadcasts. It passes the new network type to weakly held
@@ -37,7 +37,7 @@ public class NetworkWatcher extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // A null action becomes "" so it never matches.
-        String action = StringUtils2.toStr((Object) intent.getAction(), "");
+        String action = StringUtils.toStr((Object) intent.getAction(), "");
         if (TextUtils.equals("android.net.conn.CONNECTIVITY_CHANGE", action)) {
             if (executor != null) {
                 // The network type is read here, on the receiving thread, so every listener in the

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import org.velreren.basecard.common.statics.CardRuntime;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 
 /**
  * 视频购买信息
@@ -84,17 +84,17 @@ public class CardVideoBuyInfo implements Parcelable,Serializable {
 
     /**
      * period selects the calendar field ("1" days, "2" months, "3" hours). periodUnit is the
-     * amount, converted by StringUtils2.toInt with default 0. Any other period formats the current
+     * amount, converted by StringUtils.toInt with default 0. Any other period formats the current
      * time. Example: period "1", periodUnit "7" gives now plus seven days as "yyyy-MM-dd HH:mm".
      */
     public static String calculateDeallineTime(String periodUnit, String period) {
         Calendar calendar = Calendar.getInstance();
         if ("1".equals(period)) {
-            calendar.add(Calendar.DATE, StringUtils2.toInt((Object) periodUnit, 0));
+            calendar.add(Calendar.DATE, StringUtils.toInt((Object) periodUnit, 0));
         } else if ("2".equals(period)) {
-            calendar.add(Calendar.MONTH, StringUtils2.toInt((Object) periodUnit, 0));
+            calendar.add(Calendar.MONTH, StringUtils.toInt((Object) periodUnit, 0));
         } else if ("3".equals(period)) {
-            calendar.add(Calendar.HOUR_OF_DAY, StringUtils2.toInt((Object) periodUnit, 0));
+            calendar.add(Calendar.HOUR_OF_DAY, StringUtils.toInt((Object) periodUnit, 0));
         }
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         return  dateFormat.format(calendar.getTime());

@@ -8,7 +8,7 @@ import org.velreren.basecore.card.model.BookingInfo;
 import org.velreren.basecore.card.model.VoteInfo;
 import org.velreren.basecore.card.model3.BaseCardElement;
 import org.velreren.basecore.card.model3.CardItem;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 
 /**
  * 频道基础model
@@ -94,8 +94,8 @@ public class ChannelEntity extends BaseEntity implements Cloneable {
         int ret = -1;
         if (hasOtherInfo()) {
             String sret = other.get("dl_ctrl");
-            if (!StringUtils2.isEmpty(sret)) {
-                ret = StringUtils2.toInt((Object) sret, -1);
+            if (!StringUtils.isEmpty(sret)) {
+                ret = StringUtils.toInt((Object) sret, -1);
             }
         }
         return ret;
@@ -105,8 +105,8 @@ public class ChannelEntity extends BaseEntity implements Cloneable {
         int ret = -1;
         if (hasOtherInfo()) {
             String sret = other.get("dl_level");
-            if (!StringUtils2.isEmpty(sret)) {
-                ret = StringUtils2.toInt((Object) sret, -1);
+            if (!StringUtils.isEmpty(sret)) {
+                ret = StringUtils.toInt((Object) sret, -1);
             }
         }
         return ret;
@@ -132,7 +132,7 @@ public class ChannelEntity extends BaseEntity implements Cloneable {
     public int getIntOtherInfo(String key) {
         int value = -1;
         if (other != null && key != null) {
-            value = StringUtils2.toInt((Object) other.get(key), -1);
+            value = StringUtils.toInt((Object) other.get(key), -1);
         }
         return value;
 

@@ -13,7 +13,7 @@ import org.velreren.basecore.card.model3.BaseCardElement;
 import org.velreren.basecore.card.entity.ChannelEntity;
 import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.basecore.utils.DimensionUtils;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 import org.velreren.pluginlibrary.utils.ResourceTool;
 
 /**
@@ -102,7 +102,7 @@ public final class MarkRenderer {
                 //计算是否显示分隔线
                 if (("bottom".equals(pos) || "bl".equals(pos) || "br".equals(pos))
                         && element != null
-                        && StringUtils2.isValid(element.t)
+                        && StringUtils.isValid(element.t)
                         && element.effective) {
                     isShowDivider = 1;
                 }

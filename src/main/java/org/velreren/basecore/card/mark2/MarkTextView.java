@@ -27,7 +27,7 @@ import org.velreren.basecore.card.view.AbstractCardModel.ViewHolder;
 import org.velreren.basecore.image.ImageLoader.ImageLoadCallback;
 import org.velreren.basecore.image.ImageLoader;
 import org.velreren.basecore.utils.DimensionUtils;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 import org.velreren.basecore.card.text.ResourceStrings;
 import org.velreren.pluginlibrary.utils.ResourceTool;
 
@@ -80,7 +80,7 @@ public class MarkTextView extends BaseMark<ChannelEntity> {
             textView.setPadding(0, 0, 0, 0);
             textView.setText("");
             String imageUrl = null;
-            if (!StringUtils2.isEmpty(mark.img)) {
+            if (!StringUtils.isEmpty(mark.img)) {
                 imageUrl = mark.img;
             } else if (!TextUtils.isEmpty(mark.n)) {
                 imageUrl = ResourceStrings.resolveText(context, mark.n, flagged);

@@ -26,7 +26,7 @@ import org.velreren.basecore.card.view.AbstractCardModel.ViewHolder;
 import org.velreren.basecore.image.ImageLoader.ImageLoadCallback;
 import org.velreren.basecore.image.ImageLoader;
 import org.velreren.basecore.utils.DimensionUtils;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 import org.velreren.pluginlibrary.utils.ResourceTool;
 
 /**
@@ -64,12 +64,12 @@ public class TextMark extends BaseMark<ChannelEntity> {
             textView.setPadding(0, 0, 0, 0);
             textView.setText("");
             String imageUrl = null;
-            if (!StringUtils2.isEmpty(mark.img)) {
+            if (!StringUtils.isEmpty(mark.img)) {
                 imageUrl = mark.img;
             } else if (!TextUtils.isEmpty(mark.n)) {
                 imageUrl = ResourceStrings.resolveText(context, mark.n, flagged);
             }
-            if (StringUtils2.isEmpty(imageUrl)) {
+            if (StringUtils.isEmpty(imageUrl)) {
                 return;
             }
             if (placeholderId == 0 && context != null) {

@@ -21,7 +21,7 @@ import org.velreren.basecore.card.entity.ChannelEntity;
 import org.velreren.basecore.card.model3.RichText;
 import org.velreren.basecore.utils.ColorUtils;
 import org.velreren.basecore.utils.DimensionUtils;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 import org.velreren.basecore.widget.OuterFrameTextView;
 import org.velreren.pluginlibrary.utils.ResourceTool;
 import com.velreren.card.common.holder.CardHolder;
@@ -196,7 +196,7 @@ public final class TextStyler {
           }
         }
       } else if ( entity.extra_type == 29 ) {
-        if ( entity.extra == null || StringUtils2.isEmpty(entity.text) || StringUtils2.isEmpty(entity.extra.name) ) {
+        if ( entity.extra == null || StringUtils.isEmpty(entity.text) || StringUtils.isEmpty(entity.extra.name) ) {
           view.setText(entity.text);
         } else {
           String entityName = entity.text;

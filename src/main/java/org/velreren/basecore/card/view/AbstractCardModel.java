@@ -49,7 +49,7 @@ import org.velreren.basecore.card.text.TextStyler;
 import org.velreren.basecore.feature.CardFeatureFlags;
 import org.velreren.basecore.utils.DimensionUtils;
 import org.velreren.basecore.utils.FloatUtils;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 import org.velreren.pluginlibrary.utils.ContextUtils;
 import org.velreren.pluginlibrary.utils.ResourceTool;
 
@@ -119,7 +119,7 @@ public abstract class AbstractCardModel<VH extends AbstractCardModel.ViewHolder>
         View newView = null;
         // Returns null when the parent, the finder or the layout name is missing. The host context
         // is used for inflation, not the parent's own.
-        if (parent != null && resource != null && !StringUtils2.isEmpty(layout)) {
+        if (parent != null && resource != null && !StringUtils.isEmpty(layout)) {
             // Under a RecyclerView the parent is passed with attachToRoot false, so the root gets
             // layout params from it. Elsewhere no parent is given, and the root's layout
             // attributes are dropped.
@@ -334,7 +334,7 @@ public abstract class AbstractCardModel<VH extends AbstractCardModel.ViewHolder>
         bindBackground(context, holder, resource, eventCallback);
         // The voice text is cleared after it is handed to SpeechPlayer, but only when a divider
         // view exists. Without one the text stays for the next bind.
-        if (cardData != null && cardData.content != null && cardData.content.kvpairs != null && !StringUtils2.isEmpty(cardData.content.kvpairs.voice_text)) {
+        if (cardData != null && cardData.content != null && cardData.content.kvpairs != null && !StringUtils.isEmpty(cardData.content.kvpairs.voice_text)) {
             LottieAnimationView dividerView = createDividerView(holder, resource);
             if (dividerView != null) {
                 dividerView.setVisibility(View.VISIBLE);
@@ -505,7 +505,7 @@ public abstract class AbstractCardModel<VH extends AbstractCardModel.ViewHolder>
         public <T> T findViewByName(View parent, String name) {
             // Returns null for a null parent or an empty name, and resources must be set. The cast
             // is unchecked, so a wrong T fails at the caller.
-            return (parent == null || StringUtils2.isEmpty(name)) ? null : (T) parent.findViewById(resources.getId(name));
+            return (parent == null || StringUtils.isEmpty(name)) ? null : (T) parent.findViewById(resources.getId(name));
         }
 
         /**

@@ -3,7 +3,7 @@ package org.velreren.android.plugin.common.data;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.corejar.plugin.common.PluginBaseData;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 
 public class PluginActionData extends PluginBaseData {
 
@@ -115,7 +115,7 @@ public class PluginActionData extends PluginBaseData {
         PluginBaseData data = null;
 
         // Null or empty input returns null and leaves every field untouched.
-        if (StringUtils2.isEmpty(jsonString)) {
+        if (StringUtils.isEmpty(jsonString)) {
             return data;
         }
 

@@ -3,7 +3,7 @@ package org.velreren.android.plugin.common.data;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.corejar.plugin.common.PluginBaseData;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 
 /**
  * 通用型字符串，适用于key-value型数据
@@ -38,7 +38,7 @@ public class PluginKeyValueData extends PluginBaseData {
 	@Override
 	public PluginBaseData parseData(String jsonString) {
 		JSONObject jo = null;
-		if (StringUtils2.isEmpty(jsonString)) {
+		if (StringUtils.isEmpty(jsonString)) {
             return null;
         }
 		try {

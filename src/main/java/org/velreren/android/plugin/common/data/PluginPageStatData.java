@@ -3,7 +3,7 @@ package org.velreren.android.plugin.common.data;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.corejar.plugin.common.PluginBaseData;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 
 public class PluginPageStatData extends PluginBaseData {
 
@@ -27,7 +27,7 @@ public class PluginPageStatData extends PluginBaseData {
         PluginPageStatData data = null;
 
         // Null or empty input returns null without touching the fields.
-        if (StringUtils2.isEmpty(jsonString)) {
+        if (StringUtils.isEmpty(jsonString)) {
             return data;
         }
 

@@ -3,7 +3,7 @@ package org.velreren.android.plugin.plugins.appstore;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.corejar.plugin.common.PluginBaseData;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 
 /**
  * Install request with action id 16385, the id AppStoreDeliverer dispatches to startSecondPage.
@@ -21,7 +21,7 @@ public class ApkInstallData extends PluginBaseData {
     
     @Override
     public PluginBaseData parseData(String json) {
-	if (StringUtils2.isEmpty(json)) {
+	if (StringUtils.isEmpty(json)) {
 	    return null;
 	}
 

@@ -2,7 +2,7 @@ package org.velreren.android.plugin.plugins.appstore;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 import org.velreren.video.module.download.exbean.DownloadAPK;
 
 /**
@@ -17,7 +17,7 @@ public class AppStoreDownloadAPK extends DownloadAPK{
      * it stay set on this object.
      */
     public AppStoreDownloadAPK fromJson(String json){
-        if (StringUtils2.isEmpty(json)) {
+        if (StringUtils.isEmpty(json)) {
             return null;
         }
 

@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.corejar.plugin.common.PluginBaseData;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 
 /**
  * Download-list event with action id 16387; actionType 107 or 108 selects the handler.
@@ -23,7 +23,7 @@ public class AppStoreDownloadListRequest extends PluginBaseData {
 
     @Override
     public PluginBaseData parseData(String json) {
-	if (StringUtils2.isEmpty(json)) {
+	if (StringUtils.isEmpty(json)) {
 	    return null;
 	}
 

@@ -3,7 +3,7 @@ package org.velreren.android.plugin.plugins.appstore;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.corejar.plugin.common.PluginBaseData;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 
 /**
  * Single-download event with action id 16391. actionType 102 to 106 selects the handler in
@@ -22,7 +22,7 @@ public class AppStoreDownloadRequest extends PluginBaseData {
 
     @Override
     public PluginBaseData parseData(String json) {
-	if (StringUtils2.isEmpty(json)) {
+	if (StringUtils.isEmpty(json)) {
 	    return null;
 	}
 

@@ -3,7 +3,7 @@ package org.velreren.android.plugin.plugins.appstore;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.corejar.plugin.common.PluginBaseData;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 
 /**
  * Carries text that AppStoreDeliverer hands to pending callbacks, under action id 16389.
@@ -22,7 +22,7 @@ public class AppStoreMessage extends PluginBaseData {
      */
     @Override
     public PluginBaseData parseData(String json) {
-	if (StringUtils2.isEmpty(json)) {
+	if (StringUtils.isEmpty(json)) {
 	    return null;
 	}
 

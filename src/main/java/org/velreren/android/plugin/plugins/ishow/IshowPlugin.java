@@ -13,7 +13,7 @@ import org.velreren.android.plugin.common.PluginAction;
 import org.velreren.android.plugin.common.PluginDeliverData;
 import org.velreren.android.plugin.ipc.IPCBean;
 import org.velreren.android.plugin.ipc.IPCPlugNative;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 import org.velreren.pluginlibrary.launcher.PluginLauncher;
 import org.velreren.video.module.client.exbean.ClientExBean;
 import org.velreren.video.module.icommunication.CommunicationChannel;
@@ -71,7 +71,7 @@ public class IshowPlugin extends PluginAction {
     public void onHandleIntent(Context context, Intent intent, IPCBean ipcBean) {
         // Only an intent without an action is pointed at MainPageActivity; an intent with an
         // action keeps its own target.
-        if (StringUtils2.isEmpty(intent.getAction())) {
+        if (StringUtils.isEmpty(intent.getAction())) {
             intent.setComponent(new ComponentName("com.iqiyi.ishow", "com.iqiyi.ishow.activity.MainPageActivity"));
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

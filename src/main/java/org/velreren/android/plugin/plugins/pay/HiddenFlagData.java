@@ -3,7 +3,7 @@ package org.velreren.android.plugin.plugins.pay;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.corejar.plugin.common.PluginBaseData;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 
 public class HiddenFlagData extends PluginBaseData {
 
@@ -25,7 +25,7 @@ private static String HIDDEN_FLAG_KEY = "hidden_flag";
 	
 	@Override
 	public PluginBaseData parseData(String json){
-		if(StringUtils2.isEmpty(json)) {
+		if(StringUtils.isEmpty(json)) {
 			return null;
 		}
 		// Returns this on success and null for empty or unparsable input.

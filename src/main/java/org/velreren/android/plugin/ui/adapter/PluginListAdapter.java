@@ -22,7 +22,7 @@ import org.velreren.android.plugin.ui.contract.ListContract;
 import org.velreren.android.plugin.ui.views.versions.PluginVersionMap;
 import org.velreren.basecore.image.ImageLoader;
 import org.velreren.basecore.uiutils.UIUtils;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 import org.velreren.pluginlibrary.utils.PluginLog;
 import org.velreren.video.module.plugincenter.exbean.OnLineInstance;
 import org.velreren.video.module.plugincenter.exbean.RelyOnPluginInstance;
@@ -61,7 +61,7 @@ public class PluginListAdapter extends BaseAdapter implements View.OnClickListen
 			paramViewHolder.sdCardTip.setVisibility(View.GONE);
 		}
 		// A non-empty title turns the row into a section header, so the plugin part is hidden.
-		if (!StringUtils2.isEmpty(paramViewHolder.item.title)) {
+		if (!StringUtils.isEmpty(paramViewHolder.item.title)) {
 			paramViewHolder.titleLayout.setVisibility(View.VISIBLE);
 			paramViewHolder.itemLayout.setVisibility(View.GONE);
 			paramViewHolder.itemTitle.setText(paramViewHolder.item.title);
@@ -69,7 +69,7 @@ public class PluginListAdapter extends BaseAdapter implements View.OnClickListen
 			paramViewHolder.titleLayout.setVisibility(View.GONE);
 			paramViewHolder.itemLayout.setVisibility(View.VISIBLE);
 
-			if (!StringUtils2.isEmpty(paramViewHolder.item.plugin.packageName)) {
+			if (!StringUtils.isEmpty(paramViewHolder.item.plugin.packageName)) {
 				paramViewHolder.pluginName.setText(paramViewHolder.item.plugin.name);
 			}
 

@@ -23,7 +23,7 @@ import org.velreren.android.plugin.ui.contract.PluginContract;
 import org.velreren.android.plugin.ui.views.activity.PluginActivity;
 import org.velreren.basecore.utils.NetworkInfoUtils;
 import org.velreren.basecore.utils.NetworkType;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 import org.velreren.basecore.widget.ToastUtils;
 import org.velreren.context.AppContext;
 import org.velreren.pluginlibrary.utils.PluginLog;
@@ -211,7 +211,7 @@ public class PluginDetailPagePresenter implements CustomServiceController.Servic
                 }
                 // Only these two actions are forwarded as the action. Any other launch passes the
                 // package as plugin_id.
-                if (!StringUtils2.isEmpty(action)
+                if (!StringUtils.isEmpty(action)
                         && ("PLUGIN_ISHOW_HOMEPAGE".equals(action)
                         || "PLUGIN_ISHOW_LIVEROOM".equals(action))) {
                     intent.setAction(action);

@@ -31,7 +31,7 @@ import org.velreren.basecard.common.video.base.CardVideoActionHandler;
 import org.velreren.basecard.common.video.data.CardVideoEventAction;
 import org.velreren.basecard.common.video.data.CardVideoLayerType;
 import org.velreren.basecard.common.video.listener.VideoActionHandler;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 
 /**
  * A video overlay that shows purchase, VIP and coupon options for paid content. Mainland and
@@ -194,11 +194,11 @@ public class CardVideoBuyInfoLayer extends AbsVideoLayerView
         // the current time, and a null durationUnit throws before any branch runs.
         Calendar calendar = Calendar.getInstance();
         if (durationUnit.equals("1"))
-            calendar.add(5, StringUtils2.toInt((Object) duration, 0));
+            calendar.add(5, StringUtils.toInt((Object) duration, 0));
         else if (durationUnit.equals("2"))
-            calendar.add(2, StringUtils2.toInt((Object) duration, 0));
+            calendar.add(2, StringUtils.toInt((Object) duration, 0));
         else if (durationUnit.equals("3"))
-            calendar.add(11, StringUtils2.toInt((Object) duration, 0));
+            calendar.add(11, StringUtils.toInt((Object) duration, 0));
         return dateFormat.format(calendar.getTime());
     }
 

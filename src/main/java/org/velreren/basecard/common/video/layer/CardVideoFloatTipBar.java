@@ -28,7 +28,7 @@ import org.velreren.basecard.common.video.data.VideoRates;
 import org.velreren.basecard.common.video.data.CardVideoLayerType;
 import org.velreren.basecard.common.video.helper.VideoUtils;
 import org.velreren.basecard.common.video.view.contract.VideoLayer;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 import org.velreren.context.network.CarrierUtil;
 
 public class CardVideoFloatTipBar extends AbsVideoLayerView implements VideoLayer {
@@ -209,7 +209,7 @@ public class CardVideoFloatTipBar extends AbsVideoLayerView implements VideoLaye
         // above 0. cardVideoData is used only when rate is null. Empty text shows nothing and
         // returns false.
         if (rate != null) {
-            if (!StringUtils2.isEmpty(rate.getSizeText())) {
+            if (!StringUtils.isEmpty(rate.getSizeText())) {
                 sizeText = rate.getSizeText();
             } else {
                 float defaultSize = rate.defalutVideoSize;
@@ -227,7 +227,7 @@ public class CardVideoFloatTipBar extends AbsVideoLayerView implements VideoLaye
 
     private boolean showSizeTipText(String sizeText) {
         boolean result = false;
-        if (!StringUtils2.isEmpty(sizeText)) {
+        if (!StringUtils.isEmpty(sizeText)) {
             String tipStr = getResString(R.string.card_video_network_flow_size_toast);
             String tipTail = getResString(R.string.card_video_network_tip7);
 

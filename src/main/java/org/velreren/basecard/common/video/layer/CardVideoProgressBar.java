@@ -15,7 +15,7 @@ import org.velreren.basecard.common.video.data.CardVideoLayerType;
 import org.velreren.basecard.common.video.listener.VideoActionHandler;
 import org.velreren.basecard.common.video.player.api.ProgressTicker;
 import org.velreren.basecard.common.video.player.api.VideoPlayer;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 
 /**
  * Seek bar layer with current-time and duration texts. It can mirror progress into an outer seek
@@ -152,9 +152,9 @@ public class CardVideoProgressBar extends AbsVideoLayerView {
             }
 
             StringBuilder sb = new StringBuilder();
-            sb.append(StringUtils2.formatTime(currentProgress));
+            sb.append(StringUtils.formatTime(currentProgress));
             sb.append("/");
-            sb.append(StringUtils2.formatTime(maxProgress));
+            sb.append(StringUtils.formatTime(maxProgress));
             currentTimeText.setText(sb);
         }
     }
@@ -170,7 +170,7 @@ public class CardVideoProgressBar extends AbsVideoLayerView {
         if (outSeekBar != null) {
             outSeekBar.setProgress(currentProgress);
         }
-        currentTimeText.setText(StringUtils2.formatTime(currentProgress));
+        currentTimeText.setText(StringUtils.formatTime(currentProgress));
     }
 
     protected void updateDuration() {
@@ -178,7 +178,7 @@ public class CardVideoProgressBar extends AbsVideoLayerView {
         if (outSeekBar != null) {
             outSeekBar.setMax(maxProgress);
         }
-        durationText.setText(StringUtils2.formatTime(maxProgress));
+        durationText.setText(StringUtils.formatTime(maxProgress));
     }
 
     /**
@@ -200,7 +200,7 @@ public class CardVideoProgressBar extends AbsVideoLayerView {
             // pass through untouched.
             if (fromUser && null != cardVideoView) {
                 currentProgress = progress;
-                String curr = StringUtils2.formatTime(progress);
+                String curr = StringUtils.formatTime(progress);
                 boolean portrait = (playProgressBar.getVisibility() == View.VISIBLE);
                 // With the bar hidden, this shows "current/duration" to match updateDisplay, but
                 // only if a duration was captured at drag start.
@@ -218,7 +218,7 @@ public class CardVideoProgressBar extends AbsVideoLayerView {
                 seekBar.setThumb(ContextCompat.getDrawable(getContext(), getDraggingThumbId()));
                 boolean portrait = (playProgressBar.getVisibility() == View.VISIBLE);
                 if (!portrait) {
-                    lastTimeText = StringUtils2.formatTime(maxProgress);
+                    lastTimeText = StringUtils.formatTime(maxProgress);
                 }
 
                 // The ticker is paused for the whole drag. Only onStopTrackingTouch restarts it,

@@ -14,7 +14,7 @@ import org.velreren.basecard.common.video.player.api.ProgressTicker;
 import org.velreren.basecard.common.video.player.api.VideoPlayer;
 import org.velreren.basecard.common.video.view.contract.VideoLayer;
 import org.velreren.basecore.utils.FloatUtils;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 
 /**
  * Seek overlay driven by horizontal gestures. A seekTarget below zero means no seek is pending.
@@ -123,7 +123,7 @@ public abstract class GestureLayer extends AbsVideoLayerView {
      */
     protected String getTimeText(int targetTime) {
         if (baseProgress != targetTime) {
-            gestureText = StringUtils2.formatTime(targetTime);
+            gestureText = StringUtils.formatTime(targetTime);
         }
         return gestureText;
     }

@@ -24,7 +24,7 @@ import org.velreren.android.plugin.ui.views.fragment.PluginBaseFragment;
 import org.velreren.android.plugin.ui.views.fragment.PluginDetailPageFragment;
 import org.velreren.android.plugin.ui.views.fragment.PluginListFragment;
 import org.velreren.basecore.uiutils.StatusBarHelper;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 import org.velreren.basecore.widget.Titlebar;
 import org.velreren.basecore.widget.dialog.LoadingDialog;
 import org.velreren.video.qyskin.SkinManager;
@@ -158,7 +158,7 @@ public class PluginActivity extends PluginBaseActivity implements MenuItem.OnMen
      * is always swallowed.
      */
     public void showLoadingDialog(String message, boolean cancelable, final boolean exitActivity) {
-        if (StringUtils2.isEmpty(message)) {
+        if (StringUtils.isEmpty(message)) {
             message = "";
         }
         if (loadingDialog == null) {

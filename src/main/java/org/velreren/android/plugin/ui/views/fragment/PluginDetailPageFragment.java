@@ -52,7 +52,7 @@ import org.velreren.android.plugin.ui.views.activity.PluginActivity;
 import org.velreren.android.plugin.ui.views.versions.PluginVersionMap;
 import org.velreren.basecore.image.ImageLoader;
 import org.velreren.basecore.uiutils.UIUtils;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 import org.velreren.basecore.widget.InverseTextView;
 import org.velreren.basecore.widget.Titlebar;
 import org.velreren.basecore.widget.ToastUtils;
@@ -252,7 +252,7 @@ public class PluginDetailPageFragment extends PluginBaseFragment implements View
         //设置版本号
         version.setText(activity.getString(R.string.plugin_version, onLineInstance.plugin_ver));
         //设置文件大小
-        size.setText(activity.getString(R.string.plugin_filesize, StringUtils2.formatSize(onLineInstance.pluginTotalSize)));
+        size.setText(activity.getString(R.string.plugin_filesize, StringUtils.formatSize(onLineInstance.pluginTotalSize)));
         size.setVisibility(View.VISIBLE);
         //设置描述
         desp.setText(onLineInstance.desc);
@@ -493,8 +493,8 @@ public class PluginDetailPageFragment extends PluginBaseFragment implements View
                 // "B" is appended only for values of 1024 bytes or more. Only the downloaded
                 // amount is returned. "0MB" is returned when the instance is null or its declared
                 // size is not positive.
-                String sizeText = StringUtils2.formatSize(sizeFormatValue) + (isKB ? "" : "B");
-                String totalSizeText = StringUtils2.formatSize(totalSizeFormatValue) + (isTotalKB ? "" : "B");
+                String sizeText = StringUtils.formatSize(sizeFormatValue) + (isKB ? "" : "B");
+                String totalSizeText = StringUtils.formatSize(totalSizeFormatValue) + (isTotalKB ? "" : "B");
                 return sizeText;
             }
         } else {

@@ -23,7 +23,7 @@ import org.velreren.basecard.common.video.layer.GestureLayer;
 import org.velreren.basecard.common.video.player.api.ProgressTicker;
 import org.velreren.basecard.common.video.view.contract.VideoLayer;
 import org.velreren.basecore.utils.DimensionUtils;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 
 /**
  * gesture layer is used to listen special custom events
@@ -120,7 +120,7 @@ public class CardVideoLandscapeGestureLayer extends GestureLayer {
         if (max > 0) {
             gestureTextLayout.setVisibility(View.VISIBLE);
 
-            String progressText = StringUtils2.stringForTime(progress);
+            String progressText = StringUtils.stringForTime(progress);
             if (!TextUtils.isEmpty(progressText)) {
                 this.progressText.setText(progressText);
             }
@@ -198,7 +198,7 @@ public class CardVideoLandscapeGestureLayer extends GestureLayer {
             Activity componentActivity = (Activity) getContext();
             WindowManager.LayoutParams lp = componentActivity.getWindow().getAttributes();
             // screenBrightness takes 0..1. For example, 102 gives 102/255 = 0.4.
-            lp.screenBrightness = StringUtils2.toFloat(Integer.valueOf(brightness), 0.0f) / 255.0f;
+            lp.screenBrightness = StringUtils.toFloat(Integer.valueOf(brightness), 0.0f) / 255.0f;
             componentActivity.getWindow().setAttributes(lp);
         }
     }

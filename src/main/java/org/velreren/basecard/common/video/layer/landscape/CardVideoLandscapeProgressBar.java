@@ -8,7 +8,7 @@ import android.widget.SeekBar;
 import org.velreren.basecard.common.R;
 import org.velreren.basecard.common.video.data.CardVideoLayerType;
 import org.velreren.basecard.common.video.layer.CardVideoProgressBar;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 
 /**
  * Landscape variant of the progress bar: combined "current/total" time text and landscape seek
@@ -56,9 +56,9 @@ public class CardVideoLandscapeProgressBar extends CardVideoProgressBar {
 
         // One text holds both times, separated by "/".
         StringBuilder textCache = new StringBuilder();
-        textCache.append(StringUtils2.formatTime(currentProgress));
+        textCache.append(StringUtils.formatTime(currentProgress));
         textCache.append("/");
-        textCache.append(StringUtils2.formatTime(maxProgress));
+        textCache.append(StringUtils.formatTime(maxProgress));
         currentTimeText.setText(textCache);
     }
 

@@ -16,7 +16,7 @@ import org.velreren.basecard.common.util.ScreenUtils;
 import org.velreren.basecard.common.util.ViewUtils;
 import org.velreren.basecard.common.video.layer.GestureLayer;
 import org.velreren.basecard.common.video.player.api.ProgressTicker;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 import org.velreren.basecard.common.video.data.CardVideoLayerType;
 
 /**
@@ -74,7 +74,7 @@ public class CardVideoPortraitGestureLayer extends GestureLayer {
         // The texts are updated only for a positive duration. An empty formatted string leaves the
         // previous text in place.
         if (duration > 0) {
-            String newPositionStr = StringUtils2.toTimeString(newPosition);
+            String newPositionStr = StringUtils.toTimeString(newPosition);
             if (!TextUtils.isEmpty(newPositionStr)) {
                 progressText.setText(newPositionStr);
             }

@@ -22,7 +22,7 @@ import org.velreren.basecard.common.video.player.progress.PlayTimer;
 import org.velreren.basecard.common.video.view.contract.VideoWindowHost;
 import org.velreren.basecore.uiutils.UIUtils;
 import org.velreren.basecore.utils.ScreenUtils;
-import org.velreren.basecore.utils.StringUtils2;
+import org.velreren.basecore.utils.StringUtils;
 import org.velreren.basecore.widget.ptr.widget.PtrSimpleLayout;
 
 /**
@@ -189,7 +189,7 @@ public class CardVideoWindowManager extends FrameLayout implements VideoWindowHo
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
                             // The animated value is converted to an int through its string form.
-                            int value = StringUtils2.toInt(String.valueOf(animation.getAnimatedValue()));
+                            int value = StringUtils.toInt(String.valueOf(animation.getAnimatedValue()));
                             params.topMargin = value;
                             video.setLayoutParams(params);
 
@@ -201,7 +201,7 @@ public class CardVideoWindowManager extends FrameLayout implements VideoWindowHo
                     widthAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
-                            int value = StringUtils2.toInt(String.valueOf(animation.getAnimatedValue()));
+                            int value = StringUtils.toInt(String.valueOf(animation.getAnimatedValue()));
                             params.width = value;
                             video.setLayoutParams(params);
 
@@ -213,7 +213,7 @@ public class CardVideoWindowManager extends FrameLayout implements VideoWindowHo
                     heightAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
-                            int value = StringUtils2.toInt(String.valueOf(animation.getAnimatedValue()));
+                            int value = StringUtils.toInt(String.valueOf(animation.getAnimatedValue()));
                             params.height = value;
                             video.setLayoutParams(params);
                         }
@@ -226,7 +226,7 @@ public class CardVideoWindowManager extends FrameLayout implements VideoWindowHo
                     leftMarginAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
-                            int value = StringUtils2.toInt(String.valueOf(animation.getAnimatedValue()));
+                            int value = StringUtils.toInt(String.valueOf(animation.getAnimatedValue()));
                             params.leftMargin = value;
                             video.setLayoutParams(params);
                         }
@@ -277,7 +277,7 @@ public class CardVideoWindowManager extends FrameLayout implements VideoWindowHo
                     valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
-                            int value = StringUtils2.toInt(String.valueOf(animation.getAnimatedValue()));
+                            int value = StringUtils.toInt(String.valueOf(animation.getAnimatedValue()));
                             params.topMargin = value;
                             video.setLayoutParams(params);
 
@@ -289,7 +289,7 @@ public class CardVideoWindowManager extends FrameLayout implements VideoWindowHo
                     widthAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
-                            int value = StringUtils2.toInt(String.valueOf(animation.getAnimatedValue()));
+                            int value = StringUtils.toInt(String.valueOf(animation.getAnimatedValue()));
                             params.width = value;
                             video.setLayoutParams(params);
 
@@ -301,7 +301,7 @@ public class CardVideoWindowManager extends FrameLayout implements VideoWindowHo
                     heightAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
-                            int value = StringUtils2.toInt(String.valueOf(animation.getAnimatedValue()));
+                            int value = StringUtils.toInt(String.valueOf(animation.getAnimatedValue()));
                             params.height = value;
                             video.setLayoutParams(params);
                         }
@@ -313,7 +313,7 @@ public class CardVideoWindowManager extends FrameLayout implements VideoWindowHo
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
                             ViewGroup.LayoutParams params = getLayoutParams();
-                            int value = StringUtils2.toInt(String.valueOf(animation.getAnimatedValue()));
+                            int value = StringUtils.toInt(String.valueOf(animation.getAnimatedValue()));
                             params.height = value;
                             setLayoutParams(params);
                         }

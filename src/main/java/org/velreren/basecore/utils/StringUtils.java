@@ -11,9 +11,9 @@ import java.util.Locale;
  * String helpers shared by the app. "Empty" also covers the text "null" (any case, trimmed), which
  * servers send for absent values.
  */
-public final class StringUtils2 {
+public final class StringUtils {
 
-    private StringUtils2() {
+    private StringUtils() {
     }
 
     public static boolean isEmpty(String str) {
