@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 import org.velreren.android.corejar.deliver.PingbackSimplified;
+import org.velreren.basecore.utils.SerializeUtils;
 import org.velreren.basecore.utils.SharedPreferencesHelper;
 import org.velreren.net.Hosts;
 
@@ -98,11 +99,24 @@ public class PingbackTest {
         return params;
     }
 
+    /**
+     * The stored rows of the tests' own events (all to msg.example). The app's own traffic shares
+     * the queue: the plugin center's list fetch, started by each PPQApplication, reports to
+     * logs.example when its answer is run on the main looper, which the waits here idle, so it can
+     * land while a test is offline or has the server stopped, and be stored too.
+     */
     private static int stored() {
         Uri uri = Uri.parse("content://" + queueContext().getPackageName() + ".pingback.provider/pingback_storage");
+        int count = 0;
         try (Cursor cursor = queueContext().getContentResolver().query(uri, null, null, null, null)) {
-            return cursor.getCount();
+            while (cursor.moveToNext()) {
+                Pingback pingback = (Pingback) SerializeUtils.deserialize(cursor.getBlob(cursor.getColumnIndexOrThrow("object")));
+                if (pingback == null || pingback.getUrl().startsWith("http://msg.example/")) {
+                    count++;
+                }
+            }
         }
+        return count;
     }
 
     /** Waits until the queue's database holds count rows. */
