@@ -532,19 +532,8 @@ public class InputDialog extends Dialog implements View.OnClickListener {
                     recommendAdapter.addAll(GifEntityMapper.toEntityList(result.getRecentItems(), true));
                     recommendAdapter.addAll(GifEntityMapper.toEntityList(result.getItems(), false));
                 }
-            } else if (recommendPage == 0) {
-                loadingView.setVisibility(View.GONE);
-                loadingView.cancelAnimation();
-                tipText.setVisibility(View.VISIBLE);
-                tipText.setText(R.string.ppq_load_more_fail);
-                tipText.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        reloadRecommend();
-                    }
-                });
             } else {
-                recommendRecycler.onLoadError();
+                onErrorResponse(new NetworkError("recommend request failed"));
             }
         }
 
