@@ -49,6 +49,7 @@ import org.velreren.android.plugin.ipc.IPCPlugNative;
 import org.velreren.android.plugin.ipc.IPCService1;
 import org.velreren.android.plugin.ipc.PluginIpcManager;
 import org.velreren.android.plugin.listener.PluginListenerStub;
+import org.velreren.android.plugin.plugins.videotransfer.VideoTransferDownloadObj;
 import org.velreren.android.plugin.ui.views.activity.PluginActivity;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.pluginlibrary.PluginPackageQuery;
@@ -269,6 +270,12 @@ public class PluginCenterTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(PhoneAccountActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(17, opened.getIntExtra("actionid", 0));
+        // A video transfer it adds, the downloader not bound yet, is handed on with the app's context.
+        IPCBean transfer = new IPCBean();
+        transfer.what = IPCPlugNative.PluginAction.VIDEO_TRANSFER_ADD.ordinal();
+        transfer.videoTransferDownloadObj = new VideoTransferDownloadObj();
+        PluginIpcManager.getInstance().notifyIpc(transfer);
+        shadowOf(Looper.getMainLooper()).idle();
         IPCPlugNative.getInstance().killPluginProcess(IPCService1.class.getName());
         assertFalse(PluginManager.getLoadedPackages().containsKey(sample));
     }

@@ -1,6 +1,7 @@
 package org.velreren.android.plugin.helper;
 
 import android.app.Activity;
+import android.content.Context;
 
 import java.util.List;
 
@@ -75,10 +76,10 @@ public class DownloadPluginHelper {
      * paramBean is captured for that. addTransferTask checks the switch again when the callback
      * runs.
      */
-    public static void bindDownloadService(Activity activity, final ParamBean paramBean) {
+    public static void bindDownloadService(Context context, final ParamBean paramBean) {
         if (DownloadSwitch.isMmV2Enabled()) {
             DebugLog.log("DownloadPluginHelper", "enableDownloadMMV2:bindDownloadService");
-            DownloadV2Manager.getServiceA().startDownload(activity, false,
+            DownloadV2Manager.getServiceA().startDownload(context instanceof Activity ? (Activity) context : null, false,
                 new ResultCallback<Void>(){
                     @Override
                     public void onSuccess(Void v) {
@@ -90,7 +91,7 @@ public class DownloadPluginHelper {
             DebugLog.log("DownloadPluginHelper", "enableDownloadMMV2:ACTION_DOWNLOAD_BIND_SERVICE");
             CommunicationChannel channel = CommunicationManager.getInstance().getDownloadModule();
             DownloadExBean param = new DownloadExBean(200);
-            param.context = activity;
+            param.context = context;
             // The bind request always uses priority 0.
             param.priority = 0;
             channel.sendDataToModuleWithCallback(param,

@@ -1,6 +1,5 @@
 package org.velreren.android.plugin.invoke;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -297,7 +296,7 @@ public class PluginInvoker {
 			downloadParam.year = transferDownloadObj.year;
 			//add task by video transfer;
 			if(!DownloadPluginHelper.isDownloaderInit()) {
-				DownloadPluginHelper.bindDownloadService((Activity)context, downloadParam);
+				DownloadPluginHelper.bindDownloadService(context, downloadParam);
 			}else {
 				DownloadPluginHelper.addTransferTask(downloadParam);
 			}
