@@ -49,7 +49,7 @@ final class CardPages {
              {"id": "news", "internal_name": "news", "show_type": 115,
               "top_banner": {"card_name": "Member news", "title_style": "vip",
                "item_list": [{"click_event": {"type": 1, "txt": "Join"}}]},
-              "bItems": [{"_id": "n0", "img": "", "meta": [{"text": "What is new this week"}],
+              "bItems": [{"_id": "n0", "img": "", "meta": [{"text": "What is new this week"}, {"text": "weekly", "extra_type": 9}],
                 "click_event": {"type": 1, "txt": "News"}},
                {"_id": "n1", "meta": [{"text": "Season two starts today"}, {"text": "new", "extra_type": 18}],
                 "click_event": {"type": 1, "txt": "Season two"}},

@@ -91,7 +91,7 @@ public class CardPageTest {
                 RecentHotVideoHeaderCardModel.class, FooterThreeButtonsCardModel.class,
                 PaddingLineDividerCardModel.class, MySkinSettingHeaderCardModel.class, VideoCardModel.class)), shown);
         for (String text : new String[]{"Games and apps", "More apps", "Word Garden", "All games", "Member news",
-                "What is new this week", "Previous", "Next", "Live shows", "Schedule", "All live shows",
+                "What is new this week", "weekly", "Previous", "Next", "Live shows", "Schedule", "All live shows",
                 "Recent hot", "Day", "Week", "Month", "Skins"}) {
             assertNotNull(text, find(list, text));
         }

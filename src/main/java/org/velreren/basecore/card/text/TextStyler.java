@@ -113,7 +113,7 @@ public final class TextStyler {
       view.setCompoundDrawablePadding(10);
     } else if ( entity.extra_type == 9 ) {
       if ( view instanceof OuterFrameTextView ) {
-        switch ( entity.extra.border_type ) {
+        switch ( entity.extra != null ? entity.extra.border_type : 0 ) {
           case 1:
             ( (OuterFrameTextView) view ).setOuterFrameType(OuterFrameTextView.FrameType.ROUND);
             break;
