@@ -151,6 +151,7 @@ public class ImSessionTest {
         // the service acked Ann's message: it joins her list as sent
         await(() -> MessageStore.getMessages().isEmpty() ? null : true);
         assertEquals("hello Bob", MessageStore.getMessages().get(0).getContent());
+        assertEquals(1002L, MessageStore.getMessages().get(0).getSessionId());
 
         QMessage reply = new QMessage();
         reply.mId = "m-2";

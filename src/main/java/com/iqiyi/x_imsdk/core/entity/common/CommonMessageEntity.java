@@ -31,14 +31,15 @@ public class CommonMessageEntity {
     /**
      * A body that is a JSON object gives itype, content and, for rich text, the links
      * ("paramArray" of {location, length, jump_params}); any other body is plain text. A group's
-     * messages belong to the group's session, a private one's to the other user's.
+     * messages belong to the group's session, a private one's to the other user's: the sender of a
+     * received message, the recipient of a sent one (the store marks only sent ones read).
      */
     public CommonMessageEntity(BaseMessage message, boolean read) {
         messageId = message.getMessageId();
         senderId = NumUtils.parseLong(message.getFrom());
         senderNick = message.getFrom();
         long groupId = NumUtils.parseLong(message.getGroupId());
-        sessionId = groupId != 0 ? groupId : senderId;
+        sessionId = groupId != 0 ? groupId : read ? NumUtils.parseLong(message.getTo()) : senderId;
         date = message.getDate();
         this.read = read;
         content = message.getBody();
