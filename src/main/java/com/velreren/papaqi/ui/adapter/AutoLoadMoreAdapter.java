@@ -25,6 +25,21 @@ public class AutoLoadMoreAdapter extends RecyclerView.Adapter {
             public void onChanged() {
                 notifyDataSetChanged();
             }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                notifyItemRangeChanged(positionStart, itemCount);
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                notifyItemRangeInserted(positionStart, itemCount);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                notifyItemRangeRemoved(positionStart, itemCount);
+            }
         });
     }
 
@@ -43,6 +58,11 @@ public class AutoLoadMoreAdapter extends RecyclerView.Adapter {
 
     public void disableLoadMore() {
         enabled = false;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return adapter.getItemViewType(position);
     }
 
     @Override
