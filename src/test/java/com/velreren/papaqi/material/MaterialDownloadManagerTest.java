@@ -10,6 +10,7 @@ import android.media.MediaMetadataRetriever;
 import com.velreren.papaqi.ui.TestUser;
 import com.velreren.papaqi.utils.file.FileUtils;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -82,5 +83,39 @@ public class MaterialDownloadManagerTest {
         assertEquals("material video 77", new String(Files.readAllBytes(new File(video).toPath()), "UTF-8"));
         assertFalse(new File(FileUtils.getPartPath(0, 0)).exists());
         assertEquals(Integer.valueOf(100), progress.get(progress.size() - 1));
+    }
+
+    @Test
+    public void aPartTheHostRefusesFailsTheDownload() throws Exception {
+        // video 78's second part is refused; the other answers are the stand-in's own
+        server.on("/dash/part", call -> StandInServer.Response.json(
+                "78&1".equals(call.params.get("tvid") + "&" + call.params.get("i")) ? new JSONObject().put("code", "E00001")
+                : new JSONObject().put("code", "A00000").put("data", new JSONObject().put("l", "http://" + call.host
+                        + "/dash/file?tvid=" + call.params.get("tvid") + "&i=" + call.params.get("i")))));
+        ShadowStatFs.registerStats(new File(FileUtils.getTvVideoPath(78)).getParent(), 100000, 100000, 100000);
+        List<String> ends = new ArrayList<>();
+        MaterialDownloadManager manager = new MaterialDownloadManager(new MaterialDownloadManager.MaterialDownloadListener() {
+            @Override
+            public void onProgress(int totalProgress) {
+            }
+
+            @Override
+            public void onError(String errorCode) {
+                ends.add(errorCode);
+            }
+
+            @Override
+            public void onCoverCompleted() {
+            }
+
+            @Override
+            public void onVideoCompleted() {
+                ends.add("completed");
+            }
+        });
+        manager.setMaterialParams(0, 78, "v78", null, null);
+        manager.startVideoDownload();
+        TestUser.await(() -> !ends.isEmpty());
+        assertEquals("107", ends.get(0));
     }
 }

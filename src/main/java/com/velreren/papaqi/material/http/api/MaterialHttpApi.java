@@ -22,7 +22,8 @@ import java.util.List;
 /**
  * The DASH host of material videos: fetchDashInfo asks which parts a video has (a refused clock,
  * code A00020, comes with the server's timestamp); fetchDashDownloadUrls turns each part into the
- * url its file is downloaded from ("l").
+ * url its file is downloaded from ("l"); a part the host does not answer with success fails the
+ * call.
  */
 public class MaterialHttpApi {
 
@@ -43,6 +44,9 @@ public class MaterialHttpApi {
                         ApiResponse<List<String>> response = (ApiResponse<List<String>>) new Request.RequestBuilder<ApiResponse>()
                                 .url("http://" + ApiUrls.getDashBaseHost() + part).parser(new DashParser("l"))
                                 .applyDefaults().build(ApiResponse.class).execute();
+                        if (!response.isSuccess()) {
+                            throw new NetworkError("dash part " + part + ": " + response.getCode());
+                        }
                         result.setCode(response.getCode());
                         result.getData().addAll(response.getData());
                     }
