@@ -101,8 +101,12 @@ public class AccountLoginTest {
 
     /** The login page as the partner's fallback opens it. */
     private static PhoneAccountActivity openLogin() {
+        return loginScreen().get();
+    }
+
+    private static ActivityController<PhoneAccountActivity> loginScreen() {
         return Robolectric.buildActivity(PhoneAccountActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                PhoneAccountActivity.class).putExtra("actionid", 17).putExtra("skipInterflow", true)).setup().get();
+                PhoneAccountActivity.class).putExtra("actionid", 17).putExtra("skipInterflow", true)).setup();
     }
 
     private static void submit(View page, String phone) {
@@ -240,7 +244,15 @@ public class AccountLoginTest {
         second.put("uid", "5002");
         second.put("nickname", "小红同学");
         server.records("passport_user").add(second);
-        PhoneAccountActivity activity = openLogin();
+        ActivityController<PhoneAccountActivity> screen = loginScreen();
+        submit(showing(screen.get(), LoginBySMSUI.class), user.get("phone"));
+        MainLooper.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // turned while the choice shows: the re-made choice has no accounts and closes; asking again offers them
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        PhoneAccountActivity activity = screen.get();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("multiAccount"));
+        ShadowAlertDialog.reset();
         submit(showing(activity, LoginBySMSUI.class), user.get("phone"));
         MainLooper.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 

@@ -34,6 +34,12 @@ public class MultiAccountDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (params == null) {
+            // Re-created by the system (rotation, a restored process) without the check's result:
+            // there is nothing to choose from, so it closes.
+            dismissAllowingStateLoss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         String[] names = new String[params.accounts.size()];
         for (int i = 0; i < names.length; i++) {
             names[i] = params.accounts.get(i).name;
